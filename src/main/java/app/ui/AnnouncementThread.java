@@ -1,0 +1,23 @@
+package app.ui;
+
+/*
+ * Auto chat thread - sends the chat lines in turn
+ */
+public final class AnnouncementThread extends Thread {
+	private int index = 0;
+
+	@Override
+	public final void run() {
+		String[] messages = GameHelper.splitString(GameHelper.statusText, "/n");
+		while (GameHelper.autoChat) {
+			index++;
+			index = index % messages.length;
+			Network.getInstance().chat(messages[index]);
+			try {
+				// Message interval
+				Thread.sleep(GameHelper.lastSaved);
+			} catch (Exception e) {
+			}
+		}
+	}
+}

@@ -1,0 +1,255 @@
+package app.ui;
+
+import app.ui.main.GameMidlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+import lib.Display;
+import lib.Form;
+
+public final class ConfigForm implements CommandListener {
+
+	private Form form = new Form("NRO Mod - modsite.example");
+	private Command saveCmd;
+	private Command cancelCmd;
+
+	// Form fields
+	private TextField chatField;
+	private TextField adField;
+	private TextField hpBuffField;
+	private TextField kiBuffField;
+	private TextField pickupRangeField;
+	private TextField attackDelayField;
+	private TextField buffDurationField;
+	private TextField bossNameField;
+	private TextField notifyDistanceField;
+	private TextField logoutField;
+	private static ChoiceGroup attackModeGroup;
+	private static ChoiceGroup displayGroup;
+	// RMS resources
+	private static ByteArrayInputStream readBuffer;
+	private static DataInputStream reader;
+	private static ByteArrayOutputStream writeBuffer;
+	private static DataOutputStream writer;
+	private static RecordStore store;
+	// Config values
+	public static long attackDelay;
+	public static long buffDuration;
+
+	public ConfigForm() {
+		// Initial labels
+		form.append("• Auto Chat:");
+		chatField = new TextField("Văn bản:", GameHelper.statusText, 5000, TextField.ANY);
+		form.append(chatField);
+		form.append("* Lưu ý: mỗi dòng cách nhau bằng văn bản /n");
+		adField = new TextField("Quãng nghỉ:", String.valueOf(GameHelper.lastSaved), 500, TextField.NUMERIC);
+		form.append(adField);
+		// Buff labels
+		form.append("• Auto Buff Đậu:");
+		hpBuffField = new TextField("Buff đậu khi HP dưới:", String.valueOf(GameHelper.lastValue), 500,
+				TextField.NUMERIC);
+		form.append(hpBuffField);
+		kiBuffField = new TextField("Buff đậu khi KI dưới:", String.valueOf(GameHelper.hiddenCounter), 500,
+				TextField.NUMERIC);
+		form.append(kiBuffField);
+		buffDurationField = new TextField("Thời gian buff đậu: (millis)", String.valueOf(buffDuration), 500,
+				TextField.NUMERIC);
+		form.append(buffDurationField);
+		// Attack labels
+		form.append("• Auto Đánh:");
+		attackDelayField = new TextField("Thời gian đánh: (millis)", String.valueOf(attackDelay), 500,
+				TextField.NUMERIC);
+		form.append(attackDelayField);
+		// Pickup labels
+		form.append("• Auto Nhặt Đồ:");
+		pickupRangeField = new TextField("Khoảng cách nhặt:", String.valueOf(GameHelper.attackRange), 500,
+				TextField.NUMERIC);
+		form.append(pickupRangeField);
+		// Kill labels
+		form.append("• Tàn Sát:");
+		attackModeGroup = new ChoiceGroup(null, 1, new String[] { "Đánh tất cả", "Đánh quái thường", "Đánh siêu quái" },
+				new Image[3]);
+		form.append(attackModeGroup);
+		// BOSS labels
+		form.append("• Săn BOSS:");
+		bossNameField = new TextField("Tên BOSS:", GameHelper.blockWords, 500, TextField.ANY);
+		form.append(bossNameField);
+		form.append("Nhiều tên cách nhau bằng dấu chấm phẩy (;). Để trống sẽ săn tất cả.");
+		// Notify labels
+		notifyDistanceField = new TextField("Thông báo ngoài màn hình:", String.valueOf(GameHelper.maxEvents), 2,
+				TextField.NUMERIC);
+		form.append(notifyDistanceField);
+		// Other labels
+		form.append("• Khác:");
+		logoutField = new TextField("Đăng xuất sau: (phút)", String.valueOf(GameHelper.autoLogoutMinutes), 500,
+				TextField.NUMERIC);
+		form.append(logoutField);
+		// Mode labels
+		displayGroup = new ChoiceGroup("• Hiển thị:", 2,
+				new String[] { "Hiện giờ", "Hiện vàng", "Hiện tiềm năng", "Tắt thông báo", "Chỉ dẫn" },
+				new Image[5]);
+		form.append(displayGroup);
+		saveCmd = new Command("Lưu", Command.OK, 1);
+		cancelCmd = new Command("Hủy", Command.EXIT, 1);
+		form.addCommand(saveCmd);
+		form.addCommand(cancelCmd);
+		form.setCommandListener(this);
+	}
+
+	public final void show() {
+		attackModeGroup.setSelectedIndex(GameHelper.targetMode, true);
+		displayGroup.setSelectedIndex(0, GameHelper.showClock);
+		displayGroup.setSelectedIndex(1, GameHelper.showGold);
+		displayGroup.setSelectedIndex(2, GameHelper.showMana);
+		displayGroup.setSelectedIndex(3, GameHelper.chatDisabled);
+		displayGroup.setSelectedIndex(4, GameHelper.mapOverlayEnabled);
+		Display.getDisplay(GameMidlet.instance).setCurrent(form);
+	}
+
+	public final void commandAction(Command cmd, Displayable displayable) {
+		if (cmd == saveCmd) {
+			// Parse form values
+			attackDelay = Long.parseLong(attackDelayField.getString());
+			buffDuration = Long.parseLong(buffDurationField.getString());
+			GameHelper.lastSaved = Long.parseLong(adField.getString());
+			GameHelper.autoLogoutMinutes = Integer.parseInt(logoutField.getString());
+			GameHelper.lastValue = Integer.parseInt(hpBuffField.getString());
+			GameHelper.hiddenCounter = Integer.parseInt(kiBuffField.getString());
+			GameHelper.attackRange = Integer.parseInt(pickupRangeField.getString());
+			GameHelper.maxEvents = Integer.parseInt(notifyDistanceField.getString());
+			GameHelper.blockWords = bossNameField.getString();
+			GameHelper.statusText = chatField.getString();
+			GameHelper.targetMode = attackModeGroup.isSelected(0) ? 0 : (attackModeGroup.isSelected(1) ? 1 : 2);
+			// Display settings
+			GameHelper.showClock = displayGroup.isSelected(0);
+			GameHelper.showGold = displayGroup.isSelected(1);
+			GameHelper.showMana = displayGroup.isSelected(2);
+			GameHelper.chatDisabled = displayGroup.isSelected(3);
+			GameHelper.mapOverlayEnabled = displayGroup.isSelected(4);
+			GameHelper.lastActivityTime = GameHelper.now();
+			try {
+				// Encode data to RMS
+				writeBuffer = new ByteArrayOutputStream();
+				writer = new DataOutputStream(writeBuffer);
+
+				writer.writeLong(attackDelay);
+				writer.writeLong(buffDuration);
+				writer.writeLong(GameHelper.lastSaved);
+				writer.writeInt(GameHelper.autoLogoutMinutes);
+				writer.writeInt(GameHelper.lastValue);
+				writer.writeInt(GameHelper.hiddenCounter);
+				writer.writeInt(GameHelper.attackRange);
+				writer.writeInt(GameHelper.maxEvents);
+				writer.writeInt(GameHelper.targetMode);
+				writer.writeUTF(GameHelper.blockWords);
+				writer.writeUTF(GameHelper.statusText);
+				writer.writeBoolean(GameHelper.showClock);
+				writer.writeBoolean(GameHelper.showGold);
+				writer.writeBoolean(GameHelper.showMana);
+				writer.writeBoolean(GameHelper.chatDisabled);
+				writer.writeBoolean(GameHelper.mapOverlayEnabled);
+
+				writer.flush();
+				writer.close();
+				writeBuffer.flush();
+
+				// Save to RMS
+				store = lib.RecordStore.bpenRecordStore("WapVip_NRO_DataBase", true);
+
+				byte[] record = writeBuffer.toByteArray();
+				writeBuffer.close();
+
+				if (store.getNumRecords() == 0) {
+					store.addRecord(record, 0, record.length);
+				} else {
+					store.setRecord(1, record, 0, record.length);
+				}
+				store.closeRecordStore();
+			} catch (Exception e) {
+			}
+			// Return to game
+			Display.getDisplay(GameMidlet.instance).setCurrent(Game.canvas);
+			GameHelper.getInstance().showTradeMenu();
+		}
+		if (cmd == cancelCmd) {
+			Display.getDisplay(GameMidlet.instance).setCurrent(Game.canvas);
+			GameHelper.getInstance().showTradeMenu();
+		}
+	}
+
+	public static void stopBot() {
+		Game.bot.stop();
+	}
+
+	public static void showMessage(String text) {
+		Game.showMessage(text);
+	}
+
+	// Clear static resources
+	public static void clears() {
+		readBuffer = null;
+		reader = null;
+		writeBuffer = null;
+		writer = null;
+		store = null;
+		attackModeGroup = null;
+		displayGroup = null;
+		attackDelay = 0;
+		buffDuration = 0;
+	}
+	static {
+		Static.regClass(1);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		attackDelay = 500;
+		buffDuration = 0;
+		GameHelper.lastValue = 100;
+		GameHelper.hiddenCounter = 100;
+		GameHelper.attackRange = 100;
+		GameHelper.maxEvents = 5;
+		GameHelper.targetMode = 1;
+		GameHelper.blockWords = "fire;android;broly";
+		GameHelper.statusText = "Ngọc Rồng Online/nTrang chủ: modsite.example";
+		GameHelper.lastSaved = 3000;
+		GameHelper.autoLogoutMinutes = 0;
+		try {
+			store = lib.RecordStore.bpenRecordStore("WapVip_NRO_DataBase", true);
+			if (store.getNumRecords() != 0) {
+				readBuffer = new ByteArrayInputStream(store.getRecord(1));
+				reader = new DataInputStream(readBuffer);
+
+				attackDelay = reader.readLong();
+				buffDuration = reader.readLong();
+				GameHelper.lastSaved = reader.readLong();
+				GameHelper.autoLogoutMinutes = reader.readInt();
+				GameHelper.lastValue = reader.readInt();
+				GameHelper.hiddenCounter = reader.readInt();
+				GameHelper.attackRange = reader.readInt();
+				GameHelper.maxEvents = reader.readInt();
+				GameHelper.targetMode = reader.readInt();
+				GameHelper.blockWords = reader.readUTF();
+				GameHelper.statusText = reader.readUTF();
+				GameHelper.showClock = reader.readBoolean();
+				GameHelper.showGold = reader.readBoolean();
+				GameHelper.showMana = reader.readBoolean();
+				GameHelper.chatDisabled = reader.readBoolean();
+				GameHelper.mapOverlayEnabled = reader.readBoolean();
+			}
+			store.closeRecordStore();
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,124 @@
+package app.ui;
+
+public final class Mover {
+    public int x;
+    public int y;
+    public int targetX;
+    public int targetY;
+    public int pauseTicks = 0;
+    private int velX;
+    private int velY;
+    private Player owner;
+    private int accX;
+    private int accY;
+    public MoveState state = null;
+    public static byte[] moveTable;
+    public static int[] speedTable;
+    public static int[] accelTable;
+
+    static {
+        Static.regClass(2);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        moveTable = new byte[] {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2,
+                1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
+        speedTable = new int[] {0, 15, 37, 52, 75, 105, 127, 142,
+                165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
+        accelTable = new int[] {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3,
+                4, 5, 5, 5, 1};
+    }
+
+    public Mover(Player player, MoveState moveState) {
+        owner = player;
+        state = moveState;
+    }
+
+    public final void moveTowardTarget() {
+        if (owner.targetMonster != null || owner.targetChar != null) {
+            if (owner.targetMonster != null) {
+                targetX = owner.targetMonster.posX;
+                targetY = owner.targetMonster.posY - owner.targetMonster.height / 4;
+            } else if (owner.targetChar != null) {
+                targetX = owner.targetChar.posX;
+                targetY = owner.targetChar.posY - owner.targetChar.height / 4;
+            }
+            // Ease toward the target; the shift sets how fast the gap closes
+            int distanceSum = targetX - x + (targetY - y);
+            int shift = 4;
+            if (distanceSum < 60) {
+                shift = 3;
+            } else if (distanceSum < 30) {
+                shift = 2;
+            }
+            if (x != targetX) {
+                if (targetX - x > 0 && targetX - x < 5) {
+                    x = targetX;
+                } else if (targetX - x < 0 && targetX - x > -5) {
+                    x = targetX;
+                } else {
+                    velX = targetX - x << 2;
+                    accX += velX;
+                    x += accX >> shift;
+                    accX &= 15;
+                }
+            }
+            if (y != targetY) {
+                if (targetY - y > 0 && targetY - y < 5) {
+                    y = targetY;
+                } else if (targetY - y < 0 && targetY - y > -5) {
+                    y = targetY;
+                } else {
+                    velY = targetY - y << 2;
+                    accY += velY;
+                    y += accY >> shift;
+                    accY &= 15;
+                }
+            }
+
+            int minX = 0;
+            int minY = 0;
+            int maxX = 0;
+            int maxY = 0;
+            if (owner.targetMonster != null) {
+                minX = targetX - owner.targetMonster.width / 4;
+                maxX = targetX + owner.targetMonster.width / 4;
+                minY = targetY - owner.targetMonster.height / 4;
+                maxY = targetY + owner.targetMonster.height / 4;
+            } else if (owner.targetChar != null) {
+                minX = targetX - owner.targetChar.width / 4;
+                maxX = targetX + owner.targetChar.width / 4;
+                minY = targetY - owner.targetChar.height / 4;
+                maxY = targetY + owner.targetChar.height / 4;
+            }
+            if (pauseTicks > 0) {
+                --pauseTicks;
+            }
+            if (pauseTicks != 0 && (x < minX || x > maxX || y < minY || y > maxY)) {
+                return;
+            }
+        }
+        // No target, or the target was reached: reset and stop moving
+        Mover self = this;
+        owner.mover = null;
+        self.accY = 0;
+        self.accX = 0;
+        self.velY = 0;
+        self.velX = 0;
+        self.targetY = 0;
+        self.targetX = 0;
+        self.y = 0;
+        self.x = 0;
+        self.owner.stopMoving();
+        if (self.owner.autoMoving) {
+            Player.onAutoMoveDone();
+        }
+    }
+
+    public static void clears() {
+        moveTable = null;
+        speedTable = null;
+        accelTable = null;
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui2;
+
+public final class FrameSet {
+    public FrameInfo[] frames;
+}

@@ -1,0 +1,23 @@
+package app.ui2;
+
+public final class MessageScrollThread extends Thread
+{
+    private int index;
+
+    public MessageScrollThread() {
+        this.index = 0;
+    }
+
+    @Override
+    public final void run() {
+        final String[] splitString = BotController.splitString(BotController.pendingText, "/n");
+        while (BotController.botMode) {
+            this.index = (this.index + 1) % splitString.length;
+            ChatManager.getInstance().sendChat(splitString[this.index]);
+            try {
+                Thread.sleep(BotController.unusedTime);
+            }
+            catch (Exception ex) {}
+        }
+    }
+}
