@@ -1,0 +1,102 @@
+package app.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * The game canvas and the engine's shared state: screen size, keys and the game loop, which
+ * updates and then draws the screen started last.
+ */
+public final class Game extends Canvas implements Runnable {
+	public static Game canvas;
+	public static LoginScreen loginScreen;
+	public static int screenWidth;
+	public static int screenHeight;
+	public static int tick;
+	// Held and newly pressed keys by index: 2 up, 4 left, 5 fire, 6 right, 8 down, 12 and 13
+	// the left and right soft keys.
+	public static boolean[] keyDown = new boolean[14];
+	public static boolean[] keyPressed = new boolean[14];
+
+	public Game() {
+		canvas = this;
+		setFullScreenMode(true);
+		screenWidth = getWidth();
+		screenHeight = getHeight();
+		loginScreen = new LoginScreen();
+	}
+
+	public void run() {
+		// About 20 frames a second, whatever a frame took.
+		while (true) {
+			long start = System.currentTimeMillis();
+			tick++;
+			if (Hit.current != null) {
+				Hit.current.update();
+			}
+			repaint();
+			serviceRepaints();
+			long wait = 50 - (System.currentTimeMillis() - start);
+			try {
+				Thread.sleep(wait > 5 ? wait : 5);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	protected void paint(javax.microedition.lcdui.Graphics g) {
+		if (Hit.current != null) {
+			Hit.current.render(new Graphics(g));
+		}
+	}
+
+	protected void sizeChanged(int w, int h) {
+		screenWidth = w;
+		screenHeight = h;
+	}
+
+	protected void keyPressed(int keyCode) {
+		int index = keyIndex(keyCode);
+		if (index >= 0) {
+			keyDown[index] = true;
+			keyPressed[index] = true;
+		}
+		if (Hit.current != null) {
+			Hit.current.onKey(keyCode);
+		}
+	}
+
+	protected void keyReleased(int keyCode) {
+		int index = keyIndex(keyCode);
+		if (index >= 0) {
+			keyDown[index] = false;
+		}
+	}
+
+	private static int keyIndex(int keyCode) {
+		switch (keyCode) {
+		case -1:
+			return 2;
+		case -2:
+			return 8;
+		case -3:
+			return 4;
+		case -4:
+			return 6;
+		case -5:
+		case 10:
+			return 5;
+		case -6:
+			return 12;
+		case -7:
+			return 13;
+		}
+		return -1;
+	}
+
+	public static void resetKeys() {
+		for (int i = 0; i < keyPressed.length; i++) {
+			keyPressed[i] = false;
+		}
+	}
+}

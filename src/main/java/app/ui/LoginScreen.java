@@ -1,0 +1,64 @@
+package app.ui;
+
+/**
+ * The first screen: the server (left and right choose it), account and password; up and down
+ * move between the rows.
+ */
+public final class LoginScreen extends Hit {
+	public MenuItem accountField = new MenuItem();
+	public MenuItem passwordField = new MenuItem();
+	private int row;
+
+	public LoginScreen() {
+		accountField.title = Strings.accountLabel;
+		passwordField.title = Strings.passwordLabel;
+		passwordField.hidden = true;
+		accountField.x = passwordField.x = 20;
+		accountField.y = 110;
+		passwordField.y = 160;
+		accountField.width = passwordField.width = Game.screenWidth - 40;
+		accountField.height = passwordField.height = 20;
+	}
+
+	public void show() {
+		row = 0;
+		start();
+	}
+
+	public void update() {
+		ServerList.parse();
+		if (Game.keyPressed[2]) {
+			row = (row + 2) % 3;
+		} else if (Game.keyPressed[8]) {
+			row = (row + 1) % 3;
+		} else if (row == 0 && Game.keyPressed[4] && ServerList.selected > 0) {
+			ServerList.selected--;
+		} else if (row == 0 && Game.keyPressed[6]
+				&& ServerList.selected < ServerList.names.length - 1) {
+			ServerList.selected++;
+		}
+		accountField.focused = row == 1;
+		passwordField.focused = row == 2;
+		Game.resetKeys();
+	}
+
+	public void onKey(int k) {
+		if (row == 1) {
+			accountField.onKey(k);
+		} else if (row == 2) {
+			passwordField.onKey(k);
+		}
+	}
+
+	public void render(Graphics g) {
+		g.setColor(0x102040);
+		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+		Font.normalFont.drawString(g, Strings.serverLabel, 20, 44, 0);
+		if (ServerList.names != null) {
+			(row == 0 ? Font.highlightFont : Font.normalFont).drawString(g,
+					"< " + ServerList.names[ServerList.selected] + " >", Game.screenWidth / 2, 62, 2);
+		}
+		accountField.paint(g);
+		passwordField.paint(g);
+	}
+}

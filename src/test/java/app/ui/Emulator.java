@@ -1,0 +1,94 @@
+package app.ui;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Starts a MIDlet of the suite in this JVM under MicroEmulator's 240x320 device, with no
+ * display, and presses its keys as a user does.
+ */
+public final class Emulator {
+
+	public static MIDlet start(String midletClass) {
+		final NoUiDisplayComponent display = new NoUiDisplayComponent();
+		final J2SEInputMethod input = new J2SEInputMethod();
+		final J2SEFontManager fonts = new J2SEFontManager();
+		EmulatorContext context = new EmulatorContext() {
+			private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+
+			public DisplayComponent getDisplayComponent() {
+				return display;
+			}
+
+			public InputMethod getDeviceInputMethod() {
+				return input;
+			}
+
+			public DeviceDisplay getDeviceDisplay() {
+				return deviceDisplay;
+			}
+
+			public FontManager getDeviceFontManager() {
+				return fonts;
+			}
+
+			public InputStream getResourceAsStream(String name) {
+				return Emulator.class.getResourceAsStream(name);
+			}
+
+			public boolean platformRequest(String url) {
+				return false;
+			}
+		};
+		Common common = new Common(context);
+		List params = new ArrayList();
+		params.add("--rms");
+		params.add("memory");
+		params.add("--device");
+		params.add("org/microemu/device/large/device.xml");
+		params.add("--usesystemclassloader");
+		params.add(midletClass);
+		common.initParams(params, new DeviceEntry("Default device", null,
+				DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+		common.initMIDlet(true);
+		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	public static void press(int keyCode) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+	}
+
+	/** Waits up to five seconds for the condition, checking it every 20 ms. */
+	public static boolean waitFor(Condition condition) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			if (condition.holds()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return condition.holds();
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+}
