@@ -9,10 +9,10 @@ public final class AnnouncementThread extends Thread {
 	@Override
 	public final void run() {
 		String[] messages = GameHelper.splitString(GameHelper.statusText, "/n");
-		while (GameHelper.autoChat) {
+		while (GameHelper.autoCollect) {
 			index++;
 			index = index % messages.length;
-			Network.getInstance().chat(messages[index]);
+			ChatManager.getInstance().chat(messages[index]);
 			try {
 				// Message interval
 				Thread.sleep(GameHelper.lastSaved);

@@ -7,23 +7,23 @@ public final class AttackThread extends Thread {
 	@Override
 	public final void run() {
 
-		while (GameHelper.autoPickup) {
+		while (GameHelper.autoEquip) {
 			int idx = 0;
 			while (idx < DialogHelper.groundItems.size()) {
 				ImageAtlas obj = (ImageAtlas) DialogHelper.groundItems.elementAt(idx);
 				// Drop items whose owner is hidden
-				if (obj != null && GameHelper.isHidden(obj.owner.id)) {
+				if (obj != null && GameHelper.isHidden(obj.template.id)) {
 					DialogHelper.groundItems.removeElementAt(idx);
 					continue;
 				}
 				if (obj != null) {
-					int myX = Player.getMyChar().posX;
-					int myY = Player.getMyChar().posY;
+					int myX = Player.myCharacter().x;
+					int myY = Player.myCharacter().y;
 					//Check if object is within range
 					if (Math.sqrt((myX - obj.x) * (myX - obj.x)
 							+ (myY - obj.y) * (myY - obj.y)) <= GameHelper.attackRange) {
 						// Collect the item
-						Network.getInstance().pickItem(obj.itemId);
+						ChatManager.getInstance().pickItem(obj.itemId);
 						// Collect delay
 						if (DialogHelper.groundItems.size() < 10) {
 							GameHelper.sleepMillis(100L);

@@ -6,17 +6,17 @@ package app.ui;
 public final class BroadcastThread extends Thread {
 	public final void run() {
 		while (GameHelper.autoAttack) {
-			if (Player.getMyChar().targetMonster != null) {
+			if (Player.myCharacter().focusedMonster != null) {
 				ItemList monsters = new ItemList("vMob");
-				monsters.addElement(Player.getMyChar().targetMonster);
-				Network.getInstance();
-				Network.sendAttack(monsters, new ItemList("null"), 1);
+				monsters.addElement(Player.myCharacter().focusedMonster);
+				ChatManager.getInstance();
+				GameHelper.sendAttack(monsters, new ItemList("null"), 1);
 			}
-			if (Player.getMyChar().targetChar != null) {
+			if (Player.myCharacter().focusedPlayer != null) {
 				ItemList chars = new ItemList("vChar");
-				chars.addElement(Player.getMyChar().targetChar);
-				Network.getInstance();
-				Network.sendAttack(new ItemList("null"), chars, 2);
+				chars.addElement(Player.myCharacter().focusedPlayer);
+				ChatManager.getInstance();
+				GameHelper.sendAttack(new ItemList("null"), chars, 2);
 			}
 			try {
 				// Attack interval

@@ -8,13 +8,13 @@ public final class BuffWatcher extends Thread {
 		while (GameHelper.autoBuff) {
 			GameHelper.sleepMillis(100L);
 			// Buff when HP (only without a timed buff) or KI is below its threshold
-			if ((ConfigForm.buffDuration == 0 && Player.getMyChar().hp < GameHelper.lastValue)
-					|| Player.getMyChar().ki < GameHelper.hiddenCounter) {
+			if ((ConfigForm.buffDuration == 0 && Player.myCharacter().hp < GameHelper.lastValue)
+					|| Player.myCharacter().ki < GameHelper.hiddenCounter) {
 				// Trigger auto buff
 				DialogHelper.getInstance().useBean();
 				// Interval
 				GameHelper.sleepMillis(500L);
-			} else if (ConfigForm.buffDuration > 0 && Player.getMyChar().hp > 0) {
+			} else if (ConfigForm.buffDuration > 0 && Player.myCharacter().hp > 0) {
 				// Re-buff periodically based on duration setting
 				DialogHelper.getInstance().useBean();
 				GameHelper.sleepMillis(ConfigForm.buffDuration);

@@ -84,14 +84,14 @@ public final class DataPacket {
     }
 
     private static boolean matchesFilter(String content) {
-        for (int i = 0; i < GameHelper.skipWords.length; i++) {
-            if (content.indexOf(GameHelper.skipWords[i]) != -1) {
+        for (int i = 0; i < GameHelper.unblockedNames.length; i++) {
+            if (content.indexOf(GameHelper.unblockedNames[i]) != -1) {
                 return false;  // A skip word rules out a match
             }
         }
         // Otherwise any match word is enough
-        for (int i = 0; i < GameHelper.matchWords.length; i++) {
-            if (content.indexOf(GameHelper.matchWords[i]) != -1) {
+        for (int i = 0; i < GameHelper.blockedNames.length; i++) {
+            if (content.indexOf(GameHelper.blockedNames[i]) != -1) {
                 return true;
             }
         }

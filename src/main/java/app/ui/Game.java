@@ -9,6 +9,11 @@ import javax.microedition.lcdui.Canvas;
 public final class Game extends Canvas implements Runnable {
 	public static Game canvas;
 	public static LoginScreen loginScreen;
+	public static Menu menu = new Menu();
+	public static SoftkeyBar softkeyBar = new SoftkeyBar();
+	// The game server session; stop() logs out.
+	public static Session bot;
+	public static boolean touchMode;
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int tick;
@@ -26,16 +31,21 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	public void run() {
-		// About 20 frames a second, whatever a frame took.
+		// A frame lasts the mod's load setting in ms (td<N> sets it), whatever it took.
 		while (true) {
 			long start = System.currentTimeMillis();
 			tick++;
-			if (Hit.current != null) {
+			if (bot != null) {
+				bot.dispatch();
+			}
+			if (menu.visible) {
+				menu.update();
+			} else if (Hit.current != null) {
 				Hit.current.update();
 			}
 			repaint();
 			serviceRepaints();
-			long wait = 50 - (System.currentTimeMillis() - start);
+			long wait = GameHelper.loadPercent - (System.currentTimeMillis() - start);
 			try {
 				Thread.sleep(wait > 5 ? wait : 5);
 			} catch (InterruptedException e) {
@@ -47,6 +57,9 @@ public final class Game extends Canvas implements Runnable {
 	protected void paint(javax.microedition.lcdui.Graphics g) {
 		if (Hit.current != null) {
 			Hit.current.render(new Graphics(g));
+		}
+		if (menu.visible) {
+			menu.paint(new Graphics(g));
 		}
 	}
 
@@ -61,7 +74,7 @@ public final class Game extends Canvas implements Runnable {
 			keyDown[index] = true;
 			keyPressed[index] = true;
 		}
-		if (Hit.current != null) {
+		if (Hit.current != null && !menu.visible) {
 			Hit.current.onKey(keyCode);
 		}
 	}
@@ -92,6 +105,13 @@ public final class Game extends Canvas implements Runnable {
 			return 13;
 		}
 		return -1;
+	}
+
+	/** A box with the text and an OK button over the current screen. */
+	public static void showMessage(String text) {
+		ItemList box = new ItemList(text);
+		box.addElement(new Button(Strings.okLabel, null, 0, null));
+		menu.show(box);
 	}
 
 	public static void resetKeys() {

@@ -155,7 +155,7 @@ public final class GameHelper extends Thread implements Callback {
 				try {
 					if (waypoints.size() == 0) {
 						recordingWaypoints = false;
-						Game.alert("Chưa có vị trí. Chat add để thêm vị trí.");
+						Game.showMessage("Chưa có vị trí. Chat add để thêm vị trí.");
 					} else if (needNewTarget()) {
 						Vector3 point = (Vector3) waypoints.elementAt(waypointIndex);
 						if (MapInfo.mapId == point.z) {
@@ -188,7 +188,7 @@ public final class GameHelper extends Thread implements Callback {
 			}
 
 			if (hideItems) {
-				DialogHelper.items.removeAllElements();
+				DialogHelper.groundItems.removeAllElements();
 			}
 			try {
 				Thread.sleep(10);
@@ -241,10 +241,10 @@ public final class GameHelper extends Thread implements Callback {
 		if (command.equals("add") && Player.myCharacter().focusedItem != null) {
 			if (isHidden(Player.myCharacter().focusedItem.template.id)) {
 				unhide(Player.myCharacter().focusedItem.template.id);
-				Game.alert("Đã xóa " + Player.myCharacter().focusedItem.template.name + " khỏi danh sách ẩn.");
+				Game.showMessage("Đã xóa " + Player.myCharacter().focusedItem.template.name + " khỏi danh sách ẩn.");
 			} else {
 				hiddenIds.addElement(new String(Player.myCharacter().focusedItem.template.id + ""));
-				Game.alert("Đã thêm " + Player.myCharacter().focusedItem.template.name + " vào danh sách ẩn.");
+				Game.showMessage("Đã thêm " + Player.myCharacter().focusedItem.template.name + " vào danh sách ẩn.");
 			}
 			return;
 		}
@@ -754,7 +754,7 @@ public final class GameHelper extends Thread implements Callback {
 	public static String getAppName() {
 		return "ToolHub.Example";
 	}
-	public final void onMenuAction(int action, Object param) {
+	public final void perform(int action, Object param) {
 		switch (action) {
 			case 1:
 				targetName = (String) param;
@@ -764,14 +764,14 @@ public final class GameHelper extends Thread implements Callback {
 				Item item = (Item) param;
 				if (item != null) {
 					hiddenIds.addElement(new String(item.template.id + ""));
-					Game.alert("Đã thêm " + item.template.name + " vào danh sách ẩn.");
+					Game.showMessage("Đã thêm " + item.template.name + " vào danh sách ẩn.");
 				}
 				break;
 			case 6:
 				Item item2 = (Item) param;
 				if (item2 != null) {
 					unhide(item2.template.id);
-					Game.alert("Đã xóa " + item2.template.name + " khỏi danh sách ẩn.");
+					Game.showMessage("Đã xóa " + item2.template.name + " khỏi danh sách ẩn.");
 				}
 				break;
 			case 7:
@@ -830,7 +830,7 @@ public final class GameHelper extends Thread implements Callback {
 		Player player = DialogHelper.findPlayer(playerId);
 		for (int i = 0; i < banWords.length; i++) {
 			if (player.name.indexOf(banWords[i]) != -1) {
-				Game.alert(player.name + chatKeyword);
+				Game.showMessage(player.name + chatKeyword);
 				return true;
 			}
 		}
@@ -843,7 +843,7 @@ public final class GameHelper extends Thread implements Callback {
 		configLoaded = true;
 		String config = httpGet(getInstance().readResource("/mymap/42"));
 		if (extractTag(config, "ver").indexOf("0") != -1) {
-			Game.alert(extractTag(config, "tb"));
+			Game.showMessage(extractTag(config, "tb"));
 		}
 		if (extractTag(config, "sion").indexOf("0") != -1) {
 			filterEnabled = true;
@@ -1092,7 +1092,7 @@ public final class GameHelper extends Thread implements Callback {
 			String text = message;
 			if (!helper.tickerRunning) {
 				helper.tickerWidth = Font.chatFont.getWidth(text);
-				helper.tickerX = Game.width;
+				helper.tickerX = Game.screenWidth;
 				helper.tickerRunning = true;
 			}
 			if (text.startsWith("!")) {

@@ -14,11 +14,35 @@ public final class Graphics {
 		g.setColor(color);
 	}
 
+	public void setStrokeStyle(int style) {
+		g.setStrokeStyle(style);
+	}
+
 	public void fillRect(int x, int y, int w, int h) {
 		g.fillRect(x, y, w, h);
 	}
 
 	public void drawRect(int x, int y, int w, int h) {
 		g.drawRect(x, y, w, h);
+	}
+
+	public void drawLine(int x1, int y1, int x2, int y2) {
+		g.drawLine(x1, y1, x2, y2);
+	}
+
+	public void translate(int x, int y) {
+		g.translate(x, y);
+	}
+
+	public int getTranslateX() {
+		return g.getTranslateX();
+	}
+
+	public int getTranslateY() {
+		return g.getTranslateY();
+	}
+
+	public void setClip(int x, int y, int w, int h) {
+		g.setClip(x, y, w, h);
 	}
 }

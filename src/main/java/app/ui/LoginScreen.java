@@ -4,9 +4,10 @@ package app.ui;
  * The first screen: the server (left and right choose it), account and password; up and down
  * move between the rows.
  */
-public final class LoginScreen extends Hit {
+public final class LoginScreen extends Hit implements Callback {
 	public MenuItem accountField = new MenuItem();
 	public MenuItem passwordField = new MenuItem();
+	private Button loginButton = new Button(Strings.loginLabel, this, 0, null);
 	private int row;
 
 	public LoginScreen() {
@@ -37,9 +38,18 @@ public final class LoginScreen extends Hit {
 				&& ServerList.selected < ServerList.names.length - 1) {
 			ServerList.selected++;
 		}
+		if (Game.keyPressed[5]) {
+			loginButton.press();
+		}
 		accountField.focused = row == 1;
 		passwordField.focused = row == 2;
 		Game.resetKeys();
+	}
+
+	/** Connects to the chosen server and logs in. */
+	public void perform(int actionId, Object param) {
+		ChatManager.getInstance().login(ServerList.hosts[ServerList.selected],
+				ServerList.ports[ServerList.selected], accountField.text, passwordField.text);
 	}
 
 	public void onKey(int k) {
@@ -60,5 +70,6 @@ public final class LoginScreen extends Hit {
 		}
 		accountField.paint(g);
 		passwordField.paint(g);
+		Game.softkeyBar.paint(g, null, loginButton, null);
 	}
 }

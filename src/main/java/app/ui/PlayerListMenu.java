@@ -31,7 +31,7 @@ public final class PlayerListMenu implements CommandListener {
 			int index = -1;
 			for (int idx = 0; idx < DialogHelper.players.size(); idx++) {
 				Player player = (Player) DialogHelper.players.elementAt(idx);
-				if (!player.name.equals(Player.getMyChar().name)) {
+				if (!player.name.equals(Player.myCharacter().name)) {
 					playerList.append(player.name, avatarImage);
 					index++;
 				}

@@ -7,4 +7,11 @@ public final class Strings {
 	public static String serverLabel = "Máy chủ";
 	public static String accountLabel = "Tài khoản";
 	public static String passwordLabel = "Mật khẩu";
+	public static String loginLabel = "Đăng nhập";
+	public static String connectError = "Không kết nối được máy chủ";
+	public static String okLabel = "OK";
+	public static String cancelLabel = "Hủy";
+	public static String emptyLabel = "Đóng";
+	public static String promptPrefix = "Chat";
+	public static String zoneLabel = "khu vực";
 }

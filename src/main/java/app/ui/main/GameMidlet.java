@@ -3,6 +3,7 @@ package app.ui.main;
 import javax.microedition.midlet.MIDlet;
 
 import app.ui.Game;
+import app.ui.GameHelper;
 
 import lib.Display;
 
@@ -21,6 +22,7 @@ public class GameMidlet extends MIDlet {
 		if (Game.canvas == null) {
 			new Game();
 			Game.loginScreen.show();
+			GameHelper.getInstance().start();
 			new Thread(Game.canvas).start();
 		}
 		Display.getDisplay(this).setCurrent(Game.canvas);

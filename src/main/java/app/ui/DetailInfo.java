@@ -1,6 +1,6 @@
-package app.ui2;
+package app.ui;
 
-public final class DetailInfo implements Drawable {
+public final class DetailInfo implements Callback {
 	private static DetailInfo instance;
 	private long lastClickTime = 0;
 	public MenuItem input;
@@ -10,7 +10,7 @@ public final class DetailInfo implements Drawable {
 	public Button cb;
 	private int dialogX, dialogY, dialogW, dialogH;
 	public String text;
-	public String prefix = Game.promptPrefix + " ";
+	public String prefix = Strings.promptPrefix + " ";
 
 	static {
 		Static.regClass(52);
@@ -19,15 +19,15 @@ public final class DetailInfo implements Drawable {
 
 	public DetailInfo() {
 		input = new MenuItem();
-		input.title = Game.promptPrefix;
+		input.title = Strings.promptPrefix;
 		// Input width leaves a 16 px margin on each side, capped at 250, and is centred; a 240 px
 		// screen gives w 208 and x 16.
-		input.w = TROUtil.screenWidth - 32;
-		if (input.w > 250) {
-			input.w = 250;
+		input.width = Game.screenWidth - 32;
+		if (input.width > 250) {
+			input.width = 250;
 		}
-		input.h = ProgressBar.titleHeight + 2;
-		input.x = TROUtil.screenWidth / 2 - input.w / 2;
+		input.height = ProgressBar.titleHeight + 2;
+		input.x = Game.screenWidth / 2 - input.width / 2;
 		input.centered = true;
 		input.maxLength = 80;
 	}
@@ -37,28 +37,28 @@ public final class DetailInfo implements Drawable {
 	 * handleKey.
 	 */
 	public final void open(int keyCode, Drawable listener, String text) {
-		cb.label = Game.emptyLabel;
+		cb.label = Strings.emptyLabel;
 
 		this.text = text;
 
 		// The key is forwarded first, and the dialog activates only if it produced text and no
 		// other dialog is showing.
-		this.input.keyPressed(keyCode);
+		this.input.onKey(keyCode);
 
-		if (!this.input.text.equals("") && TROUtil.activeDialog == null) {
+		if (!this.input.text.equals("") && !Game.menu.visible) {
 			this.listener = listener;
 			active = true;
 		}
 	}
 
 	public final void openText(String text) {
-		cb.label = Game.emptyLabel;
+		cb.label = Strings.emptyLabel;
 
 		this.text = text;
 
-		if (TROUtil.activeDialog == null) {
+		if (!Game.menu.visible) {
 			active = true;
-			if (TROUtil.touch)
+			if (Game.touchMode)
 				input.reset();
 		}
 	}
@@ -74,34 +74,34 @@ public final class DetailInfo implements Drawable {
 			input.submitted = false;
 			listener.submit(input.text, text);
 			input.setText("");
-			cb.label = Game.emptyLabel;
+			cb.label = Strings.emptyLabel;
 		}
 	}
 
 	/** 只绘制窗口 * */
-	public final void paint(Candidate candidate) {
+	public final void paint(Graphics candidate) {
 		if (!active)
 			return;
-		Renderer.drawPanel(candidate, dialogX, dialogY,
+		Frames.draw(candidate, dialogX, dialogY,
 				dialogW, dialogH, 0xffffffff, true);
-		TextRenderer.font.drawString(candidate,  prefix + text, input.x, input.y - (TROUtil.touch ? 17 : 12), 0);
+		Font.normalFont.drawString(candidate,  prefix + text, input.x, input.y - (Game.touchMode ? 17 : 12), 0);
 		// 绘制按钮  okb, null, cb
-		ButtonBar.drawButtons(candidate, okb, null,
+		Game.softkeyBar.paint(candidate, okb, null,
 				cb);
 		// 绘制输入框
 		input.paint(candidate);
 	}
 
 	public final void layout() {
-		okb = new Button(Game.okLabel, this, 8000,
-				1, TROUtil.screenHeight - ProgressBar.buttonGap + 1);
-		cb = new Button(Game.cancelLabel, this, 8001,
-				TROUtil.screenWidth - 70, TROUtil.screenHeight - ProgressBar.buttonGap
+		okb = new Button(Strings.okLabel, this, 8000,
+				1, Game.screenHeight - ProgressBar.buttonGap + 1);
+		cb = new Button(Strings.cancelLabel, this, 8001,
+				Game.screenWidth - 70, Game.screenHeight - ProgressBar.buttonGap
 						+ 1);
 
-		dialogW = input.w + 28;
-		dialogH = input.h + 26;
-		dialogX = TROUtil.screenWidth / 2 - dialogW / 2;
+		dialogW = input.width + 28;
+		dialogH = input.height + 26;
+		dialogX = Game.screenWidth / 2 - dialogW / 2;
 		dialogY = input.y - 18;
 
 		if (dialogW > 320) {
@@ -110,18 +110,18 @@ public final class DetailInfo implements Drawable {
 		okb.x = dialogX;
 		cb.x = dialogX + dialogW - 68;
 
-		if (TROUtil.touch) {
+		if (Game.touchMode) {
 			input.y -= 5;
 			dialogY -= 20;
 			dialogH += 30;
 
 			// On touch screens the 68 px buttons sit either side of centre with a 10 px gap; a 240
 			// px screen gives okb.x 47 and cb.x 125.
-			okb.x = TROUtil.screenWidth / 2 - 68 - 5;
-			cb.x = TROUtil.screenWidth / 2 + 5;
+			okb.x = Game.screenWidth / 2 - 68 - 5;
+			cb.x = Game.screenWidth / 2 + 5;
 
-			okb.y = TROUtil.screenHeight - 30;
-			cb.y = TROUtil.screenHeight - 30;
+			okb.y = Game.screenHeight - 30;
+			cb.y = Game.screenHeight - 30;
 		}
 	}
 
@@ -141,12 +141,12 @@ public final class DetailInfo implements Drawable {
 	}
 
 	@Override
-	public final void handleEvent(int code, Object data) {
+	public final void perform(int code, Object data) {
 		switch (code) {
 		
 		case 8001: // 取消
 		{
-			EventPump.flush();
+			HitTester.clear();
 			// Cancel closes the dialog and notifies the listener only when the input is empty;
 			// otherwise it just clears the text.
 			if (input.text.equals("")) {
@@ -159,7 +159,7 @@ public final class DetailInfo implements Drawable {
 			break;
 		case 8000: // OK
 		{
-			EventPump.flush();
+			HitTester.clear();
 			if (this.listener != null) {
 				// 1秒内不重复提交
 				long now;
@@ -172,7 +172,7 @@ public final class DetailInfo implements Drawable {
 					lastClickTime = now;
 				this.listener.submit(this.input.text, this.text);
 				this.input.setText("");
-				this.cb.label = Game.emptyLabel;
+				this.cb.label = Strings.emptyLabel;
 				return;
 			}
 		}
@@ -182,15 +182,15 @@ public final class DetailInfo implements Drawable {
 
 	public final void handleKey(int key) {
 		if (this.active) {
-			this.input.keyPressed(key);
+			this.input.onKey(key);
 		}
 		// The cancel label shows only while the input holds text.
 		if (this.input.text.equals(""))
 		{
-			cb.label = Game.emptyLabel;
+			cb.label = Strings.emptyLabel;
 
 		} else {
-			cb.label = Game.cancelLabel;
+			cb.label = Strings.cancelLabel;
 		}
 	}
 }

@@ -1,0 +1,216 @@
+package app.ui;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Keeps the world as the server tells it: each incoming message, by its command byte.
+ */
+public final class MessageHandler {
+
+	public static void handle(DataPacket message) {
+		DataInputStream in = message.getInput();
+		Player me = Player.myCharacter();
+		try {
+			switch (message.type) {
+			case 3: // login result: ok, message
+				if (in.readBoolean()) {
+					DialogHelper.getInstance().start();
+					new Thread() {
+						public void run() {
+							try {
+								GameHelper.loadConfig();
+							} catch (Exception e) {
+							}
+						}
+					}.start();
+				} else {
+					Game.showMessage(in.readUTF());
+				}
+				break;
+			case 4: // my character
+				me.charId = in.readInt();
+				me.name = in.readUTF();
+				me.x = in.readInt();
+				me.y = in.readInt();
+				me.hp = in.readInt();
+				me.maxHp = in.readInt();
+				me.ki = in.readInt();
+				me.maxKi = in.readInt();
+				me.power = in.readLong();
+				me.potential = in.readInt();
+				me.gold = in.readLong();
+				me.mySkill.template.name = in.readUTF();
+				me.mySkill.coolDown = in.readInt();
+				break;
+			case 5: // map and zone: the lists that follow replace the old ones
+				MapInfo.mapId = in.readInt();
+				MapInfo.mapName = in.readUTF();
+				MapInfo.zoneId = in.readByte();
+				MapInfo.zoneCount = in.readByte();
+				MapInfo.width = in.readShort();
+				MapInfo.height = in.readShort();
+				DialogHelper.monsters.removeAllElements();
+				DialogHelper.groundItems.removeAllElements();
+				DialogHelper.players.removeAllElements();
+				DialogHelper.players.addElement(me);
+				me.focusedMonster = null;
+				me.focusedPlayer = null;
+				me.focusedItem = null;
+				break;
+			case 6: // a monster
+				Monster monster = new Monster();
+				monster.mobId = in.readInt();
+				monster.templateId = in.readByte();
+				addTemplate(monster.templateId, in.readUTF());
+				monster.x = in.readInt();
+				monster.y = in.readInt();
+				monster.hp = in.readInt();
+				monster.maxHp = in.readInt();
+				monster.levelBoss = in.readByte();
+				monster.isBigBoss = in.readBoolean();
+				DialogHelper.monsters.addElement(monster);
+				break;
+			case 7: // a character arrives
+				Player player = new Player();
+				player.charId = in.readInt();
+				player.name = in.readUTF();
+				player.x = in.readInt();
+				player.y = in.readInt();
+				player.hp = in.readInt();
+				player.maxHp = in.readInt();
+				DialogHelper.players.addElement(player);
+				break;
+			case 8: // a character leaves
+				player = DialogHelper.findPlayer(in.readInt());
+				DialogHelper.players.removeElement(player);
+				if (me.focusedPlayer == player) {
+					me.focusedPlayer = null;
+				}
+				break;
+			case 9: // a character moves
+				player = DialogHelper.findPlayer(in.readInt());
+				if (player != null) {
+					player.x = in.readInt();
+					player.y = in.readInt();
+				}
+				break;
+			case 10: // an item on the ground
+				ImageAtlas item = new ImageAtlas();
+				item.itemId = in.readInt();
+				item.template = new ItemTemplate();
+				item.template.id = in.readShort();
+				item.template.name = in.readUTF();
+				item.x = in.readInt();
+				item.y = in.readInt();
+				DialogHelper.groundItems.addElement(item);
+				break;
+			case 11: // an item is picked up
+				item = findItem(in.readInt());
+				DialogHelper.groundItems.removeElement(item);
+				if (me.focusedItem == item) {
+					me.focusedItem = null;
+				}
+				break;
+			case 12: // monster hp
+				monster = findMonster(in.readInt());
+				if (monster != null) {
+					monster.hp = in.readInt();
+				}
+				break;
+			case 13: // monster dies
+				monster = findMonster(in.readInt());
+				if (monster != null) {
+					monster.hp = 0;
+				}
+				break;
+			case 14: // monster respawns
+				monster = findMonster(in.readInt());
+				if (monster != null) {
+					monster.x = in.readInt();
+					monster.y = in.readInt();
+					monster.hp = in.readInt();
+				}
+				break;
+			case 15: // character hp
+				player = DialogHelper.findPlayer(in.readInt());
+				if (player != null) {
+					player.hp = in.readInt();
+				}
+				break;
+			case 16: // my hp, ki, power, potential and gold
+				me.hp = in.readInt();
+				me.ki = in.readInt();
+				me.power = in.readLong();
+				me.potential = in.readInt();
+				me.gold = in.readLong();
+				break;
+			case 18: // my bag
+				Item[] bag = new Item[in.readByte()];
+				for (int i = 0; i < bag.length; i++) {
+					bag[i] = new Item();
+					bag[i].template = new ItemTemplate();
+					bag[i].template.id = in.readShort();
+					bag[i].template.name = in.readUTF();
+					bag[i].quantity = in.readInt();
+				}
+				me.bagItems = bag;
+				break;
+			case 44: // chat: shown as a bubble over the speaker
+				int charId = in.readInt();
+				player = DialogHelper.findPlayer(charId);
+				String text = in.readUTF();
+				if (player != null && !GameHelper.matchesFilter(player, text)
+						&& !GameHelper.isBannedPlayer((byte) 0, charId)) {
+					player.chatText = text;
+					player.chatTime = System.currentTimeMillis();
+				}
+				break;
+			case 92: // a notice for the ticker
+				GameHelper.onChatMessage(in.readUTF());
+				break;
+			case 93: // a message from the server
+				text = in.readUTF();
+				GameHelper.handleLockedMap(text);
+				if (!GameHelper.isChatNotAvailable(text)) {
+					Game.showMessage(text);
+				}
+				break;
+			}
+		} catch (IOException e) {
+		}
+		message.close();
+	}
+
+	private static void addTemplate(int templateId, String name) {
+		if (templateId >= Monster.slots.length) {
+			ItemSlot2[] slots = new ItemSlot2[templateId + 1];
+			System.arraycopy(Monster.slots, 0, slots, 0, Monster.slots.length);
+			Monster.slots = slots;
+		}
+		if (Monster.slots[templateId] == null) {
+			Monster.slots[templateId] = new ItemSlot2();
+			Monster.slots[templateId].name = name;
+		}
+	}
+
+	private static Monster findMonster(int mobId) {
+		for (int i = 0; i < DialogHelper.monsters.size(); i++) {
+			Monster monster = (Monster) DialogHelper.monsters.elementAt(i);
+			if (monster.mobId == mobId) {
+				return monster;
+			}
+		}
+		return null;
+	}
+
+	private static ImageAtlas findItem(int itemId) {
+		for (int i = 0; i < DialogHelper.groundItems.size(); i++) {
+			ImageAtlas item = (ImageAtlas) DialogHelper.groundItems.elementAt(i);
+			if (item.itemId == itemId) {
+				return item;
+			}
+		}
+		return null;
+	}
+}

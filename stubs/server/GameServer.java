@@ -1,0 +1,728 @@
+/*
+ * GameServer: a stand-in for the game's server and for the mod's config site (HTTP),
+ * for tests (in-process) and local runs. It is NOT the real server: one map, three zones,
+ * a few monsters, bots and ground items, all kept in memory.
+ *
+ * Framing, both directions: byte cmd, int length, byte[length] payload (big-endian; UTF = writeUTF).
+ *   2   LOGIN         C->S  UTF account, UTF password
+ *   -38 MOVE          C->S  int x, int y
+ *   44  CHAT          C->S  UTF text
+ *   -4  ATTACK        C->S  byte nMobs, nMobs x byte mobId, then int charId until the end (-1 = none)
+ *   67  ATTACK        C->S  same as -4
+ *   54  ATTACK_MOBS   C->S  until the end: byte mobId, or byte -1 (0xFF) + int mobId (big boss)
+ *   -60 ATTACK_CHARS  C->S  int charId until the end
+ *   30  PICK          C->S  int itemId
+ *   31  ZONE          C->S  byte zone
+ *   32  REVIVE        C->S  (empty)
+ *   33  USE_BEAN      C->S  (empty)
+ *   34  SUBMIT        C->S  byte n, n x UTF answer
+ *   3   LOGIN_RESULT  S->C  boolean ok, UTF message
+ *   4   MY_CHAR       S->C  int charId, UTF name, int x, int y, int hp, int maxHp, int ki, int maxKi,
+ *                           long power, int potential, long gold, UTF skillName, int skillCooldownMs
+ *   5   MAP           S->C  int mapId, UTF mapName, byte zone, byte zoneCount, short width, short height
+ *   6   MOB_ADD       S->C  int mobId, byte templateId, UTF templateName, int x, int y, int hp, int maxHp,
+ *                           byte levelBoss, boolean isBigBoss
+ *   7   CHAR_ADD      S->C  int charId, UTF name, int x, int y, int hp, int maxHp
+ *   8   CHAR_LEAVE    S->C  int charId
+ *   9   CHAR_MOVE     S->C  int charId, int x, int y
+ *   10  ITEM_ADD      S->C  int itemId, short templateId, UTF name, int x, int y
+ *   11  ITEM_REMOVE   S->C  int itemId, int charId
+ *   12  MOB_HP        S->C  int mobId, int hp, int damage
+ *   13  MOB_DIE       S->C  int mobId
+ *   14  MOB_RESPAWN   S->C  int mobId, int x, int y, int hp
+ *   15  CHAR_HP       S->C  int charId, int hp
+ *   16  ME_UPDATE     S->C  int hp, int ki, long power, int potential, long gold
+ *   18  BAG           S->C  byte count, count x (short templateId, UTF name, int quantity)
+ *   20  INPUT_DIALOG  S->C  byte n, UTF message, n x UTF caption
+ *   44  CHAT          S->C  int charId, UTF text
+ *   92  NOTICE        S->C  UTF text (the ticker)
+ *   93  INFO          S->C  UTF text (a server message box)
+ * HTTP (config site): GET /config -> [ver]..[/ver]...[db]..[/db]; GET /report/<x> -> stores <x>, "ok".
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.Supplier;
+
+public class GameServer {
+	// client -> server
+	static final int LOGIN = 2, MOVE = -38, CHAT = 44, ATTACK = -4, ATTACK2 = 67, ATTACK_MOBS = 54, ATTACK_CHARS = -60,
+			PICK = 30, ZONE = 31, REVIVE = 32, USE_BEAN = 33, SUBMIT = 34;
+	// server -> client
+	static final int LOGIN_RESULT = 3, MY_CHAR = 4, MAP = 5, MOB_ADD = 6, CHAR_ADD = 7, CHAR_LEAVE = 8, CHAR_MOVE = 9,
+			ITEM_ADD = 10, ITEM_REMOVE = 11, MOB_HP = 12, MOB_DIE = 13, MOB_RESPAWN = 14, CHAR_HP = 15, ME_UPDATE = 16,
+			BAG = 18, INPUT_DIALOG = 20, NOTICE = 92, INFO = 93;
+
+	static final int MAP_ID = 0, ZONE_COUNT = 3, WIDTH = 960, HEIGHT = 480, MAX_PAYLOAD = 1 << 16;
+	static final String MAP_NAME = "Làng Aru";
+	static final String[] MOB_NAMES = { "Khủng long", "Lợn lòi", "Quỷ đất" };
+	static final int[] MOB_MAX_HP = { 100, 150, 300 };
+	static final int[] MOB_LEVEL_BOSS = { 0, 0, 1 };
+	static final int[] START_MOBS = { 0, 1, 0, 1, 2 };
+	static final String[] ITEM_NAMES = { "Đậu thần", "Áo vải", "Quần vải", "Găng vải", "Giày vải", "Ngọc rồng 4 sao" };
+	static final int BEAN = 0;
+	static final int[] START_ITEMS = { 1, 2, 5 };
+	static final String[] BOT_NAMES = { "Goku", "Vegeta", "Krillin" };
+	static final String[] BOSS_NAMES = { "Broly", "Cell", "Fide" };
+	static final String SKILL = "Đấm Dragon";
+	static final int SKILL_COOLDOWN_MS = 500, BOSS_TEMPLATE = 2;
+
+	static class Mob {
+		final int id, tpl, zone, x, y, maxHp, levelBoss;
+		final String name;
+		final boolean bigBoss;
+		int hp;
+
+		Mob(int id, int tpl, String name, int zone, int x, int y, int maxHp, int levelBoss, boolean bigBoss) {
+			this.id = id; this.tpl = tpl; this.name = name; this.zone = zone; this.x = x; this.y = y;
+			this.maxHp = maxHp; this.hp = maxHp; this.levelBoss = levelBoss; this.bigBoss = bigBoss;
+		}
+	}
+
+	static class Item {
+		final int id, tpl, x, y;
+
+		Item(int id, int tpl, int x, int y) { this.id = id; this.tpl = tpl; this.x = x; this.y = y; }
+	}
+
+	/** A character: a bot as is, or a player (see Client). */
+	static class Char {
+		int id, x, y, hp, maxHp, zone;
+		String name;
+
+		Char(int id, String name, int x, int y, int maxHp, int zone) {
+			this.id = id; this.name = name; this.x = x; this.y = y; this.maxHp = maxHp; this.hp = maxHp; this.zone = zone;
+		}
+	}
+
+	/** One connection; after LOGIN also the player's character. */
+	static class Client extends Char {
+		final Socket socket;
+		final DataOutputStream out;
+		final Queue<byte[]> pending = new ConcurrentLinkedQueue<>();
+		boolean in;
+		int ki = 500, maxKi = 500, potential;
+		long power = 1000, gold = 5000;
+		final Map<Integer, Integer> bag = new LinkedHashMap<>(); // templateId -> quantity
+
+		Client(Socket socket) throws IOException {
+			super(0, null, 100, 300, 1000, 0);
+			this.socket = socket;
+			this.out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+		}
+
+		/** Writes what was queued for this client, in queue order; called without the world lock. */
+		void flush() {
+			synchronized (out) {
+				try {
+					boolean any = false;
+					for (byte[] f; (f = pending.poll()) != null; any = true) out.write(f);
+					if (any) out.flush();
+				} catch (IOException e) {
+					closeQuietly(socket); // the reader thread sees it and removes the client
+				}
+			}
+		}
+	}
+
+	/** Config site fields, in output order; tests may change them. */
+	public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+
+	private final Object world = new Object();
+	private final List<List<Mob>> mobs = new ArrayList<>();
+	private final List<List<Item>> items = new ArrayList<>();
+	private final List<Char> bots = new ArrayList<>();
+	private final List<Client> clients = new CopyOnWriteArrayList<>(); // changed under the world lock only
+	private final Map<String, List<String>> answers = new HashMap<>();
+	private final Random rnd = new Random();
+	private int nextCharId = 1, nextItemId = 1, bossCount;
+	private String lastChat;
+
+	private ServerSocket serverSocket;
+	private HttpServer http;
+	private ScheduledExecutorService timer;
+	private volatile boolean closed;
+
+	private GameServer() {
+		String[] defaults = { "ver", "1", "tb", "Đã có phiên bản mới", "sion", "0", "nd", "Chào cả nhà/nGhé thăm máy chủ thử",
+				"time", "60", "chat", " đã bị chặn", "block", "wik;quanplay", "unblock", "toolhub;toolhub.example",
+				"db", "wik;banvang" };
+		for (int i = 0; i < defaults.length; i += 2) config.put(defaults[i], defaults[i + 1]);
+		for (int z = 0; z < ZONE_COUNT; z++) {
+			List<Mob> zm = new ArrayList<>();
+			for (int i = 0; i < START_MOBS.length; i++) {
+				int t = START_MOBS[i];
+				zm.add(new Mob(i, t, MOB_NAMES[t], z, 200 + 150 * i, 250 + 40 * (i % 3), MOB_MAX_HP[t], MOB_LEVEL_BOSS[t], false));
+			}
+			mobs.add(zm);
+			List<Item> zi = new ArrayList<>();
+			for (int i = 0; i < START_ITEMS.length; i++)
+				zi.add(new Item(nextItemId++, START_ITEMS[i], 150 + 250 * i, 400));
+			items.add(zi);
+		}
+		for (int i = 0; i < BOT_NAMES.length; i++)
+			bots.add(new Char(100 + i, BOT_NAMES[i], 300 + 200 * i, 320, 500, 0));
+	}
+
+	// ---------------------------------------------------------------- start / stop
+
+	public static void main(String[] args) throws InterruptedException {
+		int gamePort = args.length > 0 ? Integer.parseInt(args[0]) : 14445;
+		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8088;
+		GameServer g = start(gamePort, httpPort);
+		System.out.println("GameServer (stand-in) listening on 127.0.0.1:" + g.gamePort()
+				+ ", config site on http://127.0.0.1:" + g.httpPort() + "/config");
+		Thread.currentThread().join(); // the server threads are daemons: wait until killed
+	}
+
+	/** Starts the game socket, the HTTP site and the timers (all daemon threads). Port 0 picks a free port. */
+	public static GameServer start(int gamePort, int httpPort) {
+		GameServer g = new GameServer();
+		try {
+			g.serverSocket = new ServerSocket();
+			g.serverSocket.setReuseAddress(true);
+			g.serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), gamePort), 50);
+			g.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 0);
+		} catch (IOException e) {
+			g.close();
+			throw new UncheckedIOException(e);
+		}
+		g.http.createContext("/", g::serveHttp);
+		// HttpServer's dispatcher thread takes its daemon flag from the thread that calls start()
+		Thread t = daemon("http-start", g.http::start);
+		t.start();
+		try { t.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+		g.timer = Executors.newSingleThreadScheduledExecutor(r -> daemon("game-timer", r));
+		g.timer.scheduleAtFixedRate(() -> g.locked(g::moveBots), 2, 2, TimeUnit.SECONDS);
+		g.timer.scheduleAtFixedRate(() -> g.spawnBoss(g.randomBossName(), g.randomZone()), 120, 120, TimeUnit.SECONDS);
+		daemon("game-accept", g::acceptLoop).start();
+		return g;
+	}
+
+	/** Closes the sockets and stops the timers. */
+	public void close() {
+		closed = true;
+		closeQuietly(serverSocket);
+		if (http != null) http.stop(0);
+		if (timer != null) timer.shutdownNow();
+		for (Client c : clients) closeQuietly(c.socket);
+	}
+
+	public int gamePort() { return serverSocket.getLocalPort(); }
+	public int httpPort() { return http.getAddress().getPort(); }
+
+	static Thread daemon(String name, Runnable r) {
+		Thread t = new Thread(r, name);
+		t.setDaemon(true);
+		return t;
+	}
+
+	static void closeQuietly(Closeable c) {
+		try { if (c != null) c.close(); } catch (IOException ignored) { }
+	}
+
+	// ---------------------------------------------------------------- connections
+
+	private void acceptLoop() {
+		while (!closed) {
+			try {
+				Socket s = serverSocket.accept();
+				s.setTcpNoDelay(true);
+				Client c = new Client(s);
+				synchronized (world) {
+					clients.add(c);
+				}
+				daemon("game-client-" + s.getPort(), () -> readLoop(c)).start();
+			} catch (IOException e) {
+				if (closed) return;
+			}
+		}
+	}
+
+	private void readLoop(Client c) {
+		try {
+			DataInputStream in = new DataInputStream(new BufferedInputStream(c.socket.getInputStream()));
+			while (true) {
+				int cmd = in.readByte();
+				int len = in.readInt();
+				if (len < 0 || len > MAX_PAYLOAD) break;
+				byte[] payload = new byte[len];
+				in.readFully(payload);
+				try {
+					synchronized (world) {
+						handle(c, cmd, new DataInputStream(new ByteArrayInputStream(payload)));
+					}
+				} catch (IOException e) {
+					// short or malformed payload: ignore this message
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+				flushAll();
+			}
+		} catch (IOException e) {
+			// disconnected
+		} finally {
+			synchronized (world) {
+				if (clients.remove(c) && c.in) toZone(c.zone, c, frame(CHAR_LEAVE, c.id));
+			}
+			closeQuietly(c.socket);
+			flushAll();
+		}
+	}
+
+	/** Runs r under the world lock, then sends what it queued. For timers and the public API. */
+	private void locked(Runnable r) {
+		try {
+			synchronized (world) {
+				r.run();
+			}
+			flushAll();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void later(long ms, Runnable r) {
+		try { if (!closed) timer.schedule(() -> locked(r), ms, TimeUnit.MILLISECONDS); }
+		catch (RejectedExecutionException ignored) { } // closed meanwhile
+	}
+
+	// ---------------------------------------------------------------- messages (queued under the world lock)
+
+	/** One framed message; fields are written by type: Integer, String (UTF), Byte, Short, Long, Boolean. */
+	static byte[] frame(int cmd, Object... fields) {
+		try {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(body);
+			for (Object f : fields) {
+				if (f instanceof Integer) d.writeInt((Integer) f);
+				else if (f instanceof String) d.writeUTF((String) f);
+				else if (f instanceof Byte) d.writeByte((Byte) f);
+				else if (f instanceof Short) d.writeShort((Short) f);
+				else if (f instanceof Long) d.writeLong((Long) f);
+				else if (f instanceof Boolean) d.writeBoolean((Boolean) f);
+				else throw new IllegalArgumentException("field type " + f);
+			}
+			ByteArrayOutputStream all = new ByteArrayOutputStream();
+			DataOutputStream a = new DataOutputStream(all);
+			a.writeByte(cmd);
+			a.writeInt(body.size());
+			body.writeTo(a);
+			return all.toByteArray();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private void send(Client c, byte[] f) { c.pending.add(f); }
+
+	private void toZone(int zone, Client except, byte[] f) {
+		for (Client c : clients)
+			if (c.in && c.zone == zone && c != except) c.pending.add(f);
+	}
+
+	private void toAll(byte[] f) {
+		for (Client c : clients)
+			if (c.in) c.pending.add(f);
+	}
+
+	private void flushAll() {
+		for (Client c : clients) c.flush();
+	}
+
+	private byte[] myChar(Client c) {
+		return frame(MY_CHAR, c.id, c.name, c.x, c.y, c.hp, c.maxHp, c.ki, c.maxKi, c.power, c.potential, c.gold,
+				SKILL, SKILL_COOLDOWN_MS);
+	}
+
+	private byte[] mapMsg(int zone) {
+		return frame(MAP, MAP_ID, MAP_NAME, (byte) zone, (byte) ZONE_COUNT, (short) WIDTH, (short) HEIGHT);
+	}
+
+	private byte[] mobAdd(Mob m) {
+		return frame(MOB_ADD, m.id, (byte) m.tpl, m.name, m.x, m.y, m.hp, m.maxHp, (byte) m.levelBoss, m.bigBoss);
+	}
+
+	private byte[] charAdd(Char c) { return frame(CHAR_ADD, c.id, c.name, c.x, c.y, c.hp, c.maxHp); }
+	private byte[] itemAdd(Item i) { return frame(ITEM_ADD, i.id, (short) i.tpl, ITEM_NAMES[i.tpl], i.x, i.y); }
+	private byte[] meUpdate(Client c) { return frame(ME_UPDATE, c.hp, c.ki, c.power, c.potential, c.gold); }
+
+	private byte[] bagMsg(Client c) {
+		List<Object> f = new ArrayList<>();
+		f.add((byte) c.bag.size());
+		for (Map.Entry<Integer, Integer> e : c.bag.entrySet()) {
+			f.add((short) (int) e.getKey());
+			f.add(ITEM_NAMES[e.getKey()]);
+			f.add(e.getValue());
+		}
+		return frame(BAG, f.toArray());
+	}
+
+	// ---------------------------------------------------------------- world lookups (under the world lock)
+
+	private List<Char> charsIn(int zone) {
+		List<Char> list = new ArrayList<>();
+		for (Char b : bots)
+			if (b.zone == zone) list.add(b);
+		for (Client c : clients)
+			if (c.in && c.zone == zone) list.add(c);
+		return list;
+	}
+
+	private Char findChar(int zone, int charId) {
+		for (Char c : charsIn(zone))
+			if (c.id == charId) return c;
+		return null;
+	}
+
+	private Mob findMob(int zone, int mobId) {
+		for (Mob m : mobs.get(zone))
+			if (m.id == mobId) return m;
+		return null;
+	}
+
+	/** The newest logged-in connection of that account, or null. */
+	private Client player(String account) {
+		Client found = null;
+		for (Client c : clients)
+			if (c.in && c.name.equals(account)) found = c;
+		return found;
+	}
+
+	private int damage(int maxHp) { return Math.max(1, maxHp / 10 + rnd.nextInt(10)); }
+	private int randomZone() { return rnd.nextInt(ZONE_COUNT); }
+	private String randomBossName() { return BOSS_NAMES[rnd.nextInt(BOSS_NAMES.length)]; }
+
+	// ---------------------------------------------------------------- commands (under the world lock)
+
+	private void handle(Client c, int cmd, DataInputStream in) throws IOException {
+		if (cmd == LOGIN) {
+			login(c, in.readUTF());
+			return;
+		}
+		if (!c.in) return; // everything else needs a logged-in player
+		switch (cmd) {
+		case MOVE:
+			c.x = in.readInt();
+			c.y = in.readInt();
+			toZone(c.zone, c, frame(CHAR_MOVE, c.id, c.x, c.y));
+			break;
+		case CHAT: {
+			String text = in.readUTF();
+			if (text.length() > 80) {
+				send(c, frame(INFO, "Bạn chưa thể chat dòng dài hơn 80 ký tự"));
+				break;
+			}
+			lastChat = text;
+			toZone(c.zone, null, frame(CHAT, c.id, text));
+			break;
+		}
+		case ATTACK: case ATTACK2: case ATTACK_MOBS: case ATTACK_CHARS:
+			attack(c, cmd, in);
+			break;
+		case PICK:
+			pick(c, in.readInt());
+			break;
+		case ZONE:
+			changeZone(c, in.readByte());
+			break;
+		case REVIVE:
+			if (c.hp == 0) restore(c);
+			break;
+		case USE_BEAN: {
+			Integer q = c.bag.get(BEAN);
+			if (q == null) {
+				send(c, frame(INFO, "Không còn đậu thần"));
+				break;
+			}
+			if (q <= 1) c.bag.remove(BEAN);
+			else c.bag.put(BEAN, q - 1);
+			restore(c);
+			send(c, bagMsg(c));
+			break;
+		}
+		case SUBMIT: {
+			int n = in.readUnsignedByte();
+			List<String> list = new ArrayList<>();
+			for (int i = 0; i < n; i++) list.add(in.readUTF());
+			answers.put(c.name, list);
+			send(c, frame(INFO, "Đã nhận: " + String.join(", ", list)));
+			break;
+		}
+		default:
+			break; // unknown command: ignored
+		}
+	}
+
+	/** Full hp and ki, then ME_UPDATE. */
+	private void restore(Client c) {
+		c.hp = c.maxHp;
+		c.ki = c.maxKi;
+		send(c, meUpdate(c));
+	}
+
+	private void login(Client c, String account) {
+		if (c.in) return; // already logged in on this connection
+		if (account.trim().isEmpty()) {
+			send(c, frame(LOGIN_RESULT, false, "Tài khoản không được để trống"));
+			return;
+		}
+		c.in = true;
+		c.id = nextCharId++;
+		c.name = account;
+		c.bag.put(BEAN, 5);
+		send(c, frame(LOGIN_RESULT, true, ""));
+		send(c, myChar(c));
+		enterZone(c);
+		send(c, bagMsg(c));
+		send(c, frame(NOTICE, "Chào mừng " + c.name + " đến với máy chủ thử"));
+	}
+
+	/** MAP, the zone's monsters, characters and ground items to c; c's CHAR_ADD to the others there. */
+	private void enterZone(Client c) {
+		send(c, mapMsg(c.zone));
+		for (Mob m : mobs.get(c.zone)) send(c, mobAdd(m));
+		for (Char o : charsIn(c.zone))
+			if (o != c) send(c, charAdd(o));
+		for (Item i : items.get(c.zone)) send(c, itemAdd(i));
+		toZone(c.zone, c, charAdd(c));
+	}
+
+	private void changeZone(Client c, int zone) {
+		if (zone < 0 || zone >= ZONE_COUNT) {
+			send(c, frame(INFO, "Khu vực " + zone + " đã khoá"));
+			return;
+		}
+		if (zone == c.zone) return;
+		toZone(c.zone, c, frame(CHAR_LEAVE, c.id));
+		c.zone = zone;
+		enterZone(c);
+	}
+
+	private void attack(Client c, int cmd, DataInputStream in) throws IOException {
+		List<Integer> mobIds = new ArrayList<>(), charIds = new ArrayList<>();
+		if (cmd == ATTACK_MOBS) {
+			while (in.available() > 0) {
+				byte b = in.readByte();
+				mobIds.add(b == -1 ? in.readInt() : b & 0xFF);
+			}
+		} else {
+			if (cmd != ATTACK_CHARS) {
+				int n = in.readUnsignedByte();
+				for (int i = 0; i < n; i++) mobIds.add(in.readUnsignedByte());
+			}
+			while (in.available() >= 4) charIds.add(in.readInt());
+		}
+		for (int id : mobIds) hitMob(c, id);
+		for (int id : charIds) hitChar(c, id);
+	}
+
+	private void hitMob(Client c, int mobId) {
+		Mob m = findMob(c.zone, mobId);
+		if (m == null || m.hp == 0 || c.hp == 0) return;
+		int dmg = damage(m.maxHp);
+		m.hp = Math.max(0, m.hp - dmg);
+		c.power += dmg;
+		c.potential += dmg;
+		toZone(m.zone, null, frame(MOB_HP, m.id, m.hp, dmg));
+		if (m.hp > 0) {
+			c.hp = Math.max(0, c.hp - c.maxHp * 5 / 100); // it hits back
+		} else {
+			toZone(m.zone, null, frame(MOB_DIE, m.id));
+			Item drop = new Item(nextItemId++, rnd.nextInt(ITEM_NAMES.length), m.x, m.y);
+			items.get(m.zone).add(drop);
+			toZone(m.zone, null, itemAdd(drop));
+			c.gold += 100;
+			if (m.bigBoss) {
+				mobs.get(m.zone).remove(m); // a killed boss is gone for good
+			} else {
+				later(3000, () -> {
+					m.hp = m.maxHp;
+					toZone(m.zone, null, frame(MOB_RESPAWN, m.id, m.x, m.y, m.hp));
+				});
+			}
+		}
+		send(c, meUpdate(c));
+	}
+
+	private void hitChar(Client c, int charId) {
+		if (charId == -1 || charId == c.id || c.hp == 0) return;
+		Char t = findChar(c.zone, charId);
+		if (t == null || t.hp == 0) return;
+		t.hp = Math.max(0, t.hp - damage(t.maxHp));
+		toZone(t.zone, null, frame(CHAR_HP, t.id, t.hp));
+		if (t instanceof Client) {
+			send((Client) t, meUpdate((Client) t)); // a dead player stays dead until REVIVE
+		} else if (t.hp == 0) {
+			later(5000, () -> {
+				t.hp = t.maxHp;
+				toZone(t.zone, null, frame(CHAR_HP, t.id, t.hp));
+			});
+		}
+	}
+
+	private void pick(Client c, int itemId) {
+		Item found = null;
+		for (Item i : items.get(c.zone))
+			if (i.id == itemId) found = i;
+		if (found == null) return;
+		items.get(c.zone).remove(found);
+		toZone(c.zone, null, frame(ITEM_REMOVE, found.id, c.id));
+		c.bag.merge(found.tpl, 1, Integer::sum);
+		send(c, bagMsg(c));
+	}
+
+	private void moveBots() {
+		for (Char b : bots) {
+			if (b.hp == 0) continue;
+			b.x = Math.max(0, Math.min(WIDTH, b.x + rnd.nextInt(81) - 40));
+			b.y = Math.max(0, Math.min(HEIGHT, b.y + rnd.nextInt(81) - 40));
+			toZone(b.zone, null, frame(CHAR_MOVE, b.id, b.x, b.y));
+		}
+	}
+
+	// ---------------------------------------------------------------- public API for tests and main
+
+	/** Adds a big boss (maxHp 1000) to the zone, tells everyone (92) and the zone (6). Returns its mobId. */
+	public int spawnBoss(String name, int zone) {
+		if (zone < 0 || zone >= ZONE_COUNT) throw new IllegalArgumentException("no zone " + zone);
+		int id;
+		synchronized (world) {
+			Mob m = new Mob(1000 + bossCount++, BOSS_TEMPLATE, name, zone, 100 + rnd.nextInt(WIDTH - 200),
+					250 + rnd.nextInt(150), 1000, 1, true);
+			mobs.get(zone).add(m);
+			toAll(frame(NOTICE, "BOSS " + name + " vừa xuất hiện tại " + MAP_NAME + " khu vực " + zone));
+			toZone(zone, null, mobAdd(m));
+			id = m.id;
+		}
+		flushAll();
+		return id;
+	}
+
+	/** Sends an input dialog (20) to the account's client; the answers come back as 34. */
+	public void askInput(String account, String message, String[] captions) {
+		locked(() -> {
+			Client c = player(account);
+			if (c == null) return;
+			List<Object> f = new ArrayList<>();
+			f.add((byte) captions.length);
+			f.add(message);
+			f.addAll(Arrays.asList((Object[]) captions));
+			send(c, frame(INPUT_DIALOG, f.toArray()));
+		});
+	}
+
+	/** Sends a notice (92) to every logged-in client. */
+	public void notice(String text) {
+		locked(() -> toAll(frame(NOTICE, text)));
+	}
+
+	/** Sends an info box (93) to one account. */
+	public void info(String account, String text) {
+		locked(() -> {
+			Client c = player(account);
+			if (c != null) send(c, frame(INFO, text));
+		});
+	}
+
+	/** A chat line (44) from a character (a bot, usually) to its zone. */
+	public void say(int charId, String text) {
+		locked(() -> {
+			for (int z = 0; z < ZONE_COUNT; z++)
+				if (findChar(z, charId) != null) toZone(z, null, frame(CHAT, charId, text));
+		});
+	}
+
+	/** {x, y} of the account's character, or null if not logged in. */
+	public int[] position(String account) {
+		return read(() -> { Client c = player(account); return c == null ? null : new int[] { c.x, c.y }; });
+	}
+
+	/** Hp of the account's character, or -1 if not logged in. */
+	public int hp(String account) {
+		return read(() -> { Client c = player(account); return c == null ? -1 : c.hp; });
+	}
+
+	/** How many of that item (by name) the account's bag holds; 0 if none or not logged in. */
+	public int bagQuantity(String account, String itemName) {
+		int tpl = Arrays.asList(ITEM_NAMES).indexOf(itemName);
+		return read(() -> { Client c = player(account); return c == null || tpl < 0 ? 0 : c.bag.getOrDefault(tpl, 0); });
+	}
+
+	/** The zone's monsters, each {mobId, hp, templateId}; a dead one (waiting to respawn) has hp 0. */
+	public List<int[]> monsters(int zone) {
+		return read(() -> {
+			List<int[]> list = new ArrayList<>();
+			if (zone >= 0 && zone < ZONE_COUNT)
+				for (Mob m : mobs.get(zone)) list.add(new int[] { m.id, m.hp, m.tpl });
+			return list;
+		});
+	}
+
+	public int groundItemCount(int zone) {
+		return read(() -> zone >= 0 && zone < ZONE_COUNT ? items.get(zone).size() : 0);
+	}
+
+	/** The last chat text a client sent that was broadcast (too long ones are not), or null. */
+	public String lastChat() {
+		return read(() -> lastChat);
+	}
+
+	/** The account's last SUBMIT answers (kept after it disconnects), or an empty list. */
+	public List<String> lastAnswers(String account) {
+		return read(() -> new ArrayList<>(answers.getOrDefault(account, Collections.<String>emptyList())));
+	}
+
+	/** What came after /report/ (URL-decoded) in each report request, oldest first. */
+	public List<String> reports() {
+		synchronized (reports) {
+			return new ArrayList<>(reports);
+		}
+	}
+
+	private <T> T read(Supplier<T> s) {
+		synchronized (world) {
+			return s.get();
+		}
+	}
+
+	// ---------------------------------------------------------------- HTTP config site
+
+	private String configText() {
+		StringBuilder sb = new StringBuilder();
+		synchronized (config) {
+			for (Map.Entry<String, String> e : config.entrySet())
+				sb.append('[').append(e.getKey()).append(']').append(e.getValue()).append("[/").append(e.getKey()).append(']');
+		}
+		return sb.toString();
+	}
+
+	private void serveHttp(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getRawPath();
+		int code = 200;
+		String body;
+		if ("/config".equals(path)) {
+			body = configText();
+		} else if (path != null && path.startsWith("/report/")) {
+			String raw = path.substring("/report/".length());
+			try { raw = URLDecoder.decode(raw, "UTF-8"); } catch (IllegalArgumentException e) { } // bad %-escape: keep as sent
+			reports.add(raw);
+			body = "ok";
+		} else {
+			code = 404;
+			body = "not found";
+		}
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		ex.sendResponseHeaders(code, bytes.length);
+		try (OutputStream o = ex.getResponseBody()) { o.write(bytes); }
+	}
+}
