@@ -889,7 +889,7 @@ public final class GameHelper extends Thread implements Callback {
 			while ((ch = inputStream.read()) != -1) {
 				buffer.append((char) ch);
 			}
-			String result = new String(buffer.toString().getBytes(), "UTF-8");
+			String result = new String(buffer.toString().getBytes("ISO-8859-1"), "UTF-8");
 			inputStream.close();
 			connection.close();
 			return result;

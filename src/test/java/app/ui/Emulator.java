@@ -21,6 +21,8 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
+import server.GameServer;
+
 /**
  * Starts a MIDlet of the suite in this JVM under MicroEmulator's 240x320 device, with no
  * display, and presses its keys as a user does.
@@ -72,14 +74,59 @@ public final class Emulator {
 		return MIDletBridge.getCurrentMIDlet();
 	}
 
+	/**
+	 * Starts the stand-in game server and the MIDlet, and logs in from the login screen as a
+	 * user does: down to the account row, the name typed, fire.
+	 */
+	public static GameServer login(String midletClass, final String account) throws Exception {
+		GameServer server = GameServer.start(14445, 8088);
+		start(midletClass);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return Hit.current == Game.loginScreen && ServerList.names != null;
+			}
+		});
+		press(-2);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return Game.loginScreen.accountField.focused;
+			}
+		});
+		type(account);
+		press(-5);
+		if (!waitFor(new Condition() {
+			public boolean holds() {
+				return Hit.current == DialogHelper.getInstance()
+						&& Player.myCharacter().name.equals(account) && DialogHelper.monsters.size() > 0;
+			}
+		})) {
+			throw new AssertionError("not logged in");
+		}
+		return server;
+	}
+
+	/** Types the text on the game screen (which opens the chat bar) and sends it with fire. */
+	public static void say(String text) throws InterruptedException {
+		type(text);
+		Thread.sleep(100);
+		press(-5);
+		Thread.sleep(100);
+	}
+
+	public static void type(String text) {
+		for (int i = 0; i < text.length(); i++) {
+			press(text.charAt(i));
+		}
+	}
+
 	public static void press(int keyCode) {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
 	}
 
-	/** Waits up to five seconds for the condition, checking it every 20 ms. */
+	/** Waits up to ten seconds for the condition, checking it every 20 ms. */
 	public static boolean waitFor(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 500; i++) {
 			if (condition.holds()) {
 				return true;
 			}
