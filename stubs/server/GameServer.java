@@ -21,7 +21,8 @@
  *                           long power, int potential, long gold, UTF skillName, int skillCooldownMs
  *   5   MAP           S->C  int mapId, UTF mapName, byte zone, byte zoneCount, short width, short height
  *   6   MOB_ADD       S->C  int mobId, byte templateId, UTF templateName, int x, int y, int hp, int maxHp,
- *                           byte levelBoss, boolean isBigBoss
+ *                           byte levelBoss, boolean isBigBoss, then the kind's wandering:
+ *                           byte mode, byte speed, byte range, int delay (frames)
  *   7   CHAR_ADD      S->C  int charId, UTF name, int x, int y, int hp, int maxHp
  *   8   CHAR_LEAVE    S->C  int charId
  *   9   CHAR_MOVE     S->C  int charId, int x, int y
@@ -65,6 +66,8 @@ public class GameServer {
 	static final String[] MOB_NAMES = { "Khủng long", "Lợn lòi", "Quỷ đất" };
 	static final int[] MOB_MAX_HP = { 100, 150, 300 };
 	static final int[] MOB_LEVEL_BOSS = { 0, 0, 1 };
+	// How each kind wanders on the client: mode (0 stands), speed px, range px, delay frames.
+	static final int[][] MOB_MOVES = { { 1, 2, 30, 4 }, { 1, 3, 40, 2 }, { 1, 1, 20, 6 } };
 	static final int[] START_MOBS = { 0, 1, 0, 1, 2 };
 	static final String[] ITEM_NAMES = { "Đậu thần", "Áo vải", "Quần vải", "Găng vải", "Giày vải", "Ngọc rồng 4 sao" };
 	static final int BEAN = 0;
@@ -348,7 +351,9 @@ public class GameServer {
 	}
 
 	private byte[] mobAdd(Mob m) {
-		return frame(MOB_ADD, m.id, (byte) m.tpl, m.name, m.x, m.y, m.hp, m.maxHp, (byte) m.levelBoss, m.bigBoss);
+		int[] k = MOB_MOVES[m.tpl];
+		return frame(MOB_ADD, m.id, (byte) m.tpl, m.name, m.x, m.y, m.hp, m.maxHp, (byte) m.levelBoss, m.bigBoss,
+				(byte) k[0], (byte) k[1], (byte) k[2], k[3]);
 	}
 
 	private byte[] charAdd(Char c) { return frame(CHAR_ADD, c.id, c.name, c.x, c.y, c.hp, c.maxHp); }

@@ -101,6 +101,17 @@ public final class DialogHelper extends Hit implements Drawable {
 				attack();
 			}
 		}
+		// Monsters wander by their kind's speed, every delay frames, within range of their spot.
+		for (int i = 0; i < monsters.size(); i++) {
+			Monster monster = (Monster) monsters.elementAt(i);
+			ItemSlot2 kind = monster.getTemplate();
+			if (kind.mode != 0 && kind.delay > 0 && Game.tick % kind.delay == 0) {
+				monster.x += monster.direction * kind.speed;
+				if (Math.abs(monster.x - monster.homeX) >= kind.range) {
+					monster.direction = -monster.direction;
+				}
+			}
+		}
 		if (tickerRunning && (tickerX -= 3) < -tickerWidth) {
 			tickerMessages.removeElementAt(0);
 			tickerRunning = tickerMessages.size() > 0;

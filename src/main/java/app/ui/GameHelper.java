@@ -21,7 +21,7 @@ public final class GameHelper extends Thread implements Callback {
 
 	public static int lastValue = 0;
 	public static int hiddenCounter = 0;
-	private static int savedDelay = 0;
+	private static int[] savedDelay;
 	public static int attackRange = 0;
 	private static int targetRadius = 0;
 	public static int maxEvents = 0;
@@ -29,9 +29,9 @@ public final class GameHelper extends Thread implements Callback {
 	private static int waypointIndex = 0;
 	public static int targetMode = 0;
 	private static int[] savedTarget;
-	private static byte savedMode = 0;
-	private static byte savedSpeed = 0;
-	private static byte savedRange = 0;
+	private static byte[] savedMode;
+	private static byte[] savedSpeed;
+	private static byte[] savedRange;
 	private static byte uploadBytes = 0;
 	private static byte downloadBytes = 0;
 
@@ -486,7 +486,7 @@ public final class GameHelper extends Thread implements Callback {
 				if (candidate != null
 						&& (targetMode == 2 && candidate.levelBoss == 1 || targetMode == 1 && candidate.levelBoss != 1 || targetMode == 0)) {
 					if (Player.myCharacter().focusedMonster != candidate && isTargetName(candidate.getTemplate().name) && candidate.x > 0 && candidate.y > 0 && candidate.hp > 0
-							&& candidateDist <= nearestDist
+							&& (!hasIgnored || candidateDist <= nearestDist)
 							&& (restrictedDist < targetRadius || targetRadius == 0 || savedTarget[0] != MapInfo.mapId)) {
 						nearest = candidate;
 						hasIgnored = true;
@@ -537,24 +537,31 @@ public final class GameHelper extends Thread implements Callback {
 		}
 	}
 	private static void toggleFreezeState() {
+		// Each kind's own values are kept, so unfreezing gives each kind back its own.
+		if (freezeMonsters) {
+			savedMode = new byte[Monster.slots.length];
+			savedSpeed = new byte[Monster.slots.length];
+			savedRange = new byte[Monster.slots.length];
+			savedDelay = new int[Monster.slots.length];
+		}
 		for (int i = 0; i < Monster.slots.length; i++) {
 			ItemSlot2 monster = Monster.slots[i];
 			if (monster != null) {
 				if (freezeMonsters) {
-					savedMode = monster.mode;
-					savedSpeed = monster.speed;
-					savedRange = monster.range;
-					savedDelay = monster.delay;
+					savedMode[i] = monster.mode;
+					savedSpeed[i] = monster.speed;
+					savedRange[i] = monster.range;
+					savedDelay[i] = monster.delay;
 					monster.range = 0;
 					monster.speed = 0;
 					monster.mode = 0;
 					monster.delay = 0;
 					continue;
 				}
-				monster.mode = savedMode;
-				monster.speed = savedSpeed;
-				monster.range = savedRange;
-				monster.delay = savedDelay;
+				monster.mode = savedMode[i];
+				monster.speed = savedSpeed[i];
+				monster.range = savedRange[i];
+				monster.delay = savedDelay[i];
 			}
 		}
 	}
@@ -1149,7 +1156,7 @@ public final class GameHelper extends Thread implements Callback {
 	    drawTick = 0;
 	    lastValue = 0;
 	    hiddenCounter = 0;
-	    savedDelay = 0;
+	    savedDelay = null;
 	    attackRange = 0;
 	    targetRadius = 0;
 	    maxEvents = 0;
@@ -1157,9 +1164,9 @@ public final class GameHelper extends Thread implements Callback {
 	    waypointIndex = 0;
 	    targetMode = 0;
 	    savedTarget = null;
-	    savedMode = 0;
-	    savedSpeed = 0;
-	    savedRange = 0;
+	    savedMode = null;
+	    savedSpeed = null;
+	    savedRange = null;
 	    uploadBytes = 0;
 	    downloadBytes = 0;
 	    autoCollect = false;

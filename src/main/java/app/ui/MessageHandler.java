@@ -62,13 +62,19 @@ public final class MessageHandler {
 				Monster monster = new Monster();
 				monster.mobId = in.readInt();
 				monster.templateId = in.readByte();
-				addTemplate(monster.templateId, in.readUTF());
-				monster.x = in.readInt();
+				ItemSlot2 kind = new ItemSlot2();
+				kind.name = in.readUTF();
+				monster.x = monster.homeX = in.readInt();
 				monster.y = in.readInt();
 				monster.hp = in.readInt();
 				monster.maxHp = in.readInt();
 				monster.levelBoss = in.readByte();
 				monster.isBigBoss = in.readBoolean();
+				kind.mode = in.readByte();
+				kind.speed = in.readByte();
+				kind.range = in.readByte();
+				kind.delay = in.readInt();
+				addTemplate(monster.templateId, kind);
 				DialogHelper.monsters.addElement(monster);
 				break;
 			case 7: // a character arrives
@@ -127,7 +133,7 @@ public final class MessageHandler {
 			case 14: // monster respawns
 				monster = findMonster(in.readInt());
 				if (monster != null) {
-					monster.x = in.readInt();
+					monster.x = monster.homeX = in.readInt();
 					monster.y = in.readInt();
 					monster.hp = in.readInt();
 				}
@@ -177,20 +183,20 @@ public final class MessageHandler {
 				}
 				break;
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 		}
 		message.close();
 	}
 
-	private static void addTemplate(int templateId, String name) {
+	/** Keeps the first description of each kind of monster. */
+	private static void addTemplate(int templateId, ItemSlot2 kind) {
 		if (templateId >= Monster.slots.length) {
 			ItemSlot2[] slots = new ItemSlot2[templateId + 1];
 			System.arraycopy(Monster.slots, 0, slots, 0, Monster.slots.length);
 			Monster.slots = slots;
 		}
 		if (Monster.slots[templateId] == null) {
-			Monster.slots[templateId] = new ItemSlot2();
-			Monster.slots[templateId].name = name;
+			Monster.slots[templateId] = kind;
 		}
 	}
 

@@ -16,6 +16,9 @@ public final class Monster {
 	public int maxHp;
 	public byte levelBoss;
 	public boolean isBigBoss;
+	// Where it stands, and which way it wanders from there (1 right, -1 left).
+	public int homeX;
+	public int direction = 1;
 
 	public ItemSlot2 getTemplate() {
 		return slots[templateId];

@@ -28,6 +28,8 @@ import server.GameServer;
  * display, and presses its keys as a user does.
  */
 public final class Emulator {
+	// The URLs the MIDlet asked the platform to open.
+	public static final java.util.Vector requests = new java.util.Vector();
 
 	public static MIDlet start(String midletClass) {
 		final NoUiDisplayComponent display = new NoUiDisplayComponent();
@@ -57,6 +59,7 @@ public final class Emulator {
 			}
 
 			public boolean platformRequest(String url) {
+				requests.addElement(url);
 				return false;
 			}
 		};
@@ -111,6 +114,24 @@ public final class Emulator {
 		Thread.sleep(100);
 		press(-5);
 		Thread.sleep(100);
+	}
+
+	/** Chooses a command of the screen shown, by its label, as the soft keys do. */
+	public static void command(String label) throws Exception {
+		javax.microedition.lcdui.Displayable shown = javax.microedition.lcdui.Display.getDisplay(
+				MIDletBridge.getCurrentMIDlet()).getCurrent();
+		java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class
+				.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		java.util.Vector all = (java.util.Vector) commands.invoke(shown);
+		for (int i = 0; i < all.size(); i++) {
+			javax.microedition.lcdui.Command command = (javax.microedition.lcdui.Command) all.elementAt(i);
+			if (command.getLabel().equals(label)) {
+				MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, shown);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label);
 	}
 
 	public static void type(String text) {

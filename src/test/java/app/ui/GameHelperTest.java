@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataOutputStream;
+import java.net.Socket;
+
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -175,5 +180,244 @@ public class GameHelperTest {
 		} finally {
 			display.setCurrent(Game.canvas);
 		}
+	}
+
+	@Test
+	public void commandsWithANumberSetTheirValues() throws Exception {
+		Emulator.say("x50");
+		Emulator.say("td100");
+		Emulator.say("sm999");
+		Emulator.say("tn5");
+		Emulator.say("c");
+		try {
+			assertTrue(Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					Player me = Player.myCharacter();
+					return GameHelper.attackRange == 50 && GameHelper.loadPercent == 0
+							&& me.power == 999 && me.potential == 5 && me.mySkill.coolDown == 0;
+				}
+			}));
+			assertEquals("(tool'hub) freeze skill: Đấm Dragon", server.lastChat());
+		} finally {
+			Emulator.say("x100");
+			Emulator.say("td60");
+		}
+	}
+
+	@Test
+	public void theWaypointCycleTakesMeBackToTheSavedSpot() throws Exception {
+		final int[] spot = server.position("hero");
+		Emulator.say("ad");
+		Emulator.say("r200");
+		Emulator.say("cvt");
+		try {
+			assertTrue(Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					int[] now = server.position("hero");
+					return now[0] == spot[0] && now[1] == spot[1];
+				}
+			}));
+		} finally {
+			Emulator.say("cvt");
+			Emulator.say("rvt");
+		}
+	}
+
+	@Test
+	public void hidingGroundItemsEmptiesTheList() throws Exception {
+		Emulator.say("avp");
+		try {
+			assertTrue(Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					return DialogHelper.groundItems.size() == 0;
+				}
+			}));
+		} finally {
+			Emulator.say("avp");
+			Emulator.say("k1");
+			Emulator.say("k0");
+			assertTrue(Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					return MapInfo.zoneId == 0 && DialogHelper.groundItems.size() > 0;
+				}
+			}));
+		}
+	}
+
+	@Test
+	public void freezingStopsTheMonstersAndThawingGivesEachKindItsOwnPace() throws Exception {
+		Emulator.say("bang");
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return Monster.slots[0].delay == 0 && Monster.slots[2].speed == 0;
+			}
+		}));
+		Monster monster = (Monster) DialogHelper.monsters.elementAt(0);
+		int x = monster.x;
+		Thread.sleep(300);
+		assertEquals(x, monster.x);
+		Emulator.say("bang");
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return Monster.slots[0].speed == 2 && Monster.slots[2].speed == 1;
+			}
+		}));
+	}
+
+	@Test
+	public void autoChatSendsTheFormsTextInTurn() throws Exception {
+		final String[] lines = GameHelper.splitString(GameHelper.statusText, "/n");
+		Emulator.say("b");
+		try {
+			assertTrue(Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					return lines[1].equals(server.lastChat());
+				}
+			}));
+		} finally {
+			Emulator.say("b");
+		}
+	}
+
+	@Test
+	public void autoReviveBringsMeBackAfterIDie() throws Exception {
+		Emulator.say("ahs");
+		Socket enemy = new Socket("127.0.0.1", 14445);
+		try {
+			DataOutputStream out = new DataOutputStream(enemy.getOutputStream());
+			send(out, 2, new Object[] { "enemy", "" });
+			Thread.sleep(200);
+			for (int i = 0; i < 12; i++) {
+				send(out, -60, new Object[] { new Integer(Player.myCharacter().charId) });
+				Thread.sleep(30);
+			}
+			assertTrue(Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					return server.hp("hero") == 1000 && Player.myCharacter().hp == 1000;
+				}
+			}));
+		} finally {
+			enemy.close();
+			Emulator.say("ahs");
+		}
+	}
+
+	@Test
+	public void theFormSavesToTheRecordStoreAndTheBeanThreadUsesItsThreshold() throws Exception {
+		Emulator.say("mv");
+		final Display display = Display.getDisplay(GameMidlet.instance);
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return display.getCurrent() instanceof lib.Form;
+			}
+		}));
+		Form form = (Form) display.getCurrent();
+		for (int i = 0; i < form.size(); i++) {
+			if (form.get(i) instanceof TextField) {
+				TextField field = (TextField) form.get(i);
+				if (field.getLabel().equals("Buff đậu khi HP dưới:")) {
+					field.setString("2000");
+				} else if (field.getLabel().equals("Khoảng cách nhặt:")) {
+					field.setString("120");
+				}
+			}
+		}
+		Emulator.command("Lưu");
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return display.getCurrent() == Game.canvas && Game.menu.visible;
+			}
+		}));
+		assertEquals(2000, GameHelper.lastValue);
+		// The next start reads the record back.
+		GameHelper.lastValue = 0;
+		GameHelper.attackRange = 0;
+		ConfigForm.cinitclone();
+		assertEquals(2000, GameHelper.lastValue);
+		assertEquals(120, GameHelper.attackRange);
+		// The shop-links menu: its third row opens a page.
+		for (int i = 0; i < 2; i++) {
+			Emulator.press(-2);
+			Thread.sleep(100);
+		}
+		Emulator.press(-5);
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return Emulator.requests.contains("http://shop.toolhub.example/mua-vang-tu-dong.html");
+			}
+		}));
+		final int beans = server.bagQuantity("hero", "Đậu thần");
+		Emulator.say("abf");
+		try {
+			assertTrue(Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					return server.bagQuantity("hero", "Đậu thần") < beans;
+				}
+			}));
+		} finally {
+			Emulator.say("abf");
+			GameHelper.lastValue = 100;
+		}
+	}
+
+	@Test
+	public void choosingAPlayerFromTheListMakesTheLoopFollowIt() throws Exception {
+		Emulator.say("mt");
+		final Display display = Display.getDisplay(GameMidlet.instance);
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return display.getCurrent() instanceof lib.List;
+			}
+		}));
+		final String name = ((lib.List) display.getCurrent()).getString(0);
+		Emulator.command("Chọn");
+		try {
+			assertTrue(Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					Player followed = Player.myCharacter().focusedPlayer;
+					return followed != null && followed.name.equals(name);
+				}
+			}));
+		} finally {
+			GameHelper.targetPlayer = "null";
+			display.setCurrent(Game.canvas);
+		}
+	}
+
+	@Test
+	public void onlyBossesInTheFormsListOnThisMapMoveMe() throws Exception {
+		int zone = MapInfo.zoneId;
+		server.notice("BOSS Cell vừa xuất hiện tại Làng Aru khu vực " + (zone + 1) % 3);
+		server.notice("BOSS Broly vừa xuất hiện tại Đảo Kame khu vực " + (zone + 1) % 3);
+		Thread.sleep(300);
+		assertEquals(zone, MapInfo.zoneId);
+	}
+
+	@Test
+	public void aWhitelistedWordLetsABlockedLineThrough() throws Exception {
+		final Player bot = DialogHelper.findPlayer(100);
+		server.say(100, "wik toolhub");
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return "wik toolhub".equals(bot.chatText);
+			}
+		}));
+	}
+
+	/** A message of the game's framing from a second client. */
+	private static void send(DataOutputStream out, int command, Object[] fields) throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		DataOutputStream payload = new DataOutputStream(bytes);
+		for (int i = 0; i < fields.length; i++) {
+			if (fields[i] instanceof String) {
+				payload.writeUTF((String) fields[i]);
+			} else {
+				payload.writeInt(((Integer) fields[i]).intValue());
+			}
+		}
+		out.writeByte(command);
+		out.writeInt(bytes.size());
+		out.write(bytes.toByteArray());
+		out.flush();
 	}
 }
