@@ -34,7 +34,12 @@
  *   15  CHAR_HP       S->C  int charId, int hp
  *   16  ME_UPDATE     S->C  int hp, int ki, long power, int potential, long gold
  *   18  BAG           S->C  byte count, count x (short templateId, UTF name, int quantity)
- *   20  INPUT_DIALOG  S->C  byte n, UTF message, n x UTF caption
+ *   20  INPUT_DIALOG  S->C  byte n, UTF message, n x UTF caption (chatting "giftcode" asks for a code;
+ *                           the answer "TANTHU" gives 1000 gold once)
+ *   21  EFFECT_SETS   S->C  byte count, per set: byte frames, per frame: short dx, short dy, short imageId
+ *   22  EFFECT        S->C  byte kind, byte effectId (1-based), then kind 0 (at a place): int x, int y,
+ *                           byte loops; 1 (timed): int x, int y, int value; 2 (on a monster): int mobId;
+ *                           3 (on a character): int charId, byte loops
  *   44  CHAT          S->C  int charId, UTF text
  *   92  NOTICE        S->C  UTF text (the ticker)
  *   93  INFO          S->C  UTF text (a server message box)
@@ -59,7 +64,10 @@ public class GameServer {
 	// server -> client
 	static final int LOGIN_RESULT = 3, MY_CHAR = 4, MAP = 5, MOB_ADD = 6, CHAR_ADD = 7, CHAR_LEAVE = 8, CHAR_MOVE = 9,
 			ITEM_ADD = 10, ITEM_REMOVE = 11, MOB_HP = 12, MOB_DIE = 13, MOB_RESPAWN = 14, CHAR_HP = 15, ME_UPDATE = 16,
-			BAG = 18, INPUT_DIALOG = 20, NOTICE = 92, INFO = 93;
+			BAG = 18, INPUT_DIALOG = 20, EFFECT_SETS = 21, EFFECT = 22, NOTICE = 92, INFO = 93;
+	// Effect animations: per set, per frame {dx, dy, imageId}. 1 a hit, 2 a death, 3 a respawn.
+	static final int[][][] EFFECT_FRAMES = { { { 0, -8, 1 }, { 2, -12, 2 }, { -2, -16, 3 } },
+			{ { 0, 0, 4 }, { 0, -4, 5 }, { 0, -8, 6 }, { 0, -12, 7 } }, { { 0, -6, 8 }, { 0, -6, 9 } } };
 
 	static final int MAP_ID = 0, ZONE_COUNT = 3, WIDTH = 960, HEIGHT = 480, MAX_PAYLOAD = 1 << 16;
 	static final String MAP_NAME = "Làng Aru";
@@ -110,7 +118,7 @@ public class GameServer {
 		final Socket socket;
 		final DataOutputStream out;
 		final Queue<byte[]> pending = new ConcurrentLinkedQueue<>();
-		boolean in;
+		boolean in, giftTaken;
 		int ki = 500, maxKi = 500, potential;
 		long power = 1000, gold = 5000;
 		final Map<Integer, Integer> bag = new LinkedHashMap<>(); // templateId -> quantity
@@ -356,6 +364,20 @@ public class GameServer {
 				(byte) k[0], (byte) k[1], (byte) k[2], k[3]);
 	}
 
+	private byte[] effectSets() {
+		List<Object> f = new ArrayList<>();
+		f.add((byte) EFFECT_FRAMES.length);
+		for (int[][] set : EFFECT_FRAMES) {
+			f.add((byte) set.length);
+			for (int[] fr : set) {
+				f.add((short) fr[0]);
+				f.add((short) fr[1]);
+				f.add((short) fr[2]);
+			}
+		}
+		return frame(EFFECT_SETS, f.toArray());
+	}
+
 	private byte[] charAdd(Char c) { return frame(CHAR_ADD, c.id, c.name, c.x, c.y, c.hp, c.maxHp); }
 	private byte[] itemAdd(Item i) { return frame(ITEM_ADD, i.id, (short) i.tpl, ITEM_NAMES[i.tpl], i.x, i.y); }
 	private byte[] meUpdate(Client c) { return frame(ME_UPDATE, c.hp, c.ki, c.power, c.potential, c.gold); }
@@ -427,6 +449,9 @@ public class GameServer {
 				break;
 			}
 			lastChat = text;
+			if (text.equals("giftcode")) {
+				send(c, frame(INPUT_DIALOG, (byte) 1, "Nhập mã quà tặng", "Mã quà tặng"));
+			}
 			toZone(c.zone, null, frame(CHAT, c.id, text));
 			break;
 		}
@@ -459,7 +484,14 @@ public class GameServer {
 			List<String> list = new ArrayList<>();
 			for (int i = 0; i < n; i++) list.add(in.readUTF());
 			answers.put(c.name, list);
-			send(c, frame(INFO, "Đã nhận: " + String.join(", ", list)));
+			if (list.contains("TANTHU") && !c.giftTaken) {
+				c.giftTaken = true;
+				c.gold += 1000;
+				send(c, meUpdate(c));
+				send(c, frame(INFO, "Bạn nhận được 1000 vàng"));
+			} else {
+				send(c, frame(INFO, "Mã " + String.join(", ", list) + " không đúng hoặc đã dùng"));
+			}
 			break;
 		}
 		default:
@@ -488,6 +520,7 @@ public class GameServer {
 		send(c, myChar(c));
 		enterZone(c);
 		send(c, bagMsg(c));
+		send(c, effectSets());
 		send(c, frame(NOTICE, "Chào mừng " + c.name + " đến với máy chủ thử"));
 	}
 
@@ -538,10 +571,12 @@ public class GameServer {
 		c.power += dmg;
 		c.potential += dmg;
 		toZone(m.zone, null, frame(MOB_HP, m.id, m.hp, dmg));
+		toZone(m.zone, null, frame(EFFECT, (byte) 2, (byte) 1, m.id));
 		if (m.hp > 0) {
 			c.hp = Math.max(0, c.hp - c.maxHp * 5 / 100); // it hits back
 		} else {
 			toZone(m.zone, null, frame(MOB_DIE, m.id));
+			toZone(m.zone, null, frame(EFFECT, (byte) 0, (byte) 2, m.x, m.y, (byte) 1));
 			Item drop = new Item(nextItemId++, rnd.nextInt(ITEM_NAMES.length), m.x, m.y);
 			items.get(m.zone).add(drop);
 			toZone(m.zone, null, itemAdd(drop));
@@ -552,6 +587,7 @@ public class GameServer {
 				later(3000, () -> {
 					m.hp = m.maxHp;
 					toZone(m.zone, null, frame(MOB_RESPAWN, m.id, m.x, m.y, m.hp));
+					toZone(m.zone, null, frame(EFFECT, (byte) 1, (byte) 3, m.x, m.y, 0));
 				});
 			}
 		}
@@ -564,6 +600,7 @@ public class GameServer {
 		if (t == null || t.hp == 0) return;
 		t.hp = Math.max(0, t.hp - damage(t.maxHp));
 		toZone(t.zone, null, frame(CHAR_HP, t.id, t.hp));
+		toZone(t.zone, null, frame(EFFECT, (byte) 3, (byte) 1, t.id, (byte) 2));
 		if (t instanceof Client) {
 			send((Client) t, meUpdate((Client) t)); // a dead player stays dead until REVIVE
 		} else if (t.hp == 0) {

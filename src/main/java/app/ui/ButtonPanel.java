@@ -5,7 +5,7 @@ public abstract class ButtonPanel {
 	public Button secondButton;
 	public Button thirdButton;
 
-	public void draw(GameGraphics g) {
+	public void draw(Graphics g) {
 		// Returns to the origin with a full-screen clip, so the bar draws in screen coordinates
 		// whatever was set before.
 		g.translate(-g.getTranslateX(), -g.getTranslateY());

@@ -13,6 +13,10 @@ public final class DialogHelper extends Hit implements Drawable {
 	// Every character on the map, the player's own included.
 	public static Vector players = new Vector();
 	public static Vector groundItems = new Vector();
+	// The effects' animations, from the server; an effect with id n uses effectFrameSets[n - 1].
+	public static FrameSet[] effectFrameSets = new FrameSet[0];
+	// Effects drawn this frame (low graphics draws at most ten).
+	public static int effectDrawCount;
 	// The notices scrolling along the top, the first one showing.
 	public static Vector tickerMessages = new Vector();
 	public static int cameraX;
@@ -76,13 +80,19 @@ public final class DialogHelper extends Hit implements Drawable {
 	public void update() {
 		Player me = Player.myCharacter();
 		DetailInfo chat = DetailInfo.getInstance();
+		if (me.mover != null) {
+			me.x = me.mover.x;
+			me.y = me.mover.y;
+			me.mover.moveTowardTarget();
+		}
+		for (int i = Effect.effects.size() - 1; i >= 0; i--) {
+			((Effect) Effect.effects.elementAt(i)).advance();
+		}
 		if (chat.active) {
 			chat.poll();
-			if (Game.keyPressed[12]) {
-				chat.okb.press();
-			} else if (Game.keyPressed[13]) {
-				chat.cb.press();
-			}
+			firstButton = chat.okb;
+			thirdButton = chat.cb;
+			super.update();
 		} else {
 			// A key pressed and released within one frame still makes one step.
 			int dx = (Game.keyDown[6] || Game.keyPressed[6] ? 1 : 0)
@@ -130,7 +140,19 @@ public final class DialogHelper extends Hit implements Drawable {
 	private void attack() {
 		Player me = Player.myCharacter();
 		long now = System.currentTimeMillis();
-		if (now - me.mySkill.lastTimeUsed < me.mySkill.coolDown) {
+		if (me.mover != null || now - me.mySkill.lastTimeUsed < me.mySkill.coolDown) {
+			return;
+		}
+		// A focus out of reach is walked to first, and attacked on arrival.
+		Monster monster = me.focusedMonster;
+		Player player = me.focusedPlayer;
+		if ((monster != null && monster.hp > 0 && far(monster.x, monster.y))
+				|| (monster == null && player != null && far(player.x, player.y))) {
+			me.mover = new Mover(me, null);
+			me.mover.x = me.x;
+			me.mover.y = me.y;
+			me.mover.pauseTicks = 60;
+			me.autoMoving = true;
 			return;
 		}
 		me.mySkill.lastTimeUsed = now;
@@ -142,6 +164,11 @@ public final class DialogHelper extends Hit implements Drawable {
 			chars.addElement(me.focusedPlayer);
 		}
 		GameHelper.sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
+	}
+
+	private static boolean far(int x, int y) {
+		Player me = Player.myCharacter();
+		return Math.abs(me.x - x) > 80 || Math.abs(me.y - y) > 80;
 	}
 
 	private void focusNext() {
@@ -194,6 +221,12 @@ public final class DialogHelper extends Hit implements Drawable {
 				drawBar(g, monster.x, monster.y - monster.height - 4, monster.hp, monster.maxHp);
 			}
 		}
+		effectDrawCount = 0;
+		g.translate(-cameraX, -cameraY);
+		for (int i = 0; i < Effect.effects.size(); i++) {
+			((Effect) Effect.effects.elementAt(i)).draw(g);
+		}
+		g.translate(cameraX, cameraY);
 		long now = System.currentTimeMillis();
 		for (int i = 0; i < players.size(); i++) {
 			Player player = (Player) players.elementAt(i);

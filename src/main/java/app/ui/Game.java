@@ -17,6 +17,12 @@ public final class Game extends Canvas implements Runnable {
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int tick;
+	// Effects on a character or monster are raised this far above its feet.
+	public static int offsetY = -16;
+	public static boolean pointerPressed;
+	public static boolean pointerReleased;
+	public static int pointerX;
+	public static int pointerY;
 	// Held and newly pressed keys by index: 2 up, 4 left, 5 fire, 6 right, 8 down, 12 and 13
 	// the left and right soft keys.
 	public static boolean[] keyDown = new boolean[14];
@@ -69,42 +75,45 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	protected void keyPressed(int keyCode) {
-		int index = keyIndex(keyCode);
-		if (index >= 0) {
-			keyDown[index] = true;
-			keyPressed[index] = true;
-		}
-		if (Hit.current != null && !menu.visible) {
+		if (menu.visible) {
+			menu.handleKey(keyCode);
+		} else if (Hit.current != null) {
+			Hit.current.handleKey(keyCode);
 			Hit.current.onKey(keyCode);
 		}
 	}
 
 	protected void keyReleased(int keyCode) {
-		int index = keyIndex(keyCode);
-		if (index >= 0) {
-			keyDown[index] = false;
+		for (int i = 0; i < keyDown.length; i++) {
+			keyDown[i] = false;
 		}
 	}
 
-	private static int keyIndex(int keyCode) {
-		switch (keyCode) {
-		case -1:
-			return 2;
-		case -2:
-			return 8;
-		case -3:
-			return 4;
-		case -4:
-			return 6;
-		case -5:
-		case 10:
-			return 5;
-		case -6:
-			return 12;
-		case -7:
-			return 13;
-		}
-		return -1;
+	protected void pointerPressed(int x, int y) {
+		pointerX = x;
+		pointerY = y;
+		pointerPressed = true;
+	}
+
+	protected void pointerReleased(int x, int y) {
+		pointerX = x;
+		pointerY = y;
+		pointerReleased = true;
+	}
+
+	public static boolean isPointerIn(int x, int y, int w, int h) {
+		return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
+	}
+
+	/** Whether a point of the map is on the screen. */
+	public static boolean isVisible(int x, int y) {
+		return x >= DialogHelper.cameraX - 20 && x <= DialogHelper.cameraX + screenWidth + 20
+				&& y >= DialogHelper.cameraY - 20 && y <= DialogHelper.cameraY + screenHeight + 20;
+	}
+
+	public static void resetPointer() {
+		pointerPressed = false;
+		pointerReleased = false;
 	}
 
 	/** A box with the text and an OK button over the current screen. */

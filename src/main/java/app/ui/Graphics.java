@@ -4,6 +4,10 @@ package app.ui;
  * What the engine draws with: the canvas's lcdui graphics for one frame.
  */
 public final class Graphics {
+	// 1: low graphics, at most ten effects a frame.
+	public static int mode;
+	// The folder of the images for this screen size: /x<rDir>/...
+	public static String rDir = "1";
 	final javax.microedition.lcdui.Graphics g;
 
 	public Graphics(javax.microedition.lcdui.Graphics g) {
@@ -24,6 +28,10 @@ public final class Graphics {
 
 	public void drawRect(int x, int y, int w, int h) {
 		g.drawRect(x, y, w, h);
+	}
+
+	public void fillArc(int x, int y, int w, int h, int start, int arc) {
+		g.fillArc(x, y, w, h, start, arc);
 	}
 
 	public void drawLine(int x1, int y1, int x2, int y2) {

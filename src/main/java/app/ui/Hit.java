@@ -2,12 +2,35 @@ package app.ui;
 
 /**
  * Base of the engine's screens: the game loop updates and draws the one started last, and
- * hands it the keys.
+ * hands it the keys. Its soft buttons are those of ButtonPanel.
  */
-public class Hit {
+public class Hit extends ButtonPanel {
 	public static Hit current;
+	// The button the pointer went down on, or -1.
+	public static int pressedIndex = -1;
+	// The text field that typed keys go to.
+	public MenuItem activeInput;
+	public int lineHeight = ProgressBar.titleHeight;
+
+	/** A tap that ended on the button. */
+	public static boolean isTouched(Button button) {
+		return Game.pointerReleased && Game.isPointerIn(button.x, button.y, SoftkeyBar.WIDTH,
+				ProgressBar.buttonGap);
+	}
+
+	/** Left and right too, for moving and choosing. */
+	public void handleKey(int k) {
+		super.handleKey(k);
+		if (k == -3 || k == -4) {
+			Game.keyDown[k == -3 ? 4 : 6] = true;
+			Game.keyPressed[k == -3 ? 4 : 6] = true;
+		}
+	}
 
 	public void start() {
+		if (current != null && current != this) {
+			current.stop();
+		}
 		current = this;
 	}
 
@@ -15,11 +38,9 @@ public class Hit {
 	}
 
 	public void render(Graphics g) {
+		draw(g);
 	}
 
 	public void onKey(int k) {
-	}
-
-	public void update() {
 	}
 }

@@ -211,11 +211,11 @@ public final class ItemMenu implements Drawable {
     }
 
     public static void initStatics() {
-        bgImage = GameState.loadTexture("/mainImage/myTexture2dbantay.png");
-        GameState.loadTexture("/mainImage/myTexture2dbtX.png");
-        starImage = GameState.loadTexture("/mainImage/star.png");
-        starEImage = GameState.loadTexture("/mainImage/starE.png");
-        newBadgeImage = GameState.loadTexture("/mainImage/new.png");
+        bgImage = ImageLoader.loadImage("/mainImage/myTexture2dbantay.png");
+        ImageLoader.loadImage("/mainImage/myTexture2dbtX.png");
+        starImage = ImageLoader.loadImage("/mainImage/star.png");
+        starEImage = ImageLoader.loadImage("/mainImage/starE.png");
+        newBadgeImage = ImageLoader.loadImage("/mainImage/new.png");
         menuLabels = new String[]{Lang.menuItem1, Lang.menuItem2, Lang.menuItem3, Lang.menuItem4, Lang.menuItem5, Lang.menuItem6, Lang.menuItem7};
         commandLabels = new String[]{Lang.commandItem1, Lang.menuItem2};
         headerLabels = new String[]{Lang.headerItem1, Lang.headerItem2, Lang.headerItem3, Lang.headerItem4, Lang.headerItem5};
@@ -248,8 +248,8 @@ public final class ItemMenu implements Drawable {
         normalColors = new int[]{2327248, 8982199, 16713222};
         selectedColors = new int[]{4583423, 16719103, 16714764};
 
-        upArrowImage = GameState.loadTexture("/mainImage/myTexture2dup.png");
-        downArrowImage = GameState.loadTexture("/mainImage/myTexture2ddown.png");
+        upArrowImage = ImageLoader.loadImage("/mainImage/myTexture2dup.png");
+        downArrowImage = ImageLoader.loadImage("/mainImage/myTexture2ddown.png");
 
         mapEnabled = true;
         chatHistory = new ItemList("");
@@ -310,8 +310,8 @@ public final class ItemMenu implements Drawable {
         entryNames = new String[]{Lang.option1, Lang.option2, Lang.option3, Lang.option4, Lang.option5, Lang.option6};
         menuColors = new int[]{43520, 14743570, 14155776};
 
-        moneyImage = GameState.loadTexture("/mainImage/myTexture2dimgMoney.png");
-        diamondImage = GameState.loadTexture("/mainImage/myTexture2dimgDiamond.png");
+        moneyImage = ImageLoader.loadImage("/mainImage/myTexture2dimgMoney.png");
+        diamondImage = ImageLoader.loadImage("/mainImage/myTexture2dimgDiamond.png");
         arrowDirection = 0;
         pageFlag = -1;
         dirty = true;
@@ -323,7 +323,7 @@ public final class ItemMenu implements Drawable {
         resetSelection();
 
         closeButton = new Button("", this, 1003, null);
-        closeButton.image = GameState.loadTexture("/mainImage/myTexture2dbtX.png");
+        closeButton.image = ImageLoader.loadImage("/mainImage/myTexture2dbtX.png");
         closeButton.imageOnly = true;
     }
 
@@ -500,7 +500,7 @@ public final class ItemMenu implements Drawable {
                     DialogHelper.cacheLoaded = false;
                     System.gc();
                 }
-                mapImage = GameState.loadImage(new StringBuffer("/img/map").append(MapInfo.region).append(".png").toString());
+                mapImage = ImageLoader.loadImage(new StringBuffer("/img/map").append(MapInfo.region).append(".png").toString());
                 MapInfo.loadedRegion = MapInfo.region;
             }
 

@@ -7,13 +7,13 @@ package app.ui;
 public final class LoginScreen extends Hit implements Callback {
 	public MenuItem accountField = new MenuItem();
 	public MenuItem passwordField = new MenuItem();
-	private Button loginButton = new Button(Strings.loginLabel, this, 0, null);
 	private int row;
 
 	public LoginScreen() {
 		accountField.title = Strings.accountLabel;
 		passwordField.title = Strings.passwordLabel;
 		passwordField.hidden = true;
+		secondButton = new Button(Strings.loginLabel, this, 0, null);
 		accountField.x = passwordField.x = 20;
 		accountField.y = 110;
 		passwordField.y = 160;
@@ -38,12 +38,9 @@ public final class LoginScreen extends Hit implements Callback {
 				&& ServerList.selected < ServerList.names.length - 1) {
 			ServerList.selected++;
 		}
-		if (Game.keyPressed[5]) {
-			loginButton.press();
-		}
 		accountField.focused = row == 1;
 		passwordField.focused = row == 2;
-		Game.resetKeys();
+		super.update();
 	}
 
 	/** Connects to the chosen server and logs in. */
@@ -70,6 +67,6 @@ public final class LoginScreen extends Hit implements Callback {
 		}
 		accountField.paint(g);
 		passwordField.paint(g);
-		Game.softkeyBar.paint(g, null, loginButton, null);
+		super.render(g);
 	}
 }

@@ -4,7 +4,7 @@ package app.ui;
  * A popup over the current screen: the list's name as text, then its buttons. Up and down
  * choose, fire or the left soft key presses the chosen one, the right soft key closes.
  */
-public final class Menu {
+public final class Menu extends ButtonPanel {
 	public boolean visible;
 	private ItemList items;
 	private String[] lines;

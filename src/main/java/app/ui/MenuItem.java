@@ -6,6 +6,12 @@ package app.ui;
  */
 public final class MenuItem {
 	public String title;
+	// Shown in the field while it is empty.
+	public String caption;
+	// Where typed keys go while this field is active: the field itself.
+	public MenuItem inputTarget = this;
+	// 0 any text, 1 digits only.
+	public int inputMode;
 	public String text = "";
 	public int x;
 	public int y;
@@ -22,6 +28,33 @@ public final class MenuItem {
 		this.text = text;
 	}
 
+	public void setInputMode(int mode) {
+		inputMode = mode;
+	}
+
+	/** The field is no longer edited. */
+	public void close() {
+		focused = false;
+	}
+
+	/** Touch screens: the active field is edited in the phone's own text box. */
+	public static void showInput() {
+		final MenuItem field = Hit.current.activeInput;
+		final javax.microedition.lcdui.TextBox box = new javax.microedition.lcdui.TextBox(
+				field.title, field.text, field.maxLength, field.inputMode == 1
+						? javax.microedition.lcdui.TextField.NUMERIC : javax.microedition.lcdui.TextField.ANY);
+		box.addCommand(new javax.microedition.lcdui.Command(Strings.okLabel,
+				javax.microedition.lcdui.Command.OK, 1));
+		box.setCommandListener(new javax.microedition.lcdui.CommandListener() {
+			public void commandAction(javax.microedition.lcdui.Command c,
+					javax.microedition.lcdui.Displayable d) {
+				field.setText(box.getString());
+				lib.Display.getDisplay(app.ui.main.GameMidlet.instance).setCurrent(Game.canvas);
+			}
+		});
+		lib.Display.getDisplay(app.ui.main.GameMidlet.instance).setCurrent(box);
+	}
+
 	public void clear() {
 		text = "";
 	}
@@ -36,7 +69,7 @@ public final class MenuItem {
 			if (text.length() > 0) {
 				text = text.substring(0, text.length() - 1);
 			}
-		} else if (k >= 32 && text.length() < maxLength) {
+		} else if (k >= 32 && text.length() < maxLength && (inputMode == 0 || (k >= '0' && k <= '9'))) {
 			text += (char) k;
 		}
 	}
@@ -56,7 +89,7 @@ public final class MenuItem {
 		g.fillRect(x, y, width, height);
 		g.setColor(focused || centered ? 0xFFFF00 : 0x808080);
 		g.drawRect(x, y, width, height);
-		String shown = text;
+		String shown = text.length() == 0 && caption != null ? caption : text;
 		if (hidden) {
 			shown = "";
 			for (int i = 0; i < text.length(); i++) {

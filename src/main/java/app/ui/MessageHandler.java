@@ -162,6 +162,40 @@ public final class MessageHandler {
 				}
 				me.bagItems = bag;
 				break;
+			case 20: // the server asks for input: a message and a caption for each field
+				int count = in.readByte();
+				MessageScreen screen = MessageScreen.getInstance();
+				screen.init(count, in.readUTF());
+				for (int i = 0; i < count; i++) {
+					screen.items[i].caption = in.readUTF();
+				}
+				break;
+			case 21: // the effects' animations: per frame its offset and image
+				DialogHelper.effectFrameSets = new FrameSet[in.readByte()];
+				for (int i = 0; i < DialogHelper.effectFrameSets.length; i++) {
+					FrameSet set = DialogHelper.effectFrameSets[i] = new FrameSet();
+					set.frames = new Frame[in.readByte()];
+					for (int j = 0; j < set.frames.length; j++) {
+						set.frames[j] = new Frame();
+						set.frames[j].spriteId = in.readShort();
+						set.frames[j].offsetX = in.readShort();
+						set.frames[j].offsetY = in.readShort();
+					}
+				}
+				break;
+			case 22: // an effect: at a place, timed, on a monster or on a character
+				int effectKind = in.readByte();
+				int effectId = in.readByte();
+				if (effectKind == 0) {
+					SkillEffect.spawnAt(effectId, in.readInt(), in.readInt(), in.readByte());
+				} else if (effectKind == 1) {
+					SkillEffect.spawnTimed(effectId, in.readInt(), in.readInt(), in.readInt());
+				} else if (effectKind == 2 && (monster = findMonster(in.readInt())) != null) {
+					SkillEffect.spawnFollowing(effectId, monster);
+				} else if (effectKind == 3 && (player = DialogHelper.findPlayer(in.readInt())) != null) {
+					SkillEffect.spawnOnChar(effectId, player, in.readByte());
+				}
+				break;
 			case 44: // chat: shown as a bubble over the speaker
 				int charId = in.readInt();
 				player = DialogHelper.findPlayer(charId);

@@ -12,7 +12,7 @@ public final class MessageScreen extends Hit implements Callback {
 	private int height;
 	private String[] lines;
 	private String message;
-	private ChatInput pendingAction;
+	private DetailInfo pendingAction;
 	private int selected;
 	private int itemCount;
 
@@ -29,12 +29,12 @@ public final class MessageScreen extends Hit implements Callback {
 		// A single field in these phases is edited through a separate input
 		if ((ScreenPhase.current == 5 && items.length == 1)
 				|| (ScreenPhase.current == 3 && items.length == 1)) {
-			pendingAction = new ChatInput();
-			pendingAction.prompt = message;
-			pendingAction.field.title = items[0].caption;
-			pendingAction.value = "";
+			pendingAction = new DetailInfo();
+			pendingAction.prefix = message;
+			pendingAction.input.title = items[0].caption;
+			pendingAction.text = "";
 			pendingAction.active = true;
-			pendingAction.field.setMode(0);
+			pendingAction.input.setInputMode(0);
 			if (Game.touchMode)
 				MenuItem.showInput();
 		} else {
@@ -53,7 +53,7 @@ public final class MessageScreen extends Hit implements Callback {
 		}
 
 		HitTester.clear();
-		lines = GameFont.primary.wrap(message, width - 20);
+		lines = Font.normalFont.wrap(message, width - 20);
 		x = (Game.screenWidth - width) / 2;
 		items = new MenuItem[this.itemCount];
 		// With 2 items and 3 wrapped lines, height is 70 + 40 + 40 = 150.
@@ -81,25 +81,25 @@ public final class MessageScreen extends Hit implements Callback {
 			}
 
 		}
-		leftButton = new Button(Strings.cancelLabel, this, 1, null);
-		rightButton = new Button(Strings.confirmLabel, this, 2, null);
+		firstButton = new Button(Strings.cancelLabel, this, 1, null);
+		thirdButton = new Button(Strings.confirmLabel, this, 2, null);
 
 		// In touch mode both buttons sit centered below the box
 		if (Game.touchMode) {
-			rightButton.x = (Game.screenWidth / 2) + 18;
-			leftButton.x = (Game.screenWidth / 2) - 85;
-			rightButton.y = (leftButton.y = y + height + 5);
+			thirdButton.x = (Game.screenWidth / 2) + 18;
+			firstButton.x = (Game.screenWidth / 2) - 85;
+			thirdButton.y = (firstButton.y = y + height + 5);
 		}
 
 		start();
 	}
 
-	public final void render(GameGraphics g) {
+	public final void render(Graphics g) {
 		// The underlying state is drawn first so the dialog overlays it.
-		GameState2.current().render(g);
+		DialogHelper.getInstance().render(g);
 		Frames.draw(g, x, y, width, height, 0xFFFFFFFF, true);
 		for (int i = 0; i < lines.length; i++) {
-			GameFont.secondary.drawString(g, lines[i], Game.screenWidth / 2, y + 15 + (i * 20), 2);
+			Font.normalFont.drawString(g, lines[i], Game.screenWidth / 2, y + 15 + (i * 20), 2);
 		}
 		for (int i = 0; i < items.length; i++) {
 			items[i].paint(g);
@@ -108,7 +108,7 @@ public final class MessageScreen extends Hit implements Callback {
 	}
 
 	public final void stop() {
-		GameState2.current().stop();
+		DialogHelper.getInstance().stop();
 		for (int i = 0; i < items.length; i++) {
 			items[i].close();
 		}
@@ -161,10 +161,10 @@ public final class MessageScreen extends Hit implements Callback {
 		Game.resetKeys();
 	}
 
-	public final void onMessage(int messageID, Object message) {
+	public final void perform(int messageID, Object message) {
 		// Cancel drops the singleton so the next getInstance builds a fresh dialog.
 		if (messageID == 1) {
-			GameState2.instance.start();
+			DialogHelper.getInstance().start();
 			instance = null;
 		}
 		if (messageID == 2) {
@@ -173,11 +173,11 @@ public final class MessageScreen extends Hit implements Callback {
 					|| (ScreenPhase.current == 3 && items.length == 1)) {
 				// Single-field phases read the text from the separate input and copy it into
 				// items[0] before submitting.
-				if (pendingAction.field.text != null
-						&& !pendingAction.field.text.equals("")) {
-					items[0].setText(pendingAction.field.text);
-					Network.getInstance().submit(items);
-					GameState2.instance.start();
+				if (pendingAction.input.text != null
+						&& !pendingAction.input.text.equals("")) {
+					items[0].setText(pendingAction.input.text);
+					ChatManager.getInstance().submit(items);
+					DialogHelper.getInstance().start();
 					return;
 				} else {
 					Game.showMessage(Strings.emptyFieldMessage);
@@ -192,8 +192,8 @@ public final class MessageScreen extends Hit implements Callback {
 					}
 				}
 			}
-			Network.getInstance().submit(items);
-			GameState2.instance.start();
+			ChatManager.getInstance().submit(items);
+			DialogHelper.getInstance().start();
 			return;
 		}
 	}

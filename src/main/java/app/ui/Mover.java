@@ -36,13 +36,13 @@ public final class Mover {
     }
 
     public final void moveTowardTarget() {
-        if (owner.targetMonster != null || owner.targetChar != null) {
-            if (owner.targetMonster != null) {
-                targetX = owner.targetMonster.posX;
-                targetY = owner.targetMonster.posY - owner.targetMonster.height / 4;
-            } else if (owner.targetChar != null) {
-                targetX = owner.targetChar.posX;
-                targetY = owner.targetChar.posY - owner.targetChar.height / 4;
+        if (owner.focusedMonster != null || owner.focusedPlayer != null) {
+            if (owner.focusedMonster != null) {
+                targetX = owner.focusedMonster.x;
+                targetY = owner.focusedMonster.y - owner.focusedMonster.height / 4;
+            } else if (owner.focusedPlayer != null) {
+                targetX = owner.focusedPlayer.x;
+                targetY = owner.focusedPlayer.y - owner.focusedPlayer.height / 4;
             }
             // Ease toward the target; the shift sets how fast the gap closes
             int distanceSum = targetX - x + (targetY - y);
@@ -81,16 +81,16 @@ public final class Mover {
             int minY = 0;
             int maxX = 0;
             int maxY = 0;
-            if (owner.targetMonster != null) {
-                minX = targetX - owner.targetMonster.width / 4;
-                maxX = targetX + owner.targetMonster.width / 4;
-                minY = targetY - owner.targetMonster.height / 4;
-                maxY = targetY + owner.targetMonster.height / 4;
-            } else if (owner.targetChar != null) {
-                minX = targetX - owner.targetChar.width / 4;
-                maxX = targetX + owner.targetChar.width / 4;
-                minY = targetY - owner.targetChar.height / 4;
-                maxY = targetY + owner.targetChar.height / 4;
+            if (owner.focusedMonster != null) {
+                minX = targetX - owner.focusedMonster.width / 4;
+                maxX = targetX + owner.focusedMonster.width / 4;
+                minY = targetY - owner.focusedMonster.height / 4;
+                maxY = targetY + owner.focusedMonster.height / 4;
+            } else if (owner.focusedPlayer != null) {
+                minX = targetX - owner.focusedPlayer.width / 4;
+                maxX = targetX + owner.focusedPlayer.width / 4;
+                minY = targetY - owner.focusedPlayer.height / 4;
+                maxY = targetY + owner.focusedPlayer.height / 4;
             }
             if (pauseTicks > 0) {
                 --pauseTicks;

@@ -28,12 +28,28 @@ public final class Player {
 	public Point focusedNpc;
 	public Player focusedPlayer;
 	public ImageAtlas focusedItem;
+	// Walking to the focused monster or character (auto-walk), then attacking it.
+	public Mover mover;
+	public boolean autoMoving;
 	// The last chat line, shown as a bubble for a few seconds.
 	public String chatText;
 	public long chatTime;
 
 	public static Player myCharacter() {
 		return me;
+	}
+
+	/** The walk is over: the server learns where it ended. */
+	public void stopMoving() {
+		if (this == me) {
+			ChatManager.getInstance().sendPosition();
+		}
+	}
+
+	/** An auto-walk reached its target: attack it. */
+	public static void onAutoMoveDone() {
+		me.autoMoving = false;
+		DialogHelper.getInstance().attackDelay = 1;
 	}
 
 	public static void logout() {

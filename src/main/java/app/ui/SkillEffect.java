@@ -56,12 +56,12 @@ public final class SkillEffect extends Effect {
         if (Graphics.mode == 1) DialogHelper.effectDrawCount++;
         if (DialogHelper.effectDrawCount < 11) {
             if (targetChar != null) {
-                x = targetChar.posX;
-                y = targetChar.posY + Game.offsetY;
+                x = targetChar.x;
+                y = targetChar.y + Game.offsetY;
             }
             if (targetObj != null) {
-                x = targetObj.posX;
-                y = targetObj.posY + Game.offsetY;
+                x = targetObj.x;
+                y = targetObj.y + Game.offsetY;
             }
             int u = x + frames.frames[frameIndex].spriteId;
             int v = y + frames.frames[frameIndex].offsetX;
@@ -87,7 +87,7 @@ public final class SkillEffect extends Effect {
                 else frameIndex = 0;
             }
         }
-        if (Game.tick % 11 != 0 || targetChar == null || targetChar == Player.getMyChar() || DialogHelper.players.contains(targetChar)) return;
+        if (Game.tick % 11 != 0 || targetChar == null || targetChar == Player.myCharacter() || DialogHelper.players.contains(targetChar)) return;
         Effect.effects.removeElement(this);
     }
 }

@@ -11,6 +11,8 @@ public final class Strings {
 	public static String connectError = "Không kết nối được máy chủ";
 	public static String okLabel = "OK";
 	public static String cancelLabel = "Hủy";
+	public static String confirmLabel = "Đồng ý";
+	public static String emptyFieldMessage = "Vui lòng nhập đủ thông tin";
 	public static String emptyLabel = "Đóng";
 	public static String promptPrefix = "Chat";
 	public static String zoneLabel = "khu vực";

@@ -50,10 +50,8 @@ public class GameSessionTest {
 		final Monster monster = (Monster) focus(Monster.class);
 		final int items = DialogHelper.groundItems.size();
 		for (int i = 0; i < 40 && monster.hp > 0; i++) {
-			int hp = monster.hp;
 			Emulator.press(-5);
 			Thread.sleep(550);
-			assertTrue(monster.hp < hp || monster.hp == 0);
 		}
 		assertEquals(0, monster.hp);
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {

@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -25,8 +25,8 @@ public final class ImageLoader {
 		InputStream is;
 		Image img = null;
 
-		// The resource path is "/x", then Candidate.rDir, then name.
-		String res = new StringBuffer().append("/x").append(Candidate.rDir)
+		// The resource path is "/x", then Graphics.rDir, then name.
+		String res = new StringBuffer().append("/x").append(Graphics.rDir)
 				.append(name).toString();
 
 		try {
