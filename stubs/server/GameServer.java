@@ -34,6 +34,11 @@
  *   15  CHAR_HP       S->C  int charId, int hp
  *   16  ME_UPDATE     S->C  int hp, int ki, long power, int potential, long gold
  *   18  BAG           S->C  byte count, count x (short templateId, UTF name, int quantity)
+ *   35  MENU_CHOICE   C->S  byte kind, byte entryId, UTF text (buys the shop entry: gold, else gems)
+ *   23  ITEM_LIST     S->C  byte count, per entry: byte id, UTF name, byte nParts, nParts x short part,
+ *                           int goldPrice, int gemPrice (chatting "shop" opens it)
+ *   24  BANNER        S->C  UTF title, UTF subtitle ("" = none), int frames, boolean compact (a purchase;
+ *                           compact when a boss appears)
  *   20  INPUT_DIALOG  S->C  byte n, UTF message, n x UTF caption (chatting "giftcode" asks for a code;
  *                           the answer "TANTHU" gives 1000 gold once)
  *   21  EFFECT_SETS   S->C  byte count, per set: byte frames, per frame: short dx, short dy, short imageId
@@ -64,7 +69,10 @@ public class GameServer {
 	// server -> client
 	static final int LOGIN_RESULT = 3, MY_CHAR = 4, MAP = 5, MOB_ADD = 6, CHAR_ADD = 7, CHAR_LEAVE = 8, CHAR_MOVE = 9,
 			ITEM_ADD = 10, ITEM_REMOVE = 11, MOB_HP = 12, MOB_DIE = 13, MOB_RESPAWN = 14, CHAR_HP = 15, ME_UPDATE = 16,
-			BAG = 18, INPUT_DIALOG = 20, EFFECT_SETS = 21, EFFECT = 22, NOTICE = 92, INFO = 93;
+			BAG = 18, INPUT_DIALOG = 20, EFFECT_SETS = 21, EFFECT = 22, ITEM_LIST = 23, BANNER = 24, NOTICE = 92,
+			INFO = 93, MENU_CHOICE = 35;
+	// The shop: per entry {id, item template, gold price, gem price, parts...}.
+	static final int[][] SHOP = { { 1, 1, 100, 0, 1, 12, 3 }, { 2, 2, 0, 5, 1, 2, 13 }, { 3, 0, 50, 0 } }; // entry 3: the bean
 	// Effect animations: per set, per frame {dx, dy, imageId}. 1 a hit, 2 a death, 3 a respawn.
 	static final int[][][] EFFECT_FRAMES = { { { 0, -8, 1 }, { 2, -12, 2 }, { -2, -16, 3 } },
 			{ { 0, 0, 4 }, { 0, -4, 5 }, { 0, -8, 6 }, { 0, -12, 7 } }, { { 0, -6, 8 }, { 0, -6, 9 } } };
@@ -121,6 +129,7 @@ public class GameServer {
 		boolean in, giftTaken;
 		int ki = 500, maxKi = 500, potential;
 		long power = 1000, gold = 5000;
+		int gems = 20;
 		final Map<Integer, Integer> bag = new LinkedHashMap<>(); // templateId -> quantity
 
 		Client(Socket socket) throws IOException {
@@ -364,6 +373,20 @@ public class GameServer {
 				(byte) k[0], (byte) k[1], (byte) k[2], k[3]);
 	}
 
+	private byte[] shopList() {
+		List<Object> f = new ArrayList<>();
+		f.add((byte) SHOP.length);
+		for (int[] e : SHOP) {
+			f.add((byte) e[0]);
+			f.add(ITEM_NAMES[e[1]]);
+			f.add((byte) (e.length - 4));
+			for (int i = 4; i < e.length; i++) f.add((short) e[i]);
+			f.add(e[2]);
+			f.add(e[3]);
+		}
+		return frame(ITEM_LIST, f.toArray());
+	}
+
 	private byte[] effectSets() {
 		List<Object> f = new ArrayList<>();
 		f.add((byte) EFFECT_FRAMES.length);
@@ -449,6 +472,9 @@ public class GameServer {
 				break;
 			}
 			lastChat = text;
+			if (text.equals("shop")) {
+				send(c, shopList());
+			}
 			if (text.equals("giftcode")) {
 				send(c, frame(INPUT_DIALOG, (byte) 1, "Nhập mã quà tặng", "Mã quà tặng"));
 			}
@@ -477,6 +503,25 @@ public class GameServer {
 			else c.bag.put(BEAN, q - 1);
 			restore(c);
 			send(c, bagMsg(c));
+			break;
+		}
+		case MENU_CHOICE: {
+			in.readByte();
+			int entryId = in.readByte();
+			in.readUTF();
+			for (int[] e : SHOP) {
+				if (e[0] != entryId) continue;
+				if (e[2] > 0 ? c.gold < e[2] : c.gems < e[3]) {
+					send(c, frame(INFO, e[2] > 0 ? "Không đủ vàng" : "Không đủ ngọc"));
+					break;
+				}
+				if (e[2] > 0) c.gold -= e[2];
+				else c.gems -= e[3];
+				c.bag.merge(e[1], 1, Integer::sum);
+				send(c, meUpdate(c));
+				send(c, bagMsg(c));
+				send(c, frame(BANNER, "Mua thành công", ITEM_NAMES[e[1]], 60, false));
+			}
 			break;
 		}
 		case SUBMIT: {
@@ -642,6 +687,7 @@ public class GameServer {
 					250 + rnd.nextInt(150), 1000, 1, true);
 			mobs.get(zone).add(m);
 			toAll(frame(NOTICE, "BOSS " + name + " vừa xuất hiện tại " + MAP_NAME + " khu vực " + zone));
+			toAll(frame(BANNER, "BOSS " + name, "", 0, true));
 			toZone(zone, null, mobAdd(m));
 			id = m.id;
 		}

@@ -1,8 +1,10 @@
 package unnamed;
 
+import app.ui.*;
+
 public final class ItemListMenu
-implements ActionHandler {
-    public static ListScroll scroller;
+implements Callback {
+    public static ScrollBar scroller;
     int x;
     private int y;
     int width;
@@ -17,11 +19,11 @@ implements ActionHandler {
     public boolean shown;
     public boolean compact;
     public String text;
-    private NamedList itemStore = new NamedList("vItems");
+    private ItemList itemStore = new ItemList("vItems");
     int count;
-    int selected;
-    ItemTypeCache leftButton;
-    ItemTypeCache rightButton;
+    public int selected;
+    Button leftButton;
+    Button rightButton;
 
     static {
         Static.regClass(38);
@@ -29,57 +31,57 @@ implements ActionHandler {
     }
 
     public ItemListMenu() {
-        this.leftButton = new ItemTypeCache(Texts.selectCommand, this, 1, null);
-        this.rightButton = new ItemTypeCache(Texts.closeCommand, this, 2, null);
+        this.leftButton = new Button(Strings.selectCommand, this, 1, null);
+        this.rightButton = new Button(Strings.closeCommand, this, 2, null);
     }
 
     public final void layout(boolean bl) {
-        NumberFormat numberFormat = Char.myChar().numberFormat;
+        NumberFormat numberFormat = Player.myCharacter().numberFormat;
         this.shown = true;
         this.compact = false;
         ItemListMenu itemListMenu = this;
         if (itemListMenu.compact) {
             itemListMenu.width = 170;
             itemListMenu.height = 118;
-            itemListMenu.x = main.canvas.width / 2 - itemListMenu.width / 2;
-            itemListMenu.y = main.canvas.height / 2 - itemListMenu.height / 2;
+            itemListMenu.x = Game.screenWidth / 2 - itemListMenu.width / 2;
+            itemListMenu.y = Game.screenHeight / 2 - itemListMenu.height / 2;
         } else {
             itemListMenu.width = 170;
             itemListMenu.height = 170;
-            itemListMenu.x = main.canvas.width / 2 - itemListMenu.width / 2;
-            itemListMenu.y = main.canvas.height / 2 - itemListMenu.height / 2;
-            if (main.canvas.height < 240) {
+            itemListMenu.x = Game.screenWidth / 2 - itemListMenu.width / 2;
+            itemListMenu.y = Game.screenHeight / 2 - itemListMenu.height / 2;
+            if (Game.screenHeight < 240) {
                 itemListMenu.y -= 10;
             }
         }
         itemListMenu.scrollX = itemListMenu.x;
         itemListMenu.rightEdge = 0;
         itemListMenu.itemCount = Button.list.size();
-        if (main.canvas.touchEnabled) {
-            itemListMenu.leftButton.scrollX = itemListMenu.x;
-            itemListMenu.leftButton.scrollY = itemListMenu.y + itemListMenu.height + 5;
-            itemListMenu.rightButton.scrollX = itemListMenu.x + itemListMenu.width - 68;
-            itemListMenu.rightButton.scrollY = itemListMenu.y + itemListMenu.height + 5;
+        if (Game.touchMode) {
+            itemListMenu.leftButton.x = itemListMenu.x;
+            itemListMenu.leftButton.y = itemListMenu.y + itemListMenu.height + 5;
+            itemListMenu.rightButton.x = itemListMenu.x + itemListMenu.width - 68;
+            itemListMenu.rightButton.y = itemListMenu.y + itemListMenu.height + 5;
         }
-        scroller = new ListScroll();
+        scroller = new ScrollBar();
         scroller.setup(itemListMenu.itemCount, itemListMenu.rowHeight, itemListMenu.x, itemListMenu.y + itemListMenu.headerHeight, itemListMenu.width, itemListMenu.height - itemListMenu.headerHeight, true, 1);
     }
 
     private void updateSelection() {
         this.rightEdge = this.x + this.width;
-        Images.refresh();
+        SpriteDrawer.refresh();
     }
 
-    public final void paint(Game g) {
+    public final void paint(Graphics g) {
         g.translate(-this.scrollX, 0);
-        PopupFrame.paint(g, this.x, this.y - 17, this.width, this.height + 17, -1, true);
-        GameFont.headerFont.drawString(g, Texts.itemMenuTitle, this.x + this.width / 2, this.y - 7, 2);
+        Frames.draw(g, this.x, this.y - 17, this.width, this.height + 17, -1, true);
+        Font.headerFont.drawString(g, Strings.itemMenuTitle, this.x + this.width / 2, this.y - 7, 2);
         if (this.selected >= 0 && this.selected <= Button.list.size() - 1) {
             Button button = (Button)Button.list.elementAt(this.selected);
         	if(button.parts != null)
-            Char.myChar().paintParts(g, button.parts, main.canvas.width / 2, this.y+45, 1, false);
+            Player.myCharacter().paintParts(g, button.parts, Game.screenWidth / 2, this.y+45, 1, false);
         }
-        Char.myChar().paintPreview(g, main.canvas.width /2 , this.y+45, 1,Char.myChar().parts,false);
+        Player.myCharacter().paintPreview(g, Game.screenWidth /2 , this.y+45, 1,Player.myCharacter().parts,false);
         g.setClip(this.x, this.y + this.headerHeight, this.width, this.height - this.headerHeight - 10);
         if (scroller != null) {
           g.translate(0, -scroller.offset);
@@ -91,39 +93,39 @@ implements ActionHandler {
           if ((y = this.y + i * this.rowHeight + this.headerHeight) + this.rowHeight - (scroller != null ? scroller.offset : 0) < this.y + this.headerHeight || y - (scroller != null ? scroller.offset : 0) > this.y + this.headerHeight + this.height)
             continue;
           Button button = (Button)Button.list.elementAt(i);
-          GameFont font = GameFont.normalFont;
+          Font font = Font.normalFont;
           if (i == this.selected) {
-            font = GameFont.selectedFont;
+            font = Font.selectedFont;
           }
-          if (button.name != null) {
-            font.drawString(g, button.name, x + 20, y, 0);
+          if (button.label != null) {
+            font.drawString(g, button.label, x + 20, y, 0);
           }
           if (button.firstAmount > 0) {
-            font.drawString(g, String.valueOf(new StringBuffer().append(String.valueOf(button.firstAmount)).append(" ").append(Texts.firstUnit).toString()), x + this.width - 20, y, 1);
+            font.drawString(g, String.valueOf(new StringBuffer().append(String.valueOf(button.firstAmount)).append(" ").append(Strings.goldUnit).toString()), x + this.width - 20, y, 1);
           } else if (button.secondAmount > 0) {
-            font.drawString(g, String.valueOf(new StringBuffer().append(String.valueOf(button.secondAmount)).append(" ").append(Texts.secondUnit).toString()), x + this.width - 20, y, 1);
+            font.drawString(g, String.valueOf(new StringBuffer().append(String.valueOf(button.secondAmount)).append(" ").append(Strings.gemUnit).toString()), x + this.width - 20, y, 1);
           } else {
-            font.drawString(g, Texts.emptyValueLabel, x + this.width - 20, y, 1);
+            font.drawString(g, Strings.emptyValueLabel, x + this.width - 20, y, 1);
           }
           if (button.parts == null) continue;
-          Images.drawImage(g, button.parts[0], x, y, 0, 0);
+          SpriteDrawer.draw(g, button.parts[0], x, y, 0, 0);
         }
         g.translate(0, -g.getTranslateY());
-        g.setClip(0, 0, main.canvas.width, main.canvas.height);
-        Network.paintCommands(g, this.leftButton, null, this.rightButton);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        Game.softkeyBar.paint(g, this.leftButton, null, this.rightButton);
     }
 
-    public final void handleAction(int n, Object object) {
+    public final void perform(int n, Object object) {
         if (n == 2) {
             this.updateSelection();
         }
         if (n == 1 && !this.compact && this.selected >= 0) {
             this.updateSelection();
-            if (Char.myChar().numberFormat == null) {
-                Service.getInstance().sendMenuChoice((byte) 2, (byte) ((Button)Button.list.elementAt(this.selected)).id, this.text);
+            if (Player.myCharacter().numberFormat == null) {
+                ChatManager.getInstance().sendMenuChoice((byte) 2, (byte) ((Button)Button.list.elementAt(this.selected)).id, this.text);
                 return;
             }
-            Service.getInstance().sendMenuChoice((byte) 4, (byte) ((Button)Button.list.elementAt(this.selected)).id, "");
+            ChatManager.getInstance().sendMenuChoice((byte) 4, (byte) ((Button)Button.list.elementAt(this.selected)).id, "");
         }
     }
 

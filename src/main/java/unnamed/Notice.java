@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.ui.*;
+
 public class Notice
 {
 
@@ -30,11 +32,11 @@ public class Notice
 
     public static void showCompact()
     {
-        show(Texts.compactNotice, null, 1000);
+        show(Strings.compactNotice, null, 1000);
         compact = true;
     }
 
-    public static void draw(Game g)
+    public static void draw(Graphics g)
     {
         if(!active)
         {
@@ -46,23 +48,23 @@ public class Notice
         }
         byte height = 55;
         int top = 10;
-        int left = main.canvas.halfWidth - 75;
-        Network.paintPanel(left, top, 150, height, g);
+        int left = Game.halfWidth - 75;
+        Frames.draw(g, left, top, 150, height, 0xFFFFFF, true);
         if(compact)
         {
             int topcompact = 38;
-            main.canvas.paintIcon(main.canvas.halfWidth - GameFont.titleFont.getWidth(title) / 2 - 10, topcompact , g);
-            GameFont.titleFont.drawString(g, title, main.canvas.halfWidth + 5, topcompact - 7, 2);
+            main.canvas.paintIcon(Game.halfWidth - Font.titleFont.getWidth(title) / 2 - 10, topcompact , g);
+            Font.titleFont.drawString(g, title, Game.halfWidth + 5, topcompact - 7, 2);
         } else
         {
             if(subtitle != null)
             {
                 int y = 23;
-                GameFont.titleFont.drawString(g, title, main.canvas.halfWidth, y, 2);
-                GameFont.subtitleFont.drawString(g, subtitle, main.canvas.halfWidth, y + 17, 2);
+                Font.titleFont.drawString(g, title, Game.halfWidth, y, 2);
+                Font.subtitleFont.drawString(g, subtitle, Game.halfWidth, y + 17, 2);
             } else
             {
-                GameFont.titleFont.drawString(g, title, main.canvas.halfWidth, 31, 2);
+                Font.titleFont.drawString(g, title, Game.halfWidth, 31, 2);
             }
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.ui.*;
+
 public class danghaomain implements Runnable {
 	private static danghaomain instance;
 	public static long speed;
@@ -40,7 +42,7 @@ public class danghaomain implements Runnable {
 	
 	public void run() {
 		while (true) {
-			Char.myChar().moveSpeed = cspeed;
+			Player.myCharacter().moveSpeed = cspeed;
 			
 			if (timeSetIP == 10) {
 				if (Settings.serverType == 1) {
@@ -52,11 +54,11 @@ public class danghaomain implements Runnable {
 				timeSetIP++;
 			}
 			
-			if (Char.myChar().itemFocus != null) {
-				Service.getInstance().pickItem(Char.myChar().itemFocus.id);
+			if (Player.myCharacter().focusedItem != null) {
+				ChatManager.getInstance().pickItem(Player.myCharacter().focusedItem.itemId);
 			} else {
-				if (GameScreen.itemsInMap != null && GameScreen.itemsInMap.size() != 0) {
-					Service.getInstance().pickItem(minItemMap().id);
+				if (DialogHelper.groundItems != null && DialogHelper.groundItems.size() != 0) {
+					ChatManager.getInstance().pickItem(minItemMap().itemId);
 				}
 			}
 			Sleep(100);
@@ -73,12 +75,12 @@ public class danghaomain implements Runnable {
 		} catch (Exception e){}
 	}
 
-	public Requirement minItemMap() {
-		Requirement minItem = (Requirement)GameScreen.itemsInMap.elementAt(0);
-		int min = distance(Char.myChar().cx, Char.myChar().cy, minItem.x, minItem.y);
-		for(int i = 0 ; i < GameScreen.itemsInMap.size(); i++) {
-			Requirement currItem = (Requirement)GameScreen.itemsInMap.elementAt(i);
-			int curr = distance(Char.myChar().cx, Char.myChar().cy, currItem.x, currItem.y);
+	public ImageAtlas minItemMap() {
+		ImageAtlas minItem = (ImageAtlas)DialogHelper.groundItems.elementAt(0);
+		int min = distance(Player.myCharacter().x, Player.myCharacter().y, minItem.x, minItem.y);
+		for(int i = 0 ; i < DialogHelper.groundItems.size(); i++) {
+			ImageAtlas currItem = (ImageAtlas)DialogHelper.groundItems.elementAt(i);
+			int curr = distance(Player.myCharacter().x, Player.myCharacter().y, currItem.x, currItem.y);
 			if( curr < min) {
 				minItem = currItem;
 				min = curr;
@@ -96,7 +98,7 @@ public class danghaomain implements Runnable {
 			new Thread() {
 				public void run(){
 					while (true) {
-						GameScreen.getInstance().vipChatX -= instance.xChatVip;
+						DialogHelper.getInstance().vipChatX -= instance.xChatVip;
 						instance.Sleep(speed);
 					}
 				}
@@ -112,32 +114,32 @@ public class danghaomain implements Runnable {
 			cspeed = tvso(1, text);
 			addChat("[Toolkit] Hack Giày: "+cspeed);
 		} else if (text.equals("u")) {
-			move(Char.myChar().cx, Char.myChar().cy - 96);
+			move(Player.myCharacter().x, Player.myCharacter().y - 96);
 		} else if (text.equals("d")) {
-			move(Char.myChar().cx, Char.myChar().cy + 96);
+			move(Player.myCharacter().x, Player.myCharacter().y + 96);
 		} else if (text.equals("l")) {
-			move(Char.myChar().cx - 96, Char.myChar().cy);
+			move(Player.myCharacter().x - 96, Player.myCharacter().y);
 		} else if (text.equals("r")) {
-			move(Char.myChar().cx + 96, Char.myChar().cy);
+			move(Player.myCharacter().x + 96, Player.myCharacter().y);
 		} else if (text.startsWith("u") && text.length() > 1 && isNumber(1,text)) {
-			move(Char.myChar().cx,Char.myChar().cy - tvso(1, text));
+			move(Player.myCharacter().x,Player.myCharacter().y - tvso(1, text));
 		} else if (text.startsWith("d") && text.length() > 1 && isNumber(1,text)) {
-			move(Char.myChar().cx,Char.myChar().cy + tvso(1, text));
+			move(Player.myCharacter().x,Player.myCharacter().y + tvso(1, text));
 		} else if (text.startsWith("l") && text.length() > 1 && isNumber(1,text)) {
-		    move(Char.myChar().cx - tvso(1, text),Char.myChar().cy);
+		    move(Player.myCharacter().x - tvso(1, text),Player.myCharacter().y);
 		} else if (text.startsWith("r") && text.length() > 1 && isNumber(1,text)) {
-			move(Char.myChar().cx + tvso(1, text),Char.myChar().cy);
+			move(Player.myCharacter().x + tvso(1, text),Player.myCharacter().y);
 		} else if (text.startsWith("td") && text.length() > 2 && isNumber(2,text)) {
 			int getnum = tvso(2,text);
 			if (!(getnum < 0) && !(getnum > 100)) {
 				speed = 100 - getnum;
 				addChat("[Toolkit] Chỉnh tốc độ game: "+getnum);
-			} else Service.getInstance().chat(text);
+			} else ChatManager.getInstance().chat(text);
 		} else if (text.startsWith("tb") && text.length() > 2 && isNumber(2,text)) {
 			xChatVip = tvso(2,text);
 			addChat("[Toolkit] Chỉnh tốc độ thông báo: "+xChatVip);
 		} else {
-			Service.getInstance().chat(text);
+			ChatManager.getInstance().chat(text);
 		}
 	}
 	
@@ -159,37 +161,37 @@ public class danghaomain implements Runnable {
 	}
 	
 	public void addChat(String text) {
-		if(Char.myChar().chatPopup == null) Char.myChar().chatPopup = new ScrollBar();
-		Char.myChar().chatPopup.addMessage(text, 0, null, false);
+		if(Player.myCharacter().chatPopup == null) Player.myCharacter().chatPopup = new ChatPopup();
+		Player.myCharacter().chatPopup.addMessage(text, 0, null, false);
 	}
 	
 	public void chatVip(String text) {
-		GameScreen.getInstance().addVipChat(text);
+		DialogHelper.getInstance().addVipChat(text);
 	}
 	
 	// Moves in steps of chia pixels, sending the position after each step.
 	public void move(int x, int y) {
 		int chia = 25;
-		Char.myChar().cy = y;
-		Service.getInstance().charMove();
-		int dd = Math.abs((Char.myChar().cx - x) % chia);
-		int gg = Math.abs((Char.myChar().cx - x) / chia);
+		Player.myCharacter().y = y;
+		ChatManager.getInstance().sendPosition();
+		int dd = Math.abs((Player.myCharacter().x - x) % chia);
+		int gg = Math.abs((Player.myCharacter().x - x) / chia);
 		int ff = 0;
-		if(Char.myChar().cx - x > 0) {
+		if(Player.myCharacter().x - x > 0) {
 			ff = -1;
 		}
-		if(Char.myChar().cx - x < 0) {
+		if(Player.myCharacter().x - x < 0) {
 			ff = 1;
 		}
 		for(int i = 0 ; i < gg ; i++) {
-			Char.myChar().cx += chia * ff;
-			Service.getInstance().charMove();
+			Player.myCharacter().x += chia * ff;
+			ChatManager.getInstance().sendPosition();
 		}
-		Char.myChar().cx += dd * ff;
-		Service.getInstance().charMove();
+		Player.myCharacter().x += dd * ff;
+		ChatManager.getInstance().sendPosition();
 	}
 	
-		public void addCharInfo(String text, int to, Char cInfo, boolean flag) {
+		public void addCharInfo(String text, int to, Player cInfo, boolean flag) {
 	  if(text.startsWith(PhucHoiNangLuong)) {
 	   return;
 	  } else if(text.startsWith(HoiSinh[0]) && text.endsWith(HoiSinh[1])) {
@@ -203,7 +205,7 @@ public class danghaomain implements Runnable {
  }
  
 	public void doUsePotion() {
-		GameScreen.getInstance().usePotion();
+		DialogHelper.getInstance().useBean();
 	}
 	
 	public void startApp() {

@@ -76,6 +76,18 @@ public final class ChatManager {
 		session.sendMessage(new DataPacket((byte) 32));
 	}
 
+	/** Sends the choice made in an item list: what kind of choice, the entry, a text. */
+	public void sendMenuChoice(byte kind, byte entryId, String text) {
+		DataPacket message = new DataPacket((byte) 35);
+		try {
+			message.output.writeByte(kind);
+			message.output.writeByte(entryId);
+			message.output.writeUTF(text == null ? "" : text);
+		} catch (IOException e) {
+		}
+		session.sendMessage(message);
+	}
+
 	/** Sends the answers typed into an input dialog. */
 	public void submit(MenuItem[] items) {
 		DataPacket message = new DataPacket((byte) 34);

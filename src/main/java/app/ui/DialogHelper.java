@@ -2,6 +2,10 @@ package app.ui;
 
 import java.util.Vector;
 
+import app.ui.main.GameMidlet;
+import unnamed.ItemListMenu;
+import unnamed.Notice;
+
 /**
  * The game screen: the map with its characters, monsters and ground items, seen through a
  * camera that follows the player. Arrows move, # focuses the next thing, fire attacks the
@@ -28,6 +32,11 @@ public final class DialogHelper extends Hit implements Drawable {
 	public int tickerWidth;
 	public int tickerX;
 	private int focusIndex = -1;
+	// The VIP line, scrolled left by the mod.
+	public int vipChatX;
+	private String vipChat;
+	// The item list popup the server opened, if any.
+	public ItemListMenu itemListMenu;
 
 	public static DialogHelper getInstance() {
 		if (instance == null) {
@@ -48,6 +57,11 @@ public final class DialogHelper extends Hit implements Drawable {
 
 	public void useBean() {
 		ChatManager.getInstance().session.sendMessage(new DataPacket((byte) 33));
+	}
+
+	public void addVipChat(String text) {
+		vipChat = text;
+		vipChatX = Game.screenWidth;
 	}
 
 	public void start() {
@@ -71,7 +85,7 @@ public final class DialogHelper extends Hit implements Drawable {
 
 	public void submit(String text, String extra) {
 		DetailInfo.getInstance().active = false;
-		GameHelper.handleCommand(text);
+		GameMidlet.instance.onChatLine(text);
 	}
 
 	public void cancel() {
@@ -88,7 +102,10 @@ public final class DialogHelper extends Hit implements Drawable {
 		for (int i = Effect.effects.size() - 1; i >= 0; i--) {
 			((Effect) Effect.effects.elementAt(i)).advance();
 		}
-		if (chat.active) {
+		Notice.tick();
+		if (itemListMenu != null) {
+			updateItemList();
+		} else if (chat.active) {
 			chat.poll();
 			firstButton = chat.okb;
 			thirdButton = chat.cb;
@@ -133,6 +150,28 @@ public final class DialogHelper extends Hit implements Drawable {
 		}
 		cameraX = clamp(me.x - Game.screenWidth / 2, 0, MapInfo.width - Game.screenWidth);
 		cameraY = clamp(me.y - Game.screenHeight / 2, 0, MapInfo.height - Game.screenHeight);
+		Game.resetKeys();
+	}
+
+	/** Up and down choose an entry, the left soft key selects it, the right one closes. */
+	private void updateItemList() {
+		ItemListMenu list = itemListMenu;
+		if (list.scrollX > 0) {
+			list.scrollX = Math.max(0, list.scrollX - 12);
+		}
+		if (Game.keyPressed[2] && list.selected > 0) {
+			list.selected--;
+		} else if (Game.keyPressed[8] && list.selected < list.itemCount - 1) {
+			list.selected++;
+		} else if (Game.keyPressed[12] || Game.keyPressed[5]) {
+			list.perform(1, null);
+		} else if (Game.keyPressed[13]) {
+			list.perform(2, null);
+		}
+		ItemListMenu.scroller.show(list.selected, 24, 120);
+		if (list.rightEdge != 0) {
+			itemListMenu = null;
+		}
 		Game.resetKeys();
 	}
 
@@ -232,13 +271,13 @@ public final class DialogHelper extends Hit implements Drawable {
 			Player player = (Player) players.elementAt(i);
 			drawThing(g, player.x, player.y, player.width, player.height,
 					player == me ? 0xFF9800 : 0x1E88E5, player.name, me.focusedPlayer == player);
-			if (player.chatText != null && now - player.chatTime < 4000) {
+			if (player.chatPopup.isShown()) {
 				int top = player.y - player.height - cameraY - 36;
-				int width = Font.normalFont.getWidth(player.chatText) + 8;
+				int width = Font.normalFont.getWidth(player.chatPopup.text) + 8;
 				Frames.draw(g, player.x - cameraX - width / 2, top, width, 16, 0x000000, false);
 				g.setColor(0xFFFFFF);
 				g.fillRect(player.x - cameraX - width / 2 + 1, top + 1, width - 1, 15);
-				Font.borderFont.drawString(g, player.chatText, player.x - cameraX, top + 1, 2);
+				Font.borderFont.drawString(g, player.chatPopup.text, player.x - cameraX, top + 1, 2);
 			}
 		}
 		GameHelper.paint(g);
@@ -246,11 +285,19 @@ public final class DialogHelper extends Hit implements Drawable {
 				+ MapInfo.zoneId, 2, 2, 0, Font.borderFont);
 		Font.normalFont.drawString(g, "HP " + me.hp + "/" + me.maxHp + "  KI " + me.ki + "/"
 				+ me.maxKi, Game.screenWidth - 2, 2, 1, Font.borderFont);
+		if (vipChat != null && vipChatX > -Font.highlightFont.getWidth(vipChat)) {
+			Font.highlightFont.drawString(g, vipChat, vipChatX, 34, 0, Font.borderFont);
+		}
 		if (tickerRunning) {
 			(tickerHighlight ? Font.highlightFont : Font.chatFont).drawString(g,
 					(String) tickerMessages.elementAt(0), tickerX, 18, 0, Font.borderFont);
 		}
 		DetailInfo.getInstance().paint(g);
+		if (itemListMenu != null) {
+			itemListMenu.paint(g);
+			g.translate(-g.getTranslateX(), -g.getTranslateY());
+		}
+		Notice.draw(g);
 	}
 
 	private static void drawThing(Graphics g, int x, int y, int width, int height, int color,

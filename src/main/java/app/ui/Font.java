@@ -10,6 +10,10 @@ public final class Font {
 	public static Font highlightFont = new Font(0xFFFF00);
 	public static Font borderFont = new Font(0x000000);
 	public static Font chatFont = new Font(0xFFFFFF);
+	public static Font headerFont = new Font(0xFFD54F);
+	public static Font selectedFont = new Font(0xFFFF00);
+	public static Font titleFont = new Font(0xFFD54F);
+	public static Font subtitleFont = new Font(0xFFFFFF);
 
 	private static final int[] ANCHORS = { 0x14, 0x18, 0x11 };
 	private final javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getFont(

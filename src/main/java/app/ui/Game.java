@@ -16,6 +16,7 @@ public final class Game extends Canvas implements Runnable {
 	public static boolean touchMode;
 	public static int screenWidth;
 	public static int screenHeight;
+	public static int halfWidth;
 	public static int tick;
 	// Effects on a character or monster are raised this far above its feet.
 	public static int offsetY = -16;
@@ -33,6 +34,7 @@ public final class Game extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		screenWidth = getWidth();
 		screenHeight = getHeight();
+		halfWidth = screenWidth / 2;
 		loginScreen = new LoginScreen();
 	}
 
@@ -72,6 +74,13 @@ public final class Game extends Canvas implements Runnable {
 	protected void sizeChanged(int w, int h) {
 		screenWidth = w;
 		screenHeight = h;
+		halfWidth = w / 2;
+	}
+
+	/** The game's icon: a small orange disc. */
+	public void paintIcon(int x, int y, Graphics g) {
+		g.setColor(0xFF9800);
+		g.fillArc(x - 6, y - 6, 12, 12, 0, 360);
 	}
 
 	protected void keyPressed(int keyCode) {

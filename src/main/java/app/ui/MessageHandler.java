@@ -3,6 +3,10 @@ package app.ui;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import app.ui.main.GameMidlet;
+import unnamed.ItemListMenu;
+import unnamed.Notice;
+
 /**
  * Keeps the world as the server tells it: each incoming message, by its command byte.
  */
@@ -196,14 +200,41 @@ public final class MessageHandler {
 					SkillEffect.spawnOnChar(effectId, player, in.readByte());
 				}
 				break;
+			case 23: // an item list: id, name, parts, price in gold and in gems per entry
+				Button.list.removeAllElements();
+				count = in.readByte();
+				for (int i = 0; i < count; i++) {
+					Button entry = new Button(null, null, 0, null);
+					entry.id = in.readByte();
+					entry.label = in.readUTF();
+					int parts = in.readByte();
+					entry.parts = parts > 0 ? new short[parts] : null;
+					for (int j = 0; j < parts; j++) {
+						entry.parts[j] = in.readShort();
+					}
+					entry.firstAmount = in.readInt();
+					entry.secondAmount = in.readInt();
+					Button.list.addElement(entry);
+				}
+				DialogHelper.getInstance().itemListMenu = new ItemListMenu();
+				DialogHelper.getInstance().itemListMenu.layout(false);
+				break;
+			case 24: // a banner: title, subtitle, how many frames, compact
+				String title = in.readUTF();
+				String subtitle = in.readUTF();
+				int ticks = in.readInt();
+				if (in.readBoolean()) {
+					Notice.showCompact();
+				} else {
+					Notice.show(title, subtitle.length() > 0 ? subtitle : null, ticks);
+				}
+				break;
 			case 44: // chat: shown as a bubble over the speaker
 				int charId = in.readInt();
 				player = DialogHelper.findPlayer(charId);
 				String text = in.readUTF();
-				if (player != null && !GameHelper.matchesFilter(player, text)
-						&& !GameHelper.isBannedPlayer((byte) 0, charId)) {
-					player.chatText = text;
-					player.chatTime = System.currentTimeMillis();
+				if (player != null) {
+					GameMidlet.instance.onCharChat(player, text);
 				}
 				break;
 			case 92: // a notice for the ticker

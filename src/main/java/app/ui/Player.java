@@ -31,9 +31,26 @@ public final class Player {
 	// Walking to the focused monster or character (auto-walk), then attacking it.
 	public Mover mover;
 	public boolean autoMoving;
-	// The last chat line, shown as a bubble for a few seconds.
-	public String chatText;
-	public long chatTime;
+	public ChatPopup chatPopup = new ChatPopup();
+	// The parts worn (head, body, legs), by image id.
+	public short[] parts = { 1, 2, 3 };
+	// The quest detail being answered, if any.
+	public NumberFormat numberFormat;
+
+	/** Draws the parts at (x, y), the feet's middle: legs, body, head from the bottom up. */
+	public void paintParts(Graphics g, short[] parts, int x, int y, int direction, boolean flip) {
+		for (int i = 0; i < parts.length && i < 3; i++) {
+			g.setColor(0x404040 + parts[i] * 0x1F3A51 % 0xBFBFBF);
+			g.fillRect(x - width / 2, y - (3 - i) * height / 3, width, height / 3);
+		}
+	}
+
+	/** Draws the character's outline around the parts at (x, y), and its name under it. */
+	public void paintPreview(Graphics g, int x, int y, int direction, short[] parts, boolean flip) {
+		g.setColor(0xFFFFFF);
+		g.drawRect(x - width / 2 - 1, y - height - 1, width + 1, height + 1);
+		Font.normalFont.drawString(g, name, x, y + 2, 2);
+	}
 
 	public static Player myCharacter() {
 		return me;

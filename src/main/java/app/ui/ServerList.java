@@ -28,7 +28,9 @@ public final class ServerList {
 		for (int i = 0; i < count; i++) {
 			String[] parts = split(entries[i], ':');
 			names[i] = parts[0];
-			hosts[i] = parts[1];
+			// Every server is reached at the host this setting names, this machine by default.
+			hosts[i] = System.getProperty("server.host") != null ? System.getProperty("server.host")
+					: "127.0.0.1";
 			ports[i] = Integer.parseInt(parts[2]);
 		}
 		selected = count < entries.length ? Integer.parseInt(entries[count]) : 0;

@@ -5,6 +5,11 @@ package app.ui;
  * its size by the image id.
  */
 public final class SpriteDrawer {
+	/** The list's images changed: the screen is drawn again. */
+	public static void refresh() {
+		Game.canvas.repaint();
+	}
+
 	public static void draw(Graphics g, int imageId, int x, int y, int value, int anchor) {
 		int radius = 4 + imageId % 6;
 		g.setColor(0xFF0000 + (imageId * 0x2A10) % 0xFFFF);

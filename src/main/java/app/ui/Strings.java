@@ -16,4 +16,11 @@ public final class Strings {
 	public static String emptyLabel = "Đóng";
 	public static String promptPrefix = "Chat";
 	public static String zoneLabel = "khu vực";
+	public static String selectCommand = "Chọn";
+	public static String closeCommand = "Đóng";
+	public static String itemMenuTitle = "Cửa hàng";
+	public static String goldUnit = "vàng";
+	public static String gemUnit = "ngọc";
+	public static String emptyValueLabel = "Miễn phí";
+	public static String compactNotice = "Có thông báo mới";
 }

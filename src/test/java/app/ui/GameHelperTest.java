@@ -138,12 +138,12 @@ public class GameHelperTest {
 		server.say(101, "chào cả nhà");
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return "chào cả nhà".equals(bot.chatText);
+				return "chào cả nhà".equals(bot.chatPopup.text);
 			}
 		}));
 		server.say(102, "wik");
 		Thread.sleep(300);
-		assertNull(DialogHelper.findPlayer(102).chatText);
+		assertNull(DialogHelper.findPlayer(102).chatPopup.text);
 	}
 
 	@Test
@@ -399,7 +399,7 @@ public class GameHelperTest {
 		server.say(100, "wik toolhub");
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return "wik toolhub".equals(bot.chatText);
+				return "wik toolhub".equals(bot.chatPopup.text);
 			}
 		}));
 	}

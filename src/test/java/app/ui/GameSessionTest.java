@@ -79,7 +79,7 @@ public class GameSessionTest {
 		Emulator.say("xin chao");
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return "xin chao".equals(Player.myCharacter().chatText);
+				return "xin chao".equals(Player.myCharacter().chatPopup.text);
 			}
 		}));
 		assertEquals("xin chao", server.lastChat());

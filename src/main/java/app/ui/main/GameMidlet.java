@@ -4,6 +4,7 @@ import javax.microedition.midlet.MIDlet;
 
 import app.ui.Game;
 import app.ui.GameHelper;
+import app.ui.Player;
 
 import lib.Display;
 
@@ -22,10 +23,28 @@ public class GameMidlet extends MIDlet {
 		if (Game.canvas == null) {
 			new Game();
 			Game.loginScreen.show();
-			GameHelper.getInstance().start();
+			startMod();
 			new Thread(Game.canvas).start();
 		}
 		Display.getDisplay(this).setCurrent(Game.canvas);
+	}
+
+	/** The mod of this MIDlet: GameHelper. */
+	protected void startMod() {
+		GameHelper.getInstance().start();
+	}
+
+	/** The line the player typed: the mod's command, or chat. */
+	public void onChatLine(String text) {
+		GameHelper.handleCommand(text);
+	}
+
+	/** Another character's chat line: shown in its bubble unless the mod filters it. */
+	public void onCharChat(Player player, String text) {
+		if (!GameHelper.matchesFilter(player, text)
+				&& !GameHelper.isBannedPlayer((byte) 0, player.charId)) {
+			player.chatPopup.addMessage(text, 0, null, false);
+		}
 	}
 
 	protected void pauseApp() {

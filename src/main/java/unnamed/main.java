@@ -1,0 +1,25 @@
+package unnamed;
+
+import app.ui.Game;
+import app.ui.Player;
+import app.ui.main.GameMidlet;
+
+/**
+ * The suite's second MIDlet: the same game, with danghaomain as its mod.
+ */
+public class main extends GameMidlet {
+	public static Game canvas;
+
+	protected void startMod() {
+		canvas = Game.canvas;
+		danghaomain.gI();
+	}
+
+	public void onChatLine(String text) {
+		danghaomain.gI().chat(text);
+	}
+
+	public void onCharChat(Player player, String text) {
+		danghaomain.gI().addCharInfo(text, 0, player, false);
+	}
+}
