@@ -164,7 +164,7 @@ public final class MessageHandler {
 					bag[i].template.name = in.readUTF();
 					bag[i].quantity = in.readInt();
 				}
-				me.bagItems = bag;
+				me.equipItems = bag;
 				break;
 			case 20: // the server asks for input: a message and a caption for each field
 				int count = in.readByte();

@@ -22,6 +22,8 @@ public final class Player {
 	public int potential;
 	public long gold;
 	public ItemInfo mySkill = new ItemInfo();
+	// The bag (equipItems) and what is worn (bagItems).
+	public Item[] equipItems = new Item[0];
 	public Item[] bagItems = new Item[0];
 	// What the player has focused: at most one of them is set.
 	public Monster focusedMonster;

@@ -71,7 +71,7 @@ public class GameSessionTest {
 						&& server.bagQuantity("hero", item.template.name) > 0;
 			}
 		}));
-		assertEquals(item.template.name, Player.myCharacter().bagItems[1].template.name);
+		assertEquals(item.template.name, Player.myCharacter().equipItems[1].template.name);
 	}
 
 	@Test
