@@ -4,7 +4,7 @@ public final class DetailInfo implements Callback {
 	private static DetailInfo instance;
 	private long lastClickTime = 0;
 	public MenuItem input;
-	public boolean active = false;// 窗口激活
+	public boolean visible = false;// 窗口激活
 	public Drawable listener;
 	public Button okb;
 	public Button cb;
@@ -45,9 +45,9 @@ public final class DetailInfo implements Callback {
 		// other dialog is showing.
 		this.input.onKey(keyCode);
 
-		if (!this.input.text.equals("") && !Game.menu.visible) {
+		if (!this.input.text.equals("") && !Game.popupMenu.visible) {
 			this.listener = listener;
-			active = true;
+			visible = true;
 		}
 	}
 
@@ -56,15 +56,15 @@ public final class DetailInfo implements Callback {
 
 		this.text = text;
 
-		if (!Game.menu.visible) {
-			active = true;
+		if (!Game.popupMenu.visible) {
+			visible = true;
 			if (Game.touchMode)
 				input.reset();
 		}
 	}
 
 	public final void poll() {
-		if (!active)
+		if (!visible)
 			return;
 
 		input.update();
@@ -80,7 +80,7 @@ public final class DetailInfo implements Callback {
 
 	/** 只绘制窗口 * */
 	public final void paint(Graphics candidate) {
-		if (!active)
+		if (!visible)
 			return;
 		Frames.draw(candidate, dialogX, dialogY,
 				dialogW, dialogH, 0xffffffff, true);
@@ -150,7 +150,7 @@ public final class DetailInfo implements Callback {
 			// Cancel closes the dialog and notifies the listener only when the input is empty;
 			// otherwise it just clears the text.
 			if (input.text.equals("")) {
-				this.active = false;
+				this.visible = false;
 				this.listener.cancel();
 
 			}
@@ -181,7 +181,7 @@ public final class DetailInfo implements Callback {
 	}
 
 	public final void handleKey(int key) {
-		if (this.active) {
+		if (this.visible) {
 			this.input.onKey(key);
 		}
 		// The cancel label shows only while the input holds text.

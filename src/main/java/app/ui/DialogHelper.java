@@ -74,7 +74,7 @@ public final class DialogHelper extends Hit implements Drawable {
 	public void onKey(int k) {
 		GameHelper.onSessionEvent(k);
 		DetailInfo chat = DetailInfo.getInstance();
-		if (chat.active) {
+		if (chat.visible) {
 			chat.handleKey(k);
 		} else if (k == '#') {
 			focusNext();
@@ -84,7 +84,7 @@ public final class DialogHelper extends Hit implements Drawable {
 	}
 
 	public void submit(String text, String extra) {
-		DetailInfo.getInstance().active = false;
+		DetailInfo.getInstance().visible = false;
 		GameMidlet.instance.onChatLine(text);
 	}
 
@@ -105,7 +105,7 @@ public final class DialogHelper extends Hit implements Drawable {
 		Notice.tick();
 		if (itemListMenu != null) {
 			updateItemList();
-		} else if (chat.active) {
+		} else if (chat.visible) {
 			chat.poll();
 			firstButton = chat.okb;
 			thirdButton = chat.cb;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 public final class Game extends Canvas implements Runnable {
 	public static Game canvas;
 	public static LoginScreen loginScreen;
-	public static Menu menu = new Menu();
+	public static Menu popupMenu = new Menu();
 	public static SoftkeyBar softkeyBar = new SoftkeyBar();
 	// The game server session; stop() logs out.
 	public static Session bot;
@@ -46,8 +46,8 @@ public final class Game extends Canvas implements Runnable {
 			if (bot != null) {
 				bot.dispatch();
 			}
-			if (menu.visible) {
-				menu.update();
+			if (popupMenu.visible) {
+				popupMenu.update();
 			} else if (Hit.current != null) {
 				Hit.current.update();
 			}
@@ -66,8 +66,8 @@ public final class Game extends Canvas implements Runnable {
 		if (Hit.current != null) {
 			Hit.current.render(new Graphics(g));
 		}
-		if (menu.visible) {
-			menu.paint(new Graphics(g));
+		if (popupMenu.visible) {
+			popupMenu.paint(new Graphics(g));
 		}
 	}
 
@@ -84,8 +84,8 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	protected void keyPressed(int keyCode) {
-		if (menu.visible) {
-			menu.handleKey(keyCode);
+		if (popupMenu.visible) {
+			popupMenu.handleKey(keyCode);
 		} else if (Hit.current != null) {
 			Hit.current.handleKey(keyCode);
 			Hit.current.onKey(keyCode);
@@ -129,7 +129,7 @@ public final class Game extends Canvas implements Runnable {
 	public static void showMessage(String text) {
 		ItemList box = new ItemList(text);
 		box.addElement(new Button(Strings.okLabel, null, 0, null));
-		menu.show(box);
+		popupMenu.show(box);
 	}
 
 	public static void resetKeys() {

@@ -110,7 +110,7 @@ public final class GameHelper extends Thread implements Callback {
 					menu.addElement(new Button(name, this, 1, name));
 				}
 				menu.addElement(new Button("Hủy", this, 0, null));
-				Game.menu.show(menu);
+				Game.popupMenu.show(menu);
 			}
 			// focus the player named targetPlayer
 			checkTradePartners();
@@ -806,7 +806,7 @@ public final class GameHelper extends Thread implements Callback {
 		menu.addElement(new Button("Mua Vàng Qua TCSR", this, 9, null));
 		menu.addElement(new Button("Bán Nick Ngọc Rồng", this, 10, null));
 		menu.addElement(new Button("Mua Nick Ngọc Rồng", this, 11, null));
-		Game.menu.show(menu);
+		Game.popupMenu.show(menu);
 	}
 	private static void openUrl(String url) {
 		try {

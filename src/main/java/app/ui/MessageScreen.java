@@ -33,7 +33,7 @@ public final class MessageScreen extends Hit implements Callback {
 			pendingAction.prefix = message;
 			pendingAction.input.title = items[0].caption;
 			pendingAction.text = "";
-			pendingAction.active = true;
+			pendingAction.visible = true;
 			pendingAction.input.setInputMode(0);
 			if (Game.touchMode)
 				MenuItem.showInput();

@@ -67,13 +67,13 @@ public class GameHelperTest {
 		Emulator.say("k7");
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return server.reports().contains("Khu-vuc-7-da-khoa") && Game.menu.visible;
+				return server.reports().contains("Khu-vuc-7-da-khoa") && Game.popupMenu.visible;
 			}
 		}));
 		Emulator.press(-5);
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return !Game.menu.visible;
+				return !Game.popupMenu.visible;
 			}
 		}));
 	}
@@ -115,7 +115,7 @@ public class GameHelperTest {
 		Emulator.say("ts");
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return Game.menu.visible;
+				return Game.popupMenu.visible;
 			}
 		}));
 		Emulator.press(-5);
@@ -325,7 +325,7 @@ public class GameHelperTest {
 		Emulator.command("Lưu");
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return display.getCurrent() == Game.canvas && Game.menu.visible;
+				return display.getCurrent() == Game.canvas && Game.popupMenu.visible;
 			}
 		}));
 		assertEquals(2000, GameHelper.lastValue);

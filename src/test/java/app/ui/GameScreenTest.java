@@ -37,7 +37,7 @@ public class GameScreenTest {
 		Emulator.press(-7);
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return Game.menu.visible;
+				return Game.popupMenu.visible;
 			}
 		}));
 		assertTrue(Hit.current == dialog);
