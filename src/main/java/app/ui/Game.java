@@ -2,40 +2,93 @@ package app.ui;
 
 import javax.microedition.lcdui.Canvas;
 
+import app.ui.main.GameMidlet;
+
 /**
  * The game canvas and the engine's shared state: screen size, keys and the game loop, which
  * updates and then draws the screen started last.
  */
-public final class Game extends Canvas implements Runnable {
+public final class Game extends Canvas implements Runnable, Callback {
 	public static Game canvas;
 	public static LoginScreen loginScreen;
 	public static Menu popupMenu = new Menu();
 	public static SoftkeyBar softkeyBar = new SoftkeyBar();
 	// The game server session; stop() logs out.
 	public static Session bot;
+	// The server and the account of the login in use (the server's name is "" before a login).
+	public static Login session = new Login();
+	// Server options: enabled lets a clan officer reach the clan row of the main menu.
+	public static Config config = new Config();
+	// The look of the slide-in panels.
+	public static PanelFrame frame = new PanelFrame();
+	// The slide-in panel, and the second one beside it on screens wider than two panels.
+	public static ItemMenu inventoryScreen;
+	public static ItemMenu secondaryMenu;
 	public static boolean touchMode;
+	// Small screens: the panel's close button sits in its top row.
+	public static boolean compactLayout;
+	// The paged lists show "pull for more" hints and a loading icon past their ends.
+	public static boolean showScrollHints = true;
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int halfWidth;
+	public static int halfHeight;
 	public static int tick;
 	// Effects on a character or monster are raised this far above its feet.
 	public static int offsetY = -16;
 	public static boolean pointerPressed;
 	public static boolean pointerReleased;
+	// The pointer moved while held (this frame), and it is held.
+	public static boolean pointerDragged;
+	public static boolean pointerDown;
 	public static int pointerX;
 	public static int pointerY;
+	// Where the pointer went down; the panels move it along as they follow a drag.
+	public static int dragStartX;
+	public static int dragStartY;
+	// Where the last popup menu was opened: a detail box sits just above it.
+	public static Point pointer = new Point(0, 0);
+	// The raw code of the key pressed last, for a text field that takes typed keys (0: none).
+	public static int pendingKey;
 	// Held and newly pressed keys by index: 2 up, 4 left, 5 fire, 6 right, 8 down, 12 and 13
 	// the left and right soft keys.
 	public static boolean[] keyDown = new boolean[14];
 	public static boolean[] keyPressed = new boolean[14];
+	// The dialog that showConfirm, showNotice or showMessage put up last.
+	private static ItemList dialog;
+	// The menu's developer rows work (the application property Developer-Mode: true).
+	public boolean developerMode;
+
+	/** The server and the account a session logged in with. */
+	public static final class Login {
+		public final Server server = new Server();
+		public final Account account = new Account();
+	}
+
+	public static final class Server {
+		public String name = "";
+	}
+
+	public static final class Account {
+		String username = "";
+
+		public String getUsername() {
+			return username;
+		}
+	}
+
+	public static final class Config {
+		public boolean enabled;
+	}
 
 	public Game() {
 		canvas = this;
 		setFullScreenMode(true);
-		screenWidth = getWidth();
-		screenHeight = getHeight();
-		halfWidth = screenWidth / 2;
+		sizeChanged(getWidth(), getHeight());
+		developerMode = GameMidlet.instance != null
+				&& "true".equals(GameMidlet.instance.getAppProperty("Developer-Mode"));
 		loginScreen = new LoginScreen();
+		inventoryScreen = new ItemMenu();
 	}
 
 	public void run() {
@@ -63,18 +116,22 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	protected void paint(javax.microedition.lcdui.Graphics g) {
+		Graphics graphics = new Graphics(g);
 		if (Hit.current != null) {
-			Hit.current.render(new Graphics(g));
+			Hit.current.render(graphics);
 		}
 		if (popupMenu.visible) {
-			popupMenu.paint(new Graphics(g));
+			popupMenu.paint(graphics);
 		}
+		ScreenHelper.paint(graphics);
 	}
 
 	protected void sizeChanged(int w, int h) {
 		screenWidth = w;
 		screenHeight = h;
 		halfWidth = w / 2;
+		halfHeight = h / 2;
+		compactLayout = h < 320;
 	}
 
 	/** The game's icon: a small orange disc. */
@@ -83,7 +140,18 @@ public final class Game extends Canvas implements Runnable {
 		g.fillArc(x - 6, y - 6, 12, 12, 0, 360);
 	}
 
+	/** Leaves the game: logs out, then ends the MIDlet. */
+	public void exit() {
+		if (bot != null) {
+			bot.stop();
+		}
+		if (GameMidlet.instance != null) {
+			GameMidlet.instance.notifyDestroyed();
+		}
+	}
+
 	protected void keyPressed(int keyCode) {
+		pendingKey = keyCode;
 		if (popupMenu.visible) {
 			popupMenu.handleKey(keyCode);
 		} else if (Hit.current != null) {
@@ -101,13 +169,24 @@ public final class Game extends Canvas implements Runnable {
 	protected void pointerPressed(int x, int y) {
 		pointerX = x;
 		pointerY = y;
+		dragStartX = x;
+		dragStartY = y;
 		pointerPressed = true;
+		pointerDown = true;
+		pointerDragged = false;
+	}
+
+	protected void pointerDragged(int x, int y) {
+		pointerX = x;
+		pointerY = y;
+		pointerDragged = true;
 	}
 
 	protected void pointerReleased(int x, int y) {
 		pointerX = x;
 		pointerY = y;
 		pointerReleased = true;
+		pointerDown = false;
 	}
 
 	public static boolean isPointerIn(int x, int y, int w, int h) {
@@ -123,13 +202,75 @@ public final class Game extends Canvas implements Runnable {
 	public static void resetPointer() {
 		pointerPressed = false;
 		pointerReleased = false;
+		pointerDragged = false;
+	}
+
+	/** Drops every key and pointer event not handled yet, so none acts twice. */
+	public static void resetInput() {
+		resetKeys();
+		resetPointer();
+		pendingKey = 0;
 	}
 
 	/** A box with the text and an OK button over the current screen. */
 	public static void showMessage(String text) {
 		ItemList box = new ItemList(text);
 		box.addElement(new Button(Strings.okLabel, null, 0, null));
+		showDialog(box);
+	}
+
+	/** Like showMessage; OK also hands the action to the game (8885: settings need a restart). */
+	public static void showNotice(String text, int action) {
+		ItemList box = new ItemList(text);
+		box.addElement(new Button(Strings.okLabel, canvas, action, null));
+		showDialog(box);
+	}
+
+	/** A question over the current screen with its two answers. */
+	public static void showConfirm(String text, Button yes, Button no) {
+		ItemList box = new ItemList(text);
+		box.addElement(yes);
+		box.addElement(no);
+		showDialog(box);
+	}
+
+	private static void showDialog(ItemList box) {
+		dialog = box;
 		popupMenu.show(box);
+	}
+
+	/** Closes the dialog of showConfirm, showNotice or showMessage if it is still up. */
+	public static void hideDialog() {
+		if (dialog != null && popupMenu.isShowing(dialog)) {
+			popupMenu.close();
+		}
+		dialog = null;
+	}
+
+	/** The notice's OK: 8885 (graphics changed) ends the game so that it starts anew. */
+	public void perform(int actionId, Object param) {
+		if (actionId == 8885) {
+			exit();
+		}
+	}
+
+	/** A turning loading mark: eight dots around (x, y), the brightest one moving each frame. */
+	public static void drawLoadingIcon(int x, int y, Graphics g) {
+		for (int i = 0; i < 8; i++) {
+			int shade = 0x30 + ((i + tick) % 8) * 0x1C;
+			g.setColor((shade << 16) | (shade << 8) | shade);
+			g.fillArc(x + DOT_X[i] - 2, y + DOT_Y[i] - 2, 5, 5, 0, 360);
+		}
+	}
+
+	private static final int[] DOT_X = { 0, 6, 8, 6, 0, -6, -8, -6 };
+	private static final int[] DOT_Y = { -8, -6, 0, 6, 8, 6, 0, -6 };
+
+	/** The map's layered effects (EffectLayer), in map coordinates. */
+	public static void drawMapEffects(Graphics g) {
+		for (int i = 0; i < EffectLayer.effects.size(); i++) {
+			((Effect) EffectLayer.effects.elementAt(i)).draw(g);
+		}
 	}
 
 	public static void resetKeys() {

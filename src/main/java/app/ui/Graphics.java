@@ -1,5 +1,7 @@
 package app.ui;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * What the engine draws with: the canvas's lcdui graphics for one frame.
  */
@@ -52,5 +54,29 @@ public final class Graphics {
 
 	public void setClip(int x, int y, int w, int h) {
 		g.setClip(x, y, w, h);
+	}
+
+	/** Draws the image at (x, y) by the lcdui anchor (0: top left); no image draws nothing. */
+	public void drawImage(Image image, int x, int y, int anchor) {
+		if (image != null) {
+			g.drawImage(image, x, y, anchor == 0 ? 20 : anchor);
+		}
+	}
+
+	/**
+	 * Draws the part of the image at (sx, sy), w wide and h high, turned by transform (a lcdui
+	 * Sprite transform), at (x, y) by the anchor; no image, or a part outside it, draws nothing.
+	 */
+	public void drawRegion(Image image, int sx, int sy, int w, int h, int transform, int x, int y,
+			int anchor) {
+		if (image != null && w > 0 && h > 0 && sx >= 0 && sy >= 0 && sx + w <= image.getWidth()
+				&& sy + h <= image.getHeight()) {
+			g.drawRegion(image, sx, sy, w, h, transform, x, y, anchor == 0 ? 20 : anchor);
+		}
+	}
+
+	/** The image's width, 0 for no image. */
+	public static int imageWidth(Image image) {
+		return image == null ? 0 : image.getWidth();
 	}
 }

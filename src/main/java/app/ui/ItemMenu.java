@@ -303,8 +303,8 @@ public final class ItemMenu implements Callback, Drawable {
         colorIds = new int[3];
         dragOriginY = 0;
         dragActive = false;
-        dragX = Game.offsetX + mapOffsetX;
-        dragY = Game.offsetY + mapOffsetY;
+        dragX = Game.pointerX + mapOffsetX;
+        dragY = Game.pointerY + mapOffsetY;
         confirmAction = -1;
         hoverAction = -1;
         hoverIndex = -1;
@@ -986,7 +986,7 @@ public final class ItemMenu implements Callback, Drawable {
             text = new StringBuffer(String.valueOf(text)).append("\n|6|1|").toString();
         }
         // The bonus is worked out and stored on the selected item as part of building its text.
-        this.selectedItem.bonus = getItemBonus(this.selectedItem);
+        this.selectedItem.statDelta = getItemBonus(this.selectedItem);
         text = new StringBuffer(String.valueOf(text)).append("\n--").toString();
         text = new StringBuffer(String.valueOf(text)).append("\n|6|").append(item.template.description).toString();
         // This adds two blank lines, 24 pixels more height, when a second star slot is set.
@@ -1034,11 +1034,11 @@ public final class ItemMenu implements Callback, Drawable {
         // earlier value.
         while (i < this.entries.size()) {
             action = (ItemSlot) this.entries.elementAt(i);
-            if (listEntry.actionId != action.id) {
+            if (listEntry.ownerId != action.memberId) {
                 i++;
                 continue;
             }
-            text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.ratingLabel).append(": ").append(action.rating).toString();
+            text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.ratingLabel).append(": ").append(action.score).toString();
             text = new StringBuffer(String.valueOf(text)).append("\n|5|").append(Strings.primaryBonusLabel).append(": ").append(action.primaryBonus).append(Strings.bonusUnit).toString();
             text = new StringBuffer(String.valueOf(text)).append("\n|5|").append(Strings.secondaryBonusLabel).append(": ").append(action.secondaryBonus).append(Strings.bonusUnit).toString();
             this.equipIds = new int[]{action.modelId, action.colorId, action.variantId};
@@ -1049,7 +1049,7 @@ public final class ItemMenu implements Callback, Drawable {
             text = new StringBuffer(String.valueOf(text)).append("\n").append(listEntry.lines[i2]).toString();
         }
         // Only kind 1 cards show a count as count/countMax.
-        if (listEntry.kind == 1) {
+        if (listEntry.type == 1) {
             text = new StringBuffer(String.valueOf(text)).append("\n|6|").append(Strings.countLabel).append(" ").append(listEntry.count).append("/").append(listEntry.countMax).toString();
         }
         layoutBox(this.box, text);
@@ -1060,21 +1060,21 @@ public final class ItemMenu implements Callback, Drawable {
         String text = new StringBuffer("|0|1|").append(action.name).toString();
         // Grades other than 0, 1 and 2 keep colour 2.
         String gradeColor = "\n|2|1|";
-        if (action.grade == 0) {
+        if (action.role == 0) {
             gradeColor = "\n|7|1|";
         }
-        if (action.grade == 1) {
+        if (action.role == 1) {
             gradeColor = "\n|1|1|";
         }
-        if (action.grade == 2) {
+        if (action.role == 2) {
             gradeColor = "\n|0|1|";
         }
-        text = new StringBuffer(String.valueOf(text)).append(gradeColor).append(ItemSlot.gradeName(action.grade)).toString();
+        text = new StringBuffer(String.valueOf(text)).append(gradeColor).append(ItemSlot.gradeName(action.role)).toString();
         text = new StringBuffer(String.valueOf(text)).append("\n|2|1|").append(Strings.levelLabel).append(": ").append(action.level).toString();
         text = new StringBuffer(String.valueOf(text)).append("\n--").toString();
         text = new StringBuffer(String.valueOf(text)).append("\n|5|").append(Strings.primaryBonusLabel).append(": ").append(action.primaryBonus).append(Strings.bonusUnit).toString();
         text = new StringBuffer(String.valueOf(text)).append("\n|5|").append(Strings.secondaryBonusLabel).append(": ").append(action.secondaryBonus).append(Strings.bonusUnit).toString();
-        text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.ratingLabel).append(": ").append(action.rating).toString();
+        text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.ratingLabel).append(": ").append(action.score).toString();
         text = new StringBuffer(String.valueOf(text)).append("\n|6|").append(Strings.costLabel).append(": ").append(action.cost).toString();
         this.box = new DialogBox();
         layoutBox(this.box, text);
@@ -1084,7 +1084,7 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     private void buildDetailText(Clan detail) {
-        String text = new StringBuffer("|0|").append(detail.title).toString();
+        String text = new StringBuffer("|0|").append(detail.name).toString();
         // This pre-wraps the description with the small font. layoutBox then wraps the whole text
         // again with the text font at 150.
         String[] wrapped = Font.smallFont.wrap(detail.description, this.panelWidth - 60);
@@ -1092,15 +1092,15 @@ public final class ItemMenu implements Callback, Drawable {
             text = new StringBuffer(String.valueOf(text)).append("\n|2|").append(wrapped[i]).toString();
         }
         text = new StringBuffer(String.valueOf(text)).append("\n--").toString();
-        text = new StringBuffer(String.valueOf(text)).append("\n|7|").append(Strings.minLevelLabel).append(": ").append(detail.minLevel).toString();
+        text = new StringBuffer(String.valueOf(text)).append("\n|7|").append(Strings.minLevelLabel).append(": ").append(detail.points).toString();
         text = new StringBuffer(String.valueOf(text)).append("\n|1|").append(Strings.rewardLabel).append(": ").append(detail.reward).toString();
-        text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.progressLabel).append(": ").append(detail.progress).append("/").append(detail.goal).toString();
+        text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.progressLabel).append(": ").append(detail.memberCount).append("/").append(detail.maxMembers).toString();
         text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.pendingLabel).append(": 0").toString();
         text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.amountLabel).append(": ").append(NumberFormat.format(detail.amount)).toString();
         this.box = new DialogBox();
         layoutBox(this.box, text);
         // typeId is cut to a byte before lookup, and the type's first icon is shown.
-        this.fallbackIcon = ItemDb.get((byte) detail.typeId).frames[0];
+        this.fallbackIcon = ItemDb.get((byte) detail.iconId).frames[0];
         this.selectedItem = null;
     }
 
@@ -1123,12 +1123,12 @@ public final class ItemMenu implements Callback, Drawable {
             if (current.level == ability.maxLevel) {
                 text = new StringBuffer(String.valueOf(text)).append("\n|0|").append(Strings.maxLevelText).toString();
             } else {
-                text = new StringBuffer(String.valueOf(text)).append("\n|1|").append(Strings.nextLevelPrefix).append(HitTester.formatLevel(candidate.requiredLevel)).append(" ").append(Strings.levelSuffix).toString();
+                text = new StringBuffer(String.valueOf(text)).append("\n|1|").append(Strings.nextLevelPrefix).append(NumberFormat.format(candidate.requiredLevel)).append(" ").append(Strings.levelSuffix).toString();
                 text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(NumberFormat.replace(ability.valueTemplate, "#", new StringBuffer().append(candidate.value).toString())).toString();
             }
         } else {
             text = new StringBuffer(String.valueOf(text)).append("\n|2|").append(Strings.notLearnedText).toString();
-            text = new StringBuffer(String.valueOf(text)).append("\n|1|").append(Strings.learnLevelPrefix).append(HitTester.formatLevel(candidate.requiredLevel)).append(" ").append(Strings.levelSuffix).toString();
+            text = new StringBuffer(String.valueOf(text)).append("\n|1|").append(Strings.learnLevelPrefix).append(NumberFormat.format(candidate.requiredLevel)).append(" ").append(Strings.levelSuffix).toString();
             text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(NumberFormat.replace(ability.valueTemplate, "#", new StringBuffer().append(candidate.value).toString())).toString();
             text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.bonusPrefix).append(candidate.bonus).append(ability.valueType == 1 ? "%" : "").toString();
             text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.upgradeCostLabel).append(": ").append(candidate.cost).append(Strings.costUnit).toString();
@@ -1271,8 +1271,8 @@ public final class ItemMenu implements Callback, Drawable {
             if (Game.keyPressed[12] || Game.keyPressed[5]) {
                 // A positive action on closeButton2 is dispatched directly. Otherwise the confirm
                 // is deferred through actionDelay.
-                if (this.closeButton2.action > 0) {
-                    this.perform(this.closeButton2.action, this.closeButton2.param);
+                if (this.closeButton2.actionId > 0) {
+                    this.perform(this.closeButton2.actionId, this.closeButton2.param);
                 }
                 else {
                     this.actionDelay = 2;
@@ -1530,8 +1530,8 @@ public final class ItemMenu implements Callback, Drawable {
                                     if (this.cursorIndex == 0 && this.animStep < 0) {
                                         this.animStep = this.slotTypes.length - 1;
                                     }
-                                    if (this.cursorIndex > 1 && this.showDetail && this.currentEntry.subItems != null && this.animStep < 0) {
-                                        this.animStep = this.currentEntry.subItems.length - 1;
+                                    if (this.cursorIndex > 1 && this.showDetail && this.currentEntry.buttons != null && this.animStep < 0) {
+                                        this.animStep = this.currentEntry.buttons.length - 1;
                                     }
                                 }
                                 else if (Game.keyPressed[6]) {
@@ -1540,7 +1540,7 @@ public final class ItemMenu implements Callback, Drawable {
                                     if (this.cursorIndex == 0 && this.animStep > this.slotTypes.length - 1) {
                                         this.animStep = 0;
                                     }
-                                    if (this.cursorIndex > 1 && this.showDetail && this.currentEntry.subItems != null && this.animStep > this.currentEntry.subItems.length - 1) {
+                                    if (this.cursorIndex > 1 && this.showDetail && this.currentEntry.buttons != null && this.animStep > this.currentEntry.buttons.length - 1) {
                                         this.animStep = 0;
                                     }
                                 }
@@ -1792,10 +1792,10 @@ public final class ItemMenu implements Callback, Drawable {
             (Game.secondaryMenu = new ItemMenu()).actionType = 13;
             // Labels are stored under this menu's actionType, which was set to 13 above, so both
             // menus index the same slot.
-            Game.secondaryMenu.allLabels[this.actionType] = new String[][]{Strings.tradePartnerTab};
+            Game.secondaryMenu.allLabels[this.actionType] = new String[][]{Lang.lastTabs};
             Game.secondaryMenu.open(1);
             Game.secondaryMenu.resetLayout(false);
-            Game.inventoryScreen.allLabels[this.actionType] = new String[][]{Strings.tradeOwnTab, Strings.tradeGoodsTab};
+            Game.inventoryScreen.allLabels[this.actionType] = new String[][]{Lang.sideTabs, Lang.middleTabs};
             Game.secondaryMenu.resetState();
             Game.secondaryMenu.viewedPlayer = partner;
         }
@@ -1912,7 +1912,7 @@ public final class ItemMenu implements Callback, Drawable {
                 graphics.fillRect(x, y, 34, height2);
                 graphics.drawImage(this.moneyImage, x + 17, y + height2 / 2, 3);
                 // The own side shows buyAmount and the other side shows pageCount.
-                Font.itemFont.drawString(graphics, String.valueOf(NumberFormat.format((long)(equipView ? this.buyAmount : this.pageCount))) + " " + Strings.currencyName, currentX + 5, currentY + 11, 0);
+                Font.itemFont.drawString(graphics, String.valueOf(NumberFormat.format((long)(equipView ? this.buyAmount : this.pageCount))) + " " + Strings.goldUnit, currentX + 5, currentY + 11, 0);
                 Font.smallFont.drawString(graphics, Strings.moneyLabel, currentX + 5, currentY, 0);
             }
             else {
@@ -2042,9 +2042,9 @@ public final class ItemMenu implements Callback, Drawable {
 			
 		} else {
 			currentEntry = selectedRecipe();
-			if ((currentEntry != null) && (currentEntry.ingredients != null)) {
+			if ((currentEntry != null) && (currentEntry.buttons != null)) {
 				// Ingredient cells are 40 px wide, right-aligned with a 2 px margin.
-				top = panelX + panelWidth - 2 - currentEntry.ingredients.length * 40;
+				top = panelX + panelWidth - 2 - currentEntry.buttons.length * 40;
 				animStep = (Game.pointerX - top) / 40;
 			}
 		}
@@ -2346,13 +2346,13 @@ public final class ItemMenu implements Callback, Drawable {
 			itemCount = (buyButton == null ? entries.size()
 					: buyButton.size()) + 2;
 			footerText=new StringBuffer(String.valueOf(Strings.shopOf)).append(" ").append(selectedData != null ? selectedData.name : Player
-					.myCharacter().shop.name).toString();
+					.myCharacter().clan.name).toString();
 		} else if (showDetail) {// 查看该商店的详细信息
-			itemCount = ActionEvent.listings.size() + 2;
+			itemCount = ActionEvent.events.size() + 2;
 			footerText=Strings.shopDetailTitle;
 			statusText = "";
 		}
-		if (Player.myCharacter().shop == null) {
+		if (Player.myCharacter().clan == null) {
 			labelGrid = new String[][] { Strings.setupShopLabels, Strings.browseShopLabels };
 		} else if (!canSelect) {
 			if (entries.size() > 1) {
@@ -2361,7 +2361,7 @@ public final class ItemMenu implements Callback, Drawable {
 			} else {
 				labelGrid = new String[][] { Strings.leaveLabels };
 			}
-		} else if (Player.myCharacter().shopStatus > 0) {
+		} else if (Player.myCharacter().clanRole > 0) {
 			labelGrid = new String[][] { Strings.backLabels,
 					Strings.stockLabels };
 		} else if (entries.size() > 1) {
@@ -2393,7 +2393,7 @@ public final class ItemMenu implements Callback, Drawable {
 			rowFlags[3] = -1;
 		}
 		itemCount = 2;
-		if (Player.myCharacter().shop != null) {
+		if (Player.myCharacter().clan != null) {
 			showDetail = true;
 			canSelect=false;
 			canBuy=false;
@@ -2402,8 +2402,8 @@ public final class ItemMenu implements Callback, Drawable {
 				canSelect = false;
 				canBuy = true;
 		}
-		if (Player.myCharacter().shop != null) {
-			itemCount = ActionEvent.listings.size() + 2;
+		if (Player.myCharacter().clan != null) {
+			itemCount = ActionEvent.events.size() + 2;
 		}
 		refreshMenu();
 		animStep = -1;
@@ -2414,7 +2414,7 @@ public final class ItemMenu implements Callback, Drawable {
 			chatPanel.layout();
 			chatPanel.listener = Game.inventoryScreen;
 		}
-		if (Player.myCharacter().shop == null) {
+		if (Player.myCharacter().clan == null) {
 			statusText = Strings.noShopHint;
 			ChatManager.getInstance().sendText("");
 
@@ -2658,7 +2658,7 @@ public final class ItemMenu implements Callback, Drawable {
 						&& (Player.myCharacter().state != 14)) {
 					ScreenHelper.showWaiting();
 					if (actionType == 3) {
-						ChatManager.getInstance().sendChoice(cursorIndex);
+						ChatManager.getInstance().changeZone(cursorIndex);
 					} else if (actionType == 14) {
 						ChatManager manager = ChatManager.getInstance();
 						int index = this.cursorIndex;
@@ -2814,17 +2814,17 @@ public final class ItemMenu implements Callback, Drawable {
                 // canvas and gfx are the same object as g. This camera offset therefore stays in
                 // force for every later draw in this branch, including the icons drawn through gfx
                 // below.
-                canvas.translate(-World.cameraX, -World.cameraY);
+                canvas.translate(-DialogHelper.cameraX, -DialogHelper.cameraY);
                 // Mode 3 shows the marker without any map objects. Modes below 3 also draw every
                 // object whose mapId matches, each with its name tag raised by the object's
                 // height.
                 if (view.itemPadding < 3) {
-                    for (int i = 0; i < World.objects.size(); i++) {
-                        MapObject obj;
-                        if ((obj = (MapObject) World.objects.elementAt(i)).info.mapId == view.entryId) {
+                    for (int i = 0; i < DialogHelper.entries.size(); i++) {
+                        Item2 obj;
+                        if ((obj = (Item2) DialogHelper.entries.elementAt(i)).info.id == view.entryId) {
                             obj.draw(canvas);
-                            if (obj.nameTag != null) {
-                                obj.nameTag.draw(canvas, obj.posX, obj.posY - obj.height, obj.direction);
+                            if (obj.chatPopup.isShown()) {
+                                obj.drawChat(canvas, obj.x, obj.y - obj.height, obj.direction);
                             }
                         }
                     }
@@ -3040,7 +3040,7 @@ public final class ItemMenu implements Callback, Drawable {
                         SpriteDrawer.draw(gfx, 526, menu.panelX2 + 25, 50, 0, 33);
                         Graphics canvas = gfx;
                         String collectedText = new StringBuffer(String.valueOf(Strings.collectedLabel)).append(": ").append(menu.ownedCount).append("/")
-                                .append(Player.myCharacter().collection.length).append(" ").append(Strings.itemsWord).toString();
+                                .append(Player.myCharacter().quickItems.length).append(" ").append(Strings.itemsWord).toString();
                         Font.boldFont.drawString(canvas, Strings.collectionTitle, 60, 4, 0);
                         Font.normalFont.drawString(canvas, collectedText, 60, 16, 0);
                     }
@@ -3053,10 +3053,10 @@ public final class ItemMenu implements Callback, Drawable {
                     {
                         SpriteDrawer.draw(gfx, 561, menu.panelX2 + 25, 50, 0, 33);
                         Graphics canvas = gfx;
-                        Font.boldFont.drawString(canvas, new StringBuffer(String.valueOf(Strings.questLevelLabel)).append(" ").append(MapInfo.level).toString(), 60, 4,
+                        Font.boldFont.drawString(canvas, new StringBuffer(String.valueOf(Strings.questLevelLabel)).append(" ").append(MapInfo.zoneId).toString(), 60, 4,
                                 0, Font.borderFont);
-                        Font.normalFont.drawString(canvas, MapInfo.description, 60, 16, 0, Font.borderFont);
-                        Font.boldFont.drawString(canvas, new StringBuffer(String.valueOf(MapInfo.level)).toString(), 25, 27, 2);
+                        Font.normalFont.drawString(canvas, MapInfo.mapName, 60, 16, 0, Font.borderFont);
+                        Font.boldFont.drawString(canvas, new StringBuffer(String.valueOf(MapInfo.zoneId)).toString(), 25, 27, 2);
                         break;
                     }
                 case 4:
@@ -3187,7 +3187,7 @@ public final class ItemMenu implements Callback, Drawable {
                         Font.boldFont.drawString(canvas, new StringBuffer("MP: ").append(Player.getCompanion().ki).append("/").append(Player.getCompanion().maxKi).toString(),
                                 view.panelX2 + 60, 16, 0, Font.borderFont);
                         Font.normalFont.drawString(canvas,
-                                new StringBuffer(String.valueOf(Strings.attackLabel)).append(": ").append(Player.getCompanion().power).append("   ")
+                                new StringBuffer(String.valueOf(Strings.powerLabel)).append(": ").append(Player.getCompanion().power).append("   ")
                                 .append(Strings.defenseLabel).append(": ").append(Player.getCompanion().defense).toString(), view.panelX2 + 60, 27, 0, Font.borderFont);
                         // classIndex must be a valid index into classNames.
                         Font.normalFont.drawString(canvas,
@@ -3224,7 +3224,7 @@ public final class ItemMenu implements Callback, Drawable {
                 canvas.fillRect(view.panelX2 + 1, view.height - 15, view.panelWidth2 - 2, 1);
                 canvas.drawImage(view.moneyImage, view.panelX2 + 21, view.height - 7, 3);
                 canvas.drawImage(view.diamondImage, view.panelX2 + 100, view.height - 8, 3);
-                Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().coins)).toString(), view.panelX2 + 34, view.height - 13, 0, Font.borderFont);
+                Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gold)).toString(), view.panelX2 + 34, view.height - 13, 0, Font.borderFont);
                 Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gems)).toString(), view.panelX2 + 110, view.height - 13, 0, Font.borderFont);
             }
             // list body of the current menu and tab
@@ -3357,7 +3357,7 @@ public final class ItemMenu implements Callback, Drawable {
             Graphics overlay = g;
             ItemMenu self = this;
             // detail box with the selected item's icon and its stat change
-            if (box != null && self.box.text != null) {
+            if (box != null && self.box.lines != null) {
                 self.box.draw(overlay);
                 int iconX = self.box.x + 13;
                 int iconY = self.box.y + 11;
@@ -3379,9 +3379,9 @@ public final class ItemMenu implements Callback, Drawable {
                 // fallbackIcon. partIds needs at least three entries, each a valid index into
                 // World.partSets.
                 if (self.equipIds != null) {
-                    FrameSet headParts = World.partSets[self.equipIds[0]];
-                    FrameSet bodyParts = World.partSets[self.equipIds[1]];
-                    FrameSet legParts = World.partSets[self.equipIds[2]];
+                    FrameSet headParts = DialogHelper.iconSets[self.equipIds[0]];
+                    FrameSet bodyParts = DialogHelper.iconSets[self.equipIds[1]];
+                    FrameSet legParts = DialogHelper.iconSets[self.equipIds[2]];
                     // Each Player.partLayout[0][k] entry gives a part index, an x offset and a y
                     // offset. The y offset is subtracted, so positive values move the part up.
                     SpriteDrawer.draw(overlay, headParts.frames[Player.frameTable[0][0][0]].offsetY, iconX + Player.frameTable[0][0][1] + headParts.frames[Player.frameTable[0][0][0]].spriteId,
@@ -3397,7 +3397,7 @@ public final class ItemMenu implements Callback, Drawable {
                 }
                 // Items of template type 5 never show a stat change. A delta of zero, or of
                 // exactly -1, shows nothing.
-                if (self.selectedItem != null && self.selectedItem.template.type != 5) {
+                if (self.selectedItem != null && self.selectedItem.template.category != 5) {
                     if (self.selectedItem.statDelta > 0) {
                         overlay.drawImage(upArrowImage, iconX - 7, iconY + 13, 3);
                         Font.positiveFont.drawString(overlay, new StringBuffer(String.valueOf(TextUtil.formatDelta(self.selectedItem.statDelta))).toString(), iconX + 1, iconY + 8, 0);
@@ -3534,10 +3534,10 @@ public final class ItemMenu implements Callback, Drawable {
                 if (item.goldPrice != 0 || item.gemPrice != 0) {
                     if (mode != 2 && item.expireTime == 0L) {
                         if (item.goldPrice > 0) {
-                            Font.priceFont.drawString(graphics, NumberFormat.format(item.goldPrice) + " " + Strings.primaryCurrency, textX + textWidth - 2, rowY + 1, 1);
+                            Font.priceFont.drawString(graphics, NumberFormat.format(item.goldPrice) + " " + Strings.goldUnit, textX + textWidth - 2, rowY + 1, 1);
                         }
                         if (item.gemPrice > 0) {
-                            Font.priceFont.drawString(graphics, NumberFormat.format(item.gemPrice) + " " + Strings.secondaryCurrency, textX + textWidth - 2, rowY + 1, 1);
+                            Font.priceFont.drawString(graphics, NumberFormat.format(item.gemPrice) + " " + Strings.gemUnit, textX + textWidth - 2, rowY + 1, 1);
                         }
                     }
                     if (mode == 2 && tabIndex <= 3 && !this.equals(Game.secondaryMenu)) {
@@ -3545,7 +3545,7 @@ public final class ItemMenu implements Callback, Drawable {
                             Font.priceFont.drawString(graphics, HitTester.formatShort(item.goldPrice), textX + textWidth - 2, rowY + 1, 1);
                         }
                         if (item.gemPrice > 0) {
-                            Font.highlightFont.drawString(graphics, HitTester.formatShort(item.gemPrice) + Strings.secondaryCurrency, textX + textWidth - 2, rowY + 1, 1);
+                            Font.highlightFont.drawString(graphics, HitTester.formatShort(item.gemPrice) + Strings.gemUnit, textX + textWidth - 2, rowY + 1, 1);
                         }
                     }
                 }
@@ -3570,13 +3570,13 @@ public final class ItemMenu implements Callback, Drawable {
                 // the secondary is shown only when the primary is -1, and a row with both at -1
                 // shows just the state text.
                 if (item.goldPrice != -1) {
-                    Font.priceFont.drawString(graphics, HitTester.formatShort(item.goldPrice) + " " + Strings.primaryCurrency, textX + textWidth - 5, rowY + 13, 1);
+                    Font.priceFont.drawString(graphics, HitTester.formatShort(item.goldPrice) + " " + Strings.goldUnit, textX + textWidth - 5, rowY + 13, 1);
                 }
                 else {
                     if (item.gemPrice == -1) {
                         continue;
                     }
-                    Font.priceFont.drawString(graphics, HitTester.formatShort(item.gemPrice) + " " + Strings.secondaryCurrency, textX + textWidth - 5, rowY + 11, 1);
+                    Font.priceFont.drawString(graphics, HitTester.formatShort(item.gemPrice) + " " + Strings.gemUnit, textX + textWidth - 5, rowY + 11, 1);
                 }
             }
             else {
@@ -3585,13 +3585,13 @@ public final class ItemMenu implements Callback, Drawable {
                 }
                 Font.titleFont.drawString(graphics, Strings.doneStateText, textX + textWidth - 5, rowY + 1, 1);
                 if (item.goldPrice != -1) {
-                    Font.titleFont.drawString(graphics, HitTester.formatShort(item.goldPrice) + " " + Strings.primaryCurrency, textX + textWidth - 5, rowY + 11, 1);
+                    Font.titleFont.drawString(graphics, HitTester.formatShort(item.goldPrice) + " " + Strings.goldUnit, textX + textWidth - 5, rowY + 11, 1);
                 }
                 else {
                     if (item.gemPrice == -1) {
                         continue;
                     }
-                    Font.titleFont.drawString(graphics, HitTester.formatShort(item.gemPrice) + " " + Strings.secondaryCurrency, textX + textWidth - 5, rowY + 11, 1);
+                    Font.titleFont.drawString(graphics, HitTester.formatShort(item.gemPrice) + " " + Strings.gemUnit, textX + textWidth - 5, rowY + 11, 1);
                 }
             }
         }
@@ -3711,12 +3711,12 @@ public final class ItemMenu implements Callback, Drawable {
                 // their label with the icon of item type 98's first variant.
                 if ((requirement = requirements[requirementSlot]).ability != null) {
                     Font.statFont.drawString(graphics, requirement.ability.name, textX + 5, rowY + 1, 0);
-                    Font.normalFont.drawString(graphics, Strings.levelText + ": " + requirement.level, textX + 5, rowY + 11, 0);
+                    Font.normalFont.drawString(graphics, Strings.levelLabel + ": " + requirement.level, textX + 5, rowY + 11, 0);
                     SpriteDrawer.draw(graphics, requirement.ability.iconId, iconX + 17, iconY + iconH / 2, 0, 3);
                 }
                 else {
                     Font.normalFont.drawString(graphics, requirement.label, textX + 5, rowY + 5, 0);
-                    SpriteDrawer.draw(graphics, GameState2.itemTypes[98].variants[0].iconId, iconX + 17, iconY + iconH / 2, 0, 3);
+                    SpriteDrawer.draw(graphics, ItemDb.get((byte) 98).frames[0], iconX + 17, iconY + iconH / 2, 0, 3);
                 }
             }
         }
@@ -3829,14 +3829,14 @@ public final class ItemMenu implements Callback, Drawable {
                 graphics.setColor((i == cursorIndex) ? 16776068 : 16765060);
             }
             graphics.fillRect(textX, rowY, textWidth, rowH);
-            graphics.drawImage(GameState2.rowBackground, iconX, iconY, 0);
+            graphics.drawImage(Resources.rowBackground, iconX, iconY, 0);
             if (i == 0) {
                 SpriteDrawer.draw(graphics, 567, iconX + 4, iconY + 4, 0, 0);
                 final int level;
                 final String title = "" + Strings.firstUpgradeTitle + " " + Strings.currentText + ": " + NumberFormat.format(level = Player.myCharacter().firstUpgradeLevel);
                 Font.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
                 // For example, level 250 shows a price of 1,250.
-                final String detail = "" + NumberFormat.format(level + 1000) + " " + Strings.priceUnit + ": " + Strings.ownedText + " " + Player.myCharacter().firstUpgradeCount;
+                final String detail = "" + NumberFormat.format(level + 1000) + " " + Strings.goldUnit + ": " + Strings.ownedText + " " + Player.myCharacter().firstUpgradeCount;
                 Font.normalFont.drawString(graphics, detail, textX + 5, rowY + 15, 0);
             }
             if (i == 1) {
@@ -3844,7 +3844,7 @@ public final class ItemMenu implements Callback, Drawable {
                 final int level;
                 final String title = "" + Strings.secondUpgradeTitle + " " + Strings.currentText + ": " + NumberFormat.format(level = Player.myCharacter().secondUpgradeLevel);
                 Font.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
-                final String detail = "" + NumberFormat.format(level + 1000) + " " + Strings.priceUnit + ": " + Strings.ownedText + " " + Player.myCharacter().secondUpgradeCount;
+                final String detail = "" + NumberFormat.format(level + 1000) + " " + Strings.goldUnit + ": " + Strings.ownedText + " " + Player.myCharacter().secondUpgradeCount;
                 Font.normalFont.drawString(graphics, detail, textX + 5, rowY + 15, 0);
             }
             if (i == 2) {
@@ -3852,7 +3852,7 @@ public final class ItemMenu implements Callback, Drawable {
                 final int level;
                 final String title = "" + Strings.thirdUpgradeTitle + " " + Strings.currentText + ": " + NumberFormat.format(level = Player.myCharacter().thirdUpgradeLevel);
                 Font.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
-                final String detail = "" + NumberFormat.format(level * 100) + " " + Strings.priceUnit + ": " + Strings.ownedText + " " + Player.myCharacter().thirdUpgradeCount;
+                final String detail = "" + NumberFormat.format(level * 100) + " " + Strings.goldUnit + ": " + Strings.ownedText + " " + Player.myCharacter().thirdUpgradeCount;
                 Font.normalFont.drawString(graphics, detail, textX + 5, rowY + 15, 0);
             }
             if (i == 3) {
@@ -3861,7 +3861,7 @@ public final class ItemMenu implements Callback, Drawable {
                 final String title = "" + Strings.fourthUpgradeTitle + " " + Strings.currentText + ": " + NumberFormat.format(level = Player.myCharacter().fourthUpgradeLevel);
                 Font.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
                 // For example, level 3 shows 500,000 + 300,000 = 800,000.
-                final String detail = "" + NumberFormat.format(500000 + level * 100000) + " " + Strings.priceUnit + ": " + Strings.ownedText + " " + Player.myCharacter().fourthUpgradeCount;
+                final String detail = "" + NumberFormat.format(500000 + level * 100000) + " " + Strings.goldUnit + ": " + Strings.ownedText + " " + Player.myCharacter().fourthUpgradeCount;
                 Font.normalFont.drawString(graphics, detail, textX + 5, rowY + 15, 0);
             }
             if (i == 4) {
@@ -3873,7 +3873,7 @@ public final class ItemMenu implements Callback, Drawable {
                     price *= 5L;
                 }
                 Font.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
-                final String detail = "" + NumberFormat.format(price) + " " + Strings.priceUnit + ": " + Strings.ownedText + " " + Player.myCharacter().fifthUpgradeCount;
+                final String detail = "" + NumberFormat.format(price) + " " + Strings.goldUnit + ": " + Strings.ownedText + " " + Player.myCharacter().fifthUpgradeCount;
                 Font.normalFont.drawString(graphics, detail, textX + 5, rowY + 15, 0);
             }
             if (i == 5) {
@@ -3897,7 +3897,7 @@ public final class ItemMenu implements Callback, Drawable {
                 // shown instead.
                 if ((learned = Player.myCharacter().findSkill(ability)) != null) {
                     Font.titleFont.drawString(graphics, ability.name, textX + 5, rowY + 3, 0);
-                    Font.statFont.drawString(graphics, Strings.levelText + ": " + learned.level, textX + textWidth - 5, rowY + 3, 1);
+                    Font.statFont.drawString(graphics, Strings.levelLabel + ": " + learned.level, textX + textWidth - 5, rowY + 3, 1);
                     if (learned.level == ability.maxLevel) {
                         Font.normalFont.drawString(graphics, Strings.maxLevelText, textX + 5, rowY + 15, 0);
                     }
@@ -3905,13 +3905,13 @@ public final class ItemMenu implements Callback, Drawable {
                         // levels is indexed by the current level, so it yields the entry for level
                         // + 1. This is reached only while the level is below maxLevel.
                         final Requirement nextLevel = ability.levels[learned.level];
-                        Font.normalFont.drawString(graphics, Strings.levelText + " " + (learned.level + 1) + " " + Strings.costText + " " + HitTester.formatShort(nextLevel.cost) + " " + Strings.priceUnit, textX + 5, rowY + 15, 0);
+                        Font.normalFont.drawString(graphics, Strings.levelLabel + " " + (learned.level + 1) + " " + Strings.costText + " " + HitTester.formatShort(nextLevel.cost) + " " + Strings.goldUnit, textX + 5, rowY + 15, 0);
                     }
                 }
                 else {
                     final Requirement firstLevel = ability.levels[0];
                     Font.highlightFont.drawString(graphics, ability.name, textX + 5, rowY + 3, 0);
-                    Font.normalFont.drawString(graphics, Strings.learnText + " " + HitTester.formatShort(firstLevel.cost) + " " + Strings.learnUnit, textX + 5, rowY + 15, 0);
+                    Font.normalFont.drawString(graphics, Strings.learnText + " " + HitTester.formatShort(firstLevel.cost) + " " + Strings.goldUnit, textX + 5, rowY + 15, 0);
                 }
             }
         }
@@ -4279,7 +4279,7 @@ public final class ItemMenu implements Callback, Drawable {
             FrameSet imageSet = DialogHelper.iconSets[entry.player.look];
             // In ActionCompile mode 7 the portrait is skipped, but the name and message are still
             // drawn.
-            if(ActionCompile.mode != 7) {
+            if(ScreenPhase.current != 7) {
                 SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].offsetY, iconX+imageSet.frames[Player.frameTable[0][0][0]].spriteId, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
             }
             graphics.setClip(this.panelX, this.panelY+this.scrollOffset, this.panelWidth, this.viewHeight);
@@ -4320,7 +4320,7 @@ public final class ItemMenu implements Callback, Drawable {
             graphics.fillRect(iconX, iconY, 24, iconHeight);
             ShopEntry entry = (ShopEntry)this.inventoryList.elementAt(row);
             FrameSet imageSet = DialogHelper.iconSets[entry.player.look];
-            if(ActionCompile.mode != 7) {
+            if(ScreenPhase.current != 7) {
                 SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].offsetY, iconX+imageSet.frames[Player.frameTable[0][0][0]].spriteId, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
             }
             graphics.setClip(this.panelX, this.panelY+this.scrollOffset, this.panelWidth, this.viewHeight);
@@ -4437,7 +4437,7 @@ public final class ItemMenu implements Callback, Drawable {
 
                         Font.selectedFont.drawString(graphics, this.itemSlots[row-2].name, textX+5, textY, 0);
                         Font.infoFont.drawString(graphics, this.itemSlots[row-2].description, textX+5, textY+11, 0);
-                        Font.mainFont.drawString(graphics, this.itemSlots[row-2].progress+"/"+this.itemSlots[row-2].goal, textX+textWidth-5, textY, 1);
+                        Font.mainFont.drawString(graphics, this.itemSlots[row-2].memberCount+"/"+this.itemSlots[row-2].maxMembers, textX+textWidth-5, textY, 1);
                     }
                 } else if(this.canSelect) {
                     graphics.setColor(row == this.cursorIndex?16383818:15196114);
@@ -4909,7 +4909,7 @@ public final class ItemMenu implements Callback, Drawable {
     private static void drawVersionInfo(Graphics g) {
         Font.heading.drawString(g, new StringBuffer(String.valueOf(Strings.versionLabel)).append(" 1.5.3").toString(), 60, 4, 0, Font.labelFont);
         Font.countFont.drawString(g, new StringBuffer(String.valueOf(Strings.nameLabel)).append(": ").append(Player.myCharacter().name).toString(), 60, 16, 0, Font.secondary);
-        Font.countFont.drawString(g, new StringBuffer(String.valueOf(Strings.selectionLabel)).append(" ").append(ServerList.names[ServerList.selected]).append(":").toString(), 60, 27, 0, Font.secondary);
+        Font.countFont.drawString(g, new StringBuffer(String.valueOf(Strings.serverLabel)).append(" ").append(ServerList.names[ServerList.selected]).append(":").toString(), 60, 27, 0, Font.secondary);
         // An empty server name falls back to the "none" text.
         Font.countFont.drawString(g, (Game.session.server.name.equals("")) ? Strings.noneText : Game.session.server.name, 60, 39, 0, Font.secondary);
     }
@@ -4960,7 +4960,7 @@ public final class ItemMenu implements Callback, Drawable {
         }
         Item item2 = null;
         int bonus = 0;
-        if (item.isComparable()) {
+        if (item.isEquipment()) {
             if (item.options == null) {
                 return -1;
             }
@@ -4996,7 +4996,7 @@ public final class ItemMenu implements Callback, Drawable {
             // With no bag item of the same category there is nothing to compare against, so the
             // item's own, possibly scaled, value is the bonus.
             if (item2 == null) {
-                Log.clear();
+                HitTester.clear();
                 return itemStat.value;
             }
             if (item2 != null && item2.options != null) {
@@ -5009,18 +5009,18 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     private static void drawTitleInfo(Graphics g) {
-        Font.heading.drawString(g, Strings.titleNames[MapInfo.titleIndex], 60, 4, 0);
+        Font.heading.drawString(g, Strings.titleNames[MapInfo.region], 60, 4, 0);
         String text = "";
         // Only type ids 135 to 138 append a number to the name.
-        if (MapInfo.typeId >= 135 && MapInfo.typeId <= 138) {
-            text = new StringBuffer(" ").append(Strings.numberPrefix).append(MapInfo.number).toString();
+        if (MapInfo.mapId >= 135 && MapInfo.mapId <= 138) {
+            text = new StringBuffer(" ").append(Strings.numberPrefix).append(MapInfo.zoneId).toString();
         }
-        Font.countFont.drawString(g, MapInfo.name + text, 60, 16, 0);
+        Font.countFont.drawString(g, MapInfo.mapName + text, 60, 16, 0);
         Font.heading.drawString(g, new StringBuffer(String.valueOf(Strings.statusLabel)).append(": ").toString(), 60, 27, 0);
         // An out-of-range status index shows the default text instead of indexing past
         // statusNames.
-        if (DialogHelper.getStatusIndex() >= 0 && DialogHelper.getStatusIndex() <= MapInfo.statusNames.length - 1) {
-            Font.countFont.drawString(g, MapInfo.statusNames[DialogHelper.getStatusIndex()], 60, 38, 0);
+        if (DialogHelper.getStatusIndex() >= 0 && DialogHelper.getStatusIndex() <= MapInfo.placeNames.length - 1) {
+            Font.countFont.drawString(g, MapInfo.placeNames[DialogHelper.getStatusIndex()], 60, 38, 0);
         } else {
             Font.small.drawString(g, Strings.defaultStatusText, 60, 38, 0);
         }
@@ -5051,19 +5051,19 @@ public final class ItemMenu implements Callback, Drawable {
         g.translate(-mapOffsetX, -mapOffsetY);
 
         g.drawImage(backgroundImage, panelX, panelY, 0);
-        int charIndex = Player.myCharacter().characterIndex;
+        int charIndex = Player.myCharacter().look;
         SpriteDrawer.draw(g, DialogHelper.iconSets[charIndex].frames[Player.frameTable[0][0][0]].offsetY, mapCenterX, mapCenterY + 5, 0, 3);
         int nameAnchor = 2;
         // Names with x at or below 40 or at or above 220 switch from anchor 2 to 0 or 1.
         if (mapCenterX <= 40) nameAnchor = 0;
         if (mapCenterX >= 220) nameAnchor = 1;
-        Font.labelFont.drawString(g, MapInfo.currentName, mapCenterX, mapCenterY - 12, nameAnchor, Font.normalFont);
+        Font.labelFont.drawString(g, MapInfo.mapName, mapCenterX, mapCenterY - 12, nameAnchor, Font.normalFont);
 
         // Index of the current destination in this region; 4 when it is not listed here
         int currentButtonIndex = -1;
         if (DialogHelper.getDestinationId() != -1) {
-            for (int i = 0; i < mapIds[MapInfo.regionIndex].length; i++) {
-                if (mapIds[MapInfo.regionIndex][i] == DialogHelper.getDestinationId()) {
+            for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
+                if (mapIds[MapInfo.region][i] == DialogHelper.getDestinationId()) {
                     currentButtonIndex = i;
                     break;
                 } else {
@@ -5077,7 +5077,7 @@ public final class ItemMenu implements Callback, Drawable {
 
             // The marker is skipped one tick in four, which makes it blink.
             if (Game.tick % 4 > 0) {
-                g.drawImage(ImageAtlas.marker, panelX + mapOffsetsX[MapInfo.regionIndex][currentButtonIndex], panelY + grid[MapInfo.regionIndex][currentButtonIndex], 3);
+                g.drawImage(ImageAtlas.marker, panelX + mapOffsetsX[MapInfo.region][currentButtonIndex], panelY + grid[MapInfo.region][currentButtonIndex], 3);
             }
         }
 
@@ -5085,9 +5085,9 @@ public final class ItemMenu implements Callback, Drawable {
         if (!Game.touchMode) {
             g.drawImage(bgImage, mapTargetX, mapTargetY, Anchor.TOP_RIGHT);
 
-            for (int i = 0; i < mapOffsetsX[MapInfo.regionIndex].length; i++) {
-                int absX = mapOffsetsX[MapInfo.regionIndex][i] + panelX;
-                int absY = grid[MapInfo.regionIndex][i] + panelY;
+            for (int i = 0; i < mapOffsetsX[MapInfo.region].length; i++) {
+                int absX = mapOffsetsX[MapInfo.region][i] + panelX;
+                int absY = grid[MapInfo.region][i] + panelY;
 
                 // Only the first place whose 30x30 box around its centre holds the point gets a
                 // label; the break stops overlapping boxes from printing two names. Key mode tests
@@ -5101,14 +5101,14 @@ public final class ItemMenu implements Callback, Drawable {
                     if (absX >= 220) {
                         bgColor = 1;
                     }
-                    Font.labelFont.drawString(g, MapInfo.placeNames[mapIds[MapInfo.regionIndex][i]], absX, absY - 12, bgColor, Font.normalFont);
+                    Font.labelFont.drawString(g, MapInfo.placeNames[mapIds[MapInfo.region][i]], absX, absY - 12, bgColor, Font.normalFont);
                     break;
                 }
             }
         } else if (!dragActive) {
-            for (int i = 0; i < mapOffsetsX[MapInfo.regionIndex].length; i++) {
-                int absX = mapOffsetsX[MapInfo.regionIndex][i] + panelX;
-                int absY = grid[MapInfo.regionIndex][i] + panelY;
+            for (int i = 0; i < mapOffsetsX[MapInfo.region].length; i++) {
+                int absX = mapOffsetsX[MapInfo.region][i] + panelX;
+                int absY = grid[MapInfo.region][i] + panelY;
 
                 if (HitTester.contains(absX - 15, absY - 15, 30, 30, dragX, dragY)) {
                     bgColor = 2;
@@ -5120,7 +5120,7 @@ public final class ItemMenu implements Callback, Drawable {
                     }
 
                     g.drawImage(bgImage, absX, absY, Anchor.TOP_RIGHT);
-                    Font.labelFont.drawString(g, MapInfo.placeNames[mapIds[MapInfo.regionIndex][i]], absX, absY - 12, bgColor, Font.normalFont);
+                    Font.labelFont.drawString(g, MapInfo.placeNames[mapIds[MapInfo.region][i]], absX, absY - 12, bgColor, Font.normalFont);
                     break;
                 }
             }
@@ -5132,16 +5132,16 @@ public final class ItemMenu implements Callback, Drawable {
         // Edge arrows point toward the destination when its marker lies outside the scrolled view.
         // Each axis is checked on its own, so a corner target shows two arrows.
         if (currentButtonIndex != -1) {
-            if (mapOffsetsX[MapInfo.regionIndex][currentButtonIndex] + panelX < mapOffsetX) {
+            if (mapOffsetsX[MapInfo.region][currentButtonIndex] + panelX < mapOffsetX) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 5, panelX + 5, panelY + viewHeight / 2 - 4, 0);
             }
-            if (mapOffsetX + panelWidth < mapOffsetsX[MapInfo.regionIndex][currentButtonIndex] + panelX) {
+            if (mapOffsetX + panelWidth < mapOffsetsX[MapInfo.region][currentButtonIndex] + panelX) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 6, panelX + panelWidth - 5, panelY + viewHeight / 2 - 4, Anchor.TOP_RIGHT);
             }
-            if (grid[MapInfo.regionIndex][currentButtonIndex] < mapOffsetY) {
+            if (grid[MapInfo.region][currentButtonIndex] < mapOffsetY) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 1, panelX + panelWidth / 2, panelY + 5, Anchor.TOP_CENTER);
             }
-            if (grid[MapInfo.regionIndex][currentButtonIndex] > mapOffsetY + viewHeight) {
+            if (grid[MapInfo.region][currentButtonIndex] > mapOffsetY + viewHeight) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 0, panelX + panelWidth / 2, panelY + viewHeight - 5, Anchor.BOTTOM_CENTER);
             }
         }
@@ -5379,22 +5379,22 @@ public final class ItemMenu implements Callback, Drawable {
             ChatManager.getInstance().sendTrade((byte) 3, -1, (byte) -1, -1);
         }
 
-        HitTester.reset();
+        HitTester.clear();
 
         // Cached resources and the map background are dropped before System.gc so their memory can
         // be reclaimed before the next screen loads its own.
         Resources.clear();
         DialogHelper.refreshNeeded = true;
 
-        MapInfo.selectedIndex = -1;
+        MapInfo.loadedRegion = -1;
         backgroundImage = null;
         System.gc();
 
         active3 = false;
         dirty2 = true;
 
-        Settings.reset();
-        Game.popupMenu = null;
+        Game.softkeyBar.reset();
+        Game.popupMenu.close();
         // Clearing keys and touch stops a press made on the previous screen from acting here.
         Game.resetKeys();
         Game.resetPointer();
@@ -5435,7 +5435,7 @@ public final class ItemMenu implements Callback, Drawable {
         Resources.clear();
         DialogHelper.refreshNeeded = true;
 
-        MapInfo.selectedIndex = -1;
+        MapInfo.loadedRegion = -1;
         backgroundImage = null;
         System.gc();
         active3 = false;
@@ -5476,8 +5476,8 @@ public final class ItemMenu implements Callback, Drawable {
             currentY = 0;
         }
 
-        Settings.reset();
-        Game.popupMenu = null;
+        Game.softkeyBar.reset();
+        Game.popupMenu.close();
         Game.resetKeys();
         Game.resetPointer();
 
@@ -5502,7 +5502,7 @@ public final class ItemMenu implements Callback, Drawable {
 				this.countdown = 0;
 				this.buyPending = false;
 				this.chatPanel.input.setText("");
-				this.chatPanel.text = Strings.quantityPrompt + " ";
+				this.chatPanel.text = Strings.enchantTitle + " ";
 				this.chatPanel.input.title = Strings.inputTitle;
 				this.chatPanel.prefix = "";
 				this.chatPanel.visible = true;
@@ -5522,7 +5522,7 @@ public final class ItemMenu implements Callback, Drawable {
 				this.countdown = 0;
 				this.enabled = false;
 				this.chatPanel.input.setText("");
-				this.chatPanel.text = Strings.pricePrompt + "  ";
+				this.chatPanel.text = Strings.upgradeTitle + "  ";
 				this.chatPanel.input.title = Strings.inputTitle;
 				this.chatPanel.prefix = "";
 				this.chatPanel.visible = true;
@@ -5655,7 +5655,7 @@ public final class ItemMenu implements Callback, Drawable {
 											// holds more than one entry, so each animStep value
 											// maps to a different action in the two cases.
 											if (this.entries.size() > 1) {
-												this.chatPanel.text = Strings.clanMessageText;
+												this.chatPanel.text = Strings.giftTitle;
 												this.chatPanel.input.title = Strings.messageLabel;
 												this.chatPanel.prefix = "";
 												this.chatPanel.visible = true;
@@ -5871,7 +5871,7 @@ public final class ItemMenu implements Callback, Drawable {
 								}
 							}
 							if (this.selectedItem != null) {
-								options.addElement(new Button(Strings.unequipLabel, this, 3002, this.selectedItem));
+								options.addElement(new Button(Strings.sell, this, 3002, this.selectedItem));
 							}
 						} else {
 							if (this.actionType == 17) {
@@ -5880,7 +5880,7 @@ public final class ItemMenu implements Callback, Drawable {
 								// actionType 17 reads bag 4 whatever the current tab.
 								this.selectedItem = Player.myCharacter().tabItems[4][this.cursorIndex];
 								
-								"curr item id= ".concat(String.valueOf(Player.myCharacter().tabItems[4][this.cursorIndex].id));
+								"curr item id= ".concat(String.valueOf(Player.myCharacter().tabItems[4][this.cursorIndex].uid));
 								Log.trace();
 							} else {
 								this.selectedItem = Player.myCharacter().tabItems[this.tabIndex][this.cursorIndex];
@@ -5888,7 +5888,7 @@ public final class ItemMenu implements Callback, Drawable {
 							if (this.selectedItem.consignState == 0) {
 								// In state 0, an item carrying option 87 can only have its
 								// consignment cancelled.
-								if (this.selectedItem.hasOption(87)) {
+								if (this.selectedItem.hasFlag(87)) {
 									options.addElement(new Button(Strings.cancelConsignLabel, this, 10013, this.selectedItem));
 								} else {
 									options.addElement(new Button(Strings.consignLabel, this, 10012, this.selectedItem));
@@ -5920,7 +5920,7 @@ public final class ItemMenu implements Callback, Drawable {
 					// The background and map id are dropped, and gc is asked to run, before tab 0
 					// is rebuilt. A map id of -1 makes the next map lookup miss.
 					backgroundImage = null;
-					MapInfo.currentId = -1;
+					MapInfo.loadedRegion = -1;
 					System.gc();
 					SpriteDrawer.clear();
 					openTab0();
@@ -6064,7 +6064,7 @@ public final class ItemMenu implements Callback, Drawable {
 								this.chatPanel.layout();
 								this.chatPanel.listener = Game.inventoryScreen;
 							}
-							this.chatPanel.text = Strings.tradeMoneyPrompt;
+							this.chatPanel.text = Strings.buyAmountTitle;
 							this.chatPanel.input.title = Strings.inputTitle;
 							this.chatPanel.prefix = "";
 							this.chatPanel.visible = true;
@@ -6229,7 +6229,7 @@ public final class ItemMenu implements Callback, Drawable {
 							}
 							this.chatPanel.input.setInputMode(1);
 							this.chatPanel.input.setText("");
-							this.chatPanel.text = Strings.codePrompt;
+							this.chatPanel.text = Strings.textInputTitle;
 							this.chatPanel.input.title = Strings.codePrompt;
 							this.chatPanel.prefix = "";
 							this.chatPanel.visible = true;
@@ -6267,7 +6267,7 @@ public final class ItemMenu implements Callback, Drawable {
 								enterScreen();
 								// Players at level 10 or below get an alert instead of the payment
 								// menu.
-								if (Player.myCharacter().stats.level <= 10) {
+								if (Player.myCharacter().level <= 10) {
 									Game.showMessage(Strings.levelTooLowText);
 								} else {
 									PaymentMenu.getInstance().show();
@@ -6290,7 +6290,7 @@ public final class ItemMenu implements Callback, Drawable {
 						ItemList options = new ItemList("");
 						this.selectedItem = Player.getCompanion().bagItems[this.cursorIndex];
 						if (this.selectedItem != null) {
-							options.addElement(new Button(Strings.petUnequipLabel, this, 2006, this.selectedItem));
+							options.addElement(new Button(Strings.takeOff, this, 2006, this.selectedItem));
 							Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 							buildItemText(this.selectedItem);
 						} else {
@@ -6478,7 +6478,7 @@ public final class ItemMenu implements Callback, Drawable {
 							this.chatPanel.listener = Game.inventoryScreen;
 						}
 
-						this.chatPanel.text = Strings.inputPrompt;					//prompt text
+						this.chatPanel.text = Strings.worldChatTitle;					//prompt text
 						this.chatPanel.input.title = Strings.inputLabel;
 						this.chatPanel.prefix = "";									//initialize the input
 						this.chatPanel.visible = true;
@@ -6496,11 +6496,11 @@ public final class ItemMenu implements Callback, Drawable {
 					break;
 
 				case 7:
-					Game.scene.exit();
+					Game.canvas.exit();
 					break;
 
 				case 8:
-					if (Game.scene.developerMode) {
+					if (Game.canvas.developerMode) {
 						Resources.clear();
 						Resources.load();
 					}
@@ -6560,7 +6560,7 @@ public final class ItemMenu implements Callback, Drawable {
 							this.chatPanel.listener = Game.inventoryScreen;
 						}
 
-						this.chatPanel.text = Strings.inputPrompt;					//prompt text
+						this.chatPanel.text = Strings.worldChatTitle;					//prompt text
 						this.chatPanel.input.title = Strings.inputLabel;
 						this.chatPanel.prefix = "";									//initialize the input
 						this.chatPanel.visible = true;
@@ -6578,11 +6578,11 @@ public final class ItemMenu implements Callback, Drawable {
 					break;
 
 				case 8:
-					Game.scene.exit();
+					Game.canvas.exit();
 					break;
 
 				case 9:
-					if (Game.scene.developerMode) {
+					if (Game.canvas.developerMode) {
 						Resources.clear();
 						Resources.load();
 					}
@@ -6667,7 +6667,7 @@ public final class ItemMenu implements Callback, Drawable {
 			// Rows 0 to 5 are fixed entries. Skill rows start at 6 and map to skills[cursorIndex -
 			// 6].
 			if (cursorIndex == 0 || cursorIndex == 1 || cursorIndex == 2 || cursorIndex == 3 || cursorIndex == 4 || cursorIndex == 5) {
-				long goldAmount = Player.myCharacter().gold;
+				long goldAmount = Player.myCharacter().potential;
 				int goldNeeded0 = Player.myCharacter().firstUpgradeLevel;
 				int healthReq0 = Player.myCharacter().secondUpgradeLevel;
 				int manaReq0 = Player.myCharacter().thirdUpgradeLevel;
@@ -6679,10 +6679,10 @@ public final class ItemMenu implements Callback, Drawable {
 					// arithmetic series rising by 20 per step. At level 0 that gives 1000,
 					// 10*(2000+180)/2 = 10900 and 100*(2000+1980)/2 = 199000.
 					if (goldAmount < Player.myCharacter().firstUpgradeLevel + 1000) {
-						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().gold + Strings.goldRequired + (Player.myCharacter().firstUpgradeLevel + 1000));
+						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (Player.myCharacter().firstUpgradeLevel + 1000));
 						return;
 					} else if (goldAmount > goldNeeded0 && goldAmount < 10 * (2 * (goldNeeded0 + 1000) + 180) / 2) {
-						Game.showConfirm(Strings.upgradeCost + (goldNeeded0 + 1000) + Strings.upgradeReward + Player.myCharacter().goldReward + Strings.goldRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + (goldNeeded0 + 1000) + Strings.upgradeReward + Player.myCharacter().goldReward + Strings.goldRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 						return;
 					} else if (goldAmount >= 10 * (2 * (goldNeeded0 + 1000) + 180) / 2 && goldAmount < 100 * (2 * (goldNeeded0 + 1000) + 1980) / 2) {
 						ItemList options = new ItemList("");
@@ -6704,11 +6704,11 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 
 				if (cursorIndex == 1) {
-					if (Player.myCharacter().gold < Player.myCharacter().secondUpgradeLevel + 1000) {
-						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().gold + Strings.goldRequired + (Player.myCharacter().secondUpgradeLevel + 1000));
+					if (Player.myCharacter().potential < Player.myCharacter().secondUpgradeLevel + 1000) {
+						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (Player.myCharacter().secondUpgradeLevel + 1000));
 						return;
 					} else if (goldAmount > healthReq0 && goldAmount < 10 * (2 * (healthReq0 + 1000) + 180) / 2) {
-						Game.showConfirm(Strings.upgradeCost + (healthReq0 + 1000) + Strings.upgradeReward + Player.myCharacter().healthReward + Strings.healthRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + (healthReq0 + 1000) + Strings.upgradeReward + Player.myCharacter().healthReward + Strings.healthRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 						return;
 					} else if (goldAmount >= 10 * (2 * (healthReq0 + 1000) + 180) / 2 && goldAmount < 100 * (2 * (healthReq0 + 1000) + 1980) / 2) {
 						ItemList options = new ItemList("");
@@ -6728,11 +6728,11 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 
 				if (cursorIndex == 2) {
-					if (Player.myCharacter().gold < Player.myCharacter().thirdUpgradeLevel * Player.myCharacter().manaCost) {
-						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().gold + Strings.goldRequired + (manaReq0 * 100));
+					if (Player.myCharacter().potential < Player.myCharacter().thirdUpgradeLevel * Player.myCharacter().manaCost) {
+						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (manaReq0 * 100));
 						return;
 					} else if (goldAmount > manaReq0 && goldAmount < 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost) {
-						Game.showConfirm(Strings.upgradeCost + (manaReq0 * 100) + Strings.upgradeReward + Player.myCharacter().manaReward + Strings.manaRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + (manaReq0 * 100) + Strings.upgradeReward + Player.myCharacter().manaReward + Strings.manaRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 						return;
 					} else if (goldAmount >= 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost && goldAmount < 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost) {
 						ItemList options = new ItemList("");
@@ -6754,11 +6754,11 @@ public final class ItemMenu implements Callback, Drawable {
 				if (cursorIndex == 3) {
 					// The affordability check uses 50000 + level*1000, while the confirmed cost
 					// shown below is (level + 5) * 100000. At level 3 that is 800000.
-					if (Player.myCharacter().gold < 50000 + Player.myCharacter().fourthUpgradeLevel * 1000) {
-						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().gold) + Strings.goldRequired + NumberFormat.format((long) (50000 + Player.myCharacter().fourthUpgradeLevel * 1000)));
+					if (Player.myCharacter().potential < 50000 + Player.myCharacter().fourthUpgradeLevel * 1000) {
+						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format((long) (50000 + Player.myCharacter().fourthUpgradeLevel * 1000)));
 					} else {
 						int nextCulReq2 = 1 * (2 * (maxCultivationReq0 + 5)) / 2 * 100000;
-						Game.showConfirm(Strings.upgradeCost + NumberFormat.format((long) nextCulReq2) + Strings.upgradeReward + (Player.myCharacter().cultivationReward) + Strings.cultivationRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + NumberFormat.format((long) nextCulReq2) + Strings.upgradeReward + (Player.myCharacter().cultivationReward) + Strings.cultivationRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 					}
 					return;
 				}
@@ -6770,10 +6770,10 @@ public final class ItemMenu implements Callback, Drawable {
 					for (int i = 0; i < Player.myCharacter().fifthUpgradeLevel; i++) {
 						calcVal *= 5L;
 					}
-					if (Player.myCharacter().gold < calcVal) {
-						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().gold) + Strings.goldRequired + NumberFormat.format(calcVal));
+					if (Player.myCharacter().potential < calcVal) {
+						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format(calcVal));
 					} else {
-						Game.showConfirm(Strings.upgradeCost + NumberFormat.format(calcVal) + Strings.upgradeReward + Player.myCharacter().tpReward + Strings.tpRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + NumberFormat.format(calcVal) + Strings.upgradeReward + Player.myCharacter().tpReward + Strings.tpRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 					}
 					return;
 				}
@@ -6793,14 +6793,14 @@ public final class ItemMenu implements Callback, Drawable {
 					// At max level only the info entry is offered, next to a plain max-level
 					// label.
 					if (req1.level == ability.maxLevel) {
-						options.addElement(new Button(Strings.skillInfo, this, 9003, req1.skill));
-						options.addElement(new Button(Strings.maxLevel, 2));
+						options.addElement(new Button(Strings.skillInfo, this, 9003, req1.ability));
+						options.addElement(new Button(Strings.maxLevelText, 2));
 					} else {
 						// levels is zero-based, so a skill at level 2 upgrades using levels[2],
 						// the third entry.
 						req2 = ability.levels[req1.level];
 						options.addElement(new Button(Strings.upgradeSkill, this, 9002, req2));
-						options.addElement(new Button(Strings.skillInfo, this, 9003, req1.skill));
+						options.addElement(new Button(Strings.skillInfo, this, 9003, req1.ability));
 					}
 				} else {
 					// An unlearned skill is offered its first level.
@@ -6829,7 +6829,7 @@ public final class ItemMenu implements Callback, Drawable {
 			amount = Player.myCharacter().thirdUpgradeLevel * Player.myCharacter().manaCost;
 		}
 
-		str += "|5|2|" + Strings.useItem + " " + amount + " " + Strings.currency;
+		str += "|5|2|" + Strings.useItem + " " + amount + " " + Strings.goldUnit;
 
 		if (index == 0) {
 			str += "\n|5|2|" + Strings.goldTierInfo;
@@ -6875,7 +6875,7 @@ public final class ItemMenu implements Callback, Drawable {
 			item = Player.myCharacter().quickItems[cursorIndex];
 			if (item != null) {
 				if (item.isEquipment()) {
-					if (Player.myCharacter().bagItems[item.parts[0].template.slot] != null) {
+					if (Player.myCharacter().bagItems[item.template.category] != null) {
 						options.addElement(new Button(Strings.takeOff, this, 1000, item));
 					} else {
 						options.addElement(new Button(Strings.takeOff, this, 1000, item));
@@ -6934,7 +6934,7 @@ public final class ItemMenu implements Callback, Drawable {
 		p2.mode = b;
 		p2.value = b3;
 		p2.slot = b2;
-		Game.showConfirm(string, new Button(Strings.confirm, this, 2004, p2), new Button(Strings.cancel, this, 4005, null));
+		Game.showConfirm(string, new Button(Strings.confirmLabel, this, 2004, p2), new Button(Strings.cancelLabel, this, 4005, null));
 	}
 
 	/**
@@ -6944,7 +6944,7 @@ public final class ItemMenu implements Callback, Drawable {
 		PacketParams p2 = new PacketParams();
 		p2.mode = b;
 		p2.value = id;
-		Game.showConfirm(string, new Button(Strings.confirm, this, 3003, p2), new Button(Strings.cancel, this, 4005, null));
+		Game.showConfirm(string, new Button(Strings.confirmLabel, this, 3003, p2), new Button(Strings.cancelLabel, this, 4005, null));
 	}
 
 	/**
@@ -6956,7 +6956,7 @@ public final class ItemMenu implements Callback, Drawable {
 		Log.trace();
 		if (eventCode == 9999) {
 			PackageInfo pi = (PackageInfo) obj;
-			ChatManager.getInstance().sendPackageInfo(pi.id);
+			ChatManager.getInstance().sendPackageInfo(pi.ownerId);
 		}
 		if (eventCode == 6001) {
 			final Item item = (Item) obj;
@@ -7026,7 +7026,7 @@ public final class ItemMenu implements Callback, Drawable {
 			// itself is only marked.
 			Item item2 = new Item();
 			item2.template = item.template;
-			item2.kind = item.kind;
+			item2.options = item.options;
 			item2.slot = item.slot;
 			Game.inventoryScreen.equipList.addElement(item2);
 			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) item2.slot, item2.quantity);
@@ -7162,7 +7162,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 		if (eventCode == 3001) {
 			Item item4 = (Item) obj;
-			Game.socialPanel.reset();
+			Game.popupMenu.close();
 			ChatManager.getInstance().sendSkillAction((byte) 1, item4.template.id);
 		}
 
@@ -7214,19 +7214,19 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 		if (eventCode == 5001) {
 			final ItemSlot item = (ItemSlot) obj;
-			ChatManager.getInstance().sendItemAction(item.slot, (byte) 0);
+			ChatManager.getInstance().sendItemAction(item.memberId, (byte) 0);
 		}
 		if (eventCode == 5002) {
 			final ItemSlot item = (ItemSlot) obj;
-			ChatManager.getInstance().sendItemAction(item.slot, (byte) 1);
+			ChatManager.getInstance().sendItemAction(item.memberId, (byte) 1);
 		}
 		if (eventCode == 5003) {
 			final ItemSlot item = (ItemSlot) obj;
-			ChatManager.getInstance().sendItemAction(item.slot, (byte) 2);
+			ChatManager.getInstance().sendItemAction(item.memberId, (byte) 2);
 		}
 		if (eventCode == 5004) {
 			final ItemSlot item = (ItemSlot) obj;
-			ChatManager.getInstance().sendItemAction(item.slot, (byte) -1);
+			ChatManager.getInstance().sendItemAction(item.memberId, (byte) -1);
 		}
 
 		if (eventCode == 9000) {
@@ -7247,22 +7247,22 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 		if (eventCode == 9002) {
 			final Requirement itemInfo = (Requirement) obj;
-			Game.showMessage(Strings.compareStart + itemInfo.name +
+			Game.showMessage(Strings.compareStart + itemInfo.ability.name +
 					Strings.compareMiddle + itemInfo.value + Strings.compareEnd);
 
 		}
 		if (eventCode == 9003) {
 			if (Game.touchMode) {
 				DialogHelper.reset();
-				DialogHelper.showCompareTouch((CompareRecord) obj);
+				DialogHelper.showCompareTouch((Ability) obj);
 			} else {
 				DialogHelper.reset();
-				DialogHelper.showCompare((CompareRecord) obj);
+				DialogHelper.showCompare((Ability) obj);
 			}
 		}
 		if (eventCode == 9004) {
 			final Requirement itemInfo = (Requirement) obj;
-			Game.showMessage(Strings.compareStart + itemInfo.name +
+			Game.showMessage(Strings.compareStart + itemInfo.ability.name +
 					Strings.compareMiddle + itemInfo.value + Strings.compareEnd);
 		}
 		if (eventCode == 10000) {
@@ -7337,13 +7337,13 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 		if (eventCode == 10016) {
 			Item item = (Item) obj;
-			ChatManager.getInstance().sendShopTrade((byte) 3, item.uid, (byte) 0, item.enchantCost, -1);
+			ChatManager.getInstance().sendShopTrade((byte) 3, item.uid, (byte) 0, item.goldPrice, -1);
 			ScreenHelper.hide();
 		}
 
 		if (eventCode == 10017) {
 			Item item = (Item) obj;
-			ChatManager.getInstance().sendShopTrade((byte) 3, item.uid, (byte) 1, item.upgradeCost, -1);
+			ChatManager.getInstance().sendShopTrade((byte) 3, item.uid, (byte) 1, item.gemPrice, -1);
 			ScreenHelper.hide();
 		}
 		if (eventCode == 10018) {
@@ -7398,7 +7398,7 @@ public final class ItemMenu implements Callback, Drawable {
 		if (chatPanel.text.equals(Strings.chatTitle)) {
 			ScreenHelper.hide();
 			chatPanel.visible = false;
-			ChatManager.getInstance().sendChat(text);
+			ChatManager.getInstance().chat(text);
 			return;
 		}
 
@@ -7430,7 +7430,7 @@ public final class ItemMenu implements Callback, Drawable {
 				DialogHelper.messageBox.show(Strings.emptyGiftError, 0);
 				return;
 			} else {
-				ChatManager.getInstance().sendGift((byte) 4, (byte) Player.myCharacter().party.id, chatPanel.input.text);
+				ChatManager.getInstance().sendGift((byte) 4, (byte) Player.myCharacter().clan.id, chatPanel.input.text);
 				chatPanel.visible = false;
 			}
 			return;
@@ -7535,7 +7535,7 @@ public final class ItemMenu implements Callback, Drawable {
 			item2.template = selectedItem.template;
 			item2.quantity = tempo;
 			item2.slot = selectedItem.slot;
-			item2.kind = selectedItem.kind;
+			item2.options = selectedItem.options;
 			Game.inventoryScreen.equipList.addElement(item2);
 			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) item2.slot, item2.quantity);
 			chatPanel.visible = false;
@@ -7639,7 +7639,7 @@ public final class ItemMenu implements Callback, Drawable {
 			{
 				final Item item = (Item) combineButton.elementAt(i);
 				if (item != null) {
-					if (item.template.type == 14) {
+					if (item.template.category == 14) {
 						rightItemId = item.template.iconId;
 					} else {
 						primaryIcon = item.template.iconId;
@@ -7730,7 +7730,7 @@ public final class ItemMenu implements Callback, Drawable {
                 if (pageFlag != (byte) 255) {
                     if (itemPadding == 3) {
                         if (Game.tick % 10 == 0) {
-                            EffectLayer.add(new Effect(21, centerX - 10, baseX + 25, 4, 1, 1));
+                            EffectLayer.add(new MapEffect(21, centerX - 10, baseX + 25, 4, 1, 1));
                             --itemspacing;
                         }
                     } else {
@@ -7785,7 +7785,7 @@ public final class ItemMenu implements Callback, Drawable {
             }
         } else if (dirty) {
             if (pageFlag == 1) {
-                if (animDelay == 10) EffectLayer.add(new Effect(22, centerX - 3, baseX + 25, 4, 1, 1));
+                if (animDelay == 10) EffectLayer.add(new MapEffect(22, centerX - 3, baseX + 25, 4, 1, 1));
                 if (--animDelay < 0) animDelay = 0;
                 if (radius < 300) {
                     radius = Math.abs(radius + 10);
@@ -7814,9 +7814,9 @@ public final class ItemMenu implements Callback, Drawable {
             if (pageFlag == 0) {
                 if (animDelay == 10) {
                     if (itemPadding == 2) {
-                        EffectLayer.add(new Effect(20, centerX - 3, baseX + 15, 4, 2, 1));
+                        EffectLayer.add(new MapEffect(20, centerX - 3, baseX + 15, 4, 2, 1));
                     } else {
-                        EffectLayer.add(new Effect(21, centerX - 10, baseX + 25, 4, 1, 1));
+                        EffectLayer.add(new MapEffect(21, centerX - 10, baseX + 25, 4, 1, 1));
                     }
                     notifyItem(entryId, Strings.dropNotice);
                     showSecondary = false;
@@ -8012,7 +8012,7 @@ public final class ItemMenu implements Callback, Drawable {
         rowHeight = 24;
         // The row count comes from the current player's page for tabIndex. savedScrolls must have
         // an entry for that index.
-        itemCount = Player.myCharacter().pages[tabIndex].length;
+        itemCount = Player.myCharacter().pageTexts[tabIndex].length;
         maxScroll = itemCount * rowHeight - viewHeight;
         if (maxScroll < 0) maxScroll = 0;
         scrollOffset = scrollPos = savedScrolls[tabIndex];

@@ -7,6 +7,8 @@ package app.ui;
 public final class LoginScreen extends Hit implements Callback {
 	public MenuItem accountField = new MenuItem();
 	public MenuItem passwordField = new MenuItem();
+	// Log in with the account and password as they are, as soon as the screen shows.
+	public boolean autoLogin;
 	private int row;
 
 	public LoginScreen() {
@@ -28,6 +30,10 @@ public final class LoginScreen extends Hit implements Callback {
 
 	public void update() {
 		ServerList.parse();
+		if (autoLogin && ServerList.names != null && accountField.text.length() > 0) {
+			autoLogin = false;
+			perform(0, null);
+		}
 		if (Game.keyPressed[2]) {
 			row = (row + 2) % 3;
 		} else if (Game.keyPressed[8]) {
@@ -45,6 +51,8 @@ public final class LoginScreen extends Hit implements Callback {
 
 	/** Connects to the chosen server and logs in. */
 	public void perform(int actionId, Object param) {
+		Game.session.server.name = ServerList.names[ServerList.selected];
+		Game.session.account.username = accountField.text;
 		ChatManager.getInstance().login(ServerList.hosts[ServerList.selected],
 				ServerList.ports[ServerList.selected], accountField.text, passwordField.text);
 	}

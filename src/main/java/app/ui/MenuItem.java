@@ -39,20 +39,50 @@ public final class MenuItem {
 
 	/** Touch screens: the active field is edited in the phone's own text box. */
 	public static void showInput() {
-		final MenuItem field = Hit.current.activeInput;
+		Hit.current.activeInput.openKeyboard();
+	}
+
+	/** The field is edited in the phone's own text box; OK puts the text in the field. */
+	public void openKeyboard() {
+		final MenuItem field = this;
+		if (text == null) {
+			text = "";
+		}
+		String shown = text.length() > maxLength ? text.substring(0, maxLength) : text;
+		if (inputMode == 1) {
+			for (int i = 0; i < shown.length(); i++) {
+				if (shown.charAt(i) < '0' || shown.charAt(i) > '9') {
+					shown = "";
+					break;
+				}
+			}
+		}
 		final javax.microedition.lcdui.TextBox box = new javax.microedition.lcdui.TextBox(
-				field.title, field.text, field.maxLength, field.inputMode == 1
+				title, shown, maxLength, inputMode == 1
 						? javax.microedition.lcdui.TextField.NUMERIC : javax.microedition.lcdui.TextField.ANY);
-		box.addCommand(new javax.microedition.lcdui.Command(Strings.okLabel,
-				javax.microedition.lcdui.Command.OK, 1));
+		final javax.microedition.lcdui.Command ok = new javax.microedition.lcdui.Command(
+				Strings.okLabel, javax.microedition.lcdui.Command.OK, 1);
+		box.addCommand(ok);
+		box.addCommand(new javax.microedition.lcdui.Command(Strings.cancelLabel,
+				javax.microedition.lcdui.Command.CANCEL, 2));
 		box.setCommandListener(new javax.microedition.lcdui.CommandListener() {
 			public void commandAction(javax.microedition.lcdui.Command c,
 					javax.microedition.lcdui.Displayable d) {
-				field.setText(box.getString());
+				if (c == ok) {
+					field.setText(box.getString());
+				}
 				lib.Display.getDisplay(app.ui.main.GameMidlet.instance).setCurrent(Game.canvas);
 			}
 		});
 		lib.Display.getDisplay(app.ui.main.GameMidlet.instance).setCurrent(box);
+	}
+
+	/** At most that many characters; a longer text is cut. */
+	public void setMaxLength(int length) {
+		maxLength = length;
+		if (text != null && text.length() > length) {
+			text = text.substring(0, length);
+		}
 	}
 
 	public void clear() {
