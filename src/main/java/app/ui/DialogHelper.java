@@ -386,7 +386,15 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 				me.y = clamp(me.y + dy * me.moveSpeed, 0, MapInfo.height);
 				ChatManager.getInstance().sendPosition();
 			}
-			if (Game.keyPressed[5] && me.focusedItem != null) {
+			if (Game.keyPressed[12]) {
+				// The left soft key slides in the main panel: its tabs, with the clan's when the
+				// server turns clans on.
+				ItemMenu panel = Game.inventoryScreen;
+				panel.itemRows = Game.config.enabled ? Strings.mainTabsWithClan : Strings.mainTabs;
+				panel.allLabels[0] = panel.itemRows;
+				panel.openTab0();
+				Game.inventoryScreen.resetState();
+			} else if (Game.keyPressed[5] && me.focusedItem != null) {
 				ChatManager.getInstance().pickItem(me.focusedItem.itemId);
 			} else if (Game.keyPressed[5] || attackDelay > 0) {
 				attackDelay = 0;

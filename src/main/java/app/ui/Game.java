@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 
 import app.ui.main.GameMidlet;
@@ -53,6 +55,9 @@ public final class Game extends Canvas implements Runnable, Callback {
 	// Held and newly pressed keys by index: 2 up, 4 left, 5 fire, 6 right, 8 down, 12 and 13
 	// the left and right soft keys.
 	public static boolean[] keyDown = new boolean[14];
+	// Presses (their codes) and releases, in the order they came.
+	private static final Vector keys = new Vector();
+	private static final Object RELEASED = new Object();
 	public static boolean[] keyPressed = new boolean[14];
 	// The dialog that showConfirm, showNotice or showMessage put up last.
 	private static ItemList dialog;
@@ -96,13 +101,11 @@ public final class Game extends Canvas implements Runnable, Callback {
 		while (true) {
 			long start = System.currentTimeMillis();
 			tick++;
-			if (bot != null) {
-				bot.dispatch();
-			}
-			if (popupMenu.visible) {
-				popupMenu.update();
-			} else if (Hit.current != null) {
-				Hit.current.update();
+			try {
+				frame();
+			} catch (RuntimeException e) {
+				// One bad frame is dropped; the game goes on.
+				e.printStackTrace();
 			}
 			repaint();
 			serviceRepaints();
@@ -115,10 +118,46 @@ public final class Game extends Canvas implements Runnable, Callback {
 		}
 	}
 
+	/** One frame's work: the messages received, then the input of what is shown on top. */
+	private void frame() {
+		if (bot != null) {
+			bot.dispatch();
+		}
+		while (keys.size() > 0) {
+			Object key = keys.elementAt(0);
+			keys.removeElementAt(0);
+			if (key == RELEASED) {
+				for (int i = 0; i < keyDown.length; i++) {
+					keyDown[i] = false;
+				}
+			} else {
+				handleKey(((Integer) key).intValue());
+			}
+		}
+		if (popupMenu.visible) {
+			popupMenu.update();
+		} else if (inventoryScreen.active) {
+			// The slid-in panel takes the input; the screen under it waits.
+			inventoryScreen.update2();
+			inventoryScreen.update();
+		} else if (Hit.current != null) {
+			Hit.current.update();
+		}
+		if (secondaryMenu != null && secondaryMenu.active) {
+			secondaryMenu.update();
+		}
+	}
+
 	protected void paint(javax.microedition.lcdui.Graphics g) {
 		Graphics graphics = new Graphics(g);
 		if (Hit.current != null) {
 			Hit.current.render(graphics);
+		}
+		if (inventoryScreen.active) {
+			inventoryScreen.paint(graphics);
+		}
+		if (secondaryMenu != null && secondaryMenu.active) {
+			secondaryMenu.paint(graphics);
 		}
 		if (popupMenu.visible) {
 			popupMenu.paint(graphics);
@@ -150,20 +189,25 @@ public final class Game extends Canvas implements Runnable, Callback {
 		}
 	}
 
+	/** Keys arrive on the event thread; the game loop takes them at the start of its frame. */
 	protected void keyPressed(int keyCode) {
+		keys.addElement(new Integer(keyCode));
+	}
+
+	private static void handleKey(int keyCode) {
 		pendingKey = keyCode;
 		if (popupMenu.visible) {
 			popupMenu.handleKey(keyCode);
 		} else if (Hit.current != null) {
 			Hit.current.handleKey(keyCode);
-			Hit.current.onKey(keyCode);
+			if (!inventoryScreen.active) {
+				Hit.current.onKey(keyCode);
+			}
 		}
 	}
 
 	protected void keyReleased(int keyCode) {
-		for (int i = 0; i < keyDown.length; i++) {
-			keyDown[i] = false;
-		}
+		keys.addElement(RELEASED);
 	}
 
 	protected void pointerPressed(int x, int y) {

@@ -2,7 +2,6 @@ package app.ui;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 
 /**
  * The panels' shared images and their click sound. The images load when a panel opens and are
@@ -47,8 +46,8 @@ public final class Resources {
 	public static void playSelectSound() {
 		try {
 			Manager.playTone(84, 30, 40);
-		} catch (MediaException e) {
-			// A phone without tones stays silent.
+		} catch (Exception e) {
+			// A phone without tones (or without a sound device) stays silent.
 		}
 	}
 }

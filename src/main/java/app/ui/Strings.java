@@ -27,6 +27,11 @@ public final class Strings {
 	// Item panel: menus and headers
 	public static String menuStatus = "Trạng thái";
 	public static String menuBag = "Hành trang";
+	// The main panel's tabs: quest, bag, potential and skills, (clan,) menu.
+	public static String[][] mainTabs = { { "Nhiệm", "vụ" }, { "Hành", "trang" }, { "Tiềm", "năng" },
+			{ "Chức", "năng" } };
+	public static String[][] mainTabsWithClan = { { "Nhiệm", "vụ" }, { "Hành", "trang" },
+			{ "Tiềm", "năng" }, { "Bang", "hội" }, { "Chức", "năng" } };
 	public static String menuPet = "Đệ tử";
 	public static String menuSkills = "Kỹ năng";
 	public static String menuQuests = "Nhiệm vụ";
