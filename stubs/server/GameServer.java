@@ -16,6 +16,12 @@
  *   32  REVIVE        C->S  (empty)
  *   33  USE_BEAN      C->S  (empty)
  *   34  SUBMIT        C->S  byte n, n x UTF answer
+ *   102 OPEN_MARKET   C->S  (empty) -> 26 mode 2, page 0 of each tab
+ *   112 BAG_ACTION    C->S  byte action (0 box row->bag, 1 bag->box, 3 worn->box, 4 wear, 5 worn->bag, 6 use, 7 pet), byte index
+ *   113 ITEM_ACTION   C->S  byte action (0 use, 1 discard, 2/3 a kind-0 CONFIRM's yes), byte group (0 worn, 1 bag), byte index, short templateId
+ *   114 SHOP_BUY      C->S  byte action (0 gold, 1 gems, 3 timed), short templateId (from the NPC shop)
+ *   115 SHOP_SELL     C->S  byte action (0 ask, 1 confirmed), byte group, short index (the panel's rows: group 0 = row, 1 = row - 7)
+ *   118 MARKET        C->S  byte action (0 list, 1 withdraw, 2 collect, 3 buy, 4 page, 5 relist), int uid, byte currency, int value, int quantity
  *   3   LOGIN_RESULT  S->C  boolean ok, UTF message
  *   4   MY_CHAR       S->C  int charId, UTF name, int x, int y, int hp, int maxHp, int ki, int maxKi,
  *                           long power, int potential, long gold, UTF skillName, int skillCooldownMs
@@ -32,8 +38,16 @@
  *   13  MOB_DIE       S->C  int mobId
  *   14  MOB_RESPAWN   S->C  int mobId, int x, int y, int hp
  *   15  CHAR_HP       S->C  int charId, int hp
- *   16  ME_UPDATE     S->C  int hp, int ki, long power, int potential, long gold
- *   18  BAG           S->C  byte count, count x (short templateId, UTF name, int quantity)
+ *   16  ME_UPDATE     S->C  int hp, int ki, long power, int potential, long gold, int gems
+ *   18  BAG           S->C  byte count, count x (short templateId, UTF name, int quantity) (the bag, as 25 list 1)
+ *   25  ITEMS         S->C  byte list (0 worn, 1 bag, 2 box), byte count, count x (boolean present, ITEM if present)
+ *   26  SHOP          S->C  byte mode (0 NPC shop, 2 market), byte tabCount, per tab: UTF label1, UTF label2, byte pageCount, byte page, short n, n x (ITEM, int goldPrice, int gemPrice, long expireMillis, byte consignState)
+ *   27  OWN_SALES     S->C  short n, n x (ITEM, int goldPrice, int gemPrice, byte consignState (0 in the bag, 1 on sale, 2 sold)), boolean open
+ *   28  OPEN_BOX      S->C  (empty; after 25 list 2)
+ *   29  CONFIRM       S->C  byte kind (0 confirmCombine, 1 confirmSummon), byte mode, UTF text, byte slot, short value
+ *       ITEM (in 25-27): short templateId, UTF name, short iconId, byte category (0-4 worn slot, 10 consumable, 11 other),
+ *                        UTF description, int quantity, int uid, byte nOptions, nOptions x (short kindId, UTF key, int value)
+ * Chatting "cuahang" opens the NPC shop (26 mode 0), "ruongdo" the box (25 list 2 + 28), "kygui" the market at the own consignments (26 mode 2, then 27 with open).
  *   35  MENU_CHOICE   C->S  byte kind, byte entryId, UTF text (buys the shop entry: gold, else gems)
  *   23  ITEM_LIST     S->C  byte count, per entry: byte id, UTF name, byte nParts, nParts x short part,
  *                           int goldPrice, int gemPrice (chatting "shop" opens it)
@@ -65,12 +79,13 @@ import java.util.function.Supplier;
 public class GameServer {
 	// client -> server
 	static final int LOGIN = 2, MOVE = -38, CHAT = 44, ATTACK = -4, ATTACK2 = 67, ATTACK_MOBS = 54, ATTACK_CHARS = -60,
-			PICK = 30, ZONE = 31, REVIVE = 32, USE_BEAN = 33, SUBMIT = 34;
+			PICK = 30, ZONE = 31, REVIVE = 32, USE_BEAN = 33, SUBMIT = 34, OPEN_MARKET = 102, BAG_ACTION = 112,
+			ITEM_ACTION = 113, SHOP_BUY = 114, SHOP_SELL = 115, MARKET = 118;
 	// server -> client
 	static final int LOGIN_RESULT = 3, MY_CHAR = 4, MAP = 5, MOB_ADD = 6, CHAR_ADD = 7, CHAR_LEAVE = 8, CHAR_MOVE = 9,
 			ITEM_ADD = 10, ITEM_REMOVE = 11, MOB_HP = 12, MOB_DIE = 13, MOB_RESPAWN = 14, CHAR_HP = 15, ME_UPDATE = 16,
 			BAG = 18, INPUT_DIALOG = 20, EFFECT_SETS = 21, EFFECT = 22, ITEM_LIST = 23, BANNER = 24, NOTICE = 92,
-			INFO = 93, MENU_CHOICE = 35;
+			INFO = 93, MENU_CHOICE = 35, ITEMS = 25, SHOP_TABS = 26, OWN_SALES = 27, OPEN_BOX = 28, CONFIRM = 29;
 	// The shop: per entry {id, item template, gold price, gem price, parts...}.
 	static final int[][] SHOP = { { 1, 1, 100, 0, 1, 12, 3 }, { 2, 2, 0, 5, 1, 2, 13 }, { 3, 0, 50, 0 } }; // entry 3: the bean
 	// Effect animations: per set, per frame {dx, dy, imageId}. 1 a hit, 2 a death, 3 a respawn.
@@ -85,8 +100,39 @@ public class GameServer {
 	// How each kind wanders on the client: mode (0 stands), speed px, range px, delay frames.
 	static final int[][] MOB_MOVES = { { 1, 2, 30, 4 }, { 1, 3, 40, 2 }, { 1, 1, 20, 6 } };
 	static final int[] START_MOBS = { 0, 1, 0, 1, 2 };
-	static final String[] ITEM_NAMES = { "Đậu thần", "Áo vải", "Quần vải", "Găng vải", "Giày vải", "Ngọc rồng 4 sao" };
-	static final int BEAN = 0;
+	static final String[] ITEM_NAMES = { "Đậu thần", "Áo vải", "Quần vải", "Găng vải", "Giày vải", "Ngọc rồng 4 sao",
+			"Áo giáp", "Quần giáp", "Thắt lưng vải", "Bùa sức mạnh", "Găng giáp", "Giày giáp", "Ngọc rồng 3 sao",
+			"Thắt lưng giáp" };
+	static final int BEAN = 0, DROP_KINDS = 6; // monsters drop the first six kinds
+	// Per item template: category (0-4 the worn slot, 10 consumable, 11 other), description, options {kind, value, ...}.
+	static final int[] ITEM_CATEGORIES = { 10, 0, 1, 2, 3, 11, 0, 1, 4, 11, 2, 3, 11, 4 };
+	static final String[] ITEM_DESCS = { "Hồi đầy HP và KI", "Áo mặc thường ngày", "Quần mặc thường ngày", "Găng tay vải mỏng",
+			"Giày vải nhẹ", "Viên ngọc có 4 ngôi sao", "Áo giáp chắc chắn", "Quần giáp chắc chắn", "Thắt lưng vải bền",
+			"Tăng sức mạnh trong 1 ngày", "Găng tay bọc giáp", "Giày bọc giáp", "Viên ngọc có 3 ngôi sao", "Thắt lưng bọc giáp" };
+	static final int[][] ITEM_OPTIONS = { { 4, 100 }, { 3, 2 }, { 1, 30 }, { 0, 3 }, { 2, 20 }, {}, { 3, 10, 1, 50 }, { 1, 120 },
+			{ 2, 30 }, { 5, 10 }, { 0, 12 }, { 2, 60 }, {}, { 2, 80, 3, 3 } };
+	static final String[] OPTION_KEYS = { "Tấn công +#", "HP +#", "KI +#", "Giáp +#", "Hồi phục #% HP và KI", "Sức mạnh +#%" };
+	static final int PLUS_KIND = 72, ICON_BASE = 20; // option 72: the upgrade level (the panel shows " [+n]"); icon = 20 + template
+	static final String PLUS_KEY = "Nâng cấp +#";
+	static final int WORN_SLOTS = 7, BAG_SIZE = 20, BOX_SIZE = 20, CONSUMABLE = 10, PAGE_SIZE = 5;
+	// 115 SHOP_SELL: the panel sends rows 0-6 as group 0 and row r >= 7 as group 1, index r - 7 (rows: worn, then the bag).
+	static final int SELL_SPLIT = 7;
+	static final long TIMED_MS = 24L * 3600 * 1000; // a timed NPC shop item: its offer ends a day after it is shown
+	// The NPC shop ("cuahang"): per tab its labels and offers {templateId, currency (0 gold, 1 gems, -1 timed: free), price}.
+	static final String[][] SHOP_LABELS = { { "Áo", "quần" }, { "Phụ", "kiện" }, { "Khác", "" } };
+	static final int[][][] SHOP_OFFERS = { { { 1, 0, 100 }, { 2, 0, 80 }, { 6, 1, 10 }, { 7, 1, 8 } },
+			{ { 3, 0, 60 }, { 4, 0, 60 }, { 8, 1, 5 } }, { { 0, 0, 50 }, { 5, 1, 20 }, { 9, -1, 0 } } };
+	// The consignment market: per tab its labels and the other sellers' listings {templateId, quantity, plus, currency, price}.
+	// Four tabs, as the panel's market has (its fifth tab is the player's own consignments).
+	static final String[][] MARKET_LABELS = { { "Áo", "quần" }, { "Phụ", "kiện" }, { "Vật", "phẩm" }, { "Ngọc", "" } };
+	static final int[][][] MARKET_SEED = {
+			{ { 6, 1, 0, 0, 900 }, { 7, 1, 1, 0, 1200 }, { 1, 1, 3, 0, 700 }, { 2, 1, 0, 0, 150 }, { 6, 1, 2, 1, 30 },
+					{ 10, 1, 0, 1, 15 }, { 11, 1, 2, 0, 2500 } },
+			{ { 13, 1, 0, 1, 12 }, { 3, 1, 1, 0, 400 }, { 4, 1, 0, 1, 3 }, { 8, 1, 0, 0, 300 }, { 11, 1, 0, 0, 800 } },
+			{ { 0, 10, 0, 0, 400 }, { 12, 1, 0, 1, 60 }, { 0, 3, 0, 0, 150 }, { 9, 1, 0, 1, 5 }, { 0, 20, 0, 1, 10 } },
+			{ { 5, 1, 0, 1, 50 }, { 5, 1, 0, 0, 20000 }, { 12, 1, 0, 0, 25000 } } };
+	static final String[] SELLER_NAMES = { "Goku", "Vegeta", "Krillin", "Yamcha", "Bulma" };
+	static final String BAG_FULL = "Hành trang đã đầy", BOX_FULL = "Rương đồ đã đầy";
 	static final int[] START_ITEMS = { 1, 2, 5 };
 	static final String[] BOT_NAMES = { "Goku", "Vegeta", "Krillin" };
 	static final String[] BOSS_NAMES = { "Broly", "Cell", "Fide" };
@@ -111,6 +157,27 @@ public class GameServer {
 		Item(int id, int tpl, int x, int y) { this.id = id; this.tpl = tpl; this.x = x; this.y = y; }
 	}
 
+	/** An item a player owns (worn, in the bag or the box, or consigned), or one on offer; uid unique on the server. */
+	static class Owned {
+		final int uid, tpl, plus;
+		int quantity;
+		int lastCurrency = -1, lastPrice; // its last consignment price (kept for 118 relist after a withdraw)
+
+		Owned(int uid, int tpl, int quantity, int plus) { this.uid = uid; this.tpl = tpl; this.quantity = quantity; this.plus = plus; }
+	}
+
+	/** An offer: an NPC shop entry, another seller's market listing, or one of a player's own consignments. */
+	static class Sale {
+		final Owned item;
+		final String seller;
+		final int currency, price; // 0 gold, 1 gems (-1: a timed NPC item, free); the price of the whole item
+		int state = 1; // own consignments: 1 on sale, 2 sold (money to collect)
+
+		Sale(Owned item, String seller, int currency, int price) {
+			this.item = item; this.seller = seller; this.currency = currency; this.price = price;
+		}
+	}
+
 	/** A character: a bot as is, or a player (see Client). */
 	static class Char {
 		int id, x, y, hp, maxHp, zone;
@@ -130,7 +197,10 @@ public class GameServer {
 		int ki = 500, maxKi = 500, potential;
 		long power = 1000, gold = 5000;
 		int gems = 20;
-		final Map<Integer, Integer> bag = new LinkedHashMap<>(); // templateId -> quantity
+		final Owned[] worn = new Owned[WORN_SLOTS]; // by slot (the item's category)
+		final List<Owned> bag = new ArrayList<>(), box = new ArrayList<>(); // no gaps: 18 and 25 list the same order
+		final List<Sale> sales = new ArrayList<>(); // own consignments, state 1 or 2
+		final int[] marketPage = new int[MARKET_LABELS.length];
 
 		Client(Socket socket) throws IOException {
 			super(0, null, 100, 300, 1000, 0);
@@ -163,7 +233,8 @@ public class GameServer {
 	private final List<Client> clients = new CopyOnWriteArrayList<>(); // changed under the world lock only
 	private final Map<String, List<String>> answers = new HashMap<>();
 	private final Random rnd = new Random();
-	private int nextCharId = 1, nextItemId = 1, bossCount;
+	private final List<List<Sale>> shopOffers = new ArrayList<>(), listings = new ArrayList<>(); // per tab
+	private int nextCharId = 1, nextItemId = 1, bossCount, nextUid = 1;
 	private String lastChat;
 
 	private ServerSocket serverSocket;
@@ -190,7 +261,20 @@ public class GameServer {
 		}
 		for (int i = 0; i < BOT_NAMES.length; i++)
 			bots.add(new Char(100 + i, BOT_NAMES[i], 300 + 200 * i, 320, 500, 0));
+		for (int[][] tab : SHOP_OFFERS) {
+			List<Sale> list = new ArrayList<>();
+			for (int[] o : tab) list.add(new Sale(owned(o[0], 1, 0), "", o[1], o[2]));
+			shopOffers.add(list);
+		}
+		int seller = 0;
+		for (int[][] tab : MARKET_SEED) {
+			List<Sale> list = new ArrayList<>();
+			for (int[] o : tab) list.add(new Sale(owned(o[0], o[1], o[2]), SELLER_NAMES[seller++ % SELLER_NAMES.length], o[3], o[4]));
+			listings.add(list);
+		}
 	}
+
+	private Owned owned(int tpl, int quantity, int plus) { return new Owned(nextUid++, tpl, quantity, plus); }
 
 	// ---------------------------------------------------------------- start / stop
 
@@ -403,17 +487,113 @@ public class GameServer {
 
 	private byte[] charAdd(Char c) { return frame(CHAR_ADD, c.id, c.name, c.x, c.y, c.hp, c.maxHp); }
 	private byte[] itemAdd(Item i) { return frame(ITEM_ADD, i.id, (short) i.tpl, ITEM_NAMES[i.tpl], i.x, i.y); }
-	private byte[] meUpdate(Client c) { return frame(ME_UPDATE, c.hp, c.ki, c.power, c.potential, c.gold); }
+	private byte[] meUpdate(Client c) { return frame(ME_UPDATE, c.hp, c.ki, c.power, c.potential, c.gold, c.gems); }
 
 	private byte[] bagMsg(Client c) {
 		List<Object> f = new ArrayList<>();
 		f.add((byte) c.bag.size());
-		for (Map.Entry<Integer, Integer> e : c.bag.entrySet()) {
-			f.add((short) (int) e.getKey());
-			f.add(ITEM_NAMES[e.getKey()]);
-			f.add(e.getValue());
+		for (Owned o : c.bag) {
+			f.add((short) o.tpl);
+			f.add(ITEM_NAMES[o.tpl]);
+			f.add(o.quantity);
 		}
 		return frame(BAG, f.toArray());
+	}
+
+	/** Appends an ITEM record (see the top comment). */
+	private static void addItem(List<Object> f, Owned o) {
+		int[] opts = ITEM_OPTIONS[o.tpl];
+		f.add((short) o.tpl);
+		f.add(ITEM_NAMES[o.tpl]);
+		f.add((short) (ICON_BASE + o.tpl));
+		f.add((byte) ITEM_CATEGORIES[o.tpl]);
+		f.add(ITEM_DESCS[o.tpl]);
+		f.add(o.quantity);
+		f.add(o.uid);
+		f.add((byte) (opts.length / 2 + (o.plus > 0 ? 1 : 0)));
+		for (int i = 0; i < opts.length; i += 2) {
+			f.add((short) opts[i]);
+			f.add(OPTION_KEYS[opts[i]]);
+			f.add(opts[i + 1]);
+		}
+		if (o.plus > 0) {
+			f.add((short) PLUS_KIND);
+			f.add(PLUS_KEY);
+			f.add(o.plus);
+		}
+	}
+
+	/** 25: list 0 the worn slots (always 7, empty ones absent), 1 the bag, 2 the box. */
+	private byte[] itemsMsg(Client c, int list) {
+		List<Owned> items = list == 0 ? Arrays.asList(c.worn) : list == 1 ? c.bag : c.box;
+		List<Object> f = new ArrayList<>();
+		f.add((byte) list);
+		f.add((byte) items.size());
+		for (Owned o : items) {
+			f.add(o != null);
+			if (o != null) addItem(f, o);
+		}
+		return frame(ITEMS, f.toArray());
+	}
+
+	/** The bag changed: 18 as before, then 25 list 1 (the same bag with full records). */
+	private void bagChanged(Client c) {
+		send(c, bagMsg(c));
+		send(c, itemsMsg(c, 1));
+	}
+
+	/** 26: mode 0 the NPC shop (one page per tab), 2 the market at c's pages (other sellers only, PAGE_SIZE a page). */
+	private byte[] shopMsg(Client c, int mode) {
+		boolean market = mode == 2;
+		String[][] labels = market ? MARKET_LABELS : SHOP_LABELS;
+		List<List<Sale>> tabs = market ? listings : shopOffers;
+		long expire = System.currentTimeMillis() + TIMED_MS;
+		List<Object> f = new ArrayList<>();
+		f.add((byte) mode);
+		f.add((byte) labels.length);
+		for (int t = 0; t < labels.length; t++) {
+			List<Sale> all = tabs.get(t), shown = all;
+			int pages = 1, page = 0;
+			if (market) {
+				pages = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+				page = c.marketPage[t] = Math.max(0, Math.min(c.marketPage[t], pages - 1));
+				shown = all.subList(page * PAGE_SIZE, Math.min(all.size(), (page + 1) * PAGE_SIZE));
+			}
+			f.add(labels[t][0]);
+			f.add(labels[t][1]);
+			f.add((byte) pages);
+			f.add((byte) page);
+			f.add((short) shown.size());
+			int none = market ? -1 : 0; // at the market -1: not sold for that currency
+			for (Sale s : shown) {
+				addItem(f, s.item);
+				f.add(s.currency == 0 ? s.price : none);
+				f.add(s.currency == 1 ? s.price : none);
+				f.add(s.currency < 0 ? expire : 0L);
+				f.add((byte) (market ? 1 : 0));
+			}
+		}
+		return frame(SHOP_TABS, f.toArray());
+	}
+
+	/** 27: the own consignments (state 1 on sale, 2 sold), then the bag's items (state 0, to consign). */
+	private byte[] ownSalesMsg(Client c, boolean open) {
+		List<Object> f = new ArrayList<>();
+		f.add((short) (c.sales.size() + c.bag.size()));
+		for (Sale s : c.sales) {
+			addItem(f, s.item);
+			f.add(s.currency == 0 ? s.price : -1);
+			f.add(s.currency == 1 ? s.price : -1);
+			f.add((byte) s.state);
+		}
+		for (Owned o : c.bag) {
+			addItem(f, o);
+			f.add(0);
+			f.add(0);
+			f.add((byte) 0);
+		}
+		f.add(open);
+		return frame(OWN_SALES, f.toArray());
 	}
 
 	// ---------------------------------------------------------------- world lookups (under the world lock)
@@ -447,6 +627,44 @@ public class GameServer {
 		return found;
 	}
 
+	static boolean stackable(int tpl) { return ITEM_CATEGORIES[tpl] >= CONSUMABLE; }
+	static boolean equipment(int tpl) { return ITEM_CATEGORIES[tpl] < WORN_SLOTS; }
+	static Owned at(List<Owned> list, int index) { return index >= 0 && index < list.size() ? list.get(index) : null; }
+
+	static Owned byUid(List<Owned> list, int uid) {
+		for (Owned o : list)
+			if (o.uid == uid) return o;
+		return null;
+	}
+
+	/** Whether an item of that kind fits: onto a stack of its kind (not for equipment), else into a free place. */
+	static boolean fits(List<Owned> list, int tpl, int size) {
+		if (stackable(tpl))
+			for (Owned s : list)
+				if (s.tpl == tpl) return true;
+		return list.size() < size;
+	}
+
+	/** Puts o into the list (a consumable or other onto its stack); false, and nothing changed, when it does not fit. */
+	static boolean put(List<Owned> list, Owned o, int size) {
+		if (!fits(list, o.tpl, size)) return false;
+		if (stackable(o.tpl))
+			for (Owned s : list)
+				if (s.tpl == o.tpl) {
+					s.quantity += o.quantity;
+					return true;
+				}
+		list.add(o);
+		return true;
+	}
+
+	static int quantity(List<Owned> list, int tpl) {
+		int n = 0;
+		for (Owned o : list)
+			if (o.tpl == tpl) n += o.quantity;
+		return n;
+	}
+
 	private int damage(int maxHp) { return Math.max(1, maxHp / 10 + rnd.nextInt(10)); }
 	private int randomZone() { return rnd.nextInt(ZONE_COUNT); }
 	private String randomBossName() { return BOSS_NAMES[rnd.nextInt(BOSS_NAMES.length)]; }
@@ -478,6 +696,19 @@ public class GameServer {
 			if (text.equals("giftcode")) {
 				send(c, frame(INPUT_DIALOG, (byte) 1, "Nhập mã quà tặng", "Mã quà tặng"));
 			}
+			if (text.equals("cuahang")) {
+				send(c, shopMsg(c, 0));
+			}
+			if (text.equals("ruongdo")) {
+				send(c, itemsMsg(c, 2));
+				send(c, frame(OPEN_BOX));
+			}
+			if (text.equals("kygui")) {
+				// The market, its fifth tab (the player's own consignments) shown.
+				Arrays.fill(c.marketPage, 0);
+				send(c, shopMsg(c, 2));
+				send(c, ownSalesMsg(c, true));
+			}
 			toZone(c.zone, null, frame(CHAT, c.id, text));
 			break;
 		}
@@ -494,15 +725,16 @@ public class GameServer {
 			if (c.hp == 0) restore(c);
 			break;
 		case USE_BEAN: {
-			Integer q = c.bag.get(BEAN);
-			if (q == null) {
+			Owned bean = null;
+			for (Owned o : c.bag)
+				if (o.tpl == BEAN && bean == null) bean = o;
+			if (bean == null) {
 				send(c, frame(INFO, "Không còn đậu thần"));
 				break;
 			}
-			if (q <= 1) c.bag.remove(BEAN);
-			else c.bag.put(BEAN, q - 1);
+			if (--bean.quantity <= 0) c.bag.remove(bean);
 			restore(c);
-			send(c, bagMsg(c));
+			bagChanged(c);
 			break;
 		}
 		case MENU_CHOICE: {
@@ -515,11 +747,15 @@ public class GameServer {
 					send(c, frame(INFO, e[2] > 0 ? "Không đủ vàng" : "Không đủ ngọc"));
 					break;
 				}
+				if (!fits(c.bag, e[1], BAG_SIZE)) {
+					send(c, frame(INFO, BAG_FULL));
+					break;
+				}
 				if (e[2] > 0) c.gold -= e[2];
 				else c.gems -= e[3];
-				c.bag.merge(e[1], 1, Integer::sum);
+				put(c.bag, owned(e[1], 1, 0), BAG_SIZE);
 				send(c, meUpdate(c));
-				send(c, bagMsg(c));
+				bagChanged(c);
 				send(c, frame(BANNER, "Mua thành công", ITEM_NAMES[e[1]], 60, false));
 			}
 			break;
@@ -539,6 +775,25 @@ public class GameServer {
 			}
 			break;
 		}
+		case OPEN_MARKET:
+			Arrays.fill(c.marketPage, 0);
+			send(c, shopMsg(c, 2));
+			break;
+		case BAG_ACTION:
+			bagAction(c, in.readByte(), in.readByte());
+			break;
+		case ITEM_ACTION:
+			itemAction(c, in.readByte(), in.readByte(), in.readByte()); // then short templateId: not needed
+			break;
+		case SHOP_BUY:
+			shopBuy(c, in.readByte(), in.readShort());
+			break;
+		case SHOP_SELL:
+			shopSell(c, in.readByte(), in.readByte(), in.readShort());
+			break;
+		case MARKET:
+			market(c, in.readByte(), in.readInt(), in.readByte(), in.readInt(), in.readInt());
+			break;
 		default:
 			break; // unknown command: ignored
 		}
@@ -560,11 +815,15 @@ public class GameServer {
 		c.in = true;
 		c.id = nextCharId++;
 		c.name = account;
-		c.bag.put(BEAN, 5);
+		c.bag.add(owned(BEAN, 5, 0));
+		c.bag.add(owned(1, 1, 0));
+		c.bag.add(owned(2, 1, 0));
 		send(c, frame(LOGIN_RESULT, true, ""));
 		send(c, myChar(c));
 		enterZone(c);
 		send(c, bagMsg(c));
+		for (int list = 0; list < 3; list++) send(c, itemsMsg(c, list));
+		send(c, meUpdate(c));
 		send(c, effectSets());
 		send(c, frame(NOTICE, "Chào mừng " + c.name + " đến với máy chủ thử"));
 	}
@@ -622,7 +881,7 @@ public class GameServer {
 		} else {
 			toZone(m.zone, null, frame(MOB_DIE, m.id));
 			toZone(m.zone, null, frame(EFFECT, (byte) 0, (byte) 2, m.x, m.y, (byte) 1));
-			Item drop = new Item(nextItemId++, rnd.nextInt(ITEM_NAMES.length), m.x, m.y);
+			Item drop = new Item(nextItemId++, rnd.nextInt(DROP_KINDS), m.x, m.y);
 			items.get(m.zone).add(drop);
 			toZone(m.zone, null, itemAdd(drop));
 			c.gold += 100;
@@ -661,10 +920,298 @@ public class GameServer {
 		for (Item i : items.get(c.zone))
 			if (i.id == itemId) found = i;
 		if (found == null) return;
+		if (!put(c.bag, owned(found.tpl, 1, 0), BAG_SIZE)) {
+			send(c, frame(INFO, BAG_FULL)); // it stays on the ground
+			return;
+		}
 		items.get(c.zone).remove(found);
 		toZone(c.zone, null, frame(ITEM_REMOVE, found.id, c.id));
-		c.bag.merge(found.tpl, 1, Integer::sum);
-		send(c, bagMsg(c));
+		bagChanged(c);
+	}
+
+	// ---------------------------------------------------------------- bag, worn, box, shop, market (under the world lock)
+
+	/** 112: moves between the box, the bag and the worn slots; 6 uses a bag item; 7 the pet (there is none). */
+	private void bagAction(Client c, int action, int index) {
+		switch (action) {
+		case 0: { // box row -> bag
+			Owned o = at(c.box, index);
+			if (o == null) return;
+			if (!put(c.bag, o, BAG_SIZE)) {
+				send(c, frame(INFO, BAG_FULL));
+				return;
+			}
+			c.box.remove(index);
+			bagChanged(c);
+			send(c, itemsMsg(c, 2));
+			break;
+		}
+		case 1: { // bag index -> box
+			Owned o = at(c.bag, index);
+			if (o == null) return;
+			if (!put(c.box, o, BOX_SIZE)) {
+				send(c, frame(INFO, BOX_FULL));
+				return;
+			}
+			c.bag.remove(index);
+			bagChanged(c);
+			send(c, itemsMsg(c, 2));
+			break;
+		}
+		case 3: case 5: { // worn slot -> box (3) or bag (5)
+			if (index < 0 || index >= WORN_SLOTS || c.worn[index] == null) return;
+			boolean toBox = action == 3;
+			if (!put(toBox ? c.box : c.bag, c.worn[index], toBox ? BOX_SIZE : BAG_SIZE)) {
+				send(c, frame(INFO, toBox ? BOX_FULL : BAG_FULL));
+				return;
+			}
+			c.worn[index] = null;
+			send(c, itemsMsg(c, 0));
+			if (toBox) send(c, itemsMsg(c, 2));
+			else bagChanged(c);
+			break;
+		}
+		case 4:
+			wear(c, index);
+			break;
+		case 6:
+			use(c, index);
+			break;
+		case 7:
+			send(c, frame(INFO, "Không có đệ tử"));
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** Wears bag item index in the slot of its category; the one worn there takes its place in the bag. */
+	private void wear(Client c, int index) {
+		Owned o = at(c.bag, index);
+		if (o == null) return;
+		if (!equipment(o.tpl)) {
+			send(c, frame(INFO, "Không mặc được"));
+			return;
+		}
+		int slot = ITEM_CATEGORIES[o.tpl];
+		Owned old = c.worn[slot];
+		c.worn[slot] = o;
+		if (old == null) c.bag.remove(index);
+		else c.bag.set(index, old);
+		send(c, itemsMsg(c, 0));
+		bagChanged(c);
+	}
+
+	/** Uses bag item index: a bean restores hp and ki, equipment is worn, the rest cannot be used. */
+	private void use(Client c, int index) {
+		Owned o = at(c.bag, index);
+		if (o == null) return;
+		if (o.tpl == BEAN) {
+			if (--o.quantity <= 0) c.bag.remove(index);
+			restore(c);
+			bagChanged(c);
+		} else if (equipment(o.tpl)) {
+			wear(c, index);
+		} else {
+			send(c, frame(INFO, "Không dùng được"));
+		}
+	}
+
+	/**
+	 * 113: 0 use, 1 discard (the whole stack) of group 0 worn / 1 bag, index. 2 and 3 are the yes of a kind-0 CONFIRM
+	 * (group = its slot, index = its value): 3 (asked with mode 0) discards, 2 (any other mode) uses.
+	 */
+	private void itemAction(Client c, int action, int group, int index) {
+		if (action == 0 || action == 2) {
+			if (group == 1) use(c, index);
+			else send(c, frame(INFO, "Không dùng được"));
+		} else if (action == 1 || action == 3) {
+			if (group == 0 && index >= 0 && index < WORN_SLOTS && c.worn[index] != null) {
+				c.worn[index] = null;
+				send(c, itemsMsg(c, 0));
+			} else if (group == 1 && at(c.bag, index) != null) {
+				c.bag.remove(index);
+				bagChanged(c);
+			}
+		}
+	}
+
+	/** 114: buys an NPC shop offer of that template: 0 for gold, 1 for gems, 3 the timed one (free). */
+	private void shopBuy(Client c, int action, int tpl) {
+		int currency = action == 0 ? 0 : action == 1 ? 1 : action == 3 ? -1 : -2;
+		Sale offer = null;
+		for (List<Sale> tab : shopOffers)
+			for (Sale s : tab)
+				if (offer == null && s.item.tpl == tpl && s.currency == currency) offer = s;
+		if (offer == null) {
+			send(c, frame(INFO, "Cửa hàng không bán vật phẩm này"));
+			return;
+		}
+		if (currency == 0 && c.gold < offer.price || currency == 1 && c.gems < offer.price) {
+			send(c, frame(INFO, currency == 0 ? "Không đủ vàng" : "Không đủ ngọc"));
+			return;
+		}
+		if (!fits(c.bag, tpl, BAG_SIZE)) {
+			send(c, frame(INFO, BAG_FULL));
+			return;
+		}
+		pay(c, currency, offer.price);
+		put(c.bag, owned(tpl, 1, 0), BAG_SIZE);
+		send(c, meUpdate(c));
+		bagChanged(c);
+	}
+
+	private static void pay(Client c, int currency, int price) {
+		if (currency == 0) c.gold -= price;
+		else if (currency == 1) c.gems -= price;
+	}
+
+	/** Gold for selling o: half the NPC shop's gold price of its kind (1 when sold for gems or not at all), per piece. */
+	private int sellPrice(Owned o) {
+		for (List<Sale> tab : shopOffers)
+			for (Sale s : tab)
+				if (s.item.tpl == o.tpl && s.currency == 0) return Math.max(1, s.price / 2) * o.quantity;
+		return o.quantity;
+	}
+
+	/**
+	 * 115: sells what the panel's sell list shows at row (group 0: index, 1: index + 7): rows 0-4 the worn slots, then
+	 * the bag. 0 asks (29 kind 1, mode = group, value = index), 1 (the yes, same group and index) sells the whole stack.
+	 */
+	private void shopSell(Client c, int action, int group, int index) {
+		int row = group == 0 ? index : group == 1 ? index + SELL_SPLIT : -1;
+		Owned o = row < 0 ? null : row < WORN_SLOTS ? c.worn[row] : at(c.bag, row - WORN_SLOTS);
+		if (o == null) return;
+		int price = sellPrice(o);
+		if (action == 0) {
+			send(c, frame(CONFIRM, (byte) 1, (byte) group, "Bán " + ITEM_NAMES[o.tpl] + " với giá " + price + " vàng?", (byte) 0,
+					(short) index));
+		} else if (action == 1) {
+			c.gold += price;
+			send(c, meUpdate(c));
+			if (row < WORN_SLOTS) {
+				c.worn[row] = null;
+				send(c, itemsMsg(c, 0));
+			} else {
+				c.bag.remove(o);
+				bagChanged(c);
+			}
+		}
+	}
+
+	private Sale ownSale(Client c, int uid) {
+		for (Sale s : c.sales)
+			if (s.item.uid == uid) return s;
+		return null;
+	}
+
+	/** 118: the consignment market (see the top comment); answers 27 (open false), 25/18, 16 and 26 as changed. */
+	private void market(Client c, int action, int uid, int currency, int value, int quantity) {
+		switch (action) {
+		case 0: { // consign a bag item: currency 0 gold / 1 gems, value = the price, quantity of a stack
+			Owned o = byUid(c.bag, uid);
+			if (o == null) {
+				send(c, frame(INFO, "Không tìm thấy vật phẩm"));
+				return;
+			}
+			if (currency != 0 && currency != 1 || value <= 0) {
+				send(c, frame(INFO, "Giá bán không hợp lệ"));
+				return;
+			}
+			Owned listed = o;
+			if (quantity > 0 && quantity < o.quantity) {
+				o.quantity -= quantity;
+				listed = owned(o.tpl, quantity, o.plus);
+			} else {
+				c.bag.remove(o);
+			}
+			listed.lastCurrency = currency;
+			listed.lastPrice = value;
+			c.sales.add(new Sale(listed, c.name, currency, value));
+			send(c, ownSalesMsg(c, false));
+			bagChanged(c);
+			break;
+		}
+		case 1: { // withdraw (on sale) back into the bag
+			Sale s = ownSale(c, uid);
+			if (s == null || s.state != 1) return;
+			if (!put(c.bag, s.item, BAG_SIZE)) {
+				send(c, frame(INFO, BAG_FULL));
+				return;
+			}
+			c.sales.remove(s);
+			send(c, ownSalesMsg(c, false));
+			bagChanged(c);
+			break;
+		}
+		case 2: { // collect the money of a sold one
+			Sale s = ownSale(c, uid);
+			if (s == null || s.state != 2) return;
+			c.sales.remove(s);
+			if (s.currency == 0) c.gold += s.price;
+			else c.gems += s.price;
+			send(c, ownSalesMsg(c, false));
+			send(c, meUpdate(c));
+			break;
+		}
+		case 3: { // buy another seller's listing
+			Sale found = null;
+			List<Sale> tab = null;
+			for (List<Sale> t : listings)
+				for (Sale s : t)
+					if (s.item.uid == uid) {
+						found = s;
+						tab = t;
+					}
+			if (found == null) {
+				send(c, frame(INFO, "Vật phẩm đã được bán"));
+				send(c, shopMsg(c, 2));
+				return;
+			}
+			if (found.currency == 0 ? c.gold < found.price : c.gems < found.price) {
+				send(c, frame(INFO, found.currency == 0 ? "Không đủ vàng" : "Không đủ ngọc"));
+				return;
+			}
+			if (!put(c.bag, found.item, BAG_SIZE)) {
+				send(c, frame(INFO, BAG_FULL));
+				return;
+			}
+			pay(c, found.currency, found.price);
+			tab.remove(found);
+			send(c, shopMsg(c, 2));
+			send(c, ownSalesMsg(c, false));
+			send(c, meUpdate(c));
+			bagChanged(c);
+			break;
+		}
+		case 4: { // a page of a tab: currency = the tab, value = the page (past either end: wraps)
+			if (currency < 0 || currency >= listings.size()) return;
+			int pages = Math.max(1, (listings.get(currency).size() + PAGE_SIZE - 1) / PAGE_SIZE);
+			c.marketPage[currency] = value < 0 ? pages - 1 : value >= pages ? 0 : value;
+			send(c, shopMsg(c, 2));
+			break;
+		}
+		case 5: { // relist: on sale stays on sale; a withdrawn one (state 0, in the bag) goes back at its last price
+			Sale s = ownSale(c, uid);
+			if (s != null) {
+				if (s.state == 2) send(c, frame(INFO, "Vật phẩm đã được bán"));
+				else send(c, ownSalesMsg(c, false));
+				return;
+			}
+			Owned o = byUid(c.bag, uid);
+			if (o == null || o.lastCurrency < 0) {
+				send(c, frame(INFO, o == null ? "Không tìm thấy vật phẩm" : "Hãy ký gửi vật phẩm trước"));
+				return;
+			}
+			c.bag.remove(o);
+			c.sales.add(new Sale(o, c.name, o.lastCurrency, o.lastPrice));
+			send(c, ownSalesMsg(c, false));
+			bagChanged(c);
+			break;
+		}
+		default:
+			break;
+		}
 	}
 
 	private void moveBots() {
@@ -742,7 +1289,81 @@ public class GameServer {
 	/** How many of that item (by name) the account's bag holds; 0 if none or not logged in. */
 	public int bagQuantity(String account, String itemName) {
 		int tpl = Arrays.asList(ITEM_NAMES).indexOf(itemName);
-		return read(() -> { Client c = player(account); return c == null || tpl < 0 ? 0 : c.bag.getOrDefault(tpl, 0); });
+		return read(() -> { Client c = player(account); return c == null || tpl < 0 ? 0 : quantity(c.bag, tpl); });
+	}
+
+	/** How many of that item (by name) the account's box holds; 0 if none or not logged in. */
+	public int boxQuantity(String account, String itemName) {
+		int tpl = Arrays.asList(ITEM_NAMES).indexOf(itemName);
+		return read(() -> { Client c = player(account); return c == null || tpl < 0 ? 0 : quantity(c.box, tpl); });
+	}
+
+	/** The account's gold, or -1 if not logged in. */
+	public int gold(String account) {
+		return read(() -> { Client c = player(account); return c == null ? -1 : (int) c.gold; });
+	}
+
+	/** The account's gems, or -1 if not logged in. */
+	public int gems(String account) {
+		return read(() -> { Client c = player(account); return c == null ? -1 : c.gems; });
+	}
+
+	/** The name of the item worn in slot (0 shirt, 1 pants, 2 gloves, 3 shoes, 4 belt), or null. */
+	public String worn(String account, int slot) {
+		return read(() -> {
+			Client c = player(account);
+			return c == null || slot < 0 || slot >= WORN_SLOTS || c.worn[slot] == null ? null : ITEM_NAMES[c.worn[slot].tpl];
+		});
+	}
+
+	/**
+	 * The account's 27 OWN_SALES list as "name:state": its consignments (1 on sale, 2 sold) and then its bag's items (0);
+	 * empty if not logged in.
+	 */
+	public List<String> ownSales(String account) {
+		return read(() -> {
+			List<String> list = new ArrayList<>();
+			Client c = player(account);
+			if (c == null) return list;
+			for (Sale s : c.sales) list.add(ITEM_NAMES[s.item.tpl] + ":" + s.state);
+			for (Owned o : c.bag) list.add(ITEM_NAMES[o.tpl] + ":0");
+			return list;
+		});
+	}
+
+	/** The uids of the account's consignments (state 1 or 2), in the 27 order; empty if not logged in. */
+	public List<Integer> ownSaleUids(String account) {
+		return read(() -> {
+			List<Integer> list = new ArrayList<>();
+			Client c = player(account);
+			if (c != null)
+				for (Sale s : c.sales) list.add(s.item.uid);
+			return list;
+		});
+	}
+
+	/** Marks the account's consignment uid (on sale) sold, as if a buyer came: state 2, then 27 (open false). */
+	public void sellOwnListing(String account, int uid) {
+		locked(() -> {
+			Client c = player(account);
+			Sale s = c == null ? null : ownSale(c, uid);
+			if (s == null || s.state != 1) return;
+			s.state = 2;
+			send(c, ownSalesMsg(c, false));
+		});
+	}
+
+	/** How many listings of other sellers the market's tab holds (0 for no such tab). */
+	public int marketListings(int tab) {
+		return read(() -> tab >= 0 && tab < listings.size() ? listings.get(tab).size() : 0);
+	}
+
+	/** Sends a yes/no (29) to the account: kind 0 confirmCombine(mode, text, slot, value), 1 confirmSummon(mode, text, value). */
+	public void askConfirm(String account, int kind, int mode, String text, int slot, int value) {
+		locked(() -> {
+			Client c = player(account);
+			if (c != null) send(c, frame(CONFIRM, (byte) kind, (byte) mode, text, (byte) slot, (short) value));
+		});
 	}
 
 	/** The zone's monsters, each {mobId, hp, templateId}; a dead one (waiting to respawn) has hp 0. */

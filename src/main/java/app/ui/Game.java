@@ -94,6 +94,8 @@ public final class Game extends Canvas implements Runnable, Callback {
 				&& "true".equals(GameMidlet.instance.getAppProperty("Developer-Mode"));
 		loginScreen = new LoginScreen();
 		inventoryScreen = new ItemMenu();
+		inventoryScreen.itemRows = Strings.mainTabs;
+		inventoryScreen.allLabels[0] = inventoryScreen.itemRows;
 	}
 
 	public void run() {
@@ -123,6 +125,7 @@ public final class Game extends Canvas implements Runnable, Callback {
 		if (bot != null) {
 			bot.dispatch();
 		}
+		// One press a frame (the panel's text input reads one pending key a frame).
 		while (keys.size() > 0) {
 			Object key = keys.elementAt(0);
 			keys.removeElementAt(0);
@@ -132,12 +135,14 @@ public final class Game extends Canvas implements Runnable, Callback {
 				}
 			} else {
 				handleKey(((Integer) key).intValue());
+				break;
 			}
 		}
 		if (popupMenu.visible) {
 			popupMenu.update();
 		} else if (inventoryScreen.active) {
-			// The slid-in panel takes the input; the screen under it waits.
+			// The slid-in panel takes the input (its text input first); the screen under it waits.
+			inventoryScreen.handleInput();
 			inventoryScreen.update2();
 			inventoryScreen.update();
 		} else if (Hit.current != null) {
@@ -196,6 +201,11 @@ public final class Game extends Canvas implements Runnable, Callback {
 
 	private static void handleKey(int keyCode) {
 		pendingKey = keyCode;
+		// Left and right, which the soft-button screens do not map, for moving and choosing.
+		if (keyCode == -3 || keyCode == -4) {
+			keyDown[keyCode == -3 ? 4 : 6] = true;
+			keyPressed[keyCode == -3 ? 4 : 6] = true;
+		}
 		if (popupMenu.visible) {
 			popupMenu.handleKey(keyCode);
 		} else if (Hit.current != null) {

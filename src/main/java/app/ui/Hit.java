@@ -18,15 +18,6 @@ public class Hit extends ButtonPanel {
 				ProgressBar.buttonGap);
 	}
 
-	/** Left and right too, for moving and choosing. */
-	public void handleKey(int k) {
-		super.handleKey(k);
-		if (k == -3 || k == -4) {
-			Game.keyDown[k == -3 ? 4 : 6] = true;
-			Game.keyPressed[k == -3 ? 4 : 6] = true;
-		}
-	}
-
 	public void start() {
 		if (current != null && current != this) {
 			current.stop();

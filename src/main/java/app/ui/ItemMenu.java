@@ -2449,7 +2449,7 @@ public final class ItemMenu implements Callback, Drawable {
 	public final void initItemScroll() {
 		rowHeight = 24;
 		if ((tabIndex != tabLabels.length - 1)
-				|| (Game.popupMenu != null)
+				|| (Game.secondaryMenu != null)
 				|| mode == 2) {
 			itemCount = Player.myCharacter().tabItems[tabIndex].length;
 		} else {
@@ -2512,7 +2512,7 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 	}
 
-	private void initMenuScroll() {
+	public void initMenuScroll() {
 		itemCount = Player.myCharacter().quickItems.length;
 			rowHeight = 24;
 		maxScroll = itemCount * rowHeight - viewHeight;
@@ -2561,7 +2561,7 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 	}
 
-	private void initBagScroll() {
+	public void initBagScroll() {
 		rowHeight = 24;
 		Item[] itemsA = Player.myCharacter().bagItems;
 		Item[] itemsB = Player.myCharacter().equipItems;

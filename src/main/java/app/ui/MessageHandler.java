@@ -154,6 +154,7 @@ public final class MessageHandler {
 				me.power = in.readLong();
 				me.potential = in.readInt();
 				me.gold = in.readLong();
+				me.gems = in.readInt();
 				break;
 			case 18: // my bag
 				Item[] bag = new Item[in.readByte()];
@@ -229,10 +230,124 @@ public final class MessageHandler {
 					Notice.show(title, subtitle.length() > 0 ? subtitle : null, ticks);
 				}
 				break;
+			case 25: // an item list (0 worn, 1 bag, 2 box): per slot present and the item
+				int list = in.readByte();
+				Item[] items = new Item[in.readByte()];
+				for (int i = 0; i < items.length; i++) {
+					if (in.readBoolean()) {
+						items[i] = readItem(in, i);
+					}
+				}
+				if (list == 0) {
+					me.bagItems = items;
+				} else if (list == 1) {
+					me.equipItems = items;
+				} else if (list == 2) {
+					me.quickItems = items;
+				}
+				rebuildItems(Game.inventoryScreen, list);
+				rebuildItems(Game.secondaryMenu, list);
+				break;
+			case 26: // a shop (0 NPC, 2 market): per tab its labels, pages and items with prices
+				int shopMode = in.readByte();
+				int tabCount = in.readByte();
+				// The NPC shop gets a last tab for the player's own bag unless a side panel shows it;
+				// the market's fifth tab is the player's own consignments (tabItems[4]).
+				int labelCount = (shopMode != 2 && Game.secondaryMenu == null)
+						|| (shopMode == 2 && tabCount == 4) ? tabCount + 1 : tabCount;
+				String[][] labels = new String[labelCount][];
+				// tabItems[4] (the player's own consignments) stays unless the shop sends five tabs.
+				Item[][] tabs = new Item[tabCount > 5 ? tabCount : 5][];
+				for (int i = tabCount; i < tabs.length; i++) {
+					tabs[i] = i == 4 && me.tabItems.length > 4 ? me.tabItems[4] : new Item[0];
+				}
+				int[] pageCounts = new int[labelCount > 5 ? labelCount : 5];
+				int[] currentPages = new int[pageCounts.length];
+				for (int i = 0; i < tabCount; i++) {
+					labels[i] = new String[] { in.readUTF(), in.readUTF() };
+					pageCounts[i] = in.readByte();
+					currentPages[i] = in.readByte();
+					items = new Item[in.readShort()];
+					for (int j = 0; j < items.length; j++) {
+						items[j] = readItem(in, j);
+						items[j].goldPrice = in.readInt();
+						items[j].gemPrice = in.readInt();
+						items[j].expireTime = in.readLong();
+						items[j].consignState = in.readByte();
+						items[j].template.price = items[j].goldPrice > 0 ? items[j].goldPrice : 0;
+					}
+					tabs[i] = items;
+				}
+				if (labelCount > tabCount) {
+					labels[tabCount] = shopMode == 2 ? new String[] { Strings.consignLabel, "" } : Lang.sideTabs;
+				}
+				me.tabItems = tabs;
+				ItemMenu panel = Game.inventoryScreen;
+				boolean shown = panel.active && panel.actionType == 1
+						&& panel.allLabels[1] != null && panel.allLabels[1].length == labelCount;
+				panel.allLabels[1] = labels;
+				panel.counts = pageCounts;
+				panel.counts2 = currentPages;
+				ScreenHelper.hide();
+				if (shown) {
+					panel.initItemScroll();
+				} else {
+					panel.openTab1(shopMode);
+					panel.resetState();
+				}
+				break;
+			case 27: // my consignments: items with prices and state, then whether to show them
+				items = new Item[in.readShort()];
+				for (int i = 0; i < items.length; i++) {
+					items[i] = readItem(in, i);
+					items[i].goldPrice = in.readInt();
+					items[i].gemPrice = in.readInt();
+					items[i].consignState = in.readByte();
+				}
+				if (me.tabItems.length < 5) {
+					Item[][] grown = new Item[5][];
+					for (int i = 0; i < grown.length; i++) {
+						grown[i] = i < me.tabItems.length ? me.tabItems[i] : new Item[0];
+					}
+					me.tabItems = grown;
+				}
+				me.tabItems[4] = items;
+				panel = Game.inventoryScreen;
+				// The panel pages by these in its paged mode, which the own list uses too.
+				if (panel.counts == null) {
+					panel.counts = new int[5];
+					panel.counts2 = new int[5];
+				}
+				if (in.readBoolean() && panel.active && panel.actionType == 1 && panel.allLabels[1].length == 5) {
+					// The market shown: its fifth tab is the player's own consignments.
+					panel.tabIndex = 4;
+					panel.initItemScroll();
+				} else if (panel.active && panel.actionType == 17) {
+					panel.setupEquipList();
+				} else if (panel.active && panel.actionType == 1 && panel.tabIndex == 4) {
+					panel.initItemScroll();
+				}
+				break;
+			case 28: // the box: its items came just before as list 2
+				Game.inventoryScreen.openTab2();
+				Game.inventoryScreen.resetState();
+				break;
+			case 29: // a yes/no: 0 confirmCombine (mode, text, slot, value), 1 confirmSummon (mode, text, id)
+				int confirmKind = in.readByte();
+				byte confirmMode = in.readByte();
+				String text = in.readUTF();
+				byte slot = in.readByte();
+				short value = in.readShort();
+				if (confirmKind == 0) {
+					Game.inventoryScreen.confirmCombine(confirmMode, text, slot, (byte) value);
+				} else if (confirmKind == 1) {
+					Game.inventoryScreen.confirmSummon(confirmMode, text, value);
+				}
+				break;
 			case 44: // chat: shown as a bubble over the speaker
 				int charId = in.readInt();
 				player = DialogHelper.findPlayer(charId);
-				String text = in.readUTF();
+				text = in.readUTF();
 				if (player != null) {
 					GameMidlet.instance.onCharChat(player, text);
 				}
@@ -251,6 +366,54 @@ public final class MessageHandler {
 		} catch (Exception e) {
 		}
 		message.close();
+	}
+
+	/**
+	 * An item as the server sends it: template (id, name, icon, category, description),
+	 * quantity, uid and options (kind id, text with '#' for the value, value); slot is its index.
+	 */
+	private static Item readItem(DataInputStream in, int slot) throws IOException {
+		Item item = new Item();
+		item.template = new ItemTemplate();
+		item.template.id = in.readShort();
+		item.template.name = in.readUTF();
+		item.template.iconId = in.readShort();
+		item.template.category = in.readByte();
+		item.template.description = in.readUTF();
+		item.quantity = in.readInt();
+		item.uid = in.readInt();
+		int count = in.readByte();
+		item.options = count > 0 ? new ItemStat[count] : null;
+		for (int i = 0; i < count; i++) {
+			item.options[i] = new ItemStat();
+			item.options[i].kind.id = in.readShort();
+			item.options[i].kind.key = in.readUTF();
+			item.options[i].value = in.readInt();
+		}
+		item.slot = slot;
+		return item;
+	}
+
+	/**
+	 * A list of the player's items changed (0 worn, 1 bag, 2 box): a panel showing a list made
+	 * from it sets that list up again, as it does when its tab is picked.
+	 */
+	private static void rebuildItems(ItemMenu panel, int list) {
+		if (panel == null || !panel.active) {
+			return;
+		}
+		int type = panel.actionType;
+		int tab = panel.tabIndex;
+		if (list == 2) {
+			if (type == 2 && tab == 0) {
+				panel.initMenuScroll();
+			}
+		} else if (type == 7 || (type == 0 || type == 2 || type == 12) && tab == 1
+				|| type == 21 && tab == 2 || type == 13 && tab == 0 && panel == Game.inventoryScreen) {
+			panel.initBagScroll();
+		} else if (type == 1 && panel.allLabels[1] != null && tab == panel.allLabels[1].length - 1) {
+			panel.initItemScroll();
+		}
 	}
 
 	/** Keeps the first description of each kind of monster. */
