@@ -21,6 +21,9 @@
  *   113 ITEM_ACTION   C->S  byte action (0 use, 1 discard, 2/3 a kind-0 CONFIRM's yes), byte group (0 worn, 1 bag), byte index, short templateId
  *   114 SHOP_BUY      C->S  byte action (0 gold, 1 gems, 3 timed), short templateId (from the NPC shop)
  *   115 SHOP_SELL     C->S  byte action (0 ask, 1 confirmed), byte group, short index (the panel's rows: group 0 = row, 1 = row - 7)
+ *   116 COMBINE       C->S  byte n, n x byte bagIndex (the items put into the NPC's combine panel) -> 25/18, then 38 (or 93)
+ *   117 TRADE         C->S  byte action (0 ask charId, 2 offer: bag index slot, quantity (<= 0 all), or gold = quantity when slot is -1,
+ *                           3 cancel, 4 take back slot, 5 lock, 7 accept), int charId (action 0), byte slot, int quantity
  *   118 MARKET        C->S  byte action (0 list, 1 withdraw, 2 collect, 3 buy, 4 page, 5 relist), int uid, byte currency, int value, int quantity
  *   3   LOGIN_RESULT  S->C  boolean ok, UTF message
  *   4   MY_CHAR       S->C  int charId, UTF name, int x, int y, int hp, int maxHp, int ki, int maxKi,
@@ -45,7 +48,15 @@
  *   27  OWN_SALES     S->C  short n, n x (ITEM, int goldPrice, int gemPrice, byte consignState (0 in the bag, 1 on sale, 2 sold)), boolean open
  *   28  OPEN_BOX      S->C  (empty; after 25 list 2)
  *   29  CONFIRM       S->C  byte kind (0 confirmCombine, 1 confirmSummon), byte mode, UTF text, byte slot, short value
- *       ITEM (in 25-27): short templateId, UTF name, short iconId, byte category (0-4 worn slot, 10 consumable, 11 other),
+ *                           (kind 0 asks before 113 discards a worn or rare item: mode 0, slot = group, value = index)
+ *   36  NPC_ADD       S->C  byte npcId, UTF name, int x, int y (an NPC of the zone, after 5)
+ *   37  COMBINE_OPEN  S->C  byte npcId, byte n, n x UTF hint line (chatting "ghepdo" near the NPC opens its combine panel)
+ *   38  COMBINE_RESULT S->C byte kind (the panel's animation: 0 upgrade, 1 two kinds merged, 2 one kind merged),
+ *                           byte result (0 done: the result is shown, 1 failed: the items fly away), short iconId of the result
+ *   39  TRADE_OPEN    S->C  int partnerCharId (a bot said yes to 117 action 0)
+ *   40  TRADE_OFFER   S->C  int gold, byte n, n x ITEM, boolean locked (the partner's offer)
+ *   41  TRADE_END     S->C  boolean done (false: cancelled, nothing moved), UTF text (then 16, 18 and 25 list 1)
+ *       ITEM (in 25-27, 40): short templateId, UTF name, short iconId, byte category (0-4 worn slot, 10 consumable, 11 other, 14 stone),
  *                        UTF description, int quantity, int uid, byte nOptions, nOptions x (short kindId, UTF key, int value)
  * Chatting "cuahang" opens the NPC shop (26 mode 0), "ruongdo" the box (25 list 2 + 28), "kygui" the market at the own consignments (26 mode 2, then 27 with open).
  *   35  MENU_CHOICE   C->S  byte kind, byte entryId, UTF text (buys the shop entry: gold, else gems)
@@ -80,12 +91,13 @@ public class GameServer {
 	// client -> server
 	static final int LOGIN = 2, MOVE = -38, CHAT = 44, ATTACK = -4, ATTACK2 = 67, ATTACK_MOBS = 54, ATTACK_CHARS = -60,
 			PICK = 30, ZONE = 31, REVIVE = 32, USE_BEAN = 33, SUBMIT = 34, OPEN_MARKET = 102, BAG_ACTION = 112,
-			ITEM_ACTION = 113, SHOP_BUY = 114, SHOP_SELL = 115, MARKET = 118;
+			ITEM_ACTION = 113, SHOP_BUY = 114, SHOP_SELL = 115, COMBINE = 116, TRADE = 117, MARKET = 118;
 	// server -> client
 	static final int LOGIN_RESULT = 3, MY_CHAR = 4, MAP = 5, MOB_ADD = 6, CHAR_ADD = 7, CHAR_LEAVE = 8, CHAR_MOVE = 9,
 			ITEM_ADD = 10, ITEM_REMOVE = 11, MOB_HP = 12, MOB_DIE = 13, MOB_RESPAWN = 14, CHAR_HP = 15, ME_UPDATE = 16,
 			BAG = 18, INPUT_DIALOG = 20, EFFECT_SETS = 21, EFFECT = 22, ITEM_LIST = 23, BANNER = 24, NOTICE = 92,
-			INFO = 93, MENU_CHOICE = 35, ITEMS = 25, SHOP_TABS = 26, OWN_SALES = 27, OPEN_BOX = 28, CONFIRM = 29;
+			INFO = 93, MENU_CHOICE = 35, ITEMS = 25, SHOP_TABS = 26, OWN_SALES = 27, OPEN_BOX = 28, CONFIRM = 29,
+			NPC_ADD = 36, COMBINE_OPEN = 37, COMBINE_RESULT = 38, TRADE_OPEN = 39, TRADE_OFFER = 40, TRADE_END = 41;
 	// The shop: per entry {id, item template, gold price, gem price, parts...}.
 	static final int[][] SHOP = { { 1, 1, 100, 0, 1, 12, 3 }, { 2, 2, 0, 5, 1, 2, 13 }, { 3, 0, 50, 0 } }; // entry 3: the bean
 	// Effect animations: per set, per frame {dx, dy, imageId}. 1 a hit, 2 a death, 3 a respawn.
@@ -102,15 +114,17 @@ public class GameServer {
 	static final int[] START_MOBS = { 0, 1, 0, 1, 2 };
 	static final String[] ITEM_NAMES = { "Đậu thần", "Áo vải", "Quần vải", "Găng vải", "Giày vải", "Ngọc rồng 4 sao",
 			"Áo giáp", "Quần giáp", "Thắt lưng vải", "Bùa sức mạnh", "Găng giáp", "Giày giáp", "Ngọc rồng 3 sao",
-			"Thắt lưng giáp" };
+			"Thắt lưng giáp", "Đá nâng cấp" };
 	static final int BEAN = 0, DROP_KINDS = 6; // monsters drop the first six kinds
 	// Per item template: category (0-4 the worn slot, 10 consumable, 11 other), description, options {kind, value, ...}.
-	static final int[] ITEM_CATEGORIES = { 10, 0, 1, 2, 3, 11, 0, 1, 4, 11, 2, 3, 11, 4 };
+	// Category 14: the upgrade stone (the combine panel shows it circling the item it upgrades).
+	static final int[] ITEM_CATEGORIES = { 10, 0, 1, 2, 3, 11, 0, 1, 4, 11, 2, 3, 11, 4, 14 };
 	static final String[] ITEM_DESCS = { "Hồi đầy HP và KI", "Áo mặc thường ngày", "Quần mặc thường ngày", "Găng tay vải mỏng",
 			"Giày vải nhẹ", "Viên ngọc có 4 ngôi sao", "Áo giáp chắc chắn", "Quần giáp chắc chắn", "Thắt lưng vải bền",
-			"Tăng sức mạnh trong 1 ngày", "Găng tay bọc giáp", "Giày bọc giáp", "Viên ngọc có 3 ngôi sao", "Thắt lưng bọc giáp" };
+			"Tăng sức mạnh trong 1 ngày", "Găng tay bọc giáp", "Giày bọc giáp", "Viên ngọc có 3 ngôi sao", "Thắt lưng bọc giáp",
+			"Nâng cấp một trang bị ở Thợ rèn" };
 	static final int[][] ITEM_OPTIONS = { { 4, 100 }, { 3, 2 }, { 1, 30 }, { 0, 3 }, { 2, 20 }, {}, { 3, 10, 1, 50 }, { 1, 120 },
-			{ 2, 30 }, { 5, 10 }, { 0, 12 }, { 2, 60 }, {}, { 2, 80, 3, 3 } };
+			{ 2, 30 }, { 5, 10 }, { 0, 12 }, { 2, 60 }, {}, { 2, 80, 3, 3 }, {} };
 	static final String[] OPTION_KEYS = { "Tấn công +#", "HP +#", "KI +#", "Giáp +#", "Hồi phục #% HP và KI", "Sức mạnh +#%" };
 	static final int PLUS_KIND = 72, ICON_BASE = 20; // option 72: the upgrade level (the panel shows " [+n]"); icon = 20 + template
 	static final String PLUS_KEY = "Nâng cấp +#";
@@ -121,7 +135,7 @@ public class GameServer {
 	// The NPC shop ("cuahang"): per tab its labels and offers {templateId, currency (0 gold, 1 gems, -1 timed: free), price}.
 	static final String[][] SHOP_LABELS = { { "Áo", "quần" }, { "Phụ", "kiện" }, { "Khác", "" } };
 	static final int[][][] SHOP_OFFERS = { { { 1, 0, 100 }, { 2, 0, 80 }, { 6, 1, 10 }, { 7, 1, 8 } },
-			{ { 3, 0, 60 }, { 4, 0, 60 }, { 8, 1, 5 } }, { { 0, 0, 50 }, { 5, 1, 20 }, { 9, -1, 0 } } };
+			{ { 3, 0, 60 }, { 4, 0, 60 }, { 8, 1, 5 } }, { { 0, 0, 50 }, { 5, 1, 20 }, { 9, -1, 0 }, { 14, 0, 30 } } };
 	// The consignment market: per tab its labels and the other sellers' listings {templateId, quantity, plus, currency, price}.
 	// Four tabs, as the panel's market has (its fifth tab is the player's own consignments).
 	static final String[][] MARKET_LABELS = { { "Áo", "quần" }, { "Phụ", "kiện" }, { "Vật", "phẩm" }, { "Ngọc", "" } };
@@ -135,6 +149,21 @@ public class GameServer {
 	static final String BAG_FULL = "Hành trang đã đầy", BOX_FULL = "Rương đồ đã đầy";
 	static final int[] START_ITEMS = { 1, 2, 5 };
 	static final String[] BOT_NAMES = { "Goku", "Vegeta", "Krillin" };
+	// What each bot owns to trade: gold, and its bag {templateId, quantity, ...}. It offers TRADE_GOLD gold (or what it has)
+	// and one piece of its first item, and locks once the player locks.
+	static final int BOT_GOLD = 2000, TRADE_GOLD = 300;
+	static final int[] BOT_BAG = { 5, 3, 3, 1 };
+	// The NPC of every zone; "ghepdo" chatted within NPC_RANGE of it opens its combine panel.
+	static final int NPC_ID = 21, NPC_X = 180, NPC_Y = 300, NPC_RANGE = 120;
+	static final String NPC_NAME = "Thợ rèn";
+	static final String[] COMBINE_HINTS = { "Áo vải + Quần vải = Áo giáp", "7 Ngọc rồng 4 sao = 3 sao", "Trang bị + Đá nâng cấp" };
+	// The combinations: per recipe its kind (38), the result's template, then {templateId, quantity} of each ingredient,
+	// exactly these kinds in any order. Kind 0 (UPGRADE) is not listed: a worn-able item and one STONE raise the item's
+	// plus by one, at 100 - 25 x plus percent; a failed try loses the stone.
+	static final int[][] RECIPES = { { 1, 6, 1, 1, 2, 1 }, { 2, 12, 5, 7 } };
+	static final int UPGRADE = 0, STONE = 14;
+	// Items 113 asks before discarding (29 kind 0), besides worn ones and upgraded (plus) ones: the dragon balls.
+	static final int[] RARE = { 5, 12 };
 	static final String[] BOSS_NAMES = { "Broly", "Cell", "Fide" };
 	static final String SKILL = "Đấm Dragon";
 	static final int SKILL_COOLDOWN_MS = 500, BOSS_TEMPLATE = 2;
@@ -164,6 +193,13 @@ public class GameServer {
 		int lastCurrency = -1, lastPrice; // its last consignment price (kept for 118 relist after a withdraw)
 
 		Owned(int uid, int tpl, int quantity, int plus) { this.uid = uid; this.tpl = tpl; this.quantity = quantity; this.plus = plus; }
+
+		Owned copy() {
+			Owned o = new Owned(uid, tpl, quantity, plus);
+			o.lastCurrency = lastCurrency;
+			o.lastPrice = lastPrice;
+			return o;
+		}
 	}
 
 	/** An offer: an NPC shop entry, another seller's market listing, or one of a player's own consignments. */
@@ -182,10 +218,29 @@ public class GameServer {
 	static class Char {
 		int id, x, y, hp, maxHp, zone;
 		String name;
+		long gold;
+		final List<Owned> bag = new ArrayList<>(); // no gaps: 18 and 25 list the same order
 
 		Char(int id, String name, int x, int y, int maxHp, int zone) {
 			this.id = id; this.name = name; this.x = x; this.y = y; this.maxHp = maxHp; this.hp = maxHp; this.zone = zone;
 		}
+	}
+
+	/** One side of a trade: who, what it offers (its bag's uid -> quantity, in offer order) and its gold, and whether it locked. */
+	static class Side {
+		final Char who;
+		final Map<Integer, Integer> items = new LinkedHashMap<>();
+		long gold;
+		boolean locked;
+
+		Side(Char who) { this.who = who; }
+	}
+
+	/** A trade of a player with a bot (the stand-in's only partners): the bot offers at once and follows the player's lock and accept. */
+	static class Trade {
+		final Side me, partner;
+
+		Trade(Client player, Char bot) { me = new Side(player); partner = new Side(bot); }
 	}
 
 	/** One connection; after LOGIN also the player's character. */
@@ -195,15 +250,16 @@ public class GameServer {
 		final Queue<byte[]> pending = new ConcurrentLinkedQueue<>();
 		boolean in, giftTaken;
 		int ki = 500, maxKi = 500, potential;
-		long power = 1000, gold = 5000;
+		long power = 1000;
 		int gems = 20;
 		final Owned[] worn = new Owned[WORN_SLOTS]; // by slot (the item's category)
-		final List<Owned> bag = new ArrayList<>(), box = new ArrayList<>(); // no gaps: 18 and 25 list the same order
+		final List<Owned> box = new ArrayList<>();
 		final List<Sale> sales = new ArrayList<>(); // own consignments, state 1 or 2
 		final int[] marketPage = new int[MARKET_LABELS.length];
 
 		Client(Socket socket) throws IOException {
 			super(0, null, 100, 300, 1000, 0);
+			gold = 5000;
 			this.socket = socket;
 			this.out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 		}
@@ -230,6 +286,7 @@ public class GameServer {
 	private final List<List<Mob>> mobs = new ArrayList<>();
 	private final List<List<Item>> items = new ArrayList<>();
 	private final List<Char> bots = new ArrayList<>();
+	private final Map<Char, Trade> trades = new HashMap<>(); // each trade under both its sides
 	private final List<Client> clients = new CopyOnWriteArrayList<>(); // changed under the world lock only
 	private final Map<String, List<String>> answers = new HashMap<>();
 	private final Random rnd = new Random();
@@ -259,8 +316,12 @@ public class GameServer {
 				zi.add(new Item(nextItemId++, START_ITEMS[i], 150 + 250 * i, 400));
 			items.add(zi);
 		}
-		for (int i = 0; i < BOT_NAMES.length; i++)
-			bots.add(new Char(100 + i, BOT_NAMES[i], 300 + 200 * i, 320, 500, 0));
+		for (int i = 0; i < BOT_NAMES.length; i++) {
+			Char b = new Char(100 + i, BOT_NAMES[i], 300 + 200 * i, 320, 500, 0);
+			b.gold = BOT_GOLD;
+			for (int j = 0; j < BOT_BAG.length; j += 2) b.bag.add(owned(BOT_BAG[j], BOT_BAG[j + 1], 0));
+			bots.add(b);
+		}
 		for (int[][] tab : SHOP_OFFERS) {
 			List<Sale> list = new ArrayList<>();
 			for (int[] o : tab) list.add(new Sale(owned(o[0], 1, 0), "", o[1], o[2]));
@@ -376,6 +437,8 @@ public class GameServer {
 		} finally {
 			synchronized (world) {
 				if (clients.remove(c) && c.in) toZone(c.zone, c, frame(CHAR_LEAVE, c.id));
+				Trade t = trades.get(c);
+				if (t != null) forget(t); // nothing moves
 			}
 			closeQuietly(c.socket);
 			flushAll();
@@ -627,6 +690,15 @@ public class GameServer {
 		return found;
 	}
 
+	/** The account's character, else the bot of that name, or null. */
+	private Char someone(String name) {
+		Client c = player(name);
+		if (c != null) return c;
+		for (Char b : bots)
+			if (b.name.equals(name)) return b;
+		return null;
+	}
+
 	static boolean stackable(int tpl) { return ITEM_CATEGORIES[tpl] >= CONSUMABLE; }
 	static boolean equipment(int tpl) { return ITEM_CATEGORIES[tpl] < WORN_SLOTS; }
 	static Owned at(List<Owned> list, int index) { return index >= 0 && index < list.size() ? list.get(index) : null; }
@@ -702,6 +774,15 @@ public class GameServer {
 			if (text.equals("ruongdo")) {
 				send(c, itemsMsg(c, 2));
 				send(c, frame(OPEN_BOX));
+			}
+			if (text.equals("ghepdo")) {
+				if (nearNpc(c)) {
+					List<Object> f = new ArrayList<>(Arrays.asList((Object) (byte) NPC_ID, (byte) COMBINE_HINTS.length));
+					f.addAll(Arrays.asList((Object[]) COMBINE_HINTS));
+					send(c, frame(COMBINE_OPEN, f.toArray()));
+				} else {
+					send(c, frame(INFO, "Hãy đến gần " + NPC_NAME));
+				}
 			}
 			if (text.equals("kygui")) {
 				// The market, its fifth tab (the player's own consignments) shown.
@@ -794,6 +875,15 @@ public class GameServer {
 		case MARKET:
 			market(c, in.readByte(), in.readInt(), in.readByte(), in.readInt(), in.readInt());
 			break;
+		case COMBINE: {
+			int[] indexes = new int[in.readUnsignedByte()];
+			for (int i = 0; i < indexes.length; i++) indexes[i] = in.readByte();
+			combine(c, indexes);
+			break;
+		}
+		case TRADE:
+			trade(c, in.readByte(), in.readInt(), in.readByte(), in.readInt());
+			break;
 		default:
 			break; // unknown command: ignored
 		}
@@ -835,6 +925,7 @@ public class GameServer {
 		for (Char o : charsIn(c.zone))
 			if (o != c) send(c, charAdd(o));
 		for (Item i : items.get(c.zone)) send(c, itemAdd(i));
+		send(c, frame(NPC_ADD, (byte) NPC_ID, NPC_NAME, NPC_X, NPC_Y));
 		toZone(c.zone, c, charAdd(c));
 	}
 
@@ -1019,21 +1110,32 @@ public class GameServer {
 
 	/**
 	 * 113: 0 use, 1 discard (the whole stack) of group 0 worn / 1 bag, index. 2 and 3 are the yes of a kind-0 CONFIRM
-	 * (group = its slot, index = its value): 3 (asked with mode 0) discards, 2 (any other mode) uses.
+	 * (group = its slot, index = its value): 3 (asked with mode 0) discards, 2 (any other mode) uses. Discarding a worn
+	 * or a rare item (RARE, or upgraded) asks first: CONFIRM kind 0, mode 0.
 	 */
 	private void itemAction(Client c, int action, int group, int index) {
 		if (action == 0 || action == 2) {
 			if (group == 1) use(c, index);
 			else send(c, frame(INFO, "Không dùng được"));
 		} else if (action == 1 || action == 3) {
-			if (group == 0 && index >= 0 && index < WORN_SLOTS && c.worn[index] != null) {
+			Owned o = group == 0 && index >= 0 && index < WORN_SLOTS ? c.worn[index] : group == 1 ? at(c.bag, index) : null;
+			if (o == null) return;
+			if (action == 1 && (group == 0 || rare(o))) {
+				send(c, frame(CONFIRM, (byte) 0, (byte) 0, "Vứt bỏ " + ITEM_NAMES[o.tpl] + "?", (byte) group, (short) index));
+			} else if (group == 0) {
 				c.worn[index] = null;
 				send(c, itemsMsg(c, 0));
-			} else if (group == 1 && at(c.bag, index) != null) {
+			} else {
 				c.bag.remove(index);
 				bagChanged(c);
 			}
 		}
+	}
+
+	static boolean rare(Owned o) {
+		for (int tpl : RARE)
+			if (o.tpl == tpl) return true;
+		return o.plus > 0;
 	}
 
 	/** 114: buys an NPC shop offer of that template: 0 for gold, 1 for gems, 3 the timed one (free). */
@@ -1214,6 +1316,200 @@ public class GameServer {
 		}
 	}
 
+	// ---------------------------------------------------------------- the NPC's combinations, trades (under the world lock)
+
+	private boolean nearNpc(Client c) {
+		return Math.abs(c.x - NPC_X) <= NPC_RANGE && Math.abs(c.y - NPC_Y) <= NPC_RANGE;
+	}
+
+	/** 116: the bag items at these indexes, combined at the NPC by RECIPES or as an UPGRADE: 25/18, then 38; else 93. */
+	private void combine(Client c, int[] indexes) {
+		if (!nearNpc(c)) {
+			send(c, frame(INFO, "Hãy đến gần " + NPC_NAME));
+			return;
+		}
+		List<Owned> items = new ArrayList<>();
+		for (int i : indexes) {
+			Owned o = at(c.bag, i);
+			if (o == null || items.contains(o)) {
+				send(c, frame(INFO, "Vật phẩm không hợp lệ"));
+				return;
+			}
+			items.add(o);
+		}
+		if (items.size() == 2) {
+			Owned gear = items.get(equipment(items.get(0).tpl) ? 0 : 1), stone = items.get(gear == items.get(0) ? 1 : 0);
+			if (equipment(gear.tpl) && stone.tpl == STONE) {
+				boolean ok = rnd.nextInt(100) < 100 - 25 * gear.plus;
+				if (--stone.quantity <= 0) c.bag.remove(stone);
+				if (ok) c.bag.set(c.bag.indexOf(gear), owned(gear.tpl, gear.quantity, gear.plus + 1));
+				bagChanged(c);
+				send(c, frame(COMBINE_RESULT, (byte) UPGRADE, (byte) (ok ? 0 : 1), (short) (ICON_BASE + gear.tpl)));
+				return;
+			}
+		}
+		for (int[] r : RECIPES) {
+			Owned[] used = ingredients(r, items);
+			if (used == null) continue;
+			boolean freed = false;
+			for (int i = 0; i < used.length; i++) freed |= used[i].quantity == r[3 + 2 * i];
+			if (!freed && !fits(c.bag, r[1], BAG_SIZE)) {
+				send(c, frame(INFO, BAG_FULL));
+				return;
+			}
+			for (int i = 0; i < used.length; i++)
+				if ((used[i].quantity -= r[3 + 2 * i]) <= 0) c.bag.remove(used[i]);
+			put(c.bag, owned(r[1], 1, 0), BAG_SIZE);
+			bagChanged(c);
+			send(c, frame(COMBINE_RESULT, (byte) r[0], (byte) 0, (short) (ICON_BASE + r[1])));
+			return;
+		}
+		send(c, frame(INFO, "Không ghép được các vật phẩm này"));
+	}
+
+	/** The items for recipe r's ingredients, in its order, when the items are exactly those kinds, enough of each; else null. */
+	static Owned[] ingredients(int[] r, List<Owned> items) {
+		Owned[] used = new Owned[(r.length - 2) / 2];
+		if (used.length != items.size()) return null;
+		for (int i = 0; i < used.length; i++) {
+			for (Owned o : items)
+				if (o.tpl == r[2 + 2 * i] && o.quantity >= r[3 + 2 * i]) used[i] = o;
+			if (used[i] == null) return null;
+		}
+		return used;
+	}
+
+	/** 117: a trade of c with a bot (see the top comment). Without a trade only action 0 counts. */
+	private void trade(Client c, int action, int charId, int slot, int quantity) {
+		Trade t = trades.get(c);
+		if (action == 0) {
+			Char other = findChar(c.zone, charId);
+			if (t != null) send(c, frame(INFO, "Bạn đang giao dịch"));
+			else if (other == null || other == c) send(c, frame(INFO, "Không tìm thấy người này"));
+			else if (other instanceof Client) send(c, frame(INFO, other.name + " chưa muốn giao dịch"));
+			else if (trades.containsKey(other)) send(c, frame(INFO, other.name + " đang bận giao dịch"));
+			else openTrade(c, other);
+			return;
+		}
+		if (t == null) return; // e.g. the panel's second cancel
+		Side me = t.me;
+		switch (action) {
+		case 2:
+			if (me.locked) return;
+			if (slot < 0) {
+				if (quantity < 0 || quantity > c.gold) send(c, frame(INFO, "Không đủ vàng"));
+				else me.gold = quantity;
+			} else {
+				Owned o = at(c.bag, slot);
+				if (o != null) me.items.put(o.uid, quantity <= 0 || quantity > o.quantity ? o.quantity : quantity);
+			}
+			break;
+		case 4: {
+			Owned o = at(c.bag, slot);
+			if (o != null && !me.locked) me.items.remove(o.uid);
+			break;
+		}
+		case 5: // the bot locks with the player
+			me.locked = t.partner.locked = true;
+			send(c, offerMsg(t.partner));
+			break;
+		case 3:
+			endTrade(t, false, "Giao dịch đã hủy");
+			break;
+		case 7: { // the bot accepts at once
+			if (!me.locked || !t.partner.locked) return;
+			String failed = exchange(t);
+			endTrade(t, failed == null, failed == null ? "Giao dịch thành công" : failed);
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	/** The bot says yes: 39, then its offer (40): TRADE_GOLD gold and one piece of its first item. */
+	private void openTrade(Client c, Char bot) {
+		Trade t = new Trade(c, bot);
+		trades.put(c, t);
+		trades.put(bot, t);
+		t.partner.gold = Math.min(TRADE_GOLD, bot.gold);
+		if (!bot.bag.isEmpty()) t.partner.items.put(bot.bag.get(0).uid, 1);
+		send(c, frame(TRADE_OPEN, bot.id));
+		send(c, offerMsg(t.partner));
+		toZone(bot.zone, null, frame(CHAT, bot.id, "Giao dịch nào!"));
+	}
+
+	/** 40: what the side offers. */
+	private byte[] offerMsg(Side s) {
+		List<Object> f = new ArrayList<>();
+		f.add((int) s.gold);
+		f.add((byte) s.items.size());
+		for (Map.Entry<Integer, Integer> e : s.items.entrySet()) {
+			Owned o = byUid(s.who.bag, e.getKey());
+			addItem(f, new Owned(o.uid, o.tpl, e.getValue(), o.plus));
+		}
+		f.add(s.locked);
+		return frame(TRADE_OFFER, f.toArray());
+	}
+
+	/** Both offers change hands, worked out on copies of the bags first: null when done, else why nothing moved. */
+	private String exchange(Trade t) {
+		Char a = t.me.who, b = t.partner.who;
+		if (a.gold < t.me.gold || b.gold < t.partner.gold) return "Không đủ vàng";
+		List<Owned> bagA = copies(a.bag), bagB = copies(b.bag);
+		List<Owned> fromA = take(t.me, bagA), fromB = take(t.partner, bagB);
+		if (fromA == null || fromB == null) return "Vật phẩm không còn";
+		for (Owned o : fromA)
+			if (!put(bagB, o, BAG_SIZE)) return BAG_FULL;
+		for (Owned o : fromB)
+			if (!put(bagA, o, BAG_SIZE)) return BAG_FULL;
+		a.bag.clear();
+		a.bag.addAll(bagA);
+		b.bag.clear();
+		b.bag.addAll(bagB);
+		a.gold += t.partner.gold - t.me.gold;
+		b.gold += t.me.gold - t.partner.gold;
+		return null;
+	}
+
+	static List<Owned> copies(List<Owned> list) {
+		List<Owned> copy = new ArrayList<>();
+		for (Owned o : list) copy.add(o.copy());
+		return copy;
+	}
+
+	/** Takes the side's offer out of bag (a copy of its own); null if an item is gone or short. */
+	private List<Owned> take(Side s, List<Owned> bag) {
+		List<Owned> taken = new ArrayList<>();
+		for (Map.Entry<Integer, Integer> e : s.items.entrySet()) {
+			Owned o = byUid(bag, e.getKey());
+			int q = e.getValue();
+			if (o == null || o.quantity < q) return null;
+			if (q == o.quantity) {
+				bag.remove(o);
+				taken.add(o);
+			} else {
+				o.quantity -= q;
+				taken.add(owned(o.tpl, q, o.plus));
+			}
+		}
+		return taken;
+	}
+
+	private void forget(Trade t) {
+		trades.remove(t.me.who);
+		trades.remove(t.partner.who);
+	}
+
+	/** 41 to the player, then its gold and bag as they are now (an offered item's mark goes with the old list). */
+	private void endTrade(Trade t, boolean done, String text) {
+		forget(t);
+		Client c = (Client) t.me.who;
+		send(c, frame(TRADE_END, done, text));
+		send(c, meUpdate(c));
+		bagChanged(c);
+	}
+
 	private void moveBots() {
 		for (Char b : bots) {
 			if (b.hp == 0) continue;
@@ -1286,10 +1582,10 @@ public class GameServer {
 		return read(() -> { Client c = player(account); return c == null ? -1 : c.hp; });
 	}
 
-	/** How many of that item (by name) the account's bag holds; 0 if none or not logged in. */
+	/** How many of that item (by name) the bag of the account (or of the bot so named) holds; 0 if none or not logged in. */
 	public int bagQuantity(String account, String itemName) {
 		int tpl = Arrays.asList(ITEM_NAMES).indexOf(itemName);
-		return read(() -> { Client c = player(account); return c == null || tpl < 0 ? 0 : quantity(c.bag, tpl); });
+		return read(() -> { Char c = someone(account); return c == null || tpl < 0 ? 0 : quantity(c.bag, tpl); });
 	}
 
 	/** How many of that item (by name) the account's box holds; 0 if none or not logged in. */
@@ -1298,9 +1594,14 @@ public class GameServer {
 		return read(() -> { Client c = player(account); return c == null || tpl < 0 ? 0 : quantity(c.box, tpl); });
 	}
 
-	/** The account's gold, or -1 if not logged in. */
+	/** The gold of the account (or of the bot so named), or -1 if not logged in. */
 	public int gold(String account) {
-		return read(() -> { Client c = player(account); return c == null ? -1 : (int) c.gold; });
+		return read(() -> { Char c = someone(account); return c == null ? -1 : (int) c.gold; });
+	}
+
+	/** Whether the account (or the bot so named) is in a trade. */
+	public boolean trading(String account) {
+		return read(() -> { Char c = someone(account); return c != null && trades.containsKey(c); });
 	}
 
 	/** The account's gems, or -1 if not logged in. */

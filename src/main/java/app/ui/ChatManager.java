@@ -280,8 +280,8 @@ public final class ChatManager {
 	}
 
 	/**
-	 * A trade with another player: 2 adds an item (or gold when slot is -1), 4 takes one back,
-	 * 5 locks, 3 cancels, 7 accepts.
+	 * A trade with another player: 0 asks the character charId to trade, 2 adds an item (or
+	 * gold when slot is -1), 4 takes one back, 5 locks, 3 cancels, 7 accepts.
 	 */
 	public void sendTrade(byte action, int charId, byte slot, int quantity) {
 		DataPacket message = new DataPacket((byte) 117);

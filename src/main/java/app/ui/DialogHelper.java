@@ -289,11 +289,16 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 		return maps;
 	}
 
-	/** The pending question's answer: 11038 revives the player. */
+	/**
+	 * The pending question's answer: 11038 revives the player. A row of the player menu: 11039
+	 * asks the character to trade.
+	 */
 	public void perform(int actionId, Object param) {
 		if (actionId == 11038) {
 			ChatManager.getInstance().requestRevive();
 			pendingButton = null;
+		} else if (actionId == 11039) {
+			ChatManager.getInstance().sendTrade((byte) 0, ((Player) param).charId, (byte) -1, -1);
 		}
 	}
 
@@ -387,12 +392,18 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 				ChatManager.getInstance().sendPosition();
 			}
 			if (Game.keyPressed[12]) {
-				// The left soft key slides in the main panel: its tabs, with the clan's when the
-				// server turns clans on.
+				// The left soft key slides in the menu of what to do with the character focused,
+				// else the main panel: its tabs, with the clan's when the server turns clans on.
 				ItemMenu panel = Game.inventoryScreen;
-				panel.itemRows = Game.config.enabled ? Strings.mainTabsWithClan : Strings.mainTabs;
-				panel.allLabels[0] = panel.itemRows;
-				panel.openTab0();
+				if (me.focusedPlayer != null) {
+					panel.callbacks.removeAllElements();
+					panel.callbacks.addElement(new Button(Strings.tradeLabel, this, 11039, me.focusedPlayer));
+					panel.openFor(me.focusedPlayer);
+				} else {
+					panel.itemRows = Game.config.enabled ? Strings.mainTabsWithClan : Strings.mainTabs;
+					panel.allLabels[0] = panel.itemRows;
+					panel.openTab0();
+				}
 				Game.inventoryScreen.resetState();
 			} else if (Game.keyPressed[5] && me.focusedItem != null) {
 				ChatManager.getInstance().pickItem(me.focusedItem.itemId);

@@ -57,6 +57,7 @@ public final class MessageHandler {
 				DialogHelper.monsters.removeAllElements();
 				DialogHelper.groundItems.removeAllElements();
 				DialogHelper.players.removeAllElements();
+				DialogHelper.entries.removeAllElements();
 				DialogHelper.players.addElement(me);
 				me.focusedMonster = null;
 				me.focusedPlayer = null;
@@ -344,6 +345,78 @@ public final class MessageHandler {
 					Game.inventoryScreen.confirmSummon(confirmMode, text, value);
 				}
 				break;
+			case 36: // an NPC of the map: its id, name and place
+				ItemTemplate npcKind = new ItemTemplate();
+				npcKind.id = in.readByte();
+				npcKind.name = in.readUTF();
+				Item2 npc = new Item2(npcKind);
+				npc.x = in.readInt();
+				npc.y = in.readInt();
+				DialogHelper.entries.addElement(npc);
+				break;
+			case 37: // an NPC's combine panel: the NPC's id and the hint lines
+				panel = Game.inventoryScreen;
+				panel.entryId = in.readByte();
+				panel.hintLines = new String[in.readByte()];
+				for (int i = 0; i < panel.hintLines.length; i++) {
+					panel.hintLines[i] = in.readUTF();
+				}
+				panel.openTab12();
+				panel.resetState();
+				break;
+			case 38: // a combination's outcome (the bag came just before): the animation's kind,
+				// 0 done (the result's icon shows) or 1 failed (the items fly away), the result's icon
+				int combineKind = in.readByte();
+				panel = Game.inventoryScreen;
+				panel.pageFlag = in.readByte();
+				panel.idleIcon = in.readShort();
+				ScreenHelper.hide();
+				npc = findNpc(panel.entryId);
+				if (panel.active && panel.actionType == 12 && npc != null) {
+					// The items circle over the NPC's head; the panel shows the map meanwhile.
+					panel.centerX = npc.x;
+					panel.baseX = npc.y - npc.height - 30;
+					panel.setMode(combineKind);
+				} else {
+					panel.pageFlag = -1;
+				}
+				// The items put in are used up: the list empties.
+				for (int i = 0; i < panel.combineButton.size(); i++) {
+					((Item) panel.combineButton.elementAt(i)).marked = false;
+				}
+				panel.combineButton.removeAllElements();
+				if (panel.active && panel.actionType == 12 && panel.tabIndex == 0) {
+					panel.setupMyList();
+				}
+				break;
+			case 39: // a trade: the partner said yes
+				player = DialogHelper.findPlayer(in.readInt());
+				if (player != null) {
+					Game.inventoryScreen.openTrade(player);
+					Game.inventoryScreen.resetState();
+				} else {
+					ChatManager.getInstance().sendTrade((byte) 3, -1, (byte) -1, -1);
+				}
+				break;
+			case 40: // the trade partner's offer: gold, items, whether it is locked
+				int partnerGold = in.readInt();
+				items = new Item[in.readByte()];
+				for (int i = 0; i < items.length; i++) {
+					items[i] = readItem(in, i);
+				}
+				boolean partnerLocked = in.readBoolean();
+				showOffer(Game.inventoryScreen, partnerGold, items, partnerLocked);
+				showOffer(Game.secondaryMenu, partnerGold, items, partnerLocked);
+				break;
+			case 41: // the trade is over (done, or cancelled and nothing moved): the panel closes
+				ScreenHelper.hide();
+				in.readBoolean();
+				DialogHelper.messageBox.show(in.readUTF(), 0);
+				panel = Game.inventoryScreen;
+				if (panel.active && panel.actionType == 13) {
+					panel.leaveScreen();
+				}
+				break;
 			case 44: // chat: shown as a bubble over the speaker
 				int charId = in.readInt();
 				player = DialogHelper.findPlayer(charId);
@@ -355,7 +428,8 @@ public final class MessageHandler {
 			case 92: // a notice for the ticker
 				GameHelper.onChatMessage(in.readUTF());
 				break;
-			case 93: // a message from the server
+			case 93: // a message from the server (the answer to a request the wait box shows)
+				ScreenHelper.hide();
 				text = in.readUTF();
 				GameHelper.handleLockedMap(text);
 				if (!GameHelper.isChatNotAvailable(text)) {
@@ -414,6 +488,35 @@ public final class MessageHandler {
 		} else if (type == 1 && panel.allLabels[1] != null && tab == panel.allLabels[1].length - 1) {
 			panel.initItemScroll();
 		}
+	}
+
+	/**
+	 * The trade partner's offer, in the list of the trade panel (or of the second panel beside it)
+	 * that shows it, with the partner's gold and lock.
+	 */
+	private static void showOffer(ItemMenu panel, int gold, Item[] items, boolean locked) {
+		if (panel == null || panel.actionType != 13) {
+			return;
+		}
+		panel.bagList.removeAllElements();
+		for (int i = 0; i < items.length; i++) {
+			panel.bagList.addElement(items[i]);
+		}
+		panel.pageCount = gold;
+		panel.isActive = locked;
+		if (panel.active && panel.tabIndex == (panel == Game.inventoryScreen ? 2 : 0)) {
+			panel.resetLayout(false);
+		}
+	}
+
+	private static Item2 findNpc(int id) {
+		for (int i = 0; i < DialogHelper.entries.size(); i++) {
+			Item2 npc = (Item2) DialogHelper.entries.elementAt(i);
+			if (npc.info.id == id) {
+				return npc;
+			}
+		}
+		return null;
 	}
 
 	/** Keeps the first description of each kind of monster. */

@@ -188,6 +188,8 @@ public final class Strings {
 	public static String unlockLabel = "Mở khóa";
 	public static String lootLocked = "Đã khóa, không thể thêm đồ";
 	public static String moneyLabel = "Vàng";
+	// The player menu's row that asks the character to trade.
+	public static String tradeLabel = "Giao dịch";
 
 	// Item panel: character, pet and status pages
 	public static String nameLabel = "Tên";

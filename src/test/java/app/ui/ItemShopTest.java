@@ -235,7 +235,7 @@ public class ItemShopTest {
 	}
 
 	/** The bag row of the item: the 7 worn slots come first. */
-	private static int bagRow(String name) {
+	static int bagRow(String name) {
 		Item[] bag = Player.myCharacter().equipItems;
 		for (int i = 0; i < bag.length; i++) {
 			if (bag[i] != null && bag[i].template.name.equals(name)) {
@@ -245,7 +245,7 @@ public class ItemShopTest {
 		throw new AssertionError("no " + name + " in the bag");
 	}
 
-	private static void openPanelTab(int tab) throws Exception {
+	static void openPanelTab(int tab) throws Exception {
 		Emulator.press(-6);
 		waitFor("panel open", new Emulator.Condition() {
 			public boolean holds() {
@@ -255,7 +255,7 @@ public class ItemShopTest {
 		tab(tab);
 	}
 
-	private static void tab(final int tab) throws Exception {
+	static void tab(final int tab) throws Exception {
 		Thread.sleep(300);
 		while (Game.inventoryScreen.tabIndex != tab) {
 			Emulator.press(-4);
@@ -263,7 +263,7 @@ public class ItemShopTest {
 		}
 	}
 
-	private static void select(final int row) throws Exception {
+	static void select(final int row) throws Exception {
 		Thread.sleep(150);
 		while (Game.inventoryScreen.cursorIndex != row) {
 			Emulator.press(Game.inventoryScreen.cursorIndex < row ? -2 : -1);
@@ -272,7 +272,7 @@ public class ItemShopTest {
 	}
 
 	/** Fire on the row, then the popup's entry with that action. */
-	private static void choose(int actionId) throws Exception {
+	static void choose(int actionId) throws Exception {
 		Emulator.press(-5);
 		waitFor("popup", new Emulator.Condition() {
 			public boolean holds() {
@@ -309,7 +309,7 @@ public class ItemShopTest {
 		Thread.sleep(150);
 	}
 
-	private static void close() throws Exception {
+	static void close() throws Exception {
 		Emulator.press(-7);
 		waitFor("panel closed", new Emulator.Condition() {
 			public boolean holds() {
@@ -318,7 +318,7 @@ public class ItemShopTest {
 		});
 	}
 
-	private static void waitFor(String what, Emulator.Condition condition) throws Exception {
+	static void waitFor(String what, Emulator.Condition condition) throws Exception {
 		assertTrue(what, Emulator.waitFor(condition));
 	}
 }
