@@ -27,7 +27,7 @@
  *   118 MARKET        C->S  byte action (0 list, 1 withdraw, 2 collect, 3 buy, 4 page, 5 relist), int uid, byte currency, int value, int quantity
  *   3   LOGIN_RESULT  S->C  boolean ok, UTF message
  *   4   MY_CHAR       S->C  int charId, UTF name, int x, int y, int hp, int maxHp, int ki, int maxKi,
- *                           long power, int potential, long gold, UTF skillName, int skillCooldownMs
+ *                           long power, int potential, long gold, UTF skillName, int skillCooldownMs, byte level
  *   5   MAP           S->C  int mapId, UTF mapName, byte zone, byte zoneCount, short width, short height
  *   6   MOB_ADD       S->C  int mobId, byte templateId, UTF templateName, int x, int y, int hp, int maxHp,
  *                           byte levelBoss, boolean isBigBoss, then the kind's wandering:
@@ -73,6 +73,58 @@
  *   44  CHAT          S->C  int charId, UTF text
  *   92  NOTICE        S->C  UTF text (the ticker)
  *   93  INFO          S->C  UTF text (a server message box)
+ * Social (chat log, private messages, friends, enemies, the player menu, top list, flags, clans, text prompts):
+ *   40  ITEM_TYPE     C->S  byte typeId (an item type's icon, e.g. a clan's flag) -> 59
+ *   45  PRIVATE_CHAT  C->S  UTF name, UTF text (the private-message window's line) -> 49 to both sides, a bot answers
+ *   46  OPTIONS       S->C  boolean clans (right after 3: the main panel shows its clan tab)
+ *   47  FRIENDS       S->C  byte kind (0 friends, 1 enemies), boolean open, byte n, n x (int charId, UTF name, short look,
+ *                           boolean online, UTF last line said)
+ *   48  WORLD_CHAT    S->C  int charId, UTF name, UTF text (to everyone)
+ *   49  PM            S->C  int charId, UTF name (the other one), boolean mine (the player's own line passed back), UTF text
+ *   50  TEXT_PROMPT   S->C  byte kind (0 chat, 1 world chat, 2 private chat: a name, 3 bag lock code, 4 gift code)
+ *   51  CLAN          S->C  boolean member, then if member: CLAN record, byte role (0 leader, 1 deputy, 2 member)
+ *   52  CLAN_MEMBERS  S->C  int clanId, byte n, n x (int charId, UTF name, byte role, short level, int score, short rank, short look)
+ *   53  CLAN_NOTES    S->C  byte n, n x (int id, byte type (0 line, 1 help asked: count of countMax given, 2 asks to join),
+ *                           int ownerId, UTF owner, byte ownerRole, byte nLines, nLines x UTF, short count, short countMax,
+ *                           boolean pending (a type 2 not answered yet), byte nButtons, nButtons x UTF label)
+ *   54  CLANS         S->C  byte n, n x CLAN record (the clan search)
+ *   55  TOP           S->C  byte flag (0 the ranking, 1 a list to pick from), UTF title, byte n, n x (int charId, UTF name,
+ *                           short rank, UTF title, UTF description, UTF detail, int score, short head, short body, short leg,
+ *                           short look)
+ *   56  TOP_DETAIL    S->C  int charId, UTF text (the details of a top list entry)
+ *   57  FLAGS         S->C  byte n, n x ITEM (the flags to raise; the row is the flag)
+ *   58  CHAR_FLAG     S->C  int charId, byte flag (to the zone)
+ *   59  ITEM_ICONS    S->C  byte typeId, byte n, n x short imageId
+ *   106 TOP_LIST      C->S  byte kind, int page -> 55 flag 0
+ *   107 FRIEND_LIST   C->S  byte kind (0 friends, 1 enemies), int page -> 47 open
+ *   108 TOP_ENTRY     C->S  int charId -> 56
+ *   109 LIST_CLOSE    C->S  int id (the top list closed; no answer)
+ *   110 PICK_ANSWER   C->S  UTF title, byte row (of a 55 flag 1 list) -> 16/18/25 and 93
+ *   119 PK_FLAG       C->S  byte action (1 raise), byte flag -> 58 and 93
+ *   120 COMMAND_TEXT  C->S  int command (0 world chat: text -> 48; 2 join clan id -> 51/52/53), UTF text, int id
+ *   121 GROUP_CHAT    C->S  byte kind (4 the clan), byte clanId, UTF text (a line on the clan's messages) -> 53
+ *   122 PRIVATE_MSG   C->S  UTF text, int charId (a chat log or friend row's line) -> as 45
+ *   123 FRIEND_ACTION C->S  byte action (1 add, 2 remove), int charId -> 47 (open false) and 93
+ *   124 PARTY_INVITE  C->S  int charId -> 93 (a bot joins the party)
+ *   125 ENEMY_ACTION  C->S  byte action (1 where is it, 2 remove), int charId -> 93, or 47 (open false)
+ *   126 CLAN_SEARCH   C->S  UTF name ("" all) -> 54
+ *   127 CLAN_ACTION   C->S  byte action (1 open the search -> 54; 2 make a clan named text; 3 leave; 4 the leader's
+ *                           description text), byte id (-1), UTF text -> 51/52/53 (and 54 after leaving)
+ *   -128 CLAN_REQUEST C->S  int kind (1 asks the clan for help: a type 1 message), UTF text, int id -> 53
+ *   -127 CLAN_MEMBERS C->S  (empty) -> 52 of the player's clan
+ *   -126 CLAN_VIEW    C->S  int clanId -> 52 of that clan
+ *   -125 MEMBER_ACT   C->S  int charId, byte action (0 expel, 1 promote, 2 demote, -1 report) -> 51/52 and 93
+ *   -124 NOTE_GIVE    C->S  int noteId (gives a bean to a type 1 message's owner) -> 53, 18/25, 93
+ *   -123 NOTE_ANSWER  C->S  int noteId, byte answer (1 yes, 0 no) to a type 2 message -> 51/52/53
+ *   -122 NOTE_BUTTON  C->S  int noteId (ignored)
+ *   -104 LOCK_CODE    C->S  int code (the bag's lock code: the first one sets it, then it unlocks or locks) -> 93
+ *   -71  CODE         C->S  UTF code (a gift code, as 34's TANTHU or 888888) -> 16 and 93
+ *       CLAN record (51, 54): int id, short flag (an item type), UTF name, UTF leader, UTF description, short members,
+ *                        short room, short level
+ * Chatting "kethu" opens the enemy list (47 kind 1), "doico" the flags (57), "sukien" a list to pick a gift from
+ * (55 flag 1), "chatrieng" the private chat prompt (50 kind 2), "khoa" the bag lock code prompt (50 kind 3).
+ * Clans are on (46) unless the public field `clans` is set false (it counts at the next login). Two clans are kept: Namek (Vegeta) and Saiyan
+ * (Goku); Krillin asks to join a clan the player makes. Each player starts with Vegeta on the enemy list.
  * HTTP (config site): GET /config -> [ver]..[/ver]...[db]..[/db]; GET /report/<x> -> stores <x>, "ok".
  */
 package server;
@@ -92,12 +144,21 @@ public class GameServer {
 	static final int LOGIN = 2, MOVE = -38, CHAT = 44, ATTACK = -4, ATTACK2 = 67, ATTACK_MOBS = 54, ATTACK_CHARS = -60,
 			PICK = 30, ZONE = 31, REVIVE = 32, USE_BEAN = 33, SUBMIT = 34, OPEN_MARKET = 102, BAG_ACTION = 112,
 			ITEM_ACTION = 113, SHOP_BUY = 114, SHOP_SELL = 115, COMBINE = 116, TRADE = 117, MARKET = 118;
+	// client -> server: the social panels (see the top comment)
+	static final int ITEM_TYPE = 40, PRIVATE_CHAT = 45, TOP_LIST = 106, FRIEND_LIST = 107, TOP_ENTRY = 108, LIST_CLOSE = 109,
+			PICK_ANSWER = 110, PK_FLAG = 119, COMMAND_TEXT = 120, GROUP_CHAT = 121, PRIVATE_MSG = 122, FRIEND_ACTION = 123,
+			PARTY_INVITE = 124, ENEMY_ACTION = 125, CLAN_SEARCH = 126, CLAN_ACTION = 127, CLAN_REQUEST = -128,
+			CLAN_OWN_MEMBERS = -127, CLAN_VIEW = -126, MEMBER_ACT = -125, NOTE_GIVE = -124, NOTE_ANSWER = -123,
+			NOTE_BUTTON = -122, LOCK_CODE = -104, CODE = -71;
 	// server -> client
 	static final int LOGIN_RESULT = 3, MY_CHAR = 4, MAP = 5, MOB_ADD = 6, CHAR_ADD = 7, CHAR_LEAVE = 8, CHAR_MOVE = 9,
 			ITEM_ADD = 10, ITEM_REMOVE = 11, MOB_HP = 12, MOB_DIE = 13, MOB_RESPAWN = 14, CHAR_HP = 15, ME_UPDATE = 16,
 			BAG = 18, INPUT_DIALOG = 20, EFFECT_SETS = 21, EFFECT = 22, ITEM_LIST = 23, BANNER = 24, NOTICE = 92,
 			INFO = 93, MENU_CHOICE = 35, ITEMS = 25, SHOP_TABS = 26, OWN_SALES = 27, OPEN_BOX = 28, CONFIRM = 29,
 			NPC_ADD = 36, COMBINE_OPEN = 37, COMBINE_RESULT = 38, TRADE_OPEN = 39, TRADE_OFFER = 40, TRADE_END = 41;
+	// server -> client: the social panels
+	static final int OPTIONS = 46, FRIENDS = 47, WORLD_CHAT = 48, PM = 49, TEXT_PROMPT = 50, CLAN = 51, CLAN_MEMBERS = 52,
+			CLAN_NOTES = 53, CLANS = 54, TOP = 55, TOP_DETAIL = 56, FLAGS = 57, CHAR_FLAG = 58, ITEM_ICONS = 59;
 	// The shop: per entry {id, item template, gold price, gem price, parts...}.
 	static final int[][] SHOP = { { 1, 1, 100, 0, 1, 12, 3 }, { 2, 2, 0, 5, 1, 2, 13 }, { 3, 0, 50, 0 } }; // entry 3: the bean
 	// Effect animations: per set, per frame {dx, dy, imageId}. 1 a hit, 2 a death, 3 a respawn.
@@ -165,6 +226,28 @@ public class GameServer {
 	// Items 113 asks before discarding (29 kind 0), besides worn ones and upgraded (plus) ones: the dragon balls.
 	static final int[] RARE = { 5, 12 };
 	static final String[] BOSS_NAMES = { "Broly", "Cell", "Fide" };
+	// The bots' power and level (the top list, the clans' member lists); a player is PLAYER_LEVEL.
+	static final long[] BOT_POWER = { 50000, 45000, 20000 };
+	static final int[] BOT_LEVELS = { 30, 28, 20 };
+	static final int PLAYER_LEVEL = 10;
+	// The clans kept from the start: name, leader (a bot), description, level, flag.
+	static final String[][] CLAN_SEEDS = { { "Namek", "Vegeta", "Chiến binh Namek đoàn kết" },
+			{ "Saiyan", "Goku", "Những chiến binh Saiyan" } };
+	static final int[] CLAN_LEVELS = { 3, 5 };
+	static final int CLAN_ROOM = 10, CLAN_NOTES_KEPT = 20, HELP_BEANS = 5;
+	static final String[] NOTE_BUTTONS_GIVE = { "Cho" }, NOTE_BUTTONS_ANSWER = { "Đồng ý", "Từ chối" };
+	// The bot that asks to join a clan a player makes.
+	static final String ASKER = "Krillin";
+	// The flags (57): name and what it means; flag 0 is none.
+	static final String[] FLAG_NAMES = { "Không cờ", "Cờ đỏ", "Cờ xanh", "Cờ vàng" };
+	static final String[] FLAG_DESCS = { "Không đánh nhau", "Đánh được người khác cờ", "Đánh được người khác cờ",
+			"Đánh được mọi người" };
+	static final int FLAG_TEMPLATE_BASE = 200;
+	// The event gift list (55 flag 1): one gift per player.
+	static final String EVENT_TITLE = "Quà sự kiện";
+	static final String[] EVENT_GIFTS = { "1000 vàng", "10 ngọc", "3 Đậu thần" };
+	static final String ENEMY_SEED = "Vegeta", ENEMY_SEED_LINE = "Đã hạ gục bạn";
+	static final String[] GIFT_CODES = { "TANTHU", "888888" };
 	static final String SKILL = "Đấm Dragon";
 	static final int SKILL_COOLDOWN_MS = 500, BOSS_TEMPLATE = 2;
 
@@ -243,6 +326,54 @@ public class GameServer {
 		Trade(Client player, Char bot) { me = new Side(player); partner = new Side(bot); }
 	}
 
+	/** A clan member, by name (a player keeps its clan between logins; its charId is the last one). */
+	static class Member {
+		final String name;
+		int charId, role, score; // role 0 leader, 1 deputy, 2 member; score: what it gave the others
+
+		Member(String name, int charId, int role) { this.name = name; this.charId = charId; this.role = role; }
+	}
+
+	/** A message on a clan's page (53). */
+	static class Note {
+		final int id, ownerId, countMax;
+		final String owner;
+		int type, ownerRole, count;
+		String text;
+		boolean pending;
+		String[] buttons = new String[0];
+
+		Note(int id, int type, Member owner, String text, int countMax) {
+			this.id = id; this.type = type; this.ownerId = owner.charId; this.owner = owner.name; this.ownerRole = owner.role;
+			this.text = text; this.countMax = countMax;
+		}
+	}
+
+	/** A clan: its members (the leader first) and messages (the newest last). */
+	static class Guild {
+		final int id, flag;
+		final String name;
+		String description;
+		int level = 1;
+		final List<Member> members = new ArrayList<>();
+		final List<Note> notes = new ArrayList<>();
+		final List<String> reports = new ArrayList<>();
+
+		Guild(int id, String name, String description, int flag) { this.id = id; this.name = name; this.description = description; this.flag = flag; }
+
+		Member leader() {
+			for (Member m : members)
+				if (m.role == 0) return m;
+			return members.isEmpty() ? null : members.get(0);
+		}
+
+		Member member(String who) {
+			for (Member m : members)
+				if (m.name.equals(who)) return m;
+			return null;
+		}
+	}
+
 	/** One connection; after LOGIN also the player's character. */
 	static class Client extends Char {
 		final Socket socket;
@@ -256,6 +387,10 @@ public class GameServer {
 		final List<Owned> box = new ArrayList<>();
 		final List<Sale> sales = new ArrayList<>(); // own consignments, state 1 or 2
 		final int[] marketPage = new int[MARKET_LABELS.length];
+		// The social state: friends and enemies (by name), the party, the flag raised, the bag's lock code.
+		final List<String> friends = new ArrayList<>(), enemies = new ArrayList<>(), party = new ArrayList<>();
+		int flag, lockCode = -1;
+		boolean bagLocked, eventTaken;
 
 		Client(Socket socket) throws IOException {
 			super(0, null, 100, 300, 1000, 0);
@@ -293,6 +428,14 @@ public class GameServer {
 	private final List<List<Sale>> shopOffers = new ArrayList<>(), listings = new ArrayList<>(); // per tab
 	private int nextCharId = 1, nextItemId = 1, bossCount, nextUid = 1;
 	private String lastChat;
+	// The social world: the clans, the last line each character said (by name), the private messages passed on.
+	private final List<Guild> guilds = new ArrayList<>();
+	private final Map<String, String> lastSaid = new HashMap<>();
+	private final List<String> privateMessages = new ArrayList<>();
+	private String lastWorldChat;
+	private int nextGuildId = 1, nextNoteId = 1;
+	/** Whether clans are on (46 at login): the main panel shows its clan tab. */
+	public volatile boolean clans = true;
 
 	private ServerSocket serverSocket;
 	private HttpServer http;
@@ -321,6 +464,16 @@ public class GameServer {
 			b.gold = BOT_GOLD;
 			for (int j = 0; j < BOT_BAG.length; j += 2) b.bag.add(owned(BOT_BAG[j], BOT_BAG[j + 1], 0));
 			bots.add(b);
+		}
+		for (int i = 0; i < CLAN_SEEDS.length; i++) {
+			Guild g = new Guild(nextGuildId++, CLAN_SEEDS[i][0], CLAN_SEEDS[i][2], i + 1);
+			g.level = CLAN_LEVELS[i];
+			Member leader = new Member(CLAN_SEEDS[i][1], someone(CLAN_SEEDS[i][1]).id, 0);
+			g.members.add(leader);
+			note(g, 0, leader, "Chào mừng các chiến binh của bang " + g.name + "!", 0);
+			Note help = note(g, 1, leader, "Cần Đậu thần để luyện tập", HELP_BEANS);
+			help.count = 1;
+			guilds.add(g);
 		}
 		for (int[][] tab : SHOP_OFFERS) {
 			List<Sale> list = new ArrayList<>();
@@ -507,7 +660,7 @@ public class GameServer {
 
 	private byte[] myChar(Client c) {
 		return frame(MY_CHAR, c.id, c.name, c.x, c.y, c.hp, c.maxHp, c.ki, c.maxKi, c.power, c.potential, c.gold,
-				SKILL, SKILL_COOLDOWN_MS);
+				SKILL, SKILL_COOLDOWN_MS, (byte) PLAYER_LEVEL);
 	}
 
 	private byte[] mapMsg(int zone) {
@@ -784,12 +937,28 @@ public class GameServer {
 					send(c, frame(INFO, "Hãy đến gần " + NPC_NAME));
 				}
 			}
+			if (text.equals("kethu")) {
+				send(c, friendsMsg(c, 1, true));
+			}
+			if (text.equals("doico")) {
+				send(c, flagsMsg());
+			}
+			if (text.equals("sukien")) {
+				send(c, eventMsg());
+			}
+			if (text.equals("chatrieng")) {
+				send(c, frame(TEXT_PROMPT, (byte) 2));
+			}
+			if (text.equals("khoa")) {
+				send(c, frame(TEXT_PROMPT, (byte) 3));
+			}
 			if (text.equals("kygui")) {
 				// The market, its fifth tab (the player's own consignments) shown.
 				Arrays.fill(c.marketPage, 0);
 				send(c, shopMsg(c, 2));
 				send(c, ownSalesMsg(c, true));
 			}
+			lastSaid.put(c.name, text);
 			toZone(c.zone, null, frame(CHAT, c.id, text));
 			break;
 		}
@@ -885,7 +1054,8 @@ public class GameServer {
 			trade(c, in.readByte(), in.readInt(), in.readByte(), in.readInt());
 			break;
 		default:
-			break; // unknown command: ignored
+			social(c, cmd, in);
+			break;
 		}
 	}
 
@@ -909,6 +1079,7 @@ public class GameServer {
 		c.bag.add(owned(1, 1, 0));
 		c.bag.add(owned(2, 1, 0));
 		send(c, frame(LOGIN_RESULT, true, ""));
+		send(c, frame(OPTIONS, clans));
 		send(c, myChar(c));
 		enterZone(c);
 		send(c, bagMsg(c));
@@ -916,6 +1087,11 @@ public class GameServer {
 		send(c, meUpdate(c));
 		send(c, effectSets());
 		send(c, frame(NOTICE, "Chào mừng " + c.name + " đến với máy chủ thử"));
+		c.enemies.add(ENEMY_SEED);
+		lastSaid.putIfAbsent(ENEMY_SEED, ENEMY_SEED_LINE);
+		Guild g = guildOf(c.name);
+		if (g != null) g.member(c.name).charId = c.id;
+		sendClan(c);
 	}
 
 	/** MAP, the zone's monsters, characters and ground items to c; c's CHAR_ADD to the others there. */
@@ -997,6 +1173,7 @@ public class GameServer {
 		toZone(t.zone, null, frame(CHAR_HP, t.id, t.hp));
 		toZone(t.zone, null, frame(EFFECT, (byte) 3, (byte) 1, t.id, (byte) 2));
 		if (t instanceof Client) {
+			if (t.hp == 0 && !((Client) t).enemies.contains(c.name)) ((Client) t).enemies.add(c.name); // the killer
 			send((Client) t, meUpdate((Client) t)); // a dead player stays dead until REVIVE
 		} else if (t.hp == 0) {
 			later(5000, () -> {
@@ -1519,6 +1696,630 @@ public class GameServer {
 		}
 	}
 
+	// ---------------------------------------------------------------- the social panels (under the world lock)
+
+	/** The social commands (see the top comment); anything else is ignored. */
+	private void social(Client c, int cmd, DataInputStream in) throws IOException {
+		switch (cmd) {
+		case ITEM_TYPE: {
+			int type = in.readUnsignedByte();
+			send(c, frame(ITEM_ICONS, (byte) type, (byte) 1, (short) (ICON_BASE + type)));
+			break;
+		}
+		case PRIVATE_CHAT: {
+			String name = in.readUTF();
+			Char to = someone(name);
+			if (to == null) send(c, frame(INFO, name + " không trực tuyến"));
+			else privateMessage(c, to, in.readUTF());
+			break;
+		}
+		case PRIVATE_MSG: {
+			String text = in.readUTF();
+			Char to = byId(in.readInt());
+			if (to == null) send(c, frame(INFO, "Người này không trực tuyến"));
+			else privateMessage(c, to, text);
+			break;
+		}
+		case TOP_LIST:
+			send(c, topMsg());
+			break;
+		case FRIEND_LIST:
+			send(c, friendsMsg(c, in.readByte() == 1 ? 1 : 0, true));
+			break;
+		case TOP_ENTRY: {
+			Char who = byId(in.readInt());
+			if (who == null) {
+				send(c, frame(INFO, "Không tìm thấy người này"));
+				break;
+			}
+			Guild g = guildOf(who.name);
+			send(c, frame(TOP_DETAIL, who.id, "Sức mạnh: " + power(who) + "\nCấp: " + level(who) + "\nBang: "
+					+ (g == null ? "chưa có" : g.name) + "\nĐang ở " + MAP_NAME + " khu vực " + who.zone));
+			break;
+		}
+		case LIST_CLOSE:
+			break; // the top list is made anew each time: nothing to forget
+		case PICK_ANSWER:
+			pickGift(c, in.readUTF(), in.readByte());
+			break;
+		case PK_FLAG: {
+			int action = in.readByte(), flag = in.readByte();
+			if (action != 1 || flag < 0 || flag >= FLAG_NAMES.length) {
+				send(c, frame(INFO, "Cờ không hợp lệ"));
+				break;
+			}
+			c.flag = flag;
+			toZone(c.zone, null, frame(CHAR_FLAG, c.id, (byte) flag));
+			send(c, frame(INFO, "Bạn đã chọn " + FLAG_NAMES[flag]));
+			break;
+		}
+		case COMMAND_TEXT: {
+			int command = in.readInt();
+			String text = in.readUTF();
+			int id = in.readInt();
+			if (command == 0) worldChat(c, text);
+			else if (command == 2) joinClan(c, id);
+			break;
+		}
+		case GROUP_CHAT: {
+			int kind = in.readByte(), groupId = in.readByte();
+			String text = in.readUTF();
+			Guild g = guildOf(c.name);
+			if (kind != 4 || g == null || (byte) g.id != groupId) {
+				send(c, frame(INFO, "Bạn chưa vào bang hội này"));
+			} else if (text.trim().isEmpty() || text.length() > 80) {
+				send(c, frame(INFO, "Tin nhắn không hợp lệ"));
+			} else {
+				note(g, 0, g.member(c.name), text, 0);
+				clanChanged(g);
+			}
+			break;
+		}
+		case FRIEND_ACTION:
+			friendAction(c, in.readByte(), byId(in.readInt()));
+			break;
+		case PARTY_INVITE: {
+			Char who = byId(in.readInt());
+			if (who == null || who == c) send(c, frame(INFO, "Không thể mời người này"));
+			else if (c.party.contains(who.name)) send(c, frame(INFO, who.name + " đã ở trong đội"));
+			else if (who instanceof Client) send(c, frame(INFO, "Đã gửi lời mời tới " + who.name));
+			else {
+				c.party.add(who.name); // a bot says yes
+				send(c, frame(INFO, who.name + " đã vào đội của bạn"));
+			}
+			break;
+		}
+		case ENEMY_ACTION: {
+			int action = in.readByte();
+			int id = in.readInt();
+			String name = contactName(c.enemies, id);
+			if (name == null) break;
+			if (action == 1) {
+				Char who = someone(name);
+				send(c, frame(INFO, who == null ? name + " đang ngoại tuyến"
+						: name + " đang ở " + MAP_NAME + " khu vực " + who.zone));
+			} else if (action == 2) {
+				c.enemies.remove(name);
+				send(c, friendsMsg(c, 1, false));
+			}
+			break;
+		}
+		case CLAN_SEARCH:
+			send(c, clansMsg(in.readUTF()));
+			break;
+		case CLAN_ACTION: {
+			int action = in.readByte();
+			in.readByte();
+			String text = in.readUTF();
+			if (action == 1) send(c, clansMsg(""));
+			else if (action == 2) makeClan(c, text.trim());
+			else if (action == 3) leaveClan(c);
+			else if (action == 4) describeClan(c, text.trim());
+			break;
+		}
+		case CLAN_REQUEST: {
+			int kind = in.readInt();
+			Guild g = guildOf(c.name);
+			if (kind == 1 && g != null) {
+				note(g, 1, g.member(c.name), "Cần Đậu thần để luyện tập", HELP_BEANS);
+				clanChanged(g);
+			}
+			break;
+		}
+		case CLAN_OWN_MEMBERS: {
+			Guild g = guildOf(c.name);
+			if (g != null) send(c, membersMsg(g));
+			break;
+		}
+		case CLAN_VIEW: {
+			Guild g = guild(in.readInt());
+			if (g == null) send(c, frame(INFO, "Bang hội không còn"));
+			else send(c, membersMsg(g));
+			break;
+		}
+		case MEMBER_ACT:
+			memberAction(c, in.readInt(), in.readByte());
+			break;
+		case NOTE_GIVE:
+			give(c, in.readInt());
+			break;
+		case NOTE_ANSWER:
+			answer(c, in.readInt(), in.readByte() == 1);
+			break;
+		case NOTE_BUTTON:
+			break;
+		case LOCK_CODE: {
+			int code = in.readInt();
+			if (c.lockCode < 0) {
+				c.lockCode = code;
+				send(c, frame(INFO, "Đã đặt mã khóa hành trang"));
+			} else if (code != c.lockCode) {
+				send(c, frame(INFO, "Sai mã khóa hành trang"));
+			} else {
+				c.bagLocked = !c.bagLocked;
+				send(c, frame(INFO, c.bagLocked ? "Đã khóa hành trang" : "Đã mở khóa hành trang"));
+			}
+			break;
+		}
+		case CODE:
+			giftCode(c, in.readUTF());
+			break;
+		default:
+			break; // unknown command: ignored
+		}
+	}
+
+	/** A private message from c: passed back to c, on to a player, or answered by a bot (a moment later). */
+	private void privateMessage(Client c, Char to, String text) {
+		if (to == c) {
+			send(c, frame(INFO, "Không thể nhắn tin cho chính mình"));
+			return;
+		}
+		if (text.trim().isEmpty() || text.length() > 80) {
+			send(c, frame(INFO, "Tin nhắn không hợp lệ"));
+			return;
+		}
+		privateMessages.add(c.name + ">" + to.name + ": " + text);
+		lastSaid.put(c.name, text);
+		send(c, frame(PM, to.id, to.name, true, text));
+		if (to instanceof Client) {
+			send((Client) to, frame(PM, c.id, c.name, false, text));
+			return;
+		}
+		later(300, () -> {
+			if (!clients.contains(c)) return;
+			String reply = "Chào " + c.name + "! Mình là " + to.name + ", đang ở " + MAP_NAME + " khu vực " + to.zone + ".";
+			privateMessages.add(to.name + ">" + c.name + ": " + reply);
+			lastSaid.put(to.name, reply);
+			send(c, frame(PM, to.id, to.name, false, reply));
+		});
+	}
+
+	private void worldChat(Client c, String text) {
+		if (text.trim().isEmpty() || text.length() > 80) {
+			send(c, frame(INFO, "Tin nhắn không hợp lệ"));
+			return;
+		}
+		lastWorldChat = c.name + ": " + text;
+		lastSaid.put(c.name, text);
+		toAll(frame(WORLD_CHAT, c.id, c.name, text));
+	}
+
+	/** The character of that id: a logged-in player or a bot, or null. */
+	private Char byId(int id) {
+		for (Char b : bots)
+			if (b.id == id) return b;
+		for (Client c : clients)
+			if (c.in && c.id == id) return c;
+		return null;
+	}
+
+	/** The name in the list of the character with that id (online, or known from a clan), or null. */
+	private String contactName(List<String> names, int id) {
+		for (String name : names) {
+			Char who = someone(name);
+			if (who != null ? who.id == id : id == lastId(name)) return name;
+		}
+		return null;
+	}
+
+	/** The last charId the name had (a clan member's), or -1. */
+	private int lastId(String name) {
+		Guild g = guildOf(name);
+		return g == null ? -1 : g.member(name).charId;
+	}
+
+	static long power(Char who) {
+		return who instanceof Client ? ((Client) who).power : BOT_POWER[Math.max(0, Arrays.asList(BOT_NAMES).indexOf(who.name))];
+	}
+
+	static int level(Char who) {
+		return who instanceof Client ? PLAYER_LEVEL : BOT_LEVELS[Math.max(0, Arrays.asList(BOT_NAMES).indexOf(who.name))];
+	}
+
+	/** 47: the friends (kind 0) or the enemies (1) of c, with whether each is online and the last line it said. */
+	private byte[] friendsMsg(Client c, int kind, boolean open) {
+		List<String> names = kind == 0 ? c.friends : c.enemies;
+		List<Object> f = new ArrayList<>(Arrays.asList((Object) (byte) kind, open, (byte) names.size()));
+		for (String name : names) {
+			Char who = someone(name);
+			f.add(who != null ? who.id : lastId(name));
+			f.add(name);
+			f.add((short) 0);
+			f.add(who != null);
+			f.add(lastSaid.getOrDefault(name, ""));
+		}
+		return frame(FRIENDS, f.toArray());
+	}
+
+	private void friendAction(Client c, int action, Char who) {
+		if (who == null) {
+			send(c, frame(INFO, "Người này không trực tuyến"));
+			return;
+		}
+		String name = who.name;
+		if (action == 1) {
+			if (who == c) {
+				send(c, frame(INFO, "Không thể kết bạn với chính mình"));
+				return;
+			}
+			if (c.friends.contains(name)) {
+				send(c, frame(INFO, name + " đã có trong danh sách bạn bè"));
+				return;
+			}
+			c.friends.add(name);
+			send(c, frame(INFO, "Đã kết bạn với " + name));
+		} else if (action == 2) {
+			if (!c.friends.remove(name)) return;
+		} else {
+			return;
+		}
+		send(c, friendsMsg(c, 0, false));
+	}
+
+	/** 55 flag 0: every character on the server, the strongest first. */
+	private byte[] topMsg() {
+		List<Char> all = new ArrayList<>(bots);
+		for (Client c : clients)
+			if (c.in) all.add(c);
+		all.sort((a, b) -> Long.compare(power(b), power(a)));
+		List<Object> f = new ArrayList<>(Arrays.asList((Object) (byte) 0, "Top sức mạnh", (byte) all.size()));
+		for (int i = 0; i < all.size(); i++) {
+			Char who = all.get(i);
+			Guild g = guildOf(who.name);
+			f.add(who.id);
+			f.add(who.name);
+			f.add((short) (i + 1));
+			f.add(g == null ? "Chưa có bang" : "Bang " + g.name);
+			f.add("Cấp " + level(who) + ", sức mạnh " + power(who));
+			f.add("Cấp " + level(who));
+			f.add((int) power(who));
+			f.add((short) 1);
+			f.add((short) 2);
+			f.add((short) 3);
+			f.add((short) 0);
+		}
+		return frame(TOP, f.toArray());
+	}
+
+	/** 55 flag 1: the event's gifts, one to pick. */
+	private byte[] eventMsg() {
+		List<Object> f = new ArrayList<>(Arrays.asList((Object) (byte) 1, EVENT_TITLE, (byte) EVENT_GIFTS.length));
+		for (int i = 0; i < EVENT_GIFTS.length; i++) {
+			f.addAll(Arrays.asList((Object) 0, EVENT_GIFTS[i], (short) (i + 1), "", "Chọn một món quà", "", 0,
+					(short) 1, (short) 2, (short) 3, (short) 0));
+		}
+		return frame(TOP, f.toArray());
+	}
+
+	private void pickGift(Client c, String title, int row) {
+		if (!EVENT_TITLE.equals(title) || row < 0 || row >= EVENT_GIFTS.length) {
+			send(c, frame(INFO, "Lựa chọn không hợp lệ"));
+			return;
+		}
+		if (c.eventTaken) {
+			send(c, frame(INFO, "Bạn đã nhận quà sự kiện rồi"));
+			return;
+		}
+		if (row == 2 && !fits(c.bag, BEAN, BAG_SIZE)) {
+			send(c, frame(INFO, BAG_FULL));
+			return;
+		}
+		c.eventTaken = true;
+		if (row == 0) c.gold += 1000;
+		else if (row == 1) c.gems += 10;
+		else {
+			put(c.bag, owned(BEAN, 3, 0), BAG_SIZE);
+			bagChanged(c);
+		}
+		send(c, meUpdate(c));
+		send(c, frame(INFO, "Bạn nhận được " + EVENT_GIFTS[row]));
+	}
+
+	/** 57: the flags, as items (the row is the flag). */
+	private byte[] flagsMsg() {
+		List<Object> f = new ArrayList<>();
+		f.add((byte) FLAG_NAMES.length);
+		for (int i = 0; i < FLAG_NAMES.length; i++) {
+			f.addAll(Arrays.asList((Object) (short) (FLAG_TEMPLATE_BASE + i), FLAG_NAMES[i], (short) (ICON_BASE + FLAG_TEMPLATE_BASE + i),
+					(byte) 11, FLAG_DESCS[i], 1, 0, (byte) 1, (short) 0, FLAG_DESCS[i], 0));
+		}
+		return frame(FLAGS, f.toArray());
+	}
+
+	private void giftCode(Client c, String code) {
+		if (Arrays.asList(GIFT_CODES).contains(code.trim().toUpperCase()) && !c.giftTaken) {
+			c.giftTaken = true;
+			c.gold += 1000;
+			send(c, meUpdate(c));
+			send(c, frame(INFO, "Bạn nhận được 1000 vàng"));
+		} else {
+			send(c, frame(INFO, "Mã " + code + " không đúng hoặc đã dùng"));
+		}
+	}
+
+	// ---- clans
+
+	private Guild guild(int id) {
+		for (Guild g : guilds)
+			if (g.id == id) return g;
+		return null;
+	}
+
+	/** The clan the name belongs to, or null. */
+	private Guild guildOf(String name) {
+		for (Guild g : guilds)
+			if (g.member(name) != null) return g;
+		return null;
+	}
+
+	/** Adds a message to the clan's page (the oldest go past CLAN_NOTES_KEPT). */
+	private Note note(Guild g, int type, Member owner, String text, int countMax) {
+		Note n = new Note(nextNoteId++, type, owner, text, countMax);
+		n.buttons = type == 1 ? NOTE_BUTTONS_GIVE : type == 2 ? NOTE_BUTTONS_ANSWER : new String[0];
+		n.pending = type == 2;
+		g.notes.add(n);
+		while (g.notes.size() > CLAN_NOTES_KEPT) g.notes.remove(0);
+		return n;
+	}
+
+	private static void addClan(List<Object> f, Guild g) {
+		Member leader = g.leader();
+		f.addAll(Arrays.asList((Object) g.id, (short) g.flag, g.name, leader == null ? "" : leader.name, g.description,
+				(short) g.members.size(), (short) CLAN_ROOM, (short) g.level));
+	}
+
+	/** 54: the clans whose name holds the text ("" all). */
+	private byte[] clansMsg(String text) {
+		String wanted = text.trim().toLowerCase();
+		List<Guild> found = new ArrayList<>();
+		for (Guild g : guilds)
+			if (g.name.toLowerCase().contains(wanted)) found.add(g);
+		List<Object> f = new ArrayList<>();
+		f.add((byte) found.size());
+		for (Guild g : found) addClan(f, g);
+		return frame(CLANS, f.toArray());
+	}
+
+	/** 52: the clan's members, the leader first. */
+	private byte[] membersMsg(Guild g) {
+		List<Member> sorted = new ArrayList<>(g.members);
+		sorted.sort((a, b) -> a.role - b.role);
+		List<Object> f = new ArrayList<>(Arrays.asList((Object) g.id, (byte) sorted.size()));
+		for (int i = 0; i < sorted.size(); i++) {
+			Member m = sorted.get(i);
+			Char who = someone(m.name);
+			f.addAll(Arrays.asList((Object) m.charId, m.name, (byte) m.role, (short) (who == null ? PLAYER_LEVEL : level(who)),
+					m.score, (short) (i + 1), (short) 0));
+		}
+		return frame(CLAN_MEMBERS, f.toArray());
+	}
+
+	/** 53: the clan's messages. */
+	private byte[] notesMsg(Guild g) {
+		List<Object> f = new ArrayList<>();
+		f.add((byte) g.notes.size());
+		for (Note n : g.notes) {
+			f.addAll(Arrays.asList((Object) n.id, (byte) n.type, n.ownerId, n.owner, (byte) n.ownerRole, (byte) 1, n.text,
+					(short) n.count, (short) n.countMax, n.pending, (byte) n.buttons.length));
+			f.addAll(Arrays.asList((Object[]) n.buttons));
+		}
+		return frame(CLAN_NOTES, f.toArray());
+	}
+
+	/** 51, 52 and 53 to c: its clan now, or that it has none. */
+	private void sendClan(Client c) {
+		Guild g = guildOf(c.name);
+		if (g == null) {
+			send(c, frame(CLAN, false));
+			return;
+		}
+		List<Object> f = new ArrayList<>();
+		f.add(true);
+		addClan(f, g);
+		f.add((byte) g.member(c.name).role);
+		send(c, frame(CLAN, f.toArray()));
+		send(c, membersMsg(g));
+		send(c, notesMsg(g));
+	}
+
+	/** The clan changed: its members online hear it. */
+	private void clanChanged(Guild g) {
+		for (Client c : clients)
+			if (c.in && g.member(c.name) != null) sendClan(c);
+	}
+
+	private void makeClan(Client c, String name) {
+		if (guildOf(c.name) != null) {
+			send(c, frame(INFO, "Bạn đã có bang hội"));
+			return;
+		}
+		if (name.length() < 3 || name.length() > 20) {
+			send(c, frame(INFO, "Tên bang phải có từ 3 đến 20 ký tự"));
+			return;
+		}
+		for (Guild g : guilds)
+			if (g.name.equalsIgnoreCase(name)) {
+				send(c, frame(INFO, "Tên bang " + name + " đã có"));
+				return;
+			}
+		Guild g = new Guild(nextGuildId++, name, "Bang hội của " + c.name, 1 + guilds.size());
+		Member leader = new Member(c.name, c.id, 0);
+		g.members.add(leader);
+		guilds.add(g);
+		sendClan(c);
+		send(c, frame(INFO, "Đã lập bang " + name));
+		// A bot without a clan asks to join a moment later.
+		later(500, () -> {
+			Char asker = someone(ASKER);
+			if (asker == null || guildOf(ASKER) != null || !guilds.contains(g)) return;
+			note(g, 2, new Member(ASKER, asker.id, 2), "Xin gia nhập bang " + g.name, 0);
+			clanChanged(g);
+		});
+	}
+
+	/** 120 command 2: c joins the clan (its leader, a bot, says yes at once). */
+	private void joinClan(Client c, int id) {
+		Guild g = guild(id);
+		if (g == null) send(c, frame(INFO, "Bang hội không còn"));
+		else if (guildOf(c.name) != null) send(c, frame(INFO, "Bạn đã có bang hội"));
+		else if (g.members.size() >= CLAN_ROOM) send(c, frame(INFO, "Bang " + g.name + " đã đủ người"));
+		else {
+			Member m = new Member(c.name, c.id, 2);
+			g.members.add(m);
+			note(g, 0, m, c.name + " đã gia nhập bang", 0);
+			clanChanged(g);
+			send(c, frame(INFO, "Bạn đã gia nhập bang " + g.name));
+		}
+	}
+
+	/** 127 action 3: c leaves; a leader hands the clan on (a deputy first), the last one out ends it. */
+	private void leaveClan(Client c) {
+		Guild g = guildOf(c.name);
+		if (g == null) return;
+		Member m = g.member(c.name);
+		g.members.remove(m);
+		if (g.members.isEmpty()) {
+			guilds.remove(g);
+		} else {
+			if (m.role == 0) {
+				Member next = g.members.get(0);
+				for (Member o : g.members)
+					if (o.role < next.role) next = o;
+				next.role = 0;
+			}
+			note(g, 0, m, c.name + " đã rời bang", 0);
+			clanChanged(g);
+		}
+		sendClan(c);
+		send(c, clansMsg(""));
+		send(c, frame(INFO, "Bạn đã rời bang " + g.name));
+	}
+
+	private void describeClan(Client c, String text) {
+		Guild g = guildOf(c.name);
+		if (g == null || g.member(c.name).role != 0) {
+			send(c, frame(INFO, "Chỉ bang chủ được sửa tin bang"));
+			return;
+		}
+		g.description = text.length() > 60 ? text.substring(0, 60) : text;
+		clanChanged(g);
+	}
+
+	/** -125: expel (the leader), promote (leader or deputy), demote (the leader) or report (a lower member). */
+	private void memberAction(Client c, int charId, int action) {
+		Guild g = guildOf(c.name);
+		Member me = g == null ? null : g.member(c.name), target = null;
+		if (g != null)
+			for (Member m : g.members)
+				if (m.charId == charId) target = m;
+		if (target == null || target == me) {
+			send(c, frame(INFO, "Không tìm thấy thành viên"));
+			return;
+		}
+		String text;
+		if (action == 0 && me.role == 0) {
+			g.members.remove(target);
+			note(g, 0, target, target.name + " đã bị đuổi khỏi bang", 0);
+			Client out = player(target.name);
+			if (out != null) sendClan(out);
+			text = "Đã đuổi " + target.name + " khỏi bang";
+		} else if (action == 1 && me.role < 2 && target.role == 2) {
+			target.role = 1;
+			text = target.name + " đã được phong Phó bang";
+		} else if (action == 2 && me.role == 0 && target.role == 1) {
+			target.role = 2;
+			text = target.name + " đã bị giáng chức";
+		} else if (action == -1 && me.role < target.role) {
+			g.reports.add(target.name);
+			send(c, frame(INFO, "Đã tố cáo " + target.name));
+			return;
+		} else {
+			send(c, frame(INFO, "Bạn không có quyền này"));
+			return;
+		}
+		clanChanged(g);
+		send(c, frame(INFO, text));
+	}
+
+	/** -124: c gives a bean to the owner of a type 1 message. */
+	private void give(Client c, int noteId) {
+		Guild g = guildOf(c.name);
+		Note n = null;
+		if (g != null)
+			for (Note o : g.notes)
+				if (o.id == noteId && o.type == 1) n = o;
+		if (n == null || n.owner.equals(c.name)) return;
+		if (n.count >= n.countMax) {
+			send(c, frame(INFO, n.owner + " đã nhận đủ"));
+			return;
+		}
+		Owned bean = null;
+		for (Owned o : c.bag)
+			if (o.tpl == BEAN && bean == null) bean = o;
+		if (bean == null) {
+			send(c, frame(INFO, "Không còn đậu thần"));
+			return;
+		}
+		if (--bean.quantity <= 0) c.bag.remove(bean);
+		Char owner = someone(n.owner);
+		if (owner != null) put(owner.bag, owned(BEAN, 1, 0), BAG_SIZE);
+		if (owner instanceof Client) bagChanged((Client) owner);
+		n.count++;
+		g.member(c.name).score++;
+		bagChanged(c);
+		clanChanged(g);
+		send(c, frame(INFO, "Đã cho " + n.owner + " 1 Đậu thần"));
+	}
+
+	/** -123: the leader or a deputy answers a type 2 message: yes takes the asker in. */
+	private void answer(Client c, int noteId, boolean yes) {
+		Guild g = guildOf(c.name);
+		Note n = null;
+		if (g != null)
+			for (Note o : g.notes)
+				if (o.id == noteId && o.type == 2 && o.pending) n = o;
+		if (n == null) return;
+		if (g.member(c.name).role > 1) {
+			send(c, frame(INFO, "Bạn không có quyền này"));
+			return;
+		}
+		if (!yes) {
+			g.notes.remove(n);
+		} else if (guildOf(n.owner) != null || g.members.size() >= CLAN_ROOM) {
+			g.notes.remove(n);
+			send(c, frame(INFO, n.owner + " không thể vào bang"));
+		} else {
+			g.members.add(new Member(n.owner, n.ownerId, 2));
+			n.type = 0;
+			n.pending = false;
+			n.buttons = new String[0];
+			n.text = n.owner + " đã gia nhập bang";
+			send(c, frame(INFO, n.owner + " đã vào bang"));
+		}
+		clanChanged(g);
+	}
+
 	// ---------------------------------------------------------------- public API for tests and main
 
 	/** Adds a big boss (maxHp 1000) to the zone, tells everyone (92) and the zone (6). Returns its mobId. */
@@ -1567,8 +2368,12 @@ public class GameServer {
 	/** A chat line (44) from a character (a bot, usually) to its zone. */
 	public void say(int charId, String text) {
 		locked(() -> {
-			for (int z = 0; z < ZONE_COUNT; z++)
-				if (findChar(z, charId) != null) toZone(z, null, frame(CHAT, charId, text));
+			for (int z = 0; z < ZONE_COUNT; z++) {
+				Char who = findChar(z, charId);
+				if (who == null) continue;
+				lastSaid.put(who.name, text);
+				toZone(z, null, frame(CHAT, charId, text));
+			}
 		});
 	}
 
@@ -1696,6 +2501,94 @@ public class GameServer {
 		synchronized (reports) {
 			return new ArrayList<>(reports);
 		}
+	}
+
+	/** The account's friends (names, in order); empty if not logged in. */
+	public List<String> friends(String account) {
+		return read(() -> { Client c = player(account); return c == null ? new ArrayList<String>() : new ArrayList<>(c.friends); });
+	}
+
+	/** The account's enemies (names, in order); empty if not logged in. */
+	public List<String> enemies(String account) {
+		return read(() -> { Client c = player(account); return c == null ? new ArrayList<String>() : new ArrayList<>(c.enemies); });
+	}
+
+	/** Who joined the account's party (names); empty if not logged in. */
+	public List<String> party(String account) {
+		return read(() -> { Client c = player(account); return c == null ? new ArrayList<String>() : new ArrayList<>(c.party); });
+	}
+
+	/** Adds the character of that name to the account's friends, as 123 action 1 does (no message sent). */
+	public void addFriend(String account, String name) {
+		locked(() -> {
+			Client c = player(account);
+			if (c != null && !c.friends.contains(name)) c.friends.add(name);
+		});
+	}
+
+	/** The flag the account raised (0 none), or -1 if not logged in. */
+	public int flag(String account) {
+		return read(() -> { Client c = player(account); return c == null ? -1 : c.flag; });
+	}
+
+	/** The account's bag lock code (-1 none set or not logged in). */
+	public int lockCode(String account) {
+		return read(() -> { Client c = player(account); return c == null ? -1 : c.lockCode; });
+	}
+
+	/** The name of the clan the character of that name is in, or null. */
+	public String clanOf(String name) {
+		return read(() -> { Guild g = guildOf(name); return g == null ? null : g.name; });
+	}
+
+	/** The clan's members as "name:role" (0 leader, 1 deputy, 2 member), in join order; empty if no such clan. */
+	public List<String> clanMembers(String clan) {
+		return read(() -> {
+			List<String> list = new ArrayList<>();
+			for (Guild g : guilds)
+				if (g.name.equals(clan))
+					for (Member m : g.members) list.add(m.name + ":" + m.role);
+			return list;
+		});
+	}
+
+	/** The clan's messages as "type:owner:text[:count]" (count for type 1), oldest first; empty if no such clan. */
+	public List<String> clanNotes(String clan) {
+		return read(() -> {
+			List<String> list = new ArrayList<>();
+			for (Guild g : guilds)
+				if (g.name.equals(clan))
+					for (Note n : g.notes) list.add(n.type + ":" + n.owner + ":" + n.text + (n.type == 1 ? ":" + n.count : ""));
+			return list;
+		});
+	}
+
+	/** The clan's description, or null if no such clan. */
+	public String clanDescription(String clan) {
+		return read(() -> {
+			for (Guild g : guilds)
+				if (g.name.equals(clan)) return g.description;
+			return null;
+		});
+	}
+
+	/** The names reported in the clan (-125 action -1), in order; empty if no such clan. */
+	public List<String> clanReports(String clan) {
+		return read(() -> {
+			for (Guild g : guilds)
+				if (g.name.equals(clan)) return new ArrayList<>(g.reports);
+			return new ArrayList<String>();
+		});
+	}
+
+	/** The private messages passed on, as "from>to: text", oldest first. */
+	public List<String> privateMessages() {
+		return read(() -> new ArrayList<>(privateMessages));
+	}
+
+	/** The last world chat line ("name: text"), or null. */
+	public String lastWorldChat() {
+		return read(() -> lastWorldChat);
 	}
 
 	private <T> T read(Supplier<T> s) {

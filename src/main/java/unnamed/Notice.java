@@ -53,7 +53,7 @@ public class Notice
         if(compact)
         {
             int topcompact = 38;
-            main.canvas.paintIcon(Game.halfWidth - Font.titleFont.getWidth(title) / 2 - 10, topcompact , g);
+            Game.canvas.paintIcon(Game.halfWidth - Font.titleFont.getWidth(title) / 2 - 10, topcompact , g);
             Font.titleFont.drawString(g, title, Game.halfWidth + 5, topcompact - 7, 2);
         } else
         {

@@ -335,7 +335,7 @@ public final class ChatManager {
 		session.sendMessage(message);
 	}
 
-	/** A chat line to a group: 4 is the party. */
+	/** A chat line to a group: 4 is the clan's messages (groupId: the clan's id). */
 	public void sendGift(byte kind, byte groupId, String text) {
 		DataPacket message = new DataPacket((byte) 121);
 		try {
@@ -400,7 +400,10 @@ public final class ChatManager {
 		session.sendMessage(message);
 	}
 
-	/** The player's clan: 1 starts making one, 3 leaves it. */
+	/**
+	 * The player's clan: 1 opens the clan search (the server lists every clan), 2 makes a clan
+	 * named text, 3 leaves the clan, 4 sets its description to text (the leader).
+	 */
 	public void sendClanAction(byte action, byte id, String text) {
 		DataPacket message = new DataPacket((byte) 127);
 		try {
@@ -410,6 +413,20 @@ public final class ChatManager {
 		} catch (IOException e) {
 		}
 		session.sendMessage(message);
+	}
+
+	/**
+	 * The line typed into one of the clan tab's prompts, by the prompt's title: the name of a
+	 * clan to make, a name to look for, or the clan's new description.
+	 */
+	public void sendClanText(String title, String text) {
+		if (title.equals(Strings.clanCreateText)) {
+			sendClanAction((byte) 2, (byte) -1, text);
+		} else if (title.equals(Strings.clanJoinText)) {
+			sendText(text);
+		} else if (title.equals(Strings.confirmPrompt)) {
+			sendClanAction((byte) 4, (byte) -1, text);
+		}
 	}
 
 	/** A request to the clan's members (kind 1: asks them for help). */

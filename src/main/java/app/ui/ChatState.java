@@ -83,12 +83,37 @@ public final class ChatState implements Callback, Drawable {
 		}
 	}
 
-	/** A line the server passed on from another player: it goes into that talk, unread. */
-	public static void receive(String from, String line) {
-		talk(from).addElement(from + ": " + line);
-		if (!unread.contains(from)) {
-			unread.addElement(from);
+	/**
+	 * A line of the talk with partner, as the server passed it on: the player's own (mine) or
+	 * the partner's, which stays unread until its talk is shown.
+	 */
+	public static void receive(String partner, String line, boolean mine) {
+		talk(partner).addElement((mine ? Player.myCharacter().name : partner) + ": " + line);
+		if (!mine && !unread.contains(partner)) {
+			unread.addElement(partner);
 		}
+	}
+
+	/** The panel's window slides up on the talk with name (a new window if it has none). */
+	public static void show(ItemMenu panel, String name) {
+		if (panel.chatState == null) {
+			panel.chatState = new ChatState();
+		}
+		panel.chatState.recipient = name;
+		panel.chatState.open();
+	}
+
+	/**
+	 * The talk with name, from outside a panel (the player menu): the main panel opens on the
+	 * chat log if it is closed, and its window slides up on the talk.
+	 */
+	public static void talkTo(String name) {
+		ItemMenu panel = Game.inventoryScreen;
+		if (!panel.active) {
+			panel.openTab8();
+			panel.resetState();
+		}
+		show(panel, name);
 	}
 
 	private static Vector talk(String name) {
@@ -129,7 +154,7 @@ public final class ChatState implements Callback, Drawable {
 		optionList.scrollTo(selection * optionList.itemHeight);
 	}
 
-	/** Sends text to the player shown, and adds it to the talk. */
+	/** Sends text to the player shown; the server passes it back for the talk (receive). */
 	public void send() {
 		String name = current();
 		if (text == null || text.length() == 0 || name == null) {
@@ -142,7 +167,6 @@ public final class ChatState implements Callback, Drawable {
 		} catch (IOException e) {
 		}
 		ChatManager.getInstance().session.sendMessage(message);
-		talk(name).addElement(Player.myCharacter().name + ": " + text);
 		text = "";
 	}
 

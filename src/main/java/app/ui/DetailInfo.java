@@ -11,6 +11,8 @@ public final class DetailInfo implements Callback {
 	private int dialogX, dialogY, dialogW, dialogH;
 	public String text;
 	public String prefix = Strings.promptPrefix + " ";
+	// The field's length limit; a prompt may set a shorter one, which lasts until the bar closes.
+	private static final int MAX_LENGTH = 80;
 
 	static {
 		Static.regClass(52);
@@ -29,7 +31,14 @@ public final class DetailInfo implements Callback {
 		input.height = ProgressBar.titleHeight + 2;
 		input.x = Game.screenWidth / 2 - input.width / 2;
 		input.centered = true;
-		input.maxLength = 80;
+		input.maxLength = MAX_LENGTH;
+	}
+
+	/** Once the bar is closed, the next prompt starts from the usual length limit. */
+	private void restoreLimit() {
+		if (!visible) {
+			input.setMaxLength(MAX_LENGTH);
+		}
 	}
 
 	/**
@@ -75,6 +84,7 @@ public final class DetailInfo implements Callback {
 			listener.submit(input.text, text);
 			input.setText("");
 			cb.label = Strings.emptyLabel;
+			restoreLimit();
 		}
 	}
 
@@ -155,6 +165,7 @@ public final class DetailInfo implements Callback {
 
 			}
 			this.input.clear();
+			restoreLimit();
 		}
 			break;
 		case 8000: // OK
@@ -173,6 +184,7 @@ public final class DetailInfo implements Callback {
 				this.listener.submit(this.input.text, this.text);
 				this.input.setText("");
 				this.cb.label = Strings.emptyLabel;
+				restoreLimit();
 				return;
 			}
 		}

@@ -88,6 +88,8 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 	private static int padY;
 	private static int fireX;
 	private static int fireY;
+	// The colours of the flags a character can raise (flag 0 is none).
+	private static final int[] FLAG_COLORS = { 0x000000, 0xE53935, 0x1E88E5, 0xFDD835, 0x43A047 };
 	private static final int PAD_RADIUS = 36;
 	private static final int FIRE_RADIUS = 22;
 	private static boolean padHeld;
@@ -291,7 +293,8 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 
 	/**
 	 * The pending question's answer: 11038 revives the player. A row of the player menu: 11039
-	 * asks the character to trade.
+	 * asks the character to trade, 11040 opens the talk with it (the private-message window),
+	 * 11041 adds it to the friends, 11042 invites it to the party.
 	 */
 	public void perform(int actionId, Object param) {
 		if (actionId == 11038) {
@@ -299,7 +302,22 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 			pendingButton = null;
 		} else if (actionId == 11039) {
 			ChatManager.getInstance().sendTrade((byte) 0, ((Player) param).charId, (byte) -1, -1);
+		} else if (actionId == 11040) {
+			ChatState.talkTo(((Player) param).name);
+		} else if (actionId == 11041) {
+			ChatManager.getInstance().sendShopAction((byte) 1, ((Player) param).charId);
+		} else if (actionId == 11042) {
+			ChatManager.getInstance().takeBackShopItem(((Player) param).charId);
 		}
+	}
+
+	/** The rows of the player menu on a character: what the player can do with it. */
+	private void fillPlayerMenu(ItemList rows, Player player) {
+		rows.removeAllElements();
+		rows.addElement(new Button(Strings.tradeLabel, this, 11039, player));
+		rows.addElement(new Button(Strings.messageLabel, this, 11040, player));
+		rows.addElement(new Button(Strings.addFriendLabel, this, 11041, player));
+		rows.addElement(new Button(Strings.inviteLabel, this, 11042, player));
 	}
 
 	public static Player findPlayer(int charId) {
@@ -396,8 +414,7 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 				// else the main panel: its tabs, with the clan's when the server turns clans on.
 				ItemMenu panel = Game.inventoryScreen;
 				if (me.focusedPlayer != null) {
-					panel.callbacks.removeAllElements();
-					panel.callbacks.addElement(new Button(Strings.tradeLabel, this, 11039, me.focusedPlayer));
+					fillPlayerMenu(panel.callbacks, me.focusedPlayer);
 					panel.openFor(me.focusedPlayer);
 				} else {
 					panel.itemRows = Game.config.enabled ? Strings.mainTabsWithClan : Strings.mainTabs;
@@ -561,6 +578,11 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 			Player player = (Player) players.elementAt(i);
 			drawThing(g, player.x, player.y, player.width, player.height,
 					player == me ? 0xFF9800 : 0x1E88E5, player.name, me.focusedPlayer == player);
+			if (player.flag > 0) {
+				// The flag raised: a small pennant of its colour over the head.
+				g.setColor(FLAG_COLORS[player.flag % FLAG_COLORS.length]);
+				g.fillRect(player.x - cameraX + player.width / 2 - 2, player.y - player.height - cameraY - 10, 8, 6);
+			}
 			if (player.chatPopup.isShown()) {
 				int top = player.y - player.height - cameraY - 36;
 				int width = Font.normalFont.getWidth(player.chatPopup.text) + 8;

@@ -92,23 +92,32 @@ public final class Font {
 	/** Breaks the text into lines no wider than width, at spaces where it can. */
 	public String[] wrap(String text, int width) {
 		Vector lines = new Vector();
-		String line = "";
-		int start = 0;
-		while (start < text.length()) {
-			int end = text.indexOf(' ', start);
-			if (end < 0) {
-				end = text.length();
+		// Each "\n" starts a new line; each line is cut at spaces to fit the width.
+		int paragraph = 0;
+		while (paragraph <= text.length()) {
+			int stop = text.indexOf('\n', paragraph);
+			if (stop < 0) {
+				stop = text.length();
 			}
-			String word = text.substring(start, end);
-			if (line.length() > 0 && getWidth(line + " " + word) > width) {
-				lines.addElement(line);
-				line = word;
-			} else {
-				line = line.length() > 0 ? line + " " + word : word;
+			String line = "";
+			int start = paragraph;
+			while (start < stop) {
+				int end = text.indexOf(' ', start);
+				if (end < 0 || end > stop) {
+					end = stop;
+				}
+				String word = text.substring(start, end);
+				if (line.length() > 0 && getWidth(line + " " + word) > width) {
+					lines.addElement(line);
+					line = word;
+				} else {
+					line = line.length() > 0 ? line + " " + word : word;
+				}
+				start = end + 1;
 			}
-			start = end + 1;
+			lines.addElement(line);
+			paragraph = stop + 1;
 		}
-		lines.addElement(line);
 		String[] result = new String[lines.size()];
 		lines.copyInto(result);
 		return result;

@@ -164,10 +164,21 @@ public final class Game extends Canvas implements Runnable, Callback {
 		if (secondaryMenu != null && secondaryMenu.active) {
 			secondaryMenu.paint(graphics);
 		}
+		// A panel's text input over the panels (and over the private-message window).
+		paintInput(graphics, inventoryScreen);
+		paintInput(graphics, secondaryMenu);
 		if (popupMenu.visible) {
 			popupMenu.paint(graphics);
 		}
 		ScreenHelper.paint(graphics);
+	}
+
+	private static void paintInput(Graphics graphics, ItemMenu panel) {
+		if (panel != null && panel.active && panel.chatPanel != null && panel.chatPanel.visible) {
+			graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			panel.chatPanel.paint(graphics);
+		}
 	}
 
 	protected void sizeChanged(int w, int h) {

@@ -7436,6 +7436,12 @@ public final class ItemMenu implements Callback, Drawable {
 			return;
 		}
 
+		if (chatPanel.text.equals(Strings.clanCreateText) || chatPanel.text.equals(Strings.clanJoinText) || chatPanel.text.equals(Strings.confirmPrompt)) {
+			chatPanel.visible = false;
+			ChatManager.getInstance().sendClanText(chatPanel.text, text);
+			return;
+		}
+
 		if (chatPanel.text.equals(Strings.lockCodeTitle)) {
 			int lockCode;
 			try {

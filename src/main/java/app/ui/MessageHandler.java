@@ -19,6 +19,8 @@ public final class MessageHandler {
 			switch (message.type) {
 			case 3: // login result: ok, message
 				if (in.readBoolean()) {
+					// The chat log's "view chat" row: other characters' lines show over them.
+					Game.inventoryScreen.dialogOpen = Settings.loadSetting("viewchat", 1) == 1;
 					DialogHelper.getInstance().start();
 					new Thread() {
 						public void run() {
@@ -46,6 +48,7 @@ public final class MessageHandler {
 				me.gold = in.readLong();
 				me.mySkill.template.name = in.readUTF();
 				me.mySkill.coolDown = in.readInt();
+				me.level = in.readByte();
 				break;
 			case 5: // map and zone: the lists that follow replace the old ones
 				MapInfo.mapId = in.readInt();
@@ -417,13 +420,260 @@ public final class MessageHandler {
 					panel.leaveScreen();
 				}
 				break;
-			case 44: // chat: shown as a bubble over the speaker
+			case 44: // chat: into the chat log, and shown as a bubble over the speaker (others'
+				// only while the chat log's "view chat" is on)
 				int charId = in.readInt();
 				player = DialogHelper.findPlayer(charId);
 				text = in.readUTF();
 				if (player != null) {
-					GameMidlet.instance.onCharChat(player, text);
+					logChat(player, 0, text);
+					if (player == me || Game.inventoryScreen.dialogOpen) {
+						GameMidlet.instance.onCharChat(player, text);
+					}
 				}
+				break;
+			case 46: // the server's options: whether clans are on (the main panel's clan tab)
+				Game.config.enabled = in.readBoolean();
+				break;
+			case 47: // the friend list (0) or the enemy list (1), opened or brought up to date
+				int listKind = in.readByte();
+				boolean open = in.readBoolean();
+				panel = Game.inventoryScreen;
+				ItemList rows = listKind == 0 ? panel.inventoryList : panel.rankList;
+				rows.removeAllElements();
+				count = in.readByte();
+				for (int i = 0; i < count; i++) {
+					ShopEntry entry = new ShopEntry();
+					entry.player = new Player();
+					entry.player.charId = in.readInt();
+					entry.player.name = in.readUTF();
+					entry.player.look = in.readShort();
+					entry.online = in.readBoolean();
+					entry.text = in.readUTF();
+					rows.addElement(entry);
+				}
+				ScreenHelper.hide();
+				if (open) {
+					if (listKind == 0) {
+						panel.openTab11();
+					} else {
+						panel.setupEnemyList();
+					}
+					panel.resetState();
+				} else if (panel.active && panel.actionType == 11 && listKind == 0) {
+					panel.setupFriendList();
+				} else if (panel.active && panel.actionType == 16 && listKind == 1) {
+					panel.setupEnemyList();
+				}
+				break;
+			case 48: // a line of the world chat: the ticker and the chat log
+				charId = in.readInt();
+				String name = in.readUTF();
+				text = in.readUTF();
+				GameHelper.onChatMessage(name + ": " + text);
+				logChat(someone(charId, name), 1, text);
+				break;
+			case 49: // a private message: the other one, whether the line is the player's own
+				// (passed back), the line
+				charId = in.readInt();
+				name = in.readUTF();
+				boolean mine = in.readBoolean();
+				text = in.readUTF();
+				ChatState.receive(name, text, mine);
+				if (!mine) {
+					logChat(someone(charId, name), 2, text);
+				}
+				panel = Game.inventoryScreen;
+				// The window slides up on the talk for the player's own line, or for an answer
+				// while the panel shows the chat log or the friends.
+				if (panel.active && (mine || panel.actionType == 8 || panel.actionType == 11)
+						&& (mine || panel.chatState == null || !panel.chatState.visible)) {
+					ChatState.show(panel, name);
+				}
+				break;
+			case 50: // the server asks for a line in the panel's text input (kind: see PROMPTS)
+				prompt(in.readByte());
+				break;
+			case 51: // the player's clan (none, or its record and the player's role in it)
+				boolean wasMember = me.clan != null;
+				int oldClanId = wasMember ? me.clan.id : -1;
+				if (in.readBoolean()) {
+					me.clan = readClan(in);
+					me.clanRole = in.readByte();
+				} else {
+					me.clan = null;
+					me.clanRole = 2;
+					me.guild = null;
+				}
+				panel = Game.inventoryScreen;
+				if (panel.entries == null) {
+					panel.entries = new ItemList("vMember");
+				}
+				if (!showsClanTab(panel)) {
+					break;
+				}
+				if (wasMember != (me.clan != null) || me.clan != null && me.clan.id != oldClanId) {
+					// Joined, made or left a clan: the tab starts again on its new state.
+					panel.buyButton = null;
+					panel.enterMenu2();
+				} else {
+					panel.refreshMenu();
+				}
+				break;
+			case 52: // a clan's members: the player's own clan, or the one the player views
+				int clanId = in.readInt();
+				ItemList members = new ItemList("vMember");
+				count = in.readByte();
+				for (int i = 0; i < count; i++) {
+					ItemSlot member = new ItemSlot();
+					member.memberId = in.readInt();
+					member.name = in.readUTF();
+					member.role = in.readByte();
+					member.tier = member.role;
+					member.level = in.readShort();
+					member.score = in.readInt();
+					member.rank = in.readShort();
+					member.look = in.readShort();
+					member.modelId = 1;
+					member.colorId = 2;
+					member.variantId = 3;
+					members.addElement(member);
+					if (member.memberId == me.charId) {
+						me.guild = member;
+					}
+				}
+				ScreenHelper.hide();
+				panel = Game.inventoryScreen;
+				if (me.clan != null && clanId == me.clan.id) {
+					panel.entries = members;
+					if (showsClanTab(panel)) {
+						panel.refreshMenu();
+					}
+				} else if (showsClanTab(panel)) {
+					// Another clan's members, viewed from its row.
+					panel.buyButton = members;
+					panel.canBuy = false;
+					panel.canSelect = true;
+					panel.showDetail = false;
+					panel.refreshMenu();
+				}
+				break;
+			case 53: // the clan's messages
+				int before = ActionEvent.events.size();
+				ActionEvent.events.removeAllElements();
+				count = in.readByte();
+				for (int i = 0; i < count; i++) {
+					ActionEvent event = new ActionEvent();
+					event.id = in.readInt();
+					event.type = in.readByte();
+					event.ownerId = in.readInt();
+					event.title = in.readUTF();
+					event.grade = in.readByte();
+					event.lines = new String[in.readByte()];
+					for (int j = 0; j < event.lines.length; j++) {
+						event.lines[j] = in.readUTF();
+					}
+					event.count = in.readShort();
+					event.countMax = in.readShort();
+					// A question not answered yet keeps its subject.
+					event.extra = in.readBoolean() ? event.title : null;
+					int buttons = in.readByte();
+					event.buttons = buttons > 0 ? new String[buttons] : null;
+					for (int j = 0; j < buttons; j++) {
+						event.buttons[j] = in.readUTF();
+					}
+					ActionEvent.events.addElement(event);
+				}
+				panel = Game.inventoryScreen;
+				if (showsClanTab(panel)) {
+					if (panel.showDetail) {
+						panel.refreshMenu();
+					}
+				} else if (ActionEvent.events.size() > before) {
+					DialogHelper.busy = true;
+				}
+				break;
+			case 54: // clans found by the clan search
+				Clan[] clans = new Clan[in.readByte()];
+				for (int i = 0; i < clans.length; i++) {
+					clans[i] = readClan(in);
+				}
+				ScreenHelper.hide();
+				panel = Game.inventoryScreen;
+				panel.itemSlots = clans;
+				if (showsClanTab(panel) && me.clan == null) {
+					panel.buyButton = null;
+					panel.canBuy = true;
+					panel.canSelect = false;
+					panel.showDetail = false;
+					panel.statusText = clans.length == 0 ? Strings.noClanText : "";
+					panel.refreshMenu();
+				}
+				break;
+			case 55: // the top list (flag 0) or a list to pick from (flag 1): its title and rows
+				int flag = in.readByte();
+				panel = Game.inventoryScreen;
+				panel.title = in.readUTF();
+				panel.topList.removeAllElements();
+				count = in.readByte();
+				for (int i = 0; i < count; i++) {
+					PackageInfo row = new PackageInfo();
+					row.ownerId = in.readInt();
+					row.name = in.readUTF();
+					row.rank = in.readShort();
+					row.title = in.readUTF();
+					row.description = in.readUTF();
+					row.detail = in.readUTF();
+					row.price = in.readInt();
+					row.headId = in.readShort();
+					row.bodyId = in.readShort();
+					row.legId = in.readShort();
+					row.iconId = in.readShort();
+					panel.topList.addElement(row);
+				}
+				ScreenHelper.hide();
+				panel.openTopList((byte) flag);
+				panel.resetState();
+				break;
+			case 56: // the details of a top list entry
+				charId = in.readInt();
+				text = in.readUTF();
+				panel = Game.inventoryScreen;
+				for (int i = 0; i < panel.topList.size(); i++) {
+					PackageInfo row = (PackageInfo) panel.topList.elementAt(i);
+					if (row.ownerId == charId) {
+						text = row.name + "\n" + text;
+					}
+				}
+				ScreenHelper.hide();
+				Game.showMessage(text);
+				break;
+			case 57: // the flags to choose from
+				panel = Game.inventoryScreen;
+				panel.flagList.removeAllElements();
+				count = in.readByte();
+				for (int i = 0; i < count; i++) {
+					panel.flagList.addElement(readItem(in, i));
+				}
+				ScreenHelper.hide();
+				panel.setupFlagList();
+				panel.resetState();
+				break;
+			case 58: // a character raised a flag
+				charId = in.readInt();
+				player = charId == me.charId ? me : DialogHelper.findPlayer(charId);
+				flag = in.readByte();
+				if (player != null) {
+					player.flag = flag;
+				}
+				break;
+			case 59: // an item type's icon frames (asked with 40)
+				ItemDb type = ItemDb.get(in.readByte());
+				short[] frames = new short[in.readByte()];
+				for (int i = 0; i < frames.length; i++) {
+					frames[i] = in.readShort();
+				}
+				type.frames = frames.length > 0 ? frames : new short[] { -1 };
 				break;
 			case 92: // a notice for the ticker
 				GameHelper.onChatMessage(in.readUTF());
@@ -440,6 +690,96 @@ public final class MessageHandler {
 		} catch (Exception e) {
 		}
 		message.close();
+	}
+
+	/** The panel's text input titles that message 50 opens, by kind. */
+	private static final String[] PROMPTS = { Strings.chatTitle, Strings.worldChatTitle,
+			Strings.privateChatTitle, Strings.lockCodeTitle, Strings.textInputTitle };
+
+	/**
+	 * The main panel's text input, opened as a panel's rows open it, for the prompt of that kind:
+	 * its line goes to the panel's submit. A closed panel opens on the chat log first.
+	 */
+	private static void prompt(int kind) {
+		if (kind < 0 || kind >= PROMPTS.length) {
+			return;
+		}
+		ItemMenu panel = Game.inventoryScreen;
+		if (!panel.active) {
+			panel.openTab8();
+			panel.resetState();
+		}
+		if (panel.chatPanel == null) {
+			panel.chatPanel = new DetailInfo();
+			panel.chatPanel.input.y = Game.screenHeight - 35 - DetailInfo.getInstance().input.height;
+			panel.chatPanel.layout();
+		}
+		DetailInfo bar = panel.chatPanel;
+		bar.listener = panel;
+		bar.text = PROMPTS[kind];
+		bar.input.title = kind == 2 ? Strings.nameLabel
+				: kind == 3 ? Strings.lockCodePrompt : kind == 4 ? Strings.codePrompt : Strings.inputLabel;
+		bar.input.setText("");
+		bar.input.setInputMode(kind == 3 ? 1 : 0);
+		bar.input.setMaxLength(kind == 3 ? 6 : 80);
+		bar.prefix = "";
+		bar.visible = true;
+		if (Game.touchMode) {
+			bar.input.openKeyboard();
+		}
+	}
+
+	/** A line the player saw (0 chat, 1 world chat, 2 private): it goes at the chat log's end. */
+	private static void logChat(Player speaker, int kind, String text) {
+		ItemMenu panel = Game.inventoryScreen;
+		ShopEntry entry = new ShopEntry();
+		entry.player = speaker;
+		// The log keeps "sender|kind|text"; the panel shows the third field.
+		entry.text = speaker.name + "|" + kind + "|" + text.replace('|', '/');
+		panel.chatList.addElement(entry);
+		if (panel.chatList.size() > CHAT_LOG_SIZE) {
+			panel.chatList.removeElementAt(0);
+		}
+		if (panel.active && panel.actionType == 8) {
+			panel.initListScroll();
+		}
+	}
+
+	private static final int CHAT_LOG_SIZE = 50;
+
+	/** The character on the map with that id, else one made of the id and name. */
+	private static Player someone(int charId, String name) {
+		Player player = charId == Player.myCharacter().charId ? Player.myCharacter()
+				: DialogHelper.findPlayer(charId);
+		if (player == null) {
+			player = new Player();
+			player.charId = charId;
+			player.name = name;
+		}
+		return player;
+	}
+
+	/** Whether the main panel shows its clan tab. */
+	private static boolean showsClanTab(ItemMenu panel) {
+		return panel.active && panel.actionType == 0 && panel.tabIndex == 3
+				&& panel.itemRows != null && panel.itemRows.length == 5;
+	}
+
+	/**
+	 * A clan as the server sends it: id, flag (an item type), name, leader, description, members
+	 * and room, level.
+	 */
+	private static Clan readClan(DataInputStream in) throws IOException {
+		Clan clan = new Clan();
+		clan.id = in.readInt();
+		clan.iconId = in.readShort();
+		clan.name = in.readUTF();
+		clan.founder = in.readUTF();
+		clan.description = in.readUTF();
+		clan.memberCount = in.readShort();
+		clan.maxMembers = in.readShort();
+		clan.points = in.readShort();
+		return clan;
 	}
 
 	/**

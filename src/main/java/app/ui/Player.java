@@ -71,6 +71,8 @@ public class Player {
 	// The quest under way (null: none, the route hint is shown instead) and the story task.
 	public Quest quest;
 	public Quest task = new Quest();
+	// The flag it raised (0 none; DialogHelper draws the others' colours).
+	public int flag;
 	// The clan (null: none), the player's role in it (0 leader, 1 deputy, 2 member).
 	public Clan clan;
 	public int clanRole = 2;

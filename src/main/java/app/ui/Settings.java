@@ -1,6 +1,8 @@
 package app.ui;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -36,6 +38,27 @@ public final class Settings {
 		} catch (IOException e) {
 		}
 		save(key, bytes.toByteArray());
+	}
+
+	/** The int setting saved under the key, or fallback when none was saved. */
+	public static int loadSetting(String key, int fallback) {
+		RecordStore store = null;
+		try {
+			store = lib.RecordStore.bpenRecordStore(key, false);
+			if (store.getNumRecords() > 0) {
+				return new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt();
+			}
+		} catch (RecordStoreException e) {
+		} catch (IOException e) {
+		} finally {
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+				} catch (RecordStoreException e) {
+				}
+			}
+		}
+		return fallback;
 	}
 
 	private static void save(String key, byte[] data) {

@@ -82,8 +82,9 @@ public final class Strings {
 	public static String noLabel = "Không";
 	public static String viewLabel = "Xem";
 	public static String acceptLabel = "Chấp nhận";
-	public static String rejectLabel = "Từ chối";
-	public static String approveLabel = "Duyệt";
+	// The clan search popup: see the clan's members. The enemy list: where the enemy is.
+	public static String rejectLabel = "Xem thành viên";
+	public static String approveLabel = "Tìm";
 	public static String deleteLabel = "Xóa";
 	public static String messageLabel = "Nhắn tin";
 	public static String addFriendLabel = "Kết bạn";
@@ -138,7 +139,8 @@ public final class Strings {
 	public static String noCombineText = "Chưa có tin nhắn";
 	public static String noSellText = "Danh sách trống";
 	public static String noRecipeText = "Chưa có bạn bè";
-	public static String[] hintLines = { "Bạn chưa vào bang hội nào.", "Hãy lập bang mới", "hoặc tìm bang để gia nhập." };
+	// Under the clan tab's rows while the player's clan has no other member and no message.
+	public static String[] hintLines = { "Bang hội chưa có thành viên khác.", "Hãy chờ người xin vào bang", "hoặc nhắn tin mời bạn bè." };
 
 	// Item panel: text input titles; submit() tells the inputs apart by these texts, so each one
 	// must differ from the others
@@ -157,7 +159,8 @@ public final class Strings {
 	public static String quantityPrompt = "Số lượng";
 	public static String clanCreateText = "Lập bang hội";
 	public static String clanJoinText = "Tìm bang hội";
-	public static String confirmPrompt = "Nhập để xác nhận";
+	// The clan leader's "edit" button: the clan's new description.
+	public static String confirmPrompt = "Giới thiệu bang";
 	public static String pricePrompt = "Gửi tới";
 	public static String inputTitle = "Nhập số";
 	public static String inputLabel = "Nội dung";
@@ -167,6 +170,7 @@ public final class Strings {
 	public static String emptyGiftError = "Chưa nhập nội dung";
 	public static String lockCodeLengthError = "Mã khóa phải có 6 chữ số";
 	public static String invalidNumber = "Chỉ được nhập số";
+	public static String lockCodePrompt = "Nhập 6 chữ số";
 	public static String invalidQuantity = "Số lượng không hợp lệ";
 	public static String invalidAmount = "Số tiền không hợp lệ";
 	public static String notEnoughGold = "Không đủ vàng ";
@@ -289,14 +293,18 @@ public final class Strings {
 	public static String rewardLabel = "Phần thưởng";
 	public static String pendingLabel = "Đang chờ";
 	public static String amountLabel = "Số lượng";
-	// Two-line labels of the clan buttons
+	// Two-line labels of the clan tab's first-row buttons, worded by what each button does there.
+	// Without a clan: create, search.
 	public static String[] setupShopLabels = { "Lập", "bang" };
 	public static String[] browseShopLabels = { "Tìm", "bang" };
-	public static String[] prevPageLabels = { "Trang", "trước" };
-	public static String[] nextPageLabels = { "Trang", "sau" };
-	public static String[] leaveLabels = { "Rời", "bang" };
-	public static String[] backLabels = { "Quay", "lại" };
-	public static String[] stockLabels = { "Thành", "viên" };
+	// The clan's messages: a message to the clan, a call for help, the members (alone: members).
+	public static String[] prevPageLabels = { "Nhắn", "bang" };
+	public static String[] nextPageLabels = { "Xin", "giúp" };
+	public static String[] leaveLabels = { "Thành", "viên" };
+	// The members: back to the messages, the list asked again, the leader's description and
+	// leaving the clan.
+	public static String[] backLabels = { "Tin", "bang" };
+	public static String[] stockLabels = { "Làm", "mới" };
 	public static String[] editLabels = { "Sửa", "tin" };
-	public static String[] closeShopLabels = { "Giải", "tán" };
+	public static String[] closeShopLabels = { "Rời", "bang" };
 }

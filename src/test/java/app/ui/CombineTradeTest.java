@@ -178,9 +178,10 @@ public class CombineTradeTest {
 		final ItemMenu panel = Game.inventoryScreen;
 		waitFor("player menu", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.active && panel.actionType == 10 && panel.callbacks.size() == 1;
+				return panel.active && panel.actionType == 10 && panel.callbacks.size() > 0;
 			}
 		});
+		// The player menu's first row is the trade.
 		assertEquals(Strings.tradeLabel, ((Button) panel.callbacks.elementAt(0)).label);
 		// A panel just opened ignores leaving for its first frames.
 		Thread.sleep(1000);

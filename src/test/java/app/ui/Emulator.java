@@ -145,6 +145,14 @@ public final class Emulator {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
 	}
 
+	/** A tap on the screen at (x, y): pressed, held a moment, released. */
+	public static void tap(int x, int y) throws InterruptedException {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
+		Thread.sleep(150);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
+		Thread.sleep(50);
+	}
+
 	/** Waits up to ten seconds for the condition, checking it every 20 ms. */
 	public static boolean waitFor(Condition condition) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {

@@ -287,9 +287,16 @@ public class GameHelperTest {
 			DataOutputStream out = new DataOutputStream(enemy.getOutputStream());
 			send(out, 2, new Object[] { "enemy", "" });
 			Thread.sleep(200);
+			// Hits until the player is dead, or already revived (a hit after the revive would wound again).
+			int last = server.hp("hero");
 			for (int i = 0; i < 12; i++) {
 				send(out, -60, new Object[] { new Integer(Player.myCharacter().charId) });
 				Thread.sleep(30);
+				int now = server.hp("hero");
+				if (now == 0 || now > last) {
+					break;
+				}
+				last = now;
 			}
 			assertTrue(Emulator.waitFor(new Emulator.Condition() {
 				public boolean holds() {

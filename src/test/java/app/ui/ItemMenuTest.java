@@ -33,7 +33,9 @@ public class ItemMenuTest {
 				return panel.active && panel.actionType == 0;
 			}
 		}));
-		assertEquals(4, panel.allLabels[0].length);
+		// The stand-in turns clans on: the clan tab comes before the menu tab.
+		assertTrue(Game.config.enabled);
+		assertEquals(5, panel.allLabels[0].length);
 		Thread.sleep(600);
 		Emulator.press(-4);
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
@@ -45,10 +47,12 @@ public class ItemMenuTest {
 		Emulator.press(-4);
 		Thread.sleep(150);
 		Emulator.press(-4);
+		Thread.sleep(150);
+		Emulator.press(-4);
 
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return panel.tabIndex == 3 && panel.itemCount > 1;
+				return panel.tabIndex == 4 && panel.itemCount > 1;
 			}
 		}));
 		final int row = panel.cursorIndex;

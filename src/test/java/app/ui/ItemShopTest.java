@@ -139,7 +139,7 @@ public class ItemShopTest {
 	@Test
 	public void theMarketBuysAListingAndMyConsignmentIsListedWithdrawnAndCollected() throws Exception {
 		// The main menu's market row.
-		openPanelTab(3);
+		openPanelTab(menuTab());
 		select(3);
 		Emulator.press(-5);
 		waitFor("market open", new Emulator.Condition() {
@@ -245,6 +245,11 @@ public class ItemShopTest {
 		throw new AssertionError("no " + name + " in the bag");
 	}
 
+	/** The main panel's menu tab: the last one (the clan tab comes before it when clans are on). */
+	static int menuTab() {
+		return Game.config.enabled ? 4 : 3;
+	}
+
 	static void openPanelTab(int tab) throws Exception {
 		Emulator.press(-6);
 		waitFor("panel open", new Emulator.Condition() {
@@ -257,7 +262,8 @@ public class ItemShopTest {
 
 	static void tab(final int tab) throws Exception {
 		Thread.sleep(300);
-		while (Game.inventoryScreen.tabIndex != tab) {
+		for (int i = 0; Game.inventoryScreen.tabIndex != tab; i++) {
+			assertTrue("tab " + tab, i < 20);
 			Emulator.press(-4);
 			Thread.sleep(120);
 		}
@@ -265,7 +271,8 @@ public class ItemShopTest {
 
 	static void select(final int row) throws Exception {
 		Thread.sleep(150);
-		while (Game.inventoryScreen.cursorIndex != row) {
+		for (int i = 0; Game.inventoryScreen.cursorIndex != row; i++) {
+			assertTrue("row " + row, i < 60);
 			Emulator.press(Game.inventoryScreen.cursorIndex < row ? -2 : -1);
 			Thread.sleep(80);
 		}
