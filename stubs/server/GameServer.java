@@ -76,7 +76,8 @@
  * Social (chat log, private messages, friends, enemies, the player menu, top list, flags, clans, text prompts):
  *   40  ITEM_TYPE     C->S  byte typeId (an item type's icon, e.g. a clan's flag) -> 59
  *   45  PRIVATE_CHAT  C->S  UTF name, UTF text (the private-message window's line) -> 49 to both sides, a bot answers
- *   46  OPTIONS       S->C  boolean clans (right after 3: the main panel shows its clan tab)
+ *   46  OPTIONS       S->C  boolean clans (right after 3: the main panel shows its clan tab), boolean extended (the main
+ *                           menu's extended layout, with the server list at row 2; sent again by the test method extendedMenu)
  *   47  FRIENDS       S->C  byte kind (0 friends, 1 enemies), boolean open, byte n, n x (int charId, UTF name, short look,
  *                           boolean online, UTF last line said)
  *   48  WORLD_CHAT    S->C  int charId, UTF name, UTF text (to everyone)
@@ -119,6 +120,31 @@
  *   -122 NOTE_BUTTON  C->S  int noteId (ignored)
  *   -104 LOCK_CODE    C->S  int code (the bag's lock code: the first one sets it, then it unlocks or locks) -> 93
  *   -71  CODE         C->S  UTF code (a gift code, as 34's TANTHU or 888888) -> 16 and 93
+ * The panel's modes (the main panel's quest and potential tabs, the main menu, the pet):
+ *   100 SERVER_CMD    C->S  int command (54 the zone list) -> 60
+ *   101 REQUEST_LIST  C->S  byte kind (0 the reward list), byte page (-1) -> 61 open
+ *   103 POTENTIAL_ADD C->S  int row (0-4), int points (1, 10, 100; rows 3-4: 1) -> 16 and 63, or 93 (not enough)
+ *   104 POTENTIAL_RESET C->S (empty: the spent potential back, the rows at their start) -> 16, 63 and 93
+ *   105 REWARD_CLAIM  C->S  int row (of 61) -> 16, 61 (not open) and 93
+ *   111 PET_STATE     C->S  byte state (0 follow, 1 defend, 2 attack, 3 home, 4 fuse) -> 65 (not open) and 93
+ *   -107 SERVER_LIST  C->S  (empty; the extended main menu's row 2) -> 62
+ *   -91 SERVER_PICK   C->S  byte row (of 62) -> 93
+ *   60  ZONES         S->C  byte n, n x (byte zone, byte load (0 free, 1 busy, 2 full), byte players, byte room,
+ *                           UTF strongest ("" none), short its rank, UTF second, short its rank) (opens the zone list)
+ *   61  REWARDS       S->C  boolean open, byte n, n x (UTF name, UTF description, byte level, boolean claimable, boolean claimed)
+ *   62  CHOICES       S->C  byte n, n x (UTF label, UTF second line) (opens the choice list; the row goes back as -91)
+ *   63  POTENTIAL     S->C  5 x (int level, int points bought, int gain a point), int row 2's cost a level, byte nSkills,
+ *                           per skill (UTF name, UTF line, byte maxLevel, maxLevel x (int value, short requiredLevel),
+ *                           byte level learned (0 none)) (after login, and after 103/104)
+ *   64  QUEST         S->C  byte index, byte status (1 open, 2 done), int mapId (where it leads), byte nTitle, nTitle x UTF,
+ *                           byte nSteps, nSteps x (UTF step, short count (-1 none)), byte currentStep, short progress,
+ *                           byte nRewards, nRewards x UTF (after login, and when a kill counts: Khủng long for step 1)
+ *   65  PET           S->C  boolean open, UTF name, byte state, byte level, int hp, long power, byte nWorn,
+ *                           nWorn x (boolean present, ITEM if present), byte nSkills, nSkills x UTF (after login, 111, 112 action 7)
+ *   66  NEWS          S->C  byte n, n x (byte id (the read mark's key), UTF title, UTF text) (after login)
+ *   68  PAGES         S->C  byte nPages, per page byte nLines, nLines x (short iconId (-1 none), UTF line) (after login)
+ *   69  PAGES_OPEN    S->C  (empty: opens the info pages)
+ * Chatting "detu" opens the pet (65 open), "huongdan" the info pages (69).
  *       CLAN record (51, 54): int id, short flag (an item type), UTF name, UTF leader, UTF description, short members,
  *                        short room, short level
  * Chatting "kethu" opens the enemy list (47 kind 1), "doico" the flags (57), "sukien" a list to pick a gift from
@@ -159,6 +185,37 @@ public class GameServer {
 	// server -> client: the social panels
 	static final int OPTIONS = 46, FRIENDS = 47, WORLD_CHAT = 48, PM = 49, TEXT_PROMPT = 50, CLAN = 51, CLAN_MEMBERS = 52,
 			CLAN_NOTES = 53, CLANS = 54, TOP = 55, TOP_DETAIL = 56, FLAGS = 57, CHAR_FLAG = 58, ITEM_ICONS = 59;
+	// client -> server: the panel's modes (see the top comment)
+	static final int SERVER_CMD = 100, REQUEST_LIST = 101, POTENTIAL_ADD = 103, POTENTIAL_RESET = 104, REWARD_CLAIM = 105,
+			PET_STATE = 111, SERVER_LIST = -107, SERVER_PICK = -91;
+	// server -> client: the panel's modes
+	static final int ZONES = 60, REWARDS_MSG = 61, CHOICES = 62, POTENTIAL = 63, QUEST = 64, PET = 65, NEWS_MSG = 66,
+			PAGES_MSG = 68, PAGES_OPEN = 69;
+	static final int ZONE_ROOM = 10;
+	static final String[] REWARDS = { "Quà cấp 1", "Quà cấp 5", "Quà cấp 20" };
+	static final int[] REWARD_LEVELS = { 1, 5, 20 }, REWARD_GOLD = { 500, 1000, 5000 };
+	static final String[] SERVER_NAMES = { "Vũ trụ 1", "Vũ trụ 2", "Vũ trụ 3" };
+	// The potential tab's rows: start levels, what a point adds, and row 2's cost a level.
+	static final int[] POTENTIAL_BASE = { 100, 200, 1, 0, 0 }, POTENTIAL_STEP = { 20, 20, 1, 1, 1 };
+	static final int MANA_COST = 100, SKILL_MAX = 3;
+	static final String[] SKILL_NAMES = { "Đấm Dragon", "Kamejoko", "Thái dương hạ san" };
+	static final String[] SKILL_LINES = { "Đấm một mục tiêu", "Bắn chưởng đi xa", "Làm choáng quái xung quanh" };
+	static final int[] SKILL_VALUES = { 100, 150, 3 };
+	static final String QUEST_TITLE = "Nhiệm vụ tập luyện";
+	static final String[] QUEST_STEPS = { "Nói chuyện với Thợ rèn", "Hạ Khủng long", "Về gặp Thợ rèn" };
+	static final int[] QUEST_COUNTS = { -1, 3, -1 };
+	static final String[] QUEST_REWARDS = { "Thưởng: 1000 vàng", "Thưởng: 10 ngọc" };
+	static final int QUEST_MOB = 0, QUEST_MAP = 1; // Khủng long; the quest leads to map 1 (region 0 of the world map)
+	static final String PET_NAME = "Đệ tử";
+	static final String[] PET_STATES = { "Đi theo", "Bảo vệ", "Tấn công", "Về nhà", "Hợp thể" };
+	static final String[] PET_SKILLS = { "Đấm Dragon", "Mở ở cấp 10" };
+	static final int PET_LEVEL = 5, PET_HP = 800;
+	static final long PET_POWER = 2000;
+	static final String[][] NEWS = { { "Chào mừng", "Chào mừng đến với máy chủ thử. Chúc bạn chơi vui." },
+			{ "Bảo trì", "Máy chủ bảo trì lúc 0 giờ mỗi ngày, trong 10 phút." } };
+	static final int NEWS_ID_BASE = 40;
+	static final String[][] PAGES = { { "Hướng dẫn", "Dùng phím số để đi", "Phím 5 để đánh" },
+			{ "Mẹo", "Ăn đậu thần để hồi HP và KI" } };
 	// The shop: per entry {id, item template, gold price, gem price, parts...}.
 	static final int[][] SHOP = { { 1, 1, 100, 0, 1, 12, 3 }, { 2, 2, 0, 5, 1, 2, 13 }, { 3, 0, 50, 0 } }; // entry 3: the bean
 	// Effect animations: per set, per frame {dx, dy, imageId}. 1 a hit, 2 a death, 3 a respawn.
@@ -391,6 +448,13 @@ public class GameServer {
 		final List<String> friends = new ArrayList<>(), enemies = new ArrayList<>(), party = new ArrayList<>();
 		int flag, lockCode = -1;
 		boolean bagLocked, eventTaken;
+		// The panel modes' state: upgrades and the potential spent on them, rewards claimed, the server picked,
+		// the quest's step and its count, the pet's state and worn items.
+		final int[] upgrades = POTENTIAL_BASE.clone(), upgradeCounts = new int[5];
+		long potentialSpent;
+		final boolean[] rewardsClaimed = new boolean[REWARDS.length];
+		int server, questStep = 1, questProgress, petState; // the quest's first step (talk to the NPC) is done
+		final Owned[] petWorn = { new Owned(-1, 1, 1, 0), null, null, null };
 
 		Client(Socket socket) throws IOException {
 			super(0, null, 100, 300, 1000, 0);
@@ -943,6 +1007,12 @@ public class GameServer {
 			if (text.equals("doico")) {
 				send(c, flagsMsg());
 			}
+			if (text.equals("detu")) {
+				send(c, petMsg(c, true));
+			}
+			if (text.equals("huongdan")) {
+				send(c, frame(PAGES_OPEN));
+			}
 			if (text.equals("sukien")) {
 				send(c, eventMsg());
 			}
@@ -1079,7 +1149,7 @@ public class GameServer {
 		c.bag.add(owned(1, 1, 0));
 		c.bag.add(owned(2, 1, 0));
 		send(c, frame(LOGIN_RESULT, true, ""));
-		send(c, frame(OPTIONS, clans));
+		send(c, frame(OPTIONS, clans, false));
 		send(c, myChar(c));
 		enterZone(c);
 		send(c, bagMsg(c));
@@ -1087,6 +1157,11 @@ public class GameServer {
 		send(c, meUpdate(c));
 		send(c, effectSets());
 		send(c, frame(NOTICE, "Chào mừng " + c.name + " đến với máy chủ thử"));
+		send(c, potentialMsg(c));
+		send(c, questMsg(c));
+		send(c, petMsg(c, false));
+		send(c, newsMsg());
+		send(c, pagesMsg());
 		c.enemies.add(ENEMY_SEED);
 		lastSaid.putIfAbsent(ENEMY_SEED, ENEMY_SEED_LINE);
 		Guild g = guildOf(c.name);
@@ -1152,6 +1227,7 @@ public class GameServer {
 			items.get(m.zone).add(drop);
 			toZone(m.zone, null, itemAdd(drop));
 			c.gold += 100;
+			questKill(c, m);
 			if (m.bigBoss) {
 				mobs.get(m.zone).remove(m); // a killed boss is gone for good
 			} else {
@@ -1199,7 +1275,7 @@ public class GameServer {
 
 	// ---------------------------------------------------------------- bag, worn, box, shop, market (under the world lock)
 
-	/** 112: moves between the box, the bag and the worn slots; 6 uses a bag item; 7 the pet (there is none). */
+	/** 112: moves between the box, the bag and the worn slots; 6 uses a bag item; 7 the pet's worn slot to the bag. */
 	private void bagAction(Client c, int action, int index) {
 		switch (action) {
 		case 0: { // box row -> bag
@@ -1245,9 +1321,18 @@ public class GameServer {
 		case 6:
 			use(c, index);
 			break;
-		case 7:
-			send(c, frame(INFO, "Không có đệ tử"));
+		case 7: { // the pet's worn slot -> bag
+			if (index < 0 || index >= c.petWorn.length || c.petWorn[index] == null) return;
+			Owned o = c.petWorn[index];
+			if (!put(c.bag, new Owned(nextUid++, o.tpl, o.quantity, o.plus), BAG_SIZE)) {
+				send(c, frame(INFO, BAG_FULL));
+				return;
+			}
+			c.petWorn[index] = null;
+			send(c, petMsg(c, false));
+			bagChanged(c);
 			break;
+		}
 		default:
 			break;
 		}
@@ -1865,7 +1950,8 @@ public class GameServer {
 			giftCode(c, in.readUTF());
 			break;
 		default:
-			break; // unknown command: ignored
+			modes(c, cmd, in);
+			break;
 		}
 	}
 
@@ -2589,6 +2675,284 @@ public class GameServer {
 	/** The last world chat line ("name: text"), or null. */
 	public String lastWorldChat() {
 		return read(() -> lastWorldChat);
+	}
+
+	// ---------------------------------------------------------------- the panel's modes (zones, rewards, potential, quest, pet, news)
+
+	/** The panel modes' commands (see the top comment); anything else is ignored. */
+	private void modes(Client c, int cmd, DataInputStream in) throws IOException {
+		switch (cmd) {
+		case SERVER_CMD:
+			if (in.readInt() == 54) send(c, zonesMsg());
+			break;
+		case REQUEST_LIST:
+			if (in.readByte() == 0) send(c, rewardsMsg(c, true));
+			break;
+		case POTENTIAL_ADD:
+			addPotential(c, in.readInt(), in.readInt());
+			break;
+		case POTENTIAL_RESET:
+			c.potential += c.potentialSpent;
+			c.potentialSpent = 0;
+			System.arraycopy(POTENTIAL_BASE, 0, c.upgrades, 0, 5);
+			Arrays.fill(c.upgradeCounts, 0);
+			send(c, meUpdate(c));
+			send(c, potentialMsg(c));
+			send(c, frame(INFO, "Đã tẩy điểm tiềm năng"));
+			break;
+		case REWARD_CLAIM: {
+			int i = in.readInt();
+			if (i < 0 || i >= REWARDS.length || REWARD_LEVELS[i] > PLAYER_LEVEL || c.rewardsClaimed[i]) {
+				send(c, frame(INFO, "Chưa thể nhận quà này"));
+				break;
+			}
+			c.rewardsClaimed[i] = true;
+			c.gold += REWARD_GOLD[i];
+			send(c, meUpdate(c));
+			send(c, rewardsMsg(c, false));
+			send(c, frame(INFO, "Bạn nhận được " + REWARD_GOLD[i] + " vàng"));
+			break;
+		}
+		case PET_STATE: {
+			int state = in.readByte();
+			if (state < 0 || state >= PET_STATES.length) break;
+			c.petState = state;
+			send(c, petMsg(c, false));
+			send(c, frame(INFO, PET_NAME + ": " + PET_STATES[state]));
+			break;
+		}
+		case SERVER_LIST: {
+			List<Object> f = new ArrayList<>();
+			f.add((byte) SERVER_NAMES.length);
+			for (int i = 0; i < SERVER_NAMES.length; i++) {
+				f.add(SERVER_NAMES[i]);
+				f.add(i == c.server ? "Đang chơi" : "Máy chủ thử");
+			}
+			send(c, frame(CHOICES, f.toArray()));
+			break;
+		}
+		case SERVER_PICK: {
+			int i = in.readByte();
+			if (i < 0 || i >= SERVER_NAMES.length) break;
+			c.server = i;
+			send(c, frame(INFO, "Đã chọn " + SERVER_NAMES[i]));
+			break;
+		}
+		default:
+			break; // unknown command: ignored
+		}
+	}
+
+	/** 60: per zone its load, players and room, and the two strongest in it. */
+	private byte[] zonesMsg() {
+		List<Object> f = new ArrayList<>();
+		f.add((byte) ZONE_COUNT);
+		for (int z = 0; z < ZONE_COUNT; z++) {
+			List<Char> in = charsIn(z);
+			in.sort((a, b) -> Long.compare(power(b), power(a)));
+			int n = in.size();
+			f.add((byte) z);
+			f.add((byte) (n >= ZONE_ROOM ? 2 : n >= ZONE_ROOM / 2 ? 1 : 0));
+			f.add((byte) n);
+			f.add((byte) ZONE_ROOM);
+			for (int k = 0; k < 2; k++) {
+				f.add(k < n ? in.get(k).name : "");
+				f.add((short) (k + 1));
+			}
+		}
+		return frame(ZONES, f.toArray());
+	}
+
+	/** 61: the reward list (claimable: the player's level reaches it). */
+	private byte[] rewardsMsg(Client c, boolean open) {
+		List<Object> f = new ArrayList<>();
+		f.add(open);
+		f.add((byte) REWARDS.length);
+		for (int i = 0; i < REWARDS.length; i++) {
+			f.add(REWARDS[i]);
+			f.add(REWARD_GOLD[i] + " vàng");
+			f.add((byte) REWARD_LEVELS[i]);
+			f.add(REWARD_LEVELS[i] <= PLAYER_LEVEL);
+			f.add(c.rewardsClaimed[i]);
+		}
+		return frame(REWARDS_MSG, f.toArray());
+	}
+
+	/** The cost of the next point of an upgrade row at its level (the panel shows the same). */
+	static long upgradeCost(int row, int level) {
+		switch (row) {
+		case 0: case 1: return level + 1000;
+		case 2: return (long) level * MANA_COST;
+		case 3: return (long) (level + 5) * 100000;
+		default: {
+			long cost = 50000000L;
+			for (int i = 0; i < level; i++) cost *= 5;
+			return cost;
+		}
+		}
+	}
+
+	private void addPotential(Client c, int row, int points) {
+		if (row < 0 || row > 4 || (points != 1 && points != 10 && points != 100) || (row > 2 && points != 1)) {
+			send(c, frame(INFO, "Không thể nâng"));
+			return;
+		}
+		long cost = 0;
+		int level = c.upgrades[row];
+		for (int i = 0; i < points; i++) {
+			cost += upgradeCost(row, level);
+			level += POTENTIAL_STEP[row];
+		}
+		if (cost > c.potential) {
+			send(c, frame(INFO, "Không đủ điểm tiềm năng"));
+			return;
+		}
+		c.potential -= cost;
+		c.potentialSpent += cost;
+		c.upgrades[row] = level;
+		c.upgradeCounts[row] += points;
+		send(c, meUpdate(c));
+		send(c, potentialMsg(c));
+	}
+
+	/** 63: the five upgrade rows, then the class skills with the level learned. */
+	private byte[] potentialMsg(Client c) {
+		List<Object> f = new ArrayList<>();
+		for (int r = 0; r < 5; r++) {
+			f.add(c.upgrades[r]);
+			f.add(c.upgradeCounts[r]);
+			f.add(POTENTIAL_STEP[r]);
+		}
+		f.add(MANA_COST);
+		f.add((byte) SKILL_NAMES.length);
+		for (int s = 0; s < SKILL_NAMES.length; s++) {
+			f.add(SKILL_NAMES[s]);
+			f.add(SKILL_LINES[s]);
+			f.add((byte) SKILL_MAX);
+			for (int l = 1; l <= SKILL_MAX; l++) {
+				f.add(SKILL_VALUES[s] * l);
+				f.add((short) (l * 5));
+			}
+			f.add((byte) (s == 0 ? 1 : 0)); // the first skill is learned at level 1
+		}
+		return frame(POTENTIAL, f.toArray());
+	}
+
+	/** 64: the quest: its index (where it is handed in: map id), status, title, steps with counts, the step and its progress, rewards. */
+	private byte[] questMsg(Client c) {
+		List<Object> f = new ArrayList<>();
+		f.add((byte) 0);
+		f.add((byte) (c.questStep >= QUEST_STEPS.length ? 2 : 1));
+		f.add(QUEST_MAP);
+		f.add((byte) 1);
+		f.add(QUEST_TITLE);
+		f.add((byte) QUEST_STEPS.length);
+		for (int i = 0; i < QUEST_STEPS.length; i++) {
+			f.add(QUEST_STEPS[i]);
+			f.add((short) QUEST_COUNTS[i]);
+		}
+		f.add((byte) c.questStep);
+		f.add((short) c.questProgress);
+		f.add((byte) QUEST_REWARDS.length);
+		for (String r : QUEST_REWARDS) f.add(r);
+		return frame(QUEST, f.toArray());
+	}
+
+	/** A monster killed by c: the quest's kill step counts it (then the next step). */
+	private void questKill(Client c, Mob m) {
+		if (c.questStep < QUEST_STEPS.length && QUEST_COUNTS[c.questStep] > 0 && m.tpl == QUEST_MOB) {
+			if (++c.questProgress >= QUEST_COUNTS[c.questStep]) {
+				c.questStep++;
+				c.questProgress = 0;
+			}
+			send(c, questMsg(c));
+		}
+	}
+
+	/** 65: the pet: name, state, level, hp, power; its worn items (ITEM), its skill labels, and whether the panel opens. */
+	private byte[] petMsg(Client c, boolean open) {
+		List<Object> f = new ArrayList<>();
+		f.add(open);
+		f.add(PET_NAME);
+		f.add((byte) c.petState);
+		f.add((byte) PET_LEVEL);
+		f.add(PET_HP);
+		f.add(PET_POWER);
+		f.add((byte) c.petWorn.length);
+		for (Owned o : c.petWorn) {
+			f.add(o != null);
+			if (o != null) addItem(f, o);
+		}
+		f.add((byte) PET_SKILLS.length);
+		for (String s : PET_SKILLS) f.add(s);
+		return frame(PET, f.toArray());
+	}
+
+	/** 66: the news, one a row: id (the read mark's key), title, text. */
+	private byte[] newsMsg() {
+		List<Object> f = new ArrayList<>();
+		f.add((byte) NEWS.length);
+		for (int i = 0; i < NEWS.length; i++) {
+			f.add((byte) (NEWS_ID_BASE + i));
+			f.add(NEWS[i][0]);
+			f.add(NEWS[i][1]);
+		}
+		return frame(NEWS_MSG, f.toArray());
+	}
+
+	/** 68: the info pages: per page its lines (each with an icon id, -1 none). */
+	private byte[] pagesMsg() {
+		List<Object> f = new ArrayList<>();
+		f.add((byte) PAGES.length);
+		for (String[] page : PAGES) {
+			f.add((byte) page.length);
+			for (int i = 0; i < page.length; i++) {
+				f.add((short) (i == 0 ? ICON_BASE : -1));
+				f.add(page[i]);
+			}
+		}
+		return frame(PAGES_MSG, f.toArray());
+	}
+
+	/** Sends 46 again: the account's main menu in the extended layout (or not). */
+	public void extendedMenu(String account, boolean extended) {
+		locked(() -> {
+			Client c = player(account);
+			if (c != null) send(c, frame(OPTIONS, clans, extended));
+		});
+	}
+
+	/** The account's zone, or -1 if not logged in. */
+	public int zone(String account) {
+		return read(() -> { Client c = player(account); return c == null ? -1 : c.zone; });
+	}
+
+	/** The account's upgrade levels (the five rows of the potential tab), or null. */
+	public int[] upgrades(String account) {
+		return read(() -> { Client c = player(account); return c == null ? null : c.upgrades.clone(); });
+	}
+
+	/** Gives the account potential points (as monsters do), with 16. */
+	public void givePotential(String account, int points) {
+		locked(() -> { Client c = player(account); if (c != null) { c.potential += points; send(c, meUpdate(c)); } });
+	}
+
+	/** The account's server pick (-91), the pet's state (111), whether a reward was claimed. */
+	public int serverPick(String account) {
+		return read(() -> { Client c = player(account); return c == null ? -1 : c.server; });
+	}
+
+	public int petState(String account) {
+		return read(() -> { Client c = player(account); return c == null ? -1 : c.petState; });
+	}
+
+	public boolean rewardClaimed(String account, int index) {
+		return read(() -> { Client c = player(account); return c != null && c.rewardsClaimed[index]; });
+	}
+
+	/** The quest's step and progress of the account, or null. */
+	public int[] quest(String account) {
+		return read(() -> { Client c = player(account); return c == null ? null : new int[] { c.questStep, c.questProgress }; });
 	}
 
 	private <T> T read(Supplier<T> s) {

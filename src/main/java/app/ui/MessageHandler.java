@@ -432,8 +432,10 @@ public final class MessageHandler {
 					}
 				}
 				break;
-			case 46: // the server's options: whether clans are on (the main panel's clan tab)
+			case 46: // the server's options: whether clans are on (the main panel's clan tab), the menu's layout
 				Game.config.enabled = in.readBoolean();
+				// The main menu's extended layout: the server list at row 2.
+				me.extendedMenu = in.available() > 0 && in.readBoolean();
 				break;
 			case 47: // the friend list (0) or the enemy list (1), opened or brought up to date
 				int listKind = in.readByte();
@@ -674,6 +676,235 @@ public final class MessageHandler {
 					frames[i] = in.readShort();
 				}
 				type.frames = frames.length > 0 ? frames : new short[] { -1 };
+				break;
+			case 60: { // the zone list: per zone its load, players and room, the two strongest
+				DialogHelper zones = DialogHelper.getInstance();
+				int n = in.readByte();
+				int[] ids = new int[n];
+				int[] loads = new int[n];
+				int[] players = new int[n];
+				int[] rooms = new int[n];
+				String[] firstNames = new String[n];
+				int[] firstRanks = new int[n];
+				String[] secondNames = new String[n];
+				int[] secondRanks = new int[n];
+				for (int i = 0; i < n; i++) {
+					ids[i] = in.readByte();
+					loads[i] = in.readByte();
+					players[i] = in.readByte();
+					rooms[i] = in.readByte();
+					firstNames[i] = in.readUTF();
+					firstRanks[i] = in.readShort();
+					secondNames[i] = in.readUTF();
+					secondRanks[i] = in.readShort();
+					if (firstNames[i].length() == 0) {
+						firstNames[i] = null;
+					}
+				}
+				zones.rows = ids;
+				zones.rankValues = ids;
+				zones.rankTypes = loads;
+				zones.progressCurrent = players;
+				zones.progressMax = rooms;
+				zones.firstTopName = firstNames;
+				zones.firstTopRank = firstRanks;
+				zones.secondTopName = secondNames;
+				zones.secondTopRank = secondRanks;
+				ScreenHelper.hide();
+				ItemMenu zonePanel = Game.inventoryScreen;
+				zonePanel.actionType = 3;
+				zonePanel.open(0);
+				zonePanel.initSkillScroll();
+				zonePanel.resetState();
+				break;
+			}
+			case 61: { // the reward list: opened, or brought up to date after a claim
+				boolean openRewards = in.readBoolean();
+				OptionInfo[] rewards = new OptionInfo[in.readByte()];
+				for (int i = 0; i < rewards.length; i++) {
+					rewards[i] = new OptionInfo();
+					rewards[i].name = in.readUTF();
+					rewards[i].description = in.readUTF();
+					rewards[i].level = in.readByte();
+					rewards[i].enabled = in.readBoolean();
+					rewards[i].visible = in.readBoolean();
+				}
+				me.rewardSlots = rewards;
+				ScreenHelper.hide();
+				ItemMenu rewardPanel = Game.inventoryScreen;
+				if (openRewards) {
+					// The list opens with the panel's type already set: open() picks its tabs by it.
+					rewardPanel.actionType = 9;
+					rewardPanel.setupScrollList();
+					rewardPanel.resetState();
+				}
+				break;
+			}
+			case 62: { // a list to choose from (the servers): the row goes back as -91
+				int n = in.readByte();
+				String[] choiceLabels = new String[n];
+				String[] lines = new String[n];
+				for (int i = 0; i < n; i++) {
+					choiceLabels[i] = in.readUTF();
+					lines[i] = in.readUTF();
+				}
+				ScreenHelper.hide();
+				ItemMenu choicePanel = Game.inventoryScreen;
+				choicePanel.rowLabels = choiceLabels;
+				choicePanel.optionLabels = lines;
+				choicePanel.openMainTab();
+				choicePanel.resetState();
+				break;
+			}
+			case 63: { // the potential tab: the five upgrade rows, then the class skills
+				int[] levels = new int[5];
+				int[] counts = new int[5];
+				int[] gains = new int[5];
+				for (int i = 0; i < 5; i++) {
+					levels[i] = in.readInt();
+					counts[i] = in.readInt();
+					gains[i] = in.readInt();
+				}
+				me.firstUpgradeLevel = levels[0];
+				me.secondUpgradeLevel = levels[1];
+				me.thirdUpgradeLevel = levels[2];
+				me.fourthUpgradeLevel = levels[3];
+				me.fifthUpgradeLevel = levels[4];
+				me.firstUpgradeCount = counts[0];
+				me.secondUpgradeCount = counts[1];
+				me.thirdUpgradeCount = counts[2];
+				me.fourthUpgradeCount = counts[3];
+				me.fifthUpgradeCount = counts[4];
+				me.goldReward = gains[0];
+				me.healthReward = gains[1];
+				me.manaReward = gains[2];
+				me.cultivationReward = gains[3];
+				me.tpReward = gains[4];
+				me.manaCost = in.readInt();
+				Ability[] skills = new Ability[in.readByte()];
+				Requirement[] learned = new Requirement[skills.length];
+				int learnedCount = 0;
+				for (int i = 0; i < skills.length; i++) {
+					Ability skill = new Ability();
+					skill.name = in.readUTF();
+					skill.lines = new String[] { in.readUTF() };
+					skill.maxLevel = in.readByte();
+					skill.levels = new Requirement[skill.maxLevel];
+					for (int l = 0; l < skill.maxLevel; l++) {
+						Requirement level = new Requirement();
+						level.ability = skill;
+						level.level = l + 1;
+						level.value = in.readInt();
+						level.requiredLevel = in.readShort();
+						skill.levels[l] = level;
+					}
+					int learnedLevel = in.readByte();
+					if (learnedLevel > 0 && learnedLevel <= skill.maxLevel) {
+						learned[learnedCount++] = skill.levels[learnedLevel - 1];
+					}
+					skills[i] = skill;
+				}
+				Requirement[] known = new Requirement[learnedCount];
+				System.arraycopy(learned, 0, known, 0, learnedCount);
+				me.skills = skills;
+				me.itemInfos = known;
+				ScreenHelper.hide();
+				break;
+			}
+			case 64: { // the quest: where it leads, its title, steps with counts, progress and rewards
+				Quest quest = new Quest();
+				quest.index = in.readByte();
+				quest.status = in.readByte();
+				int questMap = in.readInt();
+				if (quest.index >= 0 && quest.index < DialogHelper.questMapIds.length) {
+					DialogHelper.questMapIds[quest.index] = questMap;
+				}
+				quest.titleLines = new String[in.readByte()];
+				for (int i = 0; i < quest.titleLines.length; i++) {
+					quest.titleLines[i] = in.readUTF();
+				}
+				int n = in.readByte();
+				quest.steps = new String[n];
+				quest.requiredCounts = new int[n];
+				for (int i = 0; i < n; i++) {
+					quest.steps[i] = in.readUTF();
+					quest.requiredCounts[i] = in.readShort();
+				}
+				quest.currentStep = in.readByte();
+				quest.progress = in.readShort();
+				quest.rewardLines = new String[in.readByte()];
+				for (int i = 0; i < quest.rewardLines.length; i++) {
+					quest.rewardLines[i] = in.readUTF();
+				}
+				me.quest = quest;
+				break;
+			}
+			case 65: { // the pet: its state, worn items and skills (open: the pet panel opens)
+				boolean openPet = in.readBoolean();
+				Player pet = Player.getCompanion();
+				pet.name = in.readUTF();
+				pet.state = in.readByte();
+				pet.level = in.readByte();
+				pet.hp = pet.maxHp = in.readInt();
+				pet.power = in.readLong();
+				Item[] petWorn = new Item[in.readByte()];
+				for (int i = 0; i < petWorn.length; i++) {
+					if (in.readBoolean()) {
+						petWorn[i] = readItem(in, i);
+					}
+				}
+				Requirement[] petSkills = new Requirement[in.readByte()];
+				for (int i = 0; i < petSkills.length; i++) {
+					petSkills[i] = new Requirement();
+					petSkills[i].label = in.readUTF();
+				}
+				pet.bagItems = petWorn;
+				pet.itemInfos = petSkills;
+				ItemMenu petPanel = Game.inventoryScreen;
+				if (openPet) {
+					petPanel.openTab21();
+					petPanel.resetState();
+				} else if (petPanel.active && petPanel.actionType == 21) {
+					petPanel.openTab21();
+				}
+				break;
+			}
+			case 66: { // the news: the read marks are kept as settings, by id
+				if (ItemMenu.chatHistory == null) {
+					ItemMenu.chatHistory = new ItemList("");
+				}
+				ItemMenu.chatHistory.removeAllElements();
+				int n = in.readByte();
+				for (int i = 0; i < n; i++) {
+					RecordInfo news = new RecordInfo();
+					news.level = in.readByte();
+					news.title = in.readUTF();
+					news.text = in.readUTF();
+					news.enabled = Settings.loadSetting(String.valueOf(news.level), 0) == 1;
+					ItemMenu.chatHistory.addElement(news);
+				}
+				break;
+			}
+			case 68: { // the info pages: per page its lines, each with an icon
+				int pageCount = in.readByte();
+				int[][] icons = new int[pageCount][];
+				String[][] texts = new String[pageCount][];
+				for (int p = 0; p < pageCount; p++) {
+					int n = in.readByte();
+					icons[p] = new int[n];
+					texts[p] = new String[n];
+					for (int i = 0; i < n; i++) {
+						icons[p][i] = in.readShort();
+						texts[p][i] = in.readUTF();
+					}
+				}
+				me.pageIcons = icons;
+				me.pageTexts = texts;
+				break;
+			}
+			case 69: // the info pages open
+				Game.inventoryScreen.enterMenu();
+				Game.inventoryScreen.resetState();
 				break;
 			case 92: // a notice for the ticker
 				GameHelper.onChatMessage(in.readUTF());
