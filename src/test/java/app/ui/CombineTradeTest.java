@@ -3,6 +3,7 @@ package app.ui;
 import static app.ui.ItemShopTest.bagRow;
 import static app.ui.ItemShopTest.choose;
 import static app.ui.ItemShopTest.close;
+import static app.ui.ItemShopTest.focus;
 import static app.ui.ItemShopTest.openPanelTab;
 import static app.ui.ItemShopTest.select;
 import static app.ui.ItemShopTest.tab;
@@ -217,18 +218,5 @@ public class CombineTradeTest {
 		Thread.sleep(300);
 		Emulator.press(-6);
 		Thread.sleep(300);
-	}
-
-	/** Presses # until the character of that name is focused (null: until none is). */
-	private static void focus(String name) throws Exception {
-		for (int i = 0; i < 30; i++) {
-			Player focused = Player.myCharacter().focusedPlayer;
-			if (name == null ? focused == null : focused != null && name.equals(focused.name)) {
-				return;
-			}
-			Emulator.press('#');
-			Thread.sleep(80);
-		}
-		throw new AssertionError("could not focus " + name);
 	}
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -327,5 +328,58 @@ public class ItemShopTest {
 
 	static void waitFor(String what, Emulator.Condition condition) throws Exception {
 		assertTrue(what, Emulator.waitFor(condition));
+	}
+
+	/** The right soft key until the panel is closed (some panels go back to the one they came from). */
+	static void closePanel() throws Exception {
+		for (int i = 0; i < 20 && Game.inventoryScreen.active; i++) {
+			Emulator.press(-7);
+			Thread.sleep(250);
+		}
+		assertFalse("panel closed", Game.inventoryScreen.active);
+	}
+
+	static void dismissMessage() throws Exception {
+		Thread.sleep(300);
+		for (int i = 0; i < 10 && Game.popupMenu.visible; i++) {
+			Emulator.press(-5);
+			Thread.sleep(150);
+		}
+	}
+
+	static String popupText() {
+		try {
+			Field field = Menu.class.getDeclaredField("items");
+			field.setAccessible(true);
+			ItemList items = (ItemList) field.get(Game.popupMenu);
+			return items == null ? "" : items.name;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A private int (or boolean: 1 true) of the main panel. */
+	static int intField(String name) {
+		try {
+			Field field = ItemMenu.class.getDeclaredField(name);
+			field.setAccessible(true);
+			Object value = field.get(Game.inventoryScreen);
+			return value instanceof Boolean ? (((Boolean) value).booleanValue() ? 1 : 0) : ((Integer) value).intValue();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Presses # until the character of that name is focused (null: until none is). */
+	static void focus(String name) throws Exception {
+		for (int i = 0; i < 30; i++) {
+			Player focused = Player.myCharacter().focusedPlayer;
+			if (name == null ? focused == null : focused != null && name.equals(focused.name)) {
+				return;
+			}
+			Emulator.press('#');
+			Thread.sleep(80);
+		}
+		throw new AssertionError("could not focus " + name);
 	}
 }

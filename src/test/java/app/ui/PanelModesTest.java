@@ -1,7 +1,11 @@
 package app.ui;
 
+import static app.ui.ItemShopTest.closePanel;
+import static app.ui.ItemShopTest.dismissMessage;
+import static app.ui.ItemShopTest.intField;
 import static app.ui.ItemShopTest.menuTab;
 import static app.ui.ItemShopTest.openPanelTab;
+import static app.ui.ItemShopTest.popupText;
 import static app.ui.ItemShopTest.select;
 import static app.ui.ItemShopTest.tab;
 import static app.ui.ItemShopTest.waitFor;
@@ -10,7 +14,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -519,15 +522,6 @@ public class PanelModesTest {
 		return panel;
 	}
 
-	/** The right soft key until the panel is closed (some panels go back to the one they came from). */
-	static void closePanel() throws Exception {
-		for (int i = 0; i < 20 && Game.inventoryScreen.active; i++) {
-			Emulator.press(-7);
-			Thread.sleep(250);
-		}
-		assertFalse("panel closed", Game.inventoryScreen.active);
-	}
-
 	/** Closes the message box without its OK. */
 	static void later() throws Exception {
 		for (int i = 0; i < 10 && Game.popupMenu.visible; i++) {
@@ -535,14 +529,6 @@ public class PanelModesTest {
 			Thread.sleep(150);
 		}
 		assertFalse(Game.popupMenu.visible);
-	}
-
-	static void dismissMessage() throws Exception {
-		Thread.sleep(300);
-		for (int i = 0; i < 10 && Game.popupMenu.visible; i++) {
-			Emulator.press(-5);
-			Thread.sleep(150);
-		}
 	}
 
 	static void drag(int x0, int y0, int x1, int y1) throws Exception {
@@ -555,28 +541,5 @@ public class PanelModesTest {
 		}
 		org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x1, y1);
 		Thread.sleep(100);
-	}
-
-	static String popupText() {
-		try {
-			Field field = Menu.class.getDeclaredField("items");
-			field.setAccessible(true);
-			ItemList items = (ItemList) field.get(Game.popupMenu);
-			return items == null ? "" : items.name;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** A private int (or boolean: 1 true) of the main panel. */
-	static int intField(String name) {
-		try {
-			Field field = ItemMenu.class.getDeclaredField(name);
-			field.setAccessible(true);
-			Object value = field.get(Game.inventoryScreen);
-			return value instanceof Boolean ? (((Boolean) value).booleanValue() ? 1 : 0) : ((Integer) value).intValue();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

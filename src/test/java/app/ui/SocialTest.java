@@ -1,8 +1,13 @@
 package app.ui;
 
 import static app.ui.ItemShopTest.choose;
+import static app.ui.ItemShopTest.closePanel;
+import static app.ui.ItemShopTest.dismissMessage;
+import static app.ui.ItemShopTest.focus;
+import static app.ui.ItemShopTest.intField;
 import static app.ui.ItemShopTest.menuTab;
 import static app.ui.ItemShopTest.openPanelTab;
+import static app.ui.ItemShopTest.popupText;
 import static app.ui.ItemShopTest.select;
 import static app.ui.ItemShopTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -620,15 +625,6 @@ public class SocialTest {
 		Thread.sleep(200);
 	}
 
-	/** The right soft key until the panel is closed (some panels go back to the one they came from). */
-	private static void closePanel() throws Exception {
-		for (int i = 0; i < 20 && Game.inventoryScreen.active; i++) {
-			Emulator.press(-7);
-			Thread.sleep(250);
-		}
-		assertFalse("panel closed", Game.inventoryScreen.active);
-	}
-
 	/** Waits for a message box holding the text, then OK. */
 	private static void okMessage(final String text) throws Exception {
 		waitFor("message: " + text, new Emulator.Condition() {
@@ -642,27 +638,6 @@ public class SocialTest {
 				return !Game.popupMenu.visible;
 			}
 		});
-	}
-
-	private static void dismissMessage() throws Exception {
-		Thread.sleep(300);
-		for (int i = 0; i < 10 && Game.popupMenu.visible; i++) {
-			Emulator.press(-5);
-			Thread.sleep(150);
-		}
-	}
-
-	/** Presses # until the character of that name is focused (null: until none is). */
-	private static void focus(String name) throws Exception {
-		for (int i = 0; i < 30; i++) {
-			Player focused = Player.myCharacter().focusedPlayer;
-			if (name == null ? focused == null : focused != null && name.equals(focused.name)) {
-				return;
-			}
-			Emulator.press('#');
-			Thread.sleep(80);
-		}
-		throw new AssertionError("could not focus " + name);
 	}
 
 	// ---------------------------------------------------------------- reading the panel
@@ -730,17 +705,6 @@ public class SocialTest {
 		}
 	}
 
-	private static String popupText() {
-		try {
-			Field field = Menu.class.getDeclaredField("items");
-			field.setAccessible(true);
-			ItemList items = (ItemList) field.get(Game.popupMenu);
-			return items == null ? "" : items.name;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static int animStep() {
 		return intField("animStep");
 	}
@@ -751,16 +715,6 @@ public class SocialTest {
 			Field field = ItemMenu.class.getDeclaredField("labelGrid");
 			field.setAccessible(true);
 			return ((String[][]) field.get(Game.inventoryScreen)).length;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static int intField(String name) {
-		try {
-			Field field = ItemMenu.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.getInt(Game.inventoryScreen);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
