@@ -11,29 +11,57 @@ import app.ui.main.GameMidlet;
  * open method fills the list.
  */
 public final class ItemMenu implements Callback, Drawable {
+	/** 窗口是否激活 */
 	public boolean active;
+	//panel top-left coordinate
 	public int panelX2;
 	public int cursor;
 	public int panelWidth2;
 	public int height;
+	//height of each row
+	/**
+	 * 每条目高度
+	 */
 	private int rowHeight;
 	private int colWidth;
+	/** 滚动条控制 */
+	/**
+	 * 滚动位置
+	 */
 	public int scrollPos;
+	/**
+	 * 滚动当前值（绘制时使用）
+	 */
 	public int scrollOffset;
 	private int bottomLimit;
 	private int dragStartY;
+	//maximum scroll offset
+	/**
+	 * 最大滚动量
+	 */
 	private int maxScroll;
+	/**
+	 * 每个标签页的滚动记忆
+	 */
 	private int[] savedScrolls;
+	/**
+	 * The close button is drawn only once scrollX has reached this value.
+	 */
 	int activeState;
+	/** Horizontal shift applied to the tab row */
 	public int currentY;
 	private int mapOffsetX;
 	private int mapOffsetY;
 	private int mapMaxX;
 	private int mapMaxY;
 	private int detailScroll;
+	//background image
 	public static Image bgImage;
 	private static Image backgroundImage;
 	public ChatState chatState;
+	/**
+	 * setMode reads the contents of this list to pick the left and right icon ids.
+	 */
 	/**
 	 * List of entries for combine type 12. setupMyList sizes that menu from it with one extra row.
 	 */
@@ -44,6 +72,7 @@ public final class ItemMenu implements Callback, Drawable {
 	public boolean isActive;
 	private boolean closing;
 	public String title;
+	//input form
 	public DetailInfo chatPanel;
 	public static String caption;
 	public static short flags;
@@ -51,7 +80,14 @@ public final class ItemMenu implements Callback, Drawable {
 	public static Image starEImage;
 	private static Image newBadgeImage;
 	private Button closeButton2 = new Button(Lang.buttonLabel, 0);
+	/**
+	 * 当前菜单类型
+	 */
 	public int actionType;
+	// 0: store items, 1: own items
+	/**
+	 * 当前选中标签索引
+	 */
 	public int tabIndex;
 	public int contentX;
 	private int[] tabSelections;
@@ -91,6 +127,7 @@ public final class ItemMenu implements Callback, Drawable {
 	private static int[][] mapIds;
 	private static int[][] mapOffsetsX;
 	private static int[][] grid;
+	// the item currently being acted on (may be null)
 	private Item selectedItem;
 	private Clan selectedData;
 	private ActionEvent currentEntry;
@@ -112,14 +149,28 @@ public final class ItemMenu implements Callback, Drawable {
 	public Player viewedPlayer;
 	private boolean flagSelected;
 	private int mode;
+	/** 页面在屏幕上的位置 */
 	public int panelX;
 	public int panelY;
+	/** 页面高度，宽度 */
 	public int panelWidth;
+	//output area height
 	public int viewHeight;
+	//dialog
 	public DialogBox box;
+	/**
+	 * A value of -1 means the detail box shows no fallback icon.
+	 */
 	private int fallbackIcon;
 	private int[] equipIds;
 	private int closeTimer;
+	/** 光标位置 */
+	/**
+	 * A negative value means no slot is selected, and the shop header then shows status text
+	 * instead of an item.
+	 */
+	/** List cursor position */
+	//index of the selected row, -1 for none
 	public int cursorIndex;
 	private int animStep;
 	private boolean active3;
@@ -180,26 +231,90 @@ public final class ItemMenu implements Callback, Drawable {
 	private boolean buyPending;
 	private boolean enabled;
 	private int countdown;
+	/**
+	 * Only the main menu's value is read by paint, where -1 selects the tabbed panel.
+	 */
+	/**
+	 * 收尾动画类型（1 或 0），结束后为 -1
+	 */
 	public byte pageFlag;
+	/**
+	 * 接收通知的条目编号
+	 */
 	public int entryId;
+	/**
+	 * 动画中心X
+	 */
 	public int centerX;
 	public int baseX;
+	/**
+	 * 轨道半径
+	 */
 	private int radius;
+	/**
+	 * 当前角度（度）
+	 */
 	private int angle;
+	/**
+	 * 基准角度
+	 */
 	private int baseAngle;
+	/**
+	 * 相邻轨道点之间的角度差
+	 */
 	private int angleStep;
 	private int holdTime;
+	/**
+	 * 角度变化速度
+	 */
 	private int angleSpeed;
+	/**
+	 * 轨道点相对中心的 X 偏移
+	 */
 	private int[] orbitX;
+	/**
+	 * 轨道点相对中心的 Y 偏移
+	 */
 	private int[] orbitY;
+	/**
+	 * 轨道点的屏幕 X 坐标
+	 */
 	private int[] markerXs;
+	/**
+	 * 轨道点的屏幕 Y 坐标
+	 */
 	private int[] markerYs;
+	/**
+	 * 剩余的循环次数
+	 */
 	private int itemspacing;
+	/**
+	 * In paint, 0 to 3 pick how marker icons are drawn, and below 3 map objects are drawn too.
+	 */
+	// layout mode set by setMode
+	/**
+	 * 动画类型
+	 */
 	private int itemPadding;
+	/**
+	 * 动画开始前的等待计数
+	 */
 	private int startDelay;
+	/**
+	 * 半径变化前的停顿计数
+	 */
 	private int animDuration;
+	/**
+	 * 延迟计数器
+	 */
 	private int animDelay;
+	/**
+	 * 为 true 时半径收缩、转速加快
+	 */
 	private boolean expanding;
+	/**
+	 * 是否进入收尾阶段
+	 */
 	private boolean dirty;
 	private boolean showSecondary;
 	public boolean active2;
@@ -913,6 +1028,10 @@ public final class ItemMenu implements Callback, Drawable {
         }
     }
 
+    /**
+     * Hover and detail boxes for items, action cards, slots, details and abilities. Each build method
+     * replaces box with a new Dialog, so only one box is live at a time.
+     */
     private void buildItemText(Item item) {
         this.box = new DialogBox();
         String header = "";
@@ -1183,6 +1302,11 @@ public final class ItemMenu implements Callback, Drawable {
         }
     }
 
+    /**
+     * Item and trade menu panel. update2 handles input once per frame and drawList paints the trade
+     * lists. A trade can use two instances: Game.primaryMenu for the own side and Game.secondaryMenu
+     * for the partner.
+     */
     /**
      * Per-frame input handler. The guards run in a fixed order: an open chat prompt takes all
      * input before the menu's own flags are checked. Every path except the close paths and the two
@@ -2789,6 +2913,10 @@ public final class ItemMenu implements Callback, Drawable {
 	}
 
     /**
+     * A sliding panel that paints either the main menu's map view or a tabbed panel. The tabbed panel
+     * has a header, a list body chosen by menuType and tabIndex, a bottom money bar, and a detail box.
+     */
+    /**
      * The drawing order is the header, tabs, bottom bar, list body, foreground, detail box, close
      * button and popup. Later layers cover earlier ones.
      */
@@ -3419,6 +3547,10 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     /**
+     * Each draw method clips to the panel, shifts by -scrollOffset, places row i at panelY + i *
+     * rowHeight and ends with drawScrollArrows.
+     */
+    /**
      * Draws the current inventory tab as scrolled rows. Each row has an icon column, name, stats,
      * prices and, in mode 2, a trade-state overlay.
      */
@@ -3939,6 +4071,11 @@ public final class ItemMenu implements Callback, Drawable {
         drawScrollArrows(graphics);
     }
 
+    /**
+     * This is a scrollable list panel with several draw modes. Every row is rowHeight tall, with an
+     * icon column on the left and text on the right, and the row at cursorIndex is drawn in the
+     * highlight colours.
+     */
     private void drawCombine(final Graphics graphics) {
         graphics.setColor(16711680);
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
@@ -4490,6 +4627,8 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
 
+    // Drawing routines for the combine, item list, inventory, tab, version, status and stats panels,
+    // plus the item bonus helper.
     private void drawCombineSlots(Graphics g) {
         g.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         g.translate(0, -this.scrollOffset);
@@ -5046,6 +5185,10 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
 
+    /**
+     * Panel that paints the scrollable region map with the destination marker and the quest or route
+     * text. enterScreen and leaveScreen reset shared input, dialog and resource state.
+     */
     private void paintCombineSlots(Graphics g) {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
         g.translate(-mapOffsetX, -mapOffsetY);
@@ -6359,6 +6502,11 @@ public final class ItemMenu implements Callback, Drawable {
 		tickAnimation();
 	}
 
+	/**
+	 * Inventory and upgrade menu. Rows list the equipped slots first and then the bag slots, so a row
+	 * index maps to equipped[i] or bag[i - equipped.length]. The popup and detail box always follow
+	 * the row under cursorIndex.
+	 */
 	private void showItemOptions() {
 		// Zone type 14 blocks this menu before any selection is looked at.
 		if (Player.myCharacter().zoneType == 14) {
@@ -6924,6 +7072,7 @@ public final class ItemMenu implements Callback, Drawable {
 		box = null;
 	}
 
+	// Item menu: event callbacks, chat input for item actions and the orbit layout setup.
 	/**
 	 * Confirm carries the parameters to event 2004. Cancel maps to 4005, which only hides the
 	 * dialog.
