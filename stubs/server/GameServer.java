@@ -28,6 +28,7 @@
  *   3   LOGIN_RESULT  S->C  boolean ok, UTF message
  *   4   MY_CHAR       S->C  int charId, UTF name, int x, int y, int hp, int maxHp, int ki, int maxKi,
  *                           long power, int potential, long gold, UTF skillName, int skillCooldownMs, byte level
+ *                           (after 3, and again when fighting raises the level: power / 100)
  *   5   MAP           S->C  int mapId, UTF mapName, byte zone, byte zoneCount, short width, short height
  *   6   MOB_ADD       S->C  int mobId, byte templateId, UTF templateName, int x, int y, int hp, int maxHp,
  *                           byte levelBoss, boolean isBigBoss, then the kind's wandering:
@@ -58,7 +59,8 @@
  *   41  TRADE_END     S->C  boolean done (false: cancelled, nothing moved), UTF text (then 16, 18 and 25 list 1)
  *       ITEM (in 25-27, 40): short templateId, UTF name, short iconId, byte category (0-4 worn slot, 10 consumable, 11 other, 14 stone),
  *                        UTF description, int quantity, int uid, byte nOptions, nOptions x (short kindId, UTF key, int value)
- * Chatting "cuahang" opens the NPC shop (26 mode 0), "ruongdo" the box (25 list 2 + 28), "kygui" the market at the own consignments (26 mode 2, then 27 with open).
+ * Chatting "cuahang" opens the NPC shop (26 mode 0), "ruongdo" the box (25 list 2 + 28), "kygui" the market at the own consignments (26 mode 2, then 27 with open),
+ * "dokygui" the own consignments alone (27 with open).
  *   35  MENU_CHOICE   C->S  byte kind, byte entryId, UTF text (buys the shop entry: gold, else gems)
  *   23  ITEM_LIST     S->C  byte count, per entry: byte id, UTF name, byte nParts, nParts x short part,
  *                           int goldPrice, int gemPrice (chatting "shop" opens it)
@@ -77,7 +79,8 @@
  *   40  ITEM_TYPE     C->S  byte typeId (an item type's icon, e.g. a clan's flag) -> 59
  *   45  PRIVATE_CHAT  C->S  UTF name, UTF text (the private-message window's line) -> 49 to both sides, a bot answers
  *   46  OPTIONS       S->C  boolean clans (right after 3: the main panel shows its clan tab), boolean extended (the main
- *                           menu's extended layout, with the server list at row 2; sent again by the test method extendedMenu)
+ *                           menu's extended layout, with the server list at row 2; sent again by the test method extendedMenu
+ *                           and on chatting "maychu"), boolean tools (the "more" menu's tools row: always on)
  *   47  FRIENDS       S->C  byte kind (0 friends, 1 enemies), boolean open, byte n, n x (int charId, UTF name, short look,
  *                           boolean online, UTF last line said)
  *   48  WORLD_CHAT    S->C  int charId, UTF name, UTF text (to everyone)
@@ -283,10 +286,11 @@ public class GameServer {
 	// Items 113 asks before discarding (29 kind 0), besides worn ones and upgraded (plus) ones: the dragon balls.
 	static final int[] RARE = { 5, 12 };
 	static final String[] BOSS_NAMES = { "Broly", "Cell", "Fide" };
-	// The bots' power and level (the top list, the clans' member lists); a player is PLAYER_LEVEL.
+	// The bots' power and level (the top list, the clans' member lists); a player's level is its power
+	// over POWER_LEVEL (10 at the start: the top-up row opens above 10).
 	static final long[] BOT_POWER = { 50000, 45000, 20000 };
 	static final int[] BOT_LEVELS = { 30, 28, 20 };
-	static final int PLAYER_LEVEL = 10;
+	static final int POWER_LEVEL = 100, START_POWER = 1000;
 	// The clans kept from the start: name, leader (a bot), description, level, flag.
 	static final String[][] CLAN_SEEDS = { { "Namek", "Vegeta", "Chiến binh Namek đoàn kết" },
 			{ "Saiyan", "Goku", "Những chiến binh Saiyan" } };
@@ -438,7 +442,7 @@ public class GameServer {
 		final Queue<byte[]> pending = new ConcurrentLinkedQueue<>();
 		boolean in, giftTaken;
 		int ki = 500, maxKi = 500, potential;
-		long power = 1000;
+		long power = START_POWER;
 		int gems = 20;
 		final Owned[] worn = new Owned[WORN_SLOTS]; // by slot (the item's category)
 		final List<Owned> box = new ArrayList<>();
@@ -480,6 +484,7 @@ public class GameServer {
 	/** Config site fields, in output order; tests may change them. */
 	public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+	private volatile int configReads;
 
 	private final Object world = new Object();
 	private final List<List<Mob>> mobs = new ArrayList<>();
@@ -724,7 +729,7 @@ public class GameServer {
 
 	private byte[] myChar(Client c) {
 		return frame(MY_CHAR, c.id, c.name, c.x, c.y, c.hp, c.maxHp, c.ki, c.maxKi, c.power, c.potential, c.gold,
-				SKILL, SKILL_COOLDOWN_MS, (byte) PLAYER_LEVEL);
+				SKILL, SKILL_COOLDOWN_MS, (byte) level(c));
 	}
 
 	private byte[] mapMsg(int zone) {
@@ -1022,6 +1027,12 @@ public class GameServer {
 			if (text.equals("khoa")) {
 				send(c, frame(TEXT_PROMPT, (byte) 3));
 			}
+			if (text.equals("maychu")) {
+				send(c, frame(OPTIONS, clans, true, true));
+			}
+			if (text.equals("dokygui")) {
+				send(c, ownSalesMsg(c, true));
+			}
 			if (text.equals("kygui")) {
 				// The market, its fifth tab (the player's own consignments) shown.
 				Arrays.fill(c.marketPage, 0);
@@ -1149,7 +1160,7 @@ public class GameServer {
 		c.bag.add(owned(1, 1, 0));
 		c.bag.add(owned(2, 1, 0));
 		send(c, frame(LOGIN_RESULT, true, ""));
-		send(c, frame(OPTIONS, clans, false));
+		send(c, frame(OPTIONS, clans, false, true));
 		send(c, myChar(c));
 		enterZone(c);
 		send(c, bagMsg(c));
@@ -1214,7 +1225,9 @@ public class GameServer {
 		if (m == null || m.hp == 0 || c.hp == 0) return;
 		int dmg = damage(m.maxHp);
 		m.hp = Math.max(0, m.hp - dmg);
+		int level = level(c);
 		c.power += dmg;
+		if (level(c) > level) send(c, myChar(c)); // a level up
 		c.potential += dmg;
 		toZone(m.zone, null, frame(MOB_HP, m.id, m.hp, dmg));
 		toZone(m.zone, null, frame(EFFECT, (byte) 2, (byte) 1, m.id));
@@ -2020,7 +2033,7 @@ public class GameServer {
 	}
 
 	static int level(Char who) {
-		return who instanceof Client ? PLAYER_LEVEL : BOT_LEVELS[Math.max(0, Arrays.asList(BOT_NAMES).indexOf(who.name))];
+		return who instanceof Client ? (int) Math.min(Byte.MAX_VALUE, ((Client) who).power / POWER_LEVEL) : BOT_LEVELS[Math.max(0, Arrays.asList(BOT_NAMES).indexOf(who.name))];
 	}
 
 	/** 47: the friends (kind 0) or the enemies (1) of c, with whether each is online and the last line it said. */
@@ -2195,7 +2208,7 @@ public class GameServer {
 		for (int i = 0; i < sorted.size(); i++) {
 			Member m = sorted.get(i);
 			Char who = someone(m.name);
-			f.addAll(Arrays.asList((Object) m.charId, m.name, (byte) m.role, (short) (who == null ? PLAYER_LEVEL : level(who)),
+			f.addAll(Arrays.asList((Object) m.charId, m.name, (byte) m.role, (short) (who == null ? START_POWER / POWER_LEVEL : level(who)),
 					m.score, (short) (i + 1), (short) 0));
 		}
 		return frame(CLAN_MEMBERS, f.toArray());
@@ -2582,6 +2595,11 @@ public class GameServer {
 		return read(() -> new ArrayList<>(answers.getOrDefault(account, Collections.<String>emptyList())));
 	}
 
+	/** How many times the config was read. */
+	public int configReads() {
+		return configReads;
+	}
+
 	/** What came after /report/ (URL-decoded) in each report request, oldest first. */
 	public List<String> reports() {
 		synchronized (reports) {
@@ -2702,7 +2720,7 @@ public class GameServer {
 			break;
 		case REWARD_CLAIM: {
 			int i = in.readInt();
-			if (i < 0 || i >= REWARDS.length || REWARD_LEVELS[i] > PLAYER_LEVEL || c.rewardsClaimed[i]) {
+			if (i < 0 || i >= REWARDS.length || REWARD_LEVELS[i] > level(c) || c.rewardsClaimed[i]) {
 				send(c, frame(INFO, "Chưa thể nhận quà này"));
 				break;
 			}
@@ -2772,7 +2790,7 @@ public class GameServer {
 			f.add(REWARDS[i]);
 			f.add(REWARD_GOLD[i] + " vàng");
 			f.add((byte) REWARD_LEVELS[i]);
-			f.add(REWARD_LEVELS[i] <= PLAYER_LEVEL);
+			f.add(REWARD_LEVELS[i] <= level(c));
 			f.add(c.rewardsClaimed[i]);
 		}
 		return frame(REWARDS_MSG, f.toArray());
@@ -2918,7 +2936,7 @@ public class GameServer {
 	public void extendedMenu(String account, boolean extended) {
 		locked(() -> {
 			Client c = player(account);
-			if (c != null) send(c, frame(OPTIONS, clans, extended));
+			if (c != null) send(c, frame(OPTIONS, clans, extended, true));
 		});
 	}
 
@@ -2978,6 +2996,7 @@ public class GameServer {
 		String body;
 		if ("/config".equals(path)) {
 			body = configText();
+			configReads++;
 		} else if (path != null && path.startsWith("/report/")) {
 			String raw = path.substring("/report/".length());
 			try { raw = URLDecoder.decode(raw, "UTF-8"); } catch (IllegalArgumentException e) { } // bad %-escape: keep as sent

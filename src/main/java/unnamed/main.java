@@ -1,6 +1,7 @@
 package unnamed;
 
 import app.ui.Game;
+import app.ui.Graphics;
 import app.ui.Player;
 import app.ui.main.GameMidlet;
 
@@ -13,6 +14,26 @@ public class main extends GameMidlet {
 	protected void startMod() {
 		canvas = Game.canvas;
 		danghaomain.gI();
+	}
+
+	public long frameTime() {
+		return danghaomain.speed;
+	}
+
+	public void onLogin() {
+	}
+
+	public void onMapKey(int k) {
+	}
+
+	public void paintMod(Graphics g) {
+	}
+
+	public void onNotice(String text) {
+	}
+
+	public boolean onServerMessage(String text) {
+		return true;
 	}
 
 	public void onChatLine(String text) {

@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import app.ui.Button;
 import app.ui.DialogHelper;
 import app.ui.Emulator;
+import app.ui.Game;
 import app.ui.Player;
 import app.ui.ServerList;
 import server.GameServer;
@@ -46,12 +50,39 @@ public class MainTest {
 	@Test
 	public void speedCommandsSetTheSpeedTheLoopKeeps() throws Exception {
 		Emulator.say("s6");
+		Emulator.say("td100");
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return Player.myCharacter().moveSpeed == 6 && danghaomain.speed == 0;
+			}
+		}));
+		// The game loop waits this mod's time a frame (none now; the other mod's is 40 ms).
+		int start = Game.tick;
+		Thread.sleep(1000);
+		assertTrue(Game.tick - start > 50);
 		Emulator.say("td70");
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return Player.myCharacter().moveSpeed == 6 && danghaomain.speed == 30;
+				return danghaomain.speed == 30;
 			}
 		}));
+	}
+
+	@Test
+	public void theOtherModsKeyHookNoticesAndConfigStayOff() throws Exception {
+		final String notice = "BOSS Cell vừa xuất hiện tại Làng Aru khu vực 1";
+		Emulator.press(-7);
+		server.notice(notice);
+		Emulator.say("van o day");
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return "van o day".equals(Player.myCharacter().chatPopup.text);
+			}
+		}));
+		// No player list over the canvas, no ticker line, no config read from its site.
+		assertSame(Game.canvas, Display.getDisplay(main.instance).getCurrent());
+		assertTrue(!DialogHelper.tickerMessages.contains(notice));
+		assertEquals(0, server.configReads());
 	}
 
 	@Test

@@ -348,8 +348,11 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 	}
 
 	public void onKey(int k) {
-		GameHelper.onSessionEvent(k);
 		DetailInfo chat = DetailInfo.getInstance();
+		// The mod's key hook sees only the keys the map takes, not the chat bar's or the item list's.
+		if (!chat.visible && itemListMenu == null) {
+			GameMidlet.instance.onMapKey(k);
+		}
 		if (chat.visible) {
 			chat.handleKey(k);
 		} else if (k == '#') {
@@ -371,8 +374,6 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 		Player me = Player.myCharacter();
 		DetailInfo chat = DetailInfo.getInstance();
 		if (me.mover != null) {
-			me.x = me.mover.x;
-			me.y = me.mover.y;
 			me.mover.moveTowardTarget();
 		}
 		for (int i = Effect.effects.size() - 1; i >= 0; i--) {
@@ -526,15 +527,18 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 		for (int i = 0; i < groundItems.size(); i++) {
 			targets.addElement(groundItems.elementAt(i));
 		}
+		for (int i = 0; i < entries.size(); i++) {
+			targets.addElement(entries.elementAt(i));
+		}
 		if (targets.size() == 0) {
 			return;
 		}
 		focusIndex = (focusIndex + 1) % targets.size();
 		Object target = targets.elementAt(focusIndex);
 		me.focusedMonster = target instanceof Monster ? (Monster) target : null;
-		me.focusedPlayer = target instanceof Player ? (Player) target : null;
+		me.focusedNpc = target instanceof Item2 ? (Item2) target : null;
+		me.focusedPlayer = target instanceof Player && me.focusedNpc == null ? (Player) target : null;
 		me.focusedItem = target instanceof ImageAtlas ? (ImageAtlas) target : null;
-		me.focusedNpc = null;
 	}
 
 	static int clamp(int value, int min, int max) {
@@ -595,7 +599,7 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 		g.translate(-cameraX, -cameraY);
 		EffectLayer.draw(g, true);
 		g.translate(cameraX, cameraY);
-		GameHelper.paint(g);
+		GameMidlet.instance.paintMod(g);
 		Font.normalFont.drawString(g, MapInfo.mapName + " - " + Strings.zoneLabel + " "
 				+ MapInfo.zoneId, 2, 2, 0, Font.borderFont);
 		Font.normalFont.drawString(g, "HP " + me.hp + "/" + me.maxHp + "  KI " + me.ki + "/"

@@ -92,6 +92,10 @@ public final class Game extends Canvas implements Runnable, Callback {
 		sizeChanged(getWidth(), getHeight());
 		developerMode = GameMidlet.instance != null
 				&& "true".equals(GameMidlet.instance.getAppProperty("Developer-Mode"));
+		// The panel's settings, as saved before the last restart.
+		Graphics.mode = Settings.loadSetting("lowGraphic", 0);
+		DialogHelper.serverChat = Settings.loadSetting("serverchat", 0) == 0;
+		DialogHelper.analogMode = Settings.loadSetting("analog", 0);
 		loginScreen = new LoginScreen();
 		inventoryScreen = new ItemMenu();
 		inventoryScreen.itemRows = Strings.mainTabs;
@@ -99,7 +103,7 @@ public final class Game extends Canvas implements Runnable, Callback {
 	}
 
 	public void run() {
-		// A frame lasts the mod's load setting in ms (td<N> sets it), whatever it took.
+		// A frame lasts the mod's time in ms (td<N> sets it), whatever it took.
 		while (true) {
 			long start = System.currentTimeMillis();
 			tick++;
@@ -111,7 +115,7 @@ public final class Game extends Canvas implements Runnable, Callback {
 			}
 			repaint();
 			serviceRepaints();
-			long wait = GameHelper.loadPercent - (System.currentTimeMillis() - start);
+			long wait = GameMidlet.instance.frameTime() - (System.currentTimeMillis() - start);
 			try {
 				Thread.sleep(wait > 5 ? wait : 5);
 			} catch (InterruptedException e) {

@@ -145,7 +145,7 @@ public final class ItemMenu implements Callback, Drawable {
 	public ItemList flagList;
 	public Button closeButton;
 	public static int defaultWidth;
-	private int side;
+	int side;
 	public Player viewedPlayer;
 	private boolean flagSelected;
 	private int mode;

@@ -21,6 +21,10 @@ public final class LoginScreen extends Hit implements Callback {
 		passwordField.y = 160;
 		accountField.width = passwordField.width = Game.screenWidth - 40;
 		accountField.height = passwordField.height = 20;
+		// The login saved at the last success, unless the panel's log-out cleared it.
+		accountField.setText(Settings.loadSetting("acc", ""));
+		passwordField.setText(Settings.loadSetting("pass", ""));
+		autoLogin = accountField.text.length() > 0 && passwordField.text.length() > 0;
 	}
 
 	public void show() {

@@ -19,17 +19,13 @@ public final class MessageHandler {
 			switch (message.type) {
 			case 3: // login result: ok, message
 				if (in.readBoolean()) {
+					// The next start logs in with these (the panel's log-out clears them).
+					Settings.saveSetting("acc", Game.loginScreen.accountField.text);
+					Settings.saveSetting("pass", Game.loginScreen.passwordField.text);
 					// The chat log's "view chat" row: other characters' lines show over them.
 					Game.inventoryScreen.dialogOpen = Settings.loadSetting("viewchat", 1) == 1;
 					DialogHelper.getInstance().start();
-					new Thread() {
-						public void run() {
-							try {
-								GameHelper.loadConfig();
-							} catch (Exception e) {
-							}
-						}
-					}.start();
+					GameMidlet.instance.onLogin();
 				} else {
 					Game.showMessage(in.readUTF());
 				}
@@ -322,10 +318,17 @@ public final class MessageHandler {
 					panel.counts = new int[5];
 					panel.counts2 = new int[5];
 				}
-				if (in.readBoolean() && panel.active && panel.actionType == 1 && panel.allLabels[1].length == 5) {
+				boolean show = in.readBoolean();
+				if (show && panel.active && panel.actionType == 1 && panel.allLabels[1].length == 5) {
 					// The market shown: its fifth tab is the player's own consignments.
 					panel.tabIndex = 4;
 					panel.initItemScroll();
+				} else if (show) {
+					// The list opens as a side panel (1); with no room for one beside it, it is the
+					// only panel, and slides in and out as one on the left (0).
+					panel.openSkillList();
+					panel.side = 0;
+					panel.resetState();
 				} else if (panel.active && panel.actionType == 17) {
 					panel.setupEquipList();
 				} else if (panel.active && panel.actionType == 1 && panel.tabIndex == 4) {
@@ -436,6 +439,8 @@ public final class MessageHandler {
 				Game.config.enabled = in.readBoolean();
 				// The main menu's extended layout: the server list at row 2.
 				me.extendedMenu = in.available() > 0 && in.readBoolean();
+				// The "more" menu's tools row.
+				DialogHelper.bonusOptionEnabled = in.available() > 0 && in.readBoolean();
 				break;
 			case 47: // the friend list (0) or the enemy list (1), opened or brought up to date
 				int listKind = in.readByte();
@@ -472,8 +477,8 @@ public final class MessageHandler {
 				charId = in.readInt();
 				String name = in.readUTF();
 				text = in.readUTF();
-				GameHelper.onChatMessage(name + ": " + text);
 				logChat(someone(charId, name), 1, text);
+				GameMidlet.instance.onNotice(name + ": " + text);
 				break;
 			case 49: // a private message: the other one, whether the line is the player's own
 				// (passed back), the line
@@ -907,13 +912,12 @@ public final class MessageHandler {
 				Game.inventoryScreen.resetState();
 				break;
 			case 92: // a notice for the ticker
-				GameHelper.onChatMessage(in.readUTF());
+				GameMidlet.instance.onNotice(in.readUTF());
 				break;
 			case 93: // a message from the server (the answer to a request the wait box shows)
 				ScreenHelper.hide();
 				text = in.readUTF();
-				GameHelper.handleLockedMap(text);
-				if (!GameHelper.isChatNotAvailable(text)) {
+				if (GameMidlet.instance.onServerMessage(text)) {
 					Game.showMessage(text);
 				}
 				break;

@@ -76,6 +76,9 @@ public final class Mover {
                     accY &= 15;
                 }
             }
+            // The owner stands where this step ends (so arrival sends the last step's place).
+            owner.x = x;
+            owner.y = y;
 
             int minX = 0;
             int minY = 0;

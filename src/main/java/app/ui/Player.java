@@ -53,7 +53,7 @@ public class Player {
 	public String[][] pageTexts = new String[0][];
 	// What the player has focused: at most one of them is set.
 	public Monster focusedMonster;
-	public Point focusedNpc;
+	public Item2 focusedNpc;
 	public Player focusedPlayer;
 	public ImageAtlas focusedItem;
 	// Walking to the focused monster or character (auto-walk), then attacking it.

@@ -42,14 +42,33 @@ public final class Settings {
 
 	/** The int setting saved under the key, or fallback when none was saved. */
 	public static int loadSetting(String key, int fallback) {
+		try {
+			DataInputStream in = load(key);
+			return in == null ? fallback : in.readInt();
+		} catch (IOException e) {
+			return fallback;
+		}
+	}
+
+	/** The string setting saved under the key, or fallback when none was saved. */
+	public static String loadSetting(String key, String fallback) {
+		try {
+			DataInputStream in = load(key);
+			return in == null ? fallback : in.readUTF();
+		} catch (IOException e) {
+			return fallback;
+		}
+	}
+
+	/** The first record saved under the key, or null. */
+	private static DataInputStream load(String key) {
 		RecordStore store = null;
 		try {
 			store = lib.RecordStore.bpenRecordStore(key, false);
 			if (store.getNumRecords() > 0) {
-				return new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt();
+				return new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 			}
 		} catch (RecordStoreException e) {
-		} catch (IOException e) {
 		} finally {
 			if (store != null) {
 				try {
@@ -58,7 +77,7 @@ public final class Settings {
 				}
 			}
 		}
-		return fallback;
+		return null;
 	}
 
 	private static void save(String key, byte[] data) {

@@ -2,10 +2,8 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.io.DataOutputStream;
-import java.net.Socket;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -49,17 +47,6 @@ public class GameHelperTest {
 			}
 		}));
 		assertEquals("(tool'hub) dịch phải: 50", server.lastChat());
-	}
-
-	@Test
-	public void speedCommandSetsMySpeed() throws Exception {
-		Emulator.say("s12");
-		assertTrue(Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() {
-				return Player.myCharacter().moveSpeed == 12;
-			}
-		}));
-		Emulator.say("s8");
 	}
 
 	@Test
@@ -142,7 +129,13 @@ public class GameHelperTest {
 			}
 		}));
 		server.say(102, "wik");
-		Thread.sleep(300);
+		// A line said after it shows: the blocked one was taken first.
+		server.say(100, "hẹn gặp lại");
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return "hẹn gặp lại".equals(DialogHelper.findPlayer(100).chatPopup.text);
+			}
+		}));
 		assertNull(DialogHelper.findPlayer(102).chatPopup.text);
 	}
 
@@ -183,7 +176,34 @@ public class GameHelperTest {
 	}
 
 	@Test
+	public void theRightSoftKeyInTheChatBarOnlyClearsAndClosesIt() throws Exception {
+		final DetailInfo chat = DetailInfo.getInstance();
+		Emulator.type("abc");
+		Emulator.press(-7);
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return chat.visible && chat.input.text.equals("");
+			}
+		}));
+		Emulator.press(-7);
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return !chat.visible;
+			}
+		}));
+		// The canvas still takes the keys: no player list came up.
+		Emulator.say("chao ban");
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return "chao ban".equals(server.lastChat());
+			}
+		}));
+		assertSame(Game.canvas, Display.getDisplay(GameMidlet.instance).getCurrent());
+	}
+
+	@Test
 	public void commandsWithANumberSetTheirValues() throws Exception {
+		Emulator.say("s12");
 		Emulator.say("x50");
 		Emulator.say("td100");
 		Emulator.say("sm999");
@@ -193,12 +213,13 @@ public class GameHelperTest {
 			assertTrue(Emulator.waitFor(new Emulator.Condition() {
 				public boolean holds() {
 					Player me = Player.myCharacter();
-					return GameHelper.attackRange == 50 && GameHelper.loadPercent == 0
+					return me.moveSpeed == 12 && GameHelper.attackRange == 50 && GameHelper.loadPercent == 0
 							&& me.power == 999 && me.potential == 5 && me.mySkill.coolDown == 0;
 				}
 			}));
 			assertEquals("(tool'hub) freeze skill: Đấm Dragon", server.lastChat());
 		} finally {
+			Emulator.say("s8");
 			Emulator.say("x100");
 			Emulator.say("td60");
 		}
@@ -282,15 +303,21 @@ public class GameHelperTest {
 	@Test
 	public void autoReviveBringsMeBackAfterIDie() throws Exception {
 		Emulator.say("ahs");
-		Socket enemy = new Socket("127.0.0.1", 14445);
+		// A second client of the game's own session, which stays logged in.
+		Session enemy = new Session();
+		enemy.connect("127.0.0.1", 14445);
 		try {
-			DataOutputStream out = new DataOutputStream(enemy.getOutputStream());
-			send(out, 2, new Object[] { "enemy", "" });
+			DataPacket login = new DataPacket((byte) 2);
+			login.output.writeUTF("enemy");
+			login.output.writeUTF("");
+			enemy.sendMessage(login);
 			Thread.sleep(200);
 			// Hits until the player is dead, or already revived (a hit after the revive would wound again).
 			int last = server.hp("hero");
 			for (int i = 0; i < 12; i++) {
-				send(out, -60, new Object[] { new Integer(Player.myCharacter().charId) });
+				DataPacket hit = new DataPacket((byte) -60);
+				hit.output.writeInt(Player.myCharacter().charId);
+				enemy.sendMessage(hit);
 				Thread.sleep(30);
 				int now = server.hp("hero");
 				if (now == 0 || now > last) {
@@ -304,7 +331,6 @@ public class GameHelperTest {
 				}
 			}));
 		} finally {
-			enemy.close();
 			Emulator.say("ahs");
 		}
 	}
@@ -395,9 +421,21 @@ public class GameHelperTest {
 	public void onlyBossesInTheFormsListOnThisMapMoveMe() throws Exception {
 		int zone = MapInfo.zoneId;
 		server.notice("BOSS Cell vừa xuất hiện tại Làng Aru khu vực " + (zone + 1) % 3);
-		server.notice("BOSS Broly vừa xuất hiện tại Đảo Kame khu vực " + (zone + 1) % 3);
-		Thread.sleep(300);
-		assertEquals(zone, MapInfo.zoneId);
+		final String broly = "BOSS Broly vừa xuất hiện tại Đảo Kame khu vực " + (zone + 1) % 3;
+		server.notice(broly);
+		// A chat line sent after both notices were taken reaches the server after any zone change.
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return DialogHelper.tickerMessages.contains(broly);
+			}
+		}));
+		Emulator.say("van o day");
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return "van o day".equals(server.lastChat());
+			}
+		}));
+		assertEquals(zone, server.zone("hero"));
 	}
 
 	@Test
@@ -409,22 +447,5 @@ public class GameHelperTest {
 				return "wik toolhub".equals(bot.chatPopup.text);
 			}
 		}));
-	}
-
-	/** A message of the game's framing from a second client. */
-	private static void send(DataOutputStream out, int command, Object[] fields) throws Exception {
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		DataOutputStream payload = new DataOutputStream(bytes);
-		for (int i = 0; i < fields.length; i++) {
-			if (fields[i] instanceof String) {
-				payload.writeUTF((String) fields[i]);
-			} else {
-				payload.writeInt(((Integer) fields[i]).intValue());
-			}
-		}
-		out.writeByte(command);
-		out.writeInt(bytes.size());
-		out.write(bytes.toByteArray());
-		out.flush();
 	}
 }

@@ -56,7 +56,7 @@ public class GameScreenTest {
 
 	@Test
 	public void aHitShowsAnEffectThatEndsWithItsLoops() throws Exception {
-		final Monster monster = (Monster) GameSessionTest.focus(Monster.class);
+		GameSessionTest.focus(Monster.class);
 		Emulator.say("g");
 		Emulator.press(-5);
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
@@ -73,21 +73,32 @@ public class GameScreenTest {
 
 	@Test
 	public void fireOnAFarTargetWalksToItThenAttacks() throws Exception {
-		Emulator.say("l400");
-		final Monster monster = (Monster) GameSessionTest.focus(Monster.class);
-		final Player me = Player.myCharacter();
-		Thread.sleep(600);
-		Emulator.press(-5);
-		assertTrue(Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() {
-				return me.mover != null;
-			}
-		}));
-		assertTrue(Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() {
-				int[] at = server.position("hero");
-				return me.mover == null && Math.abs(at[0] - monster.x) < 40 && monster.hp < monster.maxHp;
-			}
-		}));
+		// The mod's freeze keeps the target where it is.
+		Emulator.say("bang");
+		try {
+			Emulator.say("l400");
+			final Monster monster = (Monster) GameSessionTest.focus(Monster.class);
+			final Player me = Player.myCharacter();
+			Thread.sleep(600);
+			Emulator.press(-5);
+			assertTrue(Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					return me.mover != null;
+				}
+			}));
+			assertTrue(Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					return me.mover == null && monster.hp < monster.maxHp;
+				}
+			}));
+			// Arrival sends the last step's place: in the box around the target that ends the walk.
+			int[] at = server.position("hero");
+			assertEquals(me.x, at[0]);
+			assertEquals(me.y, at[1]);
+			assertTrue(Math.abs(at[0] - monster.x) <= monster.width / 4);
+			assertTrue(Math.abs(at[1] - (monster.y - monster.height / 4)) <= monster.height / 4);
+		} finally {
+			Emulator.say("bang");
+		}
 	}
 }

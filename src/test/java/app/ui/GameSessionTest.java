@@ -32,6 +32,27 @@ public class GameSessionTest {
 			}
 		}));
 		assertEquals("Khủng long", ((Monster) DialogHelper.monsters.elementAt(0)).getTemplate().name);
+		// The login that succeeded is saved for the next start.
+		assertEquals("hero", Settings.loadSetting("acc", null));
+		assertEquals("", Settings.loadSetting("pass", null));
+	}
+
+	@Test
+	public void hashFocusesTheNpcInTurnAndTheModWalksToIt() throws Exception {
+		Player me = Player.myCharacter();
+		for (int i = 0; i < 30 && me.focusedNpc == null; i++) {
+			Emulator.press('#');
+			Thread.sleep(80);
+		}
+		assertEquals("Thợ rèn", me.focusedNpc.name);
+		assertEquals(null, me.focusedPlayer);
+		Emulator.say("g");
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				int[] at = server.position("hero");
+				return at[0] == 180 && at[1] == 300;
+			}
+		}));
 	}
 
 	@Test

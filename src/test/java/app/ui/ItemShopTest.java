@@ -215,6 +215,19 @@ public class ItemShopTest {
 		close();
 	}
 
+	@Test
+	public void theOwnConsignmentsOpenAloneWhenTheServerAsksWithoutTheMarket() throws Exception {
+		Emulator.say("dokygui");
+		waitFor("own consignments alone", new Emulator.Condition() {
+			public boolean holds() {
+				ItemMenu panel = Game.inventoryScreen;
+				return panel.active && panel.actionType == 17 && panel.itemCount > 0
+						&& panel.itemCount == Player.myCharacter().tabItems[4].length;
+			}
+		});
+		closePanel();
+	}
+
 	private static boolean hasOwn(String name, int state) {
 		try {
 			ownRow(name, state);

@@ -95,17 +95,23 @@ public class PanelModesTest {
 			}
 		});
 		dismissMessage();
-		// Not claimable (level 20): nothing is sent.
+		// Not claimable (level 20): nothing is sent (a chat line sent after it arrives first).
 		select(2);
 		Emulator.press(-5);
-		Thread.sleep(500);
+		closePanel();
+		Emulator.say("xin chao");
+		waitFor("a later line", new Emulator.Condition() {
+			public boolean holds() {
+				return "xin chao".equals(server.lastChat());
+			}
+		});
 		assertFalse(server.rewardClaimed("hero", 2));
 		assertEquals(gold + 1000, server.gold("hero"));
 	}
 
 	@Test
 	public void theExtendedMenuListsTheServersAndSendsThePick() throws Exception {
-		server.extendedMenu("hero", true);
+		Emulator.say("maychu");
 		waitFor("extended layout", new Emulator.Condition() {
 			public boolean holds() {
 				return Player.myCharacter().extendedMenu;
@@ -312,7 +318,7 @@ public class PanelModesTest {
 	}
 
 	@Test
-	public void theMoreMenuTakesACodeListsTopAndFriendsRefusesPaymentAndShowsTheTools() throws Exception {
+	public void theMoreMenuTakesACodeAndShowsTheTools() throws Exception {
 		final ItemMenu panel = moreMenu();
 		final int gold = server.gold("hero");
 		// Row 0: the code input; the code goes as -71.
@@ -334,46 +340,16 @@ public class PanelModesTest {
 		});
 		dismissMessage();
 		closePanel();
+		// The server's options turn the tools row on (the sixth).
 		moreMenu();
-		select(1);
+		assertEquals(6, panel.itemCount);
+		select(5);
 		Emulator.press(-5);
-		waitFor("top list", new Emulator.Condition() {
+		waitFor("tools", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.active && panel.actionType == 15 && panel.topList.size() > 0;
+				return panel.active && panel.actionType == 22;
 			}
 		});
-		closePanel();
-		moreMenu();
-		select(2);
-		Emulator.press(-5);
-		waitFor("friend list", new Emulator.Condition() {
-			public boolean holds() {
-				return panel.active && panel.actionType == 11;
-			}
-		});
-		closePanel();
-		// Row 4: payment; at level 10 and below a message says it is not open yet (nothing is paid).
-		moreMenu();
-		select(4);
-		Emulator.press(-5);
-		waitFor("payment refused", new Emulator.Condition() {
-			public boolean holds() {
-				return Game.popupMenu.visible && popupText().indexOf(Strings.levelTooLowText) >= 0;
-			}
-		});
-		assertEquals(gold + 1000, server.gold("hero"));
-		dismissMessage();
-		closePanel();
-		moreMenu();
-		if (panel.itemCount > 5) {
-			select(5);
-			Emulator.press(-5);
-			waitFor("tools", new Emulator.Condition() {
-				public boolean holds() {
-					return panel.active && panel.actionType == 22;
-				}
-			});
-		}
 	}
 
 	@Test
@@ -449,34 +425,37 @@ public class PanelModesTest {
 	}
 
 	@Test
-	public void theMenuOpensTheMarketAndTheWorldChatInput() throws Exception {
-		final ItemMenu panel = menuRow(3);
-		waitFor("market", new Emulator.Condition() {
-			public boolean holds() {
-				return panel.active && panel.actionType == 1;
-			}
-		});
-		closePanel();
-		menuRow(4);
+	public void theMenusWorldChatLineReachesTheChatLogEvenWithBoss() throws Exception {
+		final ItemMenu panel = menuRow(4);
 		waitFor("world chat input", new Emulator.Condition() {
 			public boolean holds() {
 				return panel.chatPanel != null && panel.chatPanel.visible && Strings.worldChatTitle.equals(panel.chatPanel.text);
 			}
 		});
 		Thread.sleep(1200);
-		Emulator.type("xin chao");
+		// Not a boss notice, though it names one: the mod does not take it, the log does.
+		Emulator.type("BOSS o dau");
 		Thread.sleep(300);
 		Emulator.press(-6);
-		waitFor("world chat sent", new Emulator.Condition() {
+		waitFor("world chat sent and logged", new Emulator.Condition() {
 			public boolean holds() {
-				return "xin chao".equals(server.lastWorldChat()) || (server.lastWorldChat() != null && server.lastWorldChat().indexOf("xin chao") >= 0);
+				return "hero: BOSS o dau".equals(server.lastWorldChat()) && SocialTest.logRow("hero", "BOSS o dau") > 0;
 			}
 		});
 	}
 
 	@Test
-	public void aKilledDinosaurCountsOnTheQuestStep() throws Exception {
+	public void aKilledDinosaurCountsOnTheQuestStepAndItsPowerOpensTheTopUp() throws Exception {
 		final Player me = Player.myCharacter();
+		// The "more" menu's payment row: at level 10 and below a message says it is not open yet.
+		topUpRow();
+		waitFor("top-up refused", new Emulator.Condition() {
+			public boolean holds() {
+				return Game.popupMenu.visible && popupText().indexOf(Strings.levelTooLowText) >= 0;
+			}
+		});
+		dismissMessage();
+		closePanel();
 		assertEquals(1, me.quest.currentStep);
 		final int progress = me.quest.progress;
 		Monster dinosaur = null;
@@ -492,11 +471,33 @@ public class PanelModesTest {
 			Emulator.press(-5);
 			Thread.sleep(550);
 		}
-		waitFor("the kill counted", new Emulator.Condition() {
+		waitFor("the kill counted, the level rose", new Emulator.Condition() {
 			public boolean holds() {
-				return me.quest.progress == progress + 1 && server.quest("hero")[1] == progress + 1;
+				return me.quest.progress == progress + 1 && server.quest("hero")[1] == progress + 1 && me.level > 10;
 			}
 		});
+		// Above level 10 the top-up list; the billing stand-in answers unpaid and nothing is added.
+		final int gold = server.gold("hero");
+		topUpRow();
+		waitFor("top-up list", new Emulator.Condition() {
+			public boolean holds() {
+				return Game.popupMenu.visible && "Nạp tiền".equals(popupText());
+			}
+		});
+		Emulator.press(-5);
+		waitFor("unpaid", new Emulator.Condition() {
+			public boolean holds() {
+				return Game.popupMenu.visible && popupText().indexOf("không thành công") >= 0;
+			}
+		});
+		assertEquals(gold, server.gold("hero"));
+		dismissMessage();
+	}
+
+	private static void topUpRow() throws Exception {
+		moreMenu();
+		select(4);
+		Emulator.press(-5);
 	}
 
 	// ---------------------------------------------------------------- driving the panel

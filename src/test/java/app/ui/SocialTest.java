@@ -210,22 +210,6 @@ public class SocialTest {
 		});
 		closeWindow(panel);
 		closePanel();
-		// Trade: Krillin says yes, and leaving the trade cancels it.
-		openPlayerMenu("Krillin");
-		select(0);
-		Emulator.press(-5);
-		waitFor("trade panel", new Emulator.Condition() {
-			public boolean holds() {
-				return panel.active && panel.actionType == 13 && server.trading("hero");
-			}
-		});
-		closePanel();
-		waitFor("trade cancelled", new Emulator.Condition() {
-			public boolean holds() {
-				return !server.trading("hero");
-			}
-		});
-		dismissMessage();
 		focus(null);
 	}
 
@@ -468,27 +452,12 @@ public class SocialTest {
 	@Test
 	public void theTextInputsReachTheStandInAndAreAnswered() throws Exception {
 		final ItemMenu panel = Game.inventoryScreen;
-		// World chat: the main menu's row 4.
-		openPanelTab(menuTab());
-		select(4);
-		Emulator.press(-5);
-		waitFor("world chat prompt", new Emulator.Condition() {
-			public boolean holds() {
-				return panel.chatPanel != null && panel.chatPanel.visible && Strings.worldChatTitle.equals(panel.chatPanel.text);
-			}
-		});
-		sendLine("ChaoTheGioi");
-		waitFor("world chat", new Emulator.Condition() {
-			public boolean holds() {
-				return "hero: ChaoTheGioi".equals(server.lastWorldChat()) && logRow("hero", "ChaoTheGioi") > 0;
-			}
-		});
-		closePanel();
 		// Private chat: the stand-in asks for a name, the window opens on it.
 		Emulator.say("chatrieng");
 		waitFor("private chat prompt", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.active && panel.chatPanel.visible && Strings.privateChatTitle.equals(panel.chatPanel.text);
+				return panel.active && panel.chatPanel != null && panel.chatPanel.visible
+						&& Strings.privateChatTitle.equals(panel.chatPanel.text);
 			}
 		});
 		sendLine("Goku");
@@ -517,18 +486,6 @@ public class SocialTest {
 		sendLine("123456");
 		okMessage("Đã đặt mã khóa hành trang");
 		assertEquals(123456, server.lockCode("hero"));
-		closePanel();
-		// A gift code (-71): the "more" menu's first row.
-		final int gold = server.gold("hero");
-		openMoreRow(0);
-		waitFor("gift code prompt", new Emulator.Condition() {
-			public boolean holds() {
-				return panel.chatPanel.visible && Strings.textInputTitle.equals(panel.chatPanel.text);
-			}
-		});
-		sendLine("888888");
-		okMessage("Bạn nhận được 1000 vàng");
-		assertEquals(gold + 1000, server.gold("hero"));
 		closePanel();
 	}
 
@@ -643,7 +600,7 @@ public class SocialTest {
 	// ---------------------------------------------------------------- reading the panel
 
 	/** The chat log's row (1 + entry) with the speaker's line, or -1. */
-	private static int logRow(String name, String text) {
+	static int logRow(String name, String text) {
 		ItemList log = Game.inventoryScreen.chatList;
 		for (int i = log.size() - 1; i >= 0; i--) {
 			ShopEntry entry = (ShopEntry) log.elementAt(i);

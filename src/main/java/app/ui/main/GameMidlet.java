@@ -4,6 +4,7 @@ import javax.microedition.midlet.MIDlet;
 
 import app.ui.Game;
 import app.ui.GameHelper;
+import app.ui.Graphics;
 import app.ui.Player;
 
 import lib.Display;
@@ -32,6 +33,44 @@ public class GameMidlet extends MIDlet {
 	/** The mod of this MIDlet: GameHelper. */
 	protected void startMod() {
 		GameHelper.getInstance().start();
+	}
+
+	/** A frame's time in ms: the mod's load setting (td<N>). */
+	public long frameTime() {
+		return GameHelper.loadPercent;
+	}
+
+	/** Logged in: the mod reads its remote config. */
+	public void onLogin() {
+		new Thread() {
+			public void run() {
+				try {
+					GameHelper.loadConfig();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+	}
+
+	/** A key the map takes: the mod's key hook. */
+	public void onMapKey(int k) {
+		GameHelper.onSessionEvent(k);
+	}
+
+	/** Over the map: the mod's overlay. */
+	public void paintMod(Graphics g) {
+		GameHelper.paint(g);
+	}
+
+	/** A world chat line or a notice: the mod's ticker and boss watch. */
+	public void onNotice(String text) {
+		GameHelper.onChatMessage(text);
+	}
+
+	/** A server message: the mod's locked-map check; whether the message box shows it. */
+	public boolean onServerMessage(String text) {
+		GameHelper.handleLockedMap(text);
+		return !GameHelper.isChatNotAvailable(text);
 	}
 
 	/** The line the player typed: the mod's command, or chat. */
