@@ -79,7 +79,7 @@
  *   40  ITEM_TYPE     C->S  byte typeId (an item type's icon, e.g. a clan's flag) -> 59
  *   45  PRIVATE_CHAT  C->S  UTF name, UTF text (the private-message window's line) -> 49 to both sides, a bot answers
  *   46  OPTIONS       S->C  boolean clans (right after 3: the main panel shows its clan tab), boolean extended (the main
- *                           menu's extended layout, with the server list at row 2; sent again by the test method extendedMenu
+ *                           menu's extended layout, with the pet at row 2; sent again by the test method extendedMenu
  *                           and on chatting "maychu"), boolean tools (the "more" menu's tools row: always on)
  *   47  FRIENDS       S->C  byte kind (0 friends, 1 enemies), boolean open, byte n, n x (int charId, UTF name, short look,
  *                           boolean online, UTF last line said)
@@ -130,12 +130,13 @@
  *   104 POTENTIAL_RESET C->S (empty: the spent potential back, the rows at their start) -> 16, 63 and 93
  *   105 REWARD_CLAIM  C->S  int row (of 61) -> 16, 61 (not open) and 93
  *   111 PET_STATE     C->S  byte state (0 follow, 1 defend, 2 attack, 3 home, 4 fuse) -> 65 (not open) and 93
- *   -107 SERVER_LIST  C->S  (empty; the extended main menu's row 2) -> 62
+ *   -107 PET_OPEN     C->S  (empty; the extended main menu's row 2) -> 65 open
  *   -91 SERVER_PICK   C->S  byte row (of 62) -> 93
  *   60  ZONES         S->C  byte n, n x (byte zone, byte load (0 free, 1 busy, 2 full), byte players, byte room,
  *                           UTF strongest ("" none), short its rank, UTF second, short its rank) (opens the zone list)
  *   61  REWARDS       S->C  boolean open, byte n, n x (UTF name, UTF description, byte level, boolean claimable, boolean claimed)
- *   62  CHOICES       S->C  byte n, n x (UTF label, UTF second line) (opens the choice list; the row goes back as -91)
+ *   62  CHOICES       S->C  byte n, n x (UTF label, UTF second line) (opens the choice list; the row goes back as -91;
+ *                           chatting "maychu" sends it with the servers)
  *   63  POTENTIAL     S->C  5 x (int level, int points bought, int gain a point), int row 2's cost a level, byte nSkills,
  *                           per skill (UTF name, UTF line, byte maxLevel, maxLevel x (int value, short requiredLevel),
  *                           byte level learned (0 none)) (after login, and after 103/104)
@@ -190,7 +191,7 @@ public class GameServer {
 			CLAN_NOTES = 53, CLANS = 54, TOP = 55, TOP_DETAIL = 56, FLAGS = 57, CHAR_FLAG = 58, ITEM_ICONS = 59;
 	// client -> server: the panel's modes (see the top comment)
 	static final int SERVER_CMD = 100, REQUEST_LIST = 101, POTENTIAL_ADD = 103, POTENTIAL_RESET = 104, REWARD_CLAIM = 105,
-			PET_STATE = 111, SERVER_LIST = -107, SERVER_PICK = -91;
+			PET_STATE = 111, PET_OPEN = -107, SERVER_PICK = -91;
 	// server -> client: the panel's modes
 	static final int ZONES = 60, REWARDS_MSG = 61, CHOICES = 62, POTENTIAL = 63, QUEST = 64, PET = 65, NEWS_MSG = 66,
 			PAGES_MSG = 68, PAGES_OPEN = 69;
@@ -1029,6 +1030,7 @@ public class GameServer {
 			}
 			if (text.equals("maychu")) {
 				send(c, frame(OPTIONS, clans, true, true));
+				send(c, serversMsg(c));
 			}
 			if (text.equals("dokygui")) {
 				send(c, ownSalesMsg(c, true));
@@ -2739,16 +2741,9 @@ public class GameServer {
 			send(c, frame(INFO, PET_NAME + ": " + PET_STATES[state]));
 			break;
 		}
-		case SERVER_LIST: {
-			List<Object> f = new ArrayList<>();
-			f.add((byte) SERVER_NAMES.length);
-			for (int i = 0; i < SERVER_NAMES.length; i++) {
-				f.add(SERVER_NAMES[i]);
-				f.add(i == c.server ? "Đang chơi" : "Máy chủ thử");
-			}
-			send(c, frame(CHOICES, f.toArray()));
+		case PET_OPEN:
+			send(c, petMsg(c, true));
 			break;
-		}
 		case SERVER_PICK: {
 			int i = in.readByte();
 			if (i < 0 || i >= SERVER_NAMES.length) break;
@@ -2885,6 +2880,17 @@ public class GameServer {
 			}
 			send(c, questMsg(c));
 		}
+	}
+
+	/** 62: the servers to pick from, the player's own marked. */
+	private byte[] serversMsg(Client c) {
+		List<Object> f = new ArrayList<>();
+		f.add((byte) SERVER_NAMES.length);
+		for (int i = 0; i < SERVER_NAMES.length; i++) {
+			f.add(SERVER_NAMES[i]);
+			f.add(i == c.server ? "Đang chơi" : "Máy chủ thử");
+		}
+		return frame(CHOICES, f.toArray());
 	}
 
 	/** 65: the pet: name, state, level, hp, power; its worn items (ITEM), its skill labels, and whether the panel opens. */

@@ -2422,7 +2422,7 @@ public final class ItemMenu implements Callback, Drawable {
 			menuLabels = new String[] { Strings.menuStatus, Strings.menuBag,
 					Strings.menuSkills, Strings.menuQuests, Strings.menuFriends,
 					Strings.menuTeam, Strings.menuSettings, Strings.menuSystem, Strings.menuGuild };
-			if (Player.myCharacter().hasPet) {
+			if (Player.myCharacter().extendedMenu) {
 				menuLabels = new String[] { Strings.menuStatus, Strings.menuBag,
 						Strings.menuPet, Strings.menuSkills, Strings.menuQuests,
 						Strings.menuFriends, Strings.menuTeam, Strings.menuSettings, Strings.menuSystem,
@@ -2432,7 +2432,7 @@ public final class ItemMenu implements Callback, Drawable {
 			menuLabels = new String[] { Strings.menuStatus, Strings.menuBag,
 					Strings.menuSkills, Strings.menuQuests, Strings.menuFriends,
 					Strings.menuTeam, Strings.menuSettings, Strings.menuSystem };
-			if (Player.myCharacter().hasPet) {
+			if (Player.myCharacter().extendedMenu) {
 				menuLabels = new String[] { Strings.menuStatus, Strings.menuBag,
 						Strings.menuPet, Strings.menuSkills, Strings.menuQuests,
 						Strings.menuFriends, Strings.menuTeam, Strings.menuSettings, Strings.menuSystem };

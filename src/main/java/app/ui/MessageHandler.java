@@ -844,7 +844,7 @@ public final class MessageHandler {
 				me.quest = quest;
 				break;
 			}
-			case 65: { // the pet: its state, worn items and skills (open: the pet panel opens)
+			case 65: { // the pet: its state, worn items and skills (open: the pet panel opens, the answer to -107)
 				boolean openPet = in.readBoolean();
 				Player pet = Player.getCompanion();
 				pet.name = in.readUTF();
@@ -867,6 +867,7 @@ public final class MessageHandler {
 				pet.itemInfos = petSkills;
 				ItemMenu petPanel = Game.inventoryScreen;
 				if (openPet) {
+					ScreenHelper.hide();
 					petPanel.openTab21();
 					petPanel.resetState();
 				} else if (petPanel.active && petPanel.actionType == 21) {

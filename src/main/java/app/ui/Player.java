@@ -80,7 +80,6 @@ public class Player {
 	public ItemSlot guild;
 	// The character the player deals with (the shop's keeper): its face heads the shop.
 	public Player pet;
-	public boolean hasPet;
 	// The line under the name: the owner's name for a character that belongs to one (a pet),
 	// else the state the server words.
 	public boolean hasOwner;

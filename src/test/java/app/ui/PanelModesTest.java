@@ -14,6 +14,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -110,15 +112,10 @@ public class PanelModesTest {
 	}
 
 	@Test
-	public void theExtendedMenuListsTheServersAndSendsThePick() throws Exception {
+	public void maychuListsTheServersAndSendsThePick() throws Exception {
 		Emulator.say("maychu");
-		waitFor("extended layout", new Emulator.Condition() {
-			public boolean holds() {
-				return Player.myCharacter().extendedMenu;
-			}
-		});
+		final ItemMenu panel = Game.inventoryScreen;
 		try {
-			final ItemMenu panel = menuRow(2);
 			waitFor("server list", new Emulator.Condition() {
 				public boolean holds() {
 					return panel.active && panel.actionType == 14 && panel.itemCount == 3;
@@ -135,13 +132,50 @@ public class PanelModesTest {
 			});
 			dismissMessage();
 		} finally {
-			server.extendedMenu("hero", false);
-			waitFor("basic layout", new Emulator.Condition() {
+			basicMenu();
+		}
+	}
+
+	@Test
+	public void theExtendedMenusRowsRunWhatTheirLabelsName() throws Exception {
+		server.extendedMenu("hero", true);
+		waitFor("extended layout", new Emulator.Condition() {
+			public boolean holds() {
+				return Player.myCharacter().extendedMenu;
+			}
+		});
+		try {
+			final ItemMenu panel = menuRow(2);
+			Field field = ItemMenu.class.getDeclaredField("menuLabels");
+			field.setAccessible(true);
+			String[] labels = (String[]) field.get(null);
+			assertEquals(Strings.menuPet, labels[2]);
+			assertEquals(Strings.menuSettings, labels[7]);
+			waitFor("pet panel", new Emulator.Condition() {
 				public boolean holds() {
-					return !Player.myCharacter().extendedMenu;
+					return panel.active && panel.actionType == 21;
 				}
 			});
+			assertFalse("the wait box is gone", GameFlags.inputLocked);
+			closePanel();
+			menuRow(7);
+			waitFor("settings", new Emulator.Condition() {
+				public boolean holds() {
+					return panel.active && panel.actionType == 19;
+				}
+			});
+		} finally {
+			basicMenu();
 		}
+	}
+
+	private static void basicMenu() throws Exception {
+		server.extendedMenu("hero", false);
+		waitFor("basic layout", new Emulator.Condition() {
+			public boolean holds() {
+				return !Player.myCharacter().extendedMenu;
+			}
+		});
 	}
 
 	@Test
