@@ -132,18 +132,13 @@ public class PanelModesTest {
 			});
 			dismissMessage();
 		} finally {
-			basicMenu();
+			menuLayout(false);
 		}
 	}
 
 	@Test
 	public void theExtendedMenusRowsRunWhatTheirLabelsName() throws Exception {
-		server.extendedMenu("hero", true);
-		waitFor("extended layout", new Emulator.Condition() {
-			public boolean holds() {
-				return Player.myCharacter().extendedMenu;
-			}
-		});
+		menuLayout(true);
 		try {
 			final ItemMenu panel = menuRow(2);
 			Field field = ItemMenu.class.getDeclaredField("menuLabels");
@@ -165,15 +160,16 @@ public class PanelModesTest {
 				}
 			});
 		} finally {
-			basicMenu();
+			menuLayout(false);
 		}
 	}
 
-	private static void basicMenu() throws Exception {
-		server.extendedMenu("hero", false);
-		waitFor("basic layout", new Emulator.Condition() {
+	/** The main menu's layout the stand-in sends (46), once the client has it. */
+	private static void menuLayout(final boolean extended) throws Exception {
+		server.extendedMenu("hero", extended);
+		waitFor(extended ? "extended layout" : "basic layout", new Emulator.Condition() {
 			public boolean holds() {
-				return !Player.myCharacter().extendedMenu;
+				return Player.myCharacter().extendedMenu == extended;
 			}
 		});
 	}
