@@ -146,7 +146,8 @@
  *   65  PET           S->C  boolean open, UTF name, byte state, byte level, int hp, long power, byte nWorn,
  *                           nWorn x (boolean present, ITEM if present), byte nSkills, nSkills x UTF (after login, 111, 112 action 7)
  *   66  NEWS          S->C  byte n, n x (byte id (the read mark's key), UTF title, UTF text) (after login)
- *   68  PAGES         S->C  byte nPages, per page byte nLines, nLines x (short iconId (-1 none), UTF line) (after login)
+ *   68  PAGES         S->C  byte nPages, per page (UTF label, UTF label's second line ("" none), byte nLines,
+ *                           nLines x (short iconId (-1 none), UTF line)) (after login)
  *   69  PAGES_OPEN    S->C  (empty: opens the info pages)
  * Chatting "detu" opens the pet (65 open), "huongdan" the info pages (69).
  *       CLAN record (51, 54): int id, short flag (an item type), UTF name, UTF leader, UTF description, short members,
@@ -218,6 +219,7 @@ public class GameServer {
 	static final String[][] NEWS = { { "Chào mừng", "Chào mừng đến với máy chủ thử. Chúc bạn chơi vui." },
 			{ "Bảo trì", "Máy chủ bảo trì lúc 0 giờ mỗi ngày, trong 10 phút." } };
 	static final int NEWS_ID_BASE = 40;
+	// The info pages: per page its title (the tab's label), then its lines.
 	static final String[][] PAGES = { { "Hướng dẫn", "Dùng phím số để đi", "Phím 5 để đánh" },
 			{ "Mẹo", "Ăn đậu thần để hồi HP và KI" } };
 	// The shop: per entry {id, item template, gold price, gem price, parts...}.
@@ -2924,14 +2926,16 @@ public class GameServer {
 		return frame(NEWS_MSG, f.toArray());
 	}
 
-	/** 68: the info pages: per page its lines (each with an icon id, -1 none). */
+	/** 68: the info pages: per page its title as the tab's label, then its lines (each with an icon id, -1 none). */
 	private byte[] pagesMsg() {
 		List<Object> f = new ArrayList<>();
 		f.add((byte) PAGES.length);
 		for (String[] page : PAGES) {
-			f.add((byte) page.length);
-			for (int i = 0; i < page.length; i++) {
-				f.add((short) (i == 0 ? ICON_BASE : -1));
+			f.add(page[0]);
+			f.add("");
+			f.add((byte) (page.length - 1));
+			for (int i = 1; i < page.length; i++) {
+				f.add((short) (i == 1 ? ICON_BASE : -1));
 				f.add(page[i]);
 			}
 		}

@@ -891,11 +891,13 @@ public final class MessageHandler {
 				}
 				break;
 			}
-			case 68: { // the info pages: per page its lines, each with an icon
+			case 68: { // the info pages: per page its tab label (two lines), then its lines, each with an icon
 				int pageCount = in.readByte();
 				int[][] icons = new int[pageCount][];
 				String[][] texts = new String[pageCount][];
+				labels = new String[pageCount][];
 				for (int p = 0; p < pageCount; p++) {
+					labels[p] = new String[] { in.readUTF(), in.readUTF() };
 					int n = in.readByte();
 					icons[p] = new int[n];
 					texts[p] = new String[n];
@@ -906,6 +908,7 @@ public final class MessageHandler {
 				}
 				me.pageIcons = icons;
 				me.pageTexts = texts;
+				Game.inventoryScreen.allLabels[25] = labels;
 				break;
 			}
 			case 69: // the info pages open

@@ -9,6 +9,7 @@ import static app.ui.ItemShopTest.popupText;
 import static app.ui.ItemShopTest.select;
 import static app.ui.ItemShopTest.tab;
 import static app.ui.ItemShopTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -416,10 +417,16 @@ public class PanelModesTest {
 		final ItemMenu panel = Game.inventoryScreen;
 		waitFor("info pages", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.active && panel.actionType == 25 && panel.itemCount == 3;
+				return panel.active && panel.actionType == 25 && panel.itemCount == 2;
 			}
 		});
-		assertEquals("Hướng dẫn", Player.myCharacter().pageTexts[0][0]);
+		assertArrayEquals(new String[][] { { "Hướng dẫn", "" }, { "Mẹo", "" } }, panel.allLabels[25]);
+		tab(1);
+		waitFor("second page", new Emulator.Condition() {
+			public boolean holds() {
+				return panel.itemCount == 1;
+			}
+		});
 	}
 
 	@Test
