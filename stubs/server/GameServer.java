@@ -1031,7 +1031,7 @@ public class GameServer {
 				send(c, frame(TEXT_PROMPT, (byte) 3));
 			}
 			if (text.equals("maychu")) {
-				send(c, frame(OPTIONS, clans, true, true));
+				send(c, optionsMsg(true));
 				send(c, serversMsg(c));
 			}
 			if (text.equals("dokygui")) {
@@ -1164,7 +1164,7 @@ public class GameServer {
 		c.bag.add(owned(1, 1, 0));
 		c.bag.add(owned(2, 1, 0));
 		send(c, frame(LOGIN_RESULT, true, ""));
-		send(c, frame(OPTIONS, clans, false, true));
+		send(c, optionsMsg(false));
 		send(c, myChar(c));
 		enterZone(c);
 		send(c, bagMsg(c));
@@ -2884,6 +2884,11 @@ public class GameServer {
 		}
 	}
 
+	/** 46: the options, with the main menu in the extended layout (or not) and the tools row on. */
+	private byte[] optionsMsg(boolean extended) {
+		return frame(OPTIONS, clans, extended, true);
+	}
+
 	/** 62: the servers to pick from, the player's own marked. */
 	private byte[] serversMsg(Client c) {
 		List<Object> f = new ArrayList<>();
@@ -2946,7 +2951,7 @@ public class GameServer {
 	public void extendedMenu(String account, boolean extended) {
 		locked(() -> {
 			Client c = player(account);
-			if (c != null) send(c, frame(OPTIONS, clans, extended, true));
+			if (c != null) send(c, optionsMsg(extended));
 		});
 	}
 
