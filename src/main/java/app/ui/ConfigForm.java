@@ -119,15 +119,21 @@ public final class ConfigForm implements CommandListener {
 
 	public final void commandAction(Command cmd, Displayable displayable) {
 		if (cmd == saveCmd) {
-			// Parse form values
-			attackDelay = Long.parseLong(attackDelayField.getString());
-			buffDuration = Long.parseLong(buffDurationField.getString());
-			GameHelper.lastSaved = Long.parseLong(adField.getString());
-			GameHelper.autoLogoutMinutes = Integer.parseInt(logoutField.getString());
-			GameHelper.lastValue = Integer.parseInt(hpBuffField.getString());
-			GameHelper.hiddenCounter = Integer.parseInt(kiBuffField.getString());
-			GameHelper.attackRange = Integer.parseInt(pickupRangeField.getString());
-			GameHelper.maxEvents = Integer.parseInt(notifyDistanceField.getString());
+			// Parse form values; an empty or too long number keeps the form open and the saved
+			// settings (read back from RMS).
+			try {
+				attackDelay = Long.parseLong(attackDelayField.getString());
+				buffDuration = Long.parseLong(buffDurationField.getString());
+				GameHelper.lastSaved = Long.parseLong(adField.getString());
+				GameHelper.autoLogoutMinutes = Integer.parseInt(logoutField.getString());
+				GameHelper.lastValue = Integer.parseInt(hpBuffField.getString());
+				GameHelper.hiddenCounter = Integer.parseInt(kiBuffField.getString());
+				GameHelper.attackRange = Integer.parseInt(pickupRangeField.getString());
+				GameHelper.maxEvents = Integer.parseInt(notifyDistanceField.getString());
+			} catch (NumberFormatException e) {
+				cinitclone();
+				return;
+			}
 			GameHelper.blockWords = bossNameField.getString();
 			GameHelper.statusText = chatField.getString();
 			GameHelper.targetMode = attackModeGroup.isSelected(0) ? 0 : (attackModeGroup.isSelected(1) ? 1 : 2);

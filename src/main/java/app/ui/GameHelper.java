@@ -1122,6 +1122,11 @@ public final class GameHelper extends Thread implements Callback {
 			int index1 = message.indexOf(keywords[1]);
 			int index2 = message.indexOf(keywords[2]);
 			int index3 = message.indexOf(keywords[3]);
+			// A line naming a boss in another form is no spawn notice.
+			if (index0 == -1 || index1 < index0 + keywords[0].length() || index2 < index1 + keywords[1].length()
+					|| index3 < index2 + keywords[2].length()) {
+				return;
+			}
 			boss = new String[] { message.substring(index0 + keywords[0].length(), index1),
 					message.substring(index1 + keywords[1].length(), index2),
 					message.substring(index2 + keywords[2].length(), index3) };
@@ -1133,6 +1138,10 @@ public final class GameHelper extends Thread implements Callback {
 			int index0 = message.indexOf(keywords[0]);
 			int index1 = message.indexOf(keywords[1]);
 			int index2 = message.indexOf(keywords[2]);
+			// A line naming a boss in another form is no spawn notice.
+			if (index0 == -1 || index1 < index0 + keywords[0].length() || index2 < index1 + keywords[1].length()) {
+				return;
+			}
 			boss = new String[] { message.substring(index0 + keywords[0].length(), index1),
 					message.substring(index1 + keywords[1].length(), index2), "-1" };
 		}

@@ -660,8 +660,8 @@ public final class ItemMenu implements Callback, Drawable {
 
     public final void setupScrollList() {
         itemCount = Player.myCharacter().rewardSlots.length;
-        open(0);
         actionType = 9;
+        open(0);
         // The list has one row per bag slot.
         maxScroll = itemCount * rowHeight - viewHeight;
         scrollOffset = scrollPos = savedScrolls[tabIndex];
@@ -990,7 +990,7 @@ public final class ItemMenu implements Callback, Drawable {
         } else {
             entryNames = new String[]{Lang.option1, Lang.option2, Lang.option3, Lang.option4, Lang.option5};
         }
-        open(2);
+        open(0);
         if (tabIndex == 0) {
             initPartyScroll();
         }
@@ -1090,11 +1090,9 @@ public final class ItemMenu implements Callback, Drawable {
                 }
             }
         }
-        // This reads selectedItem, not the item argument, so selectedItem must be non-null before
-        // this method runs.
-        if (this.selectedItem.template.requiredLevel > 1) {
-            String levelText = new StringBuffer(String.valueOf(Strings.requiredLevelLabel)).append(": ").append(this.selectedItem.template.requiredLevel).toString();
-            if (this.selectedItem.template.requiredLevel > Player.myCharacter().level) {
+        if (item.template.requiredLevel > 1) {
+            String levelText = new StringBuffer(String.valueOf(Strings.requiredLevelLabel)).append(": ").append(item.template.requiredLevel).toString();
+            if (item.template.requiredLevel > Player.myCharacter().level) {
                 text = new StringBuffer(String.valueOf(text)).append("\n|3|1|").append(levelText).toString();
                 text = new StringBuffer(String.valueOf(text)).append("\n|3|1|").append(Strings.playerLevelLabel).append(": ").append(Player.myCharacter().level).toString();
             } else {
@@ -1104,8 +1102,8 @@ public final class ItemMenu implements Callback, Drawable {
             // An empty line stands in for the level line when no level is required.
             text = new StringBuffer(String.valueOf(text)).append("\n|6|1|").toString();
         }
-        // The bonus is worked out and stored on the selected item as part of building its text.
-        this.selectedItem.statDelta = getItemBonus(this.selectedItem);
+        // The bonus is worked out and stored on the item as part of building its text.
+        item.statDelta = getItemBonus(item);
         text = new StringBuffer(String.valueOf(text)).append("\n--").toString();
         text = new StringBuffer(String.valueOf(text)).append("\n|6|").append(item.template.description).toString();
         // This adds two blank lines, 24 pixels more height, when a second star slot is set.
@@ -1360,11 +1358,11 @@ public final class ItemMenu implements Callback, Drawable {
                 if (state.selection != -1) {
                     state.chosen = state.selection;
                 }
-                // The prompt swallows all input so the menu underneath cannot react while it is
-                // shown.
-                Game.resetKeys();
-                Game.resetPointer();
             }
+            // The prompt swallows all input so the menu underneath cannot react while it is
+            // shown.
+            Game.resetKeys();
+            Game.resetPointer();
             return;
         }
         if (this.dirty2) {
@@ -2068,7 +2066,7 @@ public final class ItemMenu implements Callback, Drawable {
                     	// Option kind 72 adds a " [+value]" suffix to the name. If several match,
                     	// the last one wins.
                     	for (int i2 = 0; i2 < item.options.length; i2++) {
-                    		if (item.options[i2].kind.id == 72) {
+                    		if (item.options[i2] != null && item.options[i2].kind.id == 72) {
                     			suffix = " [+" + item.options[i2].value + "]";
                     		}
                     	}
@@ -2627,6 +2625,9 @@ public final class ItemMenu implements Callback, Drawable {
 		rowHeight = 24;
 		itemCount = DialogHelper.getInstance().rows.length;
 		maxScroll = itemCount * rowHeight - viewHeight ;
+		if (maxScroll < 0) {
+			maxScroll = 0;
+		}
 		scrollOffset =scrollPos=0;
 
 		if (Game.touchMode) {
@@ -3631,7 +3632,7 @@ public final class ItemMenu implements Callback, Drawable {
                     for (int j = 0; j < item.options.length; ++j) {
                         // Attribute id 72 supplies the bonus suffix. If several match, the last
                         // one wins.
-                        if (item.options[j].kind.id == 72) {
+                        if (item.options[j] != null && item.options[j].kind.id == 72) {
                             bonus = " [+" + item.options[j].value + "]";
                         }
                     }
@@ -3803,7 +3804,7 @@ public final class ItemMenu implements Callback, Drawable {
                 String bonus = "";
                 if (item.options != null) {
                     for (int j = 0; j < item.options.length; ++j) {
-                        if (item.options[j].kind.id == 72) {
+                        if (item.options[j] != null && item.options[j].kind.id == 72) {
                             bonus = " [+" + item.options[j].value + "]";
                         }
                     }
@@ -4226,7 +4227,7 @@ public final class ItemMenu implements Callback, Drawable {
                     if(item.options != null) {
                         for(int option = 0; option<item.options.length; ++option) {
                             // If several options have id 72, the last one supplies the prefix.
-                            if(item.options[option].kind.id == 72) {
+                            if(item.options[option] != null && item.options[option].kind.id == 72) {
                                 prefix = " ["+item.options[option].describe()+"]";
                             }
                         }
@@ -4652,7 +4653,7 @@ public final class ItemMenu implements Callback, Drawable {
                 // claimed, or both completed and claimed. A completed but unclaimed entry keeps
                 // the plain fill even under the cursor, because its action button shows the
                 // selection instead.
-                g.setColor((i == this.cursorIndex && ((!itemEntry.visible && !itemEntry.enabled) || (itemEntry.visible && itemEntry.enabled))) ? 16383818 : 15196114);
+                g.setColor((i == this.cursorIndex && itemEntry != null && ((!itemEntry.visible && !itemEntry.enabled) || (itemEntry.visible && itemEntry.enabled))) ? 16383818 : 15196114);
                 g.fillRect(rectX, rectY, rectW, rectH);
                 if (itemEntry != null) {
                     if (itemEntry.enabled) {
@@ -4757,7 +4758,7 @@ public final class ItemMenu implements Callback, Drawable {
                                 // The loop does not break, so the last stat of type 72 sets the
                                 // bracketed suffix.
                                 for (int j = 0; j < item2.options.length; ++j) {
-                                    if (item2.options[j].kind.id == 72) {
+                                    if (item2.options[j] != null && item2.options[j].kind.id == 72) {
                                         bonusText = new StringBuffer(" [+").append(item2.options[j].value).append("]").toString();
                                     }
                                 }
@@ -4864,7 +4865,7 @@ public final class ItemMenu implements Callback, Drawable {
                     String bonusText = "";
                     if (item2.options != null) {
                         for (int j = 0; j < item2.options.length; ++j) {
-                            if (item2.options[j].kind.id == 72) {
+                            if (item2.options[j] != null && item2.options[j].kind.id == 72) {
                                 bonusText = new StringBuffer(" [+").append(item2.options[j].value).append("]").toString();
                             }
                         }
@@ -5117,13 +5118,15 @@ public final class ItemMenu implements Callback, Drawable {
             }
             for (int i = 0; i < Player.myCharacter().bagItems.length; ++i) {
                 Item item3 = Player.myCharacter().bagItems[i];
-                if (itemStat.kind.id == 22) {
-                    itemStat.kind = DialogHelper.getInstance().statTypes[6];
-                    itemStat.value *= 1000;
+                // The bag item's first stat is scaled the same way, so like values are compared.
+                ItemStat stat3 = item3 != null && item3.options != null ? item3.options[0] : null;
+                if (stat3 != null && stat3.kind.id == 22) {
+                    stat3.kind = DialogHelper.getInstance().statTypes[6];
+                    stat3.value *= 1000;
                 }
-                if (itemStat.kind.id == 23) {
-                    itemStat.kind = DialogHelper.getInstance().statTypes[7];
-                    itemStat.value *= 1000;
+                if (stat3 != null && stat3.kind.id == 23) {
+                    stat3.kind = DialogHelper.getInstance().statTypes[7];
+                    stat3.value *= 1000;
                 }
                 // Only the first bag entry that matches is used. Null slots and items without
                 // stats are skipped.
@@ -6023,12 +6026,14 @@ public final class ItemMenu implements Callback, Drawable {
 								// actionType 17 reads bag 4 whatever the current tab.
 								this.selectedItem = Player.myCharacter().tabItems[4][this.cursorIndex];
 								
-								"curr item id= ".concat(String.valueOf(Player.myCharacter().tabItems[4][this.cursorIndex].uid));
+								"curr item id= ".concat(String.valueOf(this.selectedItem != null ? this.selectedItem.uid : -1));
 								Log.trace();
 							} else {
 								this.selectedItem = Player.myCharacter().tabItems[this.tabIndex][this.cursorIndex];
 							}
-							if (this.selectedItem.consignState == 0) {
+							if (this.selectedItem == null) {
+								// An empty slot offers nothing; the box is cleared below.
+							} else if (this.selectedItem.consignState == 0) {
 								// In state 0, an item carrying option 87 can only have its
 								// consignment cancelled.
 								if (this.selectedItem.hasFlag(87)) {
@@ -6267,7 +6272,7 @@ public final class ItemMenu implements Callback, Drawable {
 					if (this.cursorIndex >= -1) {
 						if (this.flagSelected) {
 							ChatManager.getInstance().sendAnswer(this.title, (byte) this.cursorIndex);
-						} else {
+						} else if (this.cursorIndex != -1) {
 							ItemList options = new ItemList("");
 							options.addElement(new Button(Strings.rankOptions[0], this, 9999, (PackageInfo) this.topList.elementAt(this.cursorIndex)));
 							Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
@@ -8156,8 +8161,8 @@ public final class ItemMenu implements Callback, Drawable {
     public final void enterMenu() {
         actionType = 25;
         open(0);
-        initSubMenu();
         tabIndex = 0;
+        initSubMenu();
     }
 
     /**

@@ -345,16 +345,13 @@ public class GameHelperTest {
 			}
 		}));
 		Form form = (Form) display.getCurrent();
-		for (int i = 0; i < form.size(); i++) {
-			if (form.get(i) instanceof TextField) {
-				TextField field = (TextField) form.get(i);
-				if (field.getLabel().equals("Buff đậu khi HP dưới:")) {
-					field.setString("2000");
-				} else if (field.getLabel().equals("Khoảng cách nhặt:")) {
-					field.setString("120");
-				}
-			}
-		}
+		// A cleared number keeps the form open, and nothing of it is taken.
+		setField(form, "Buff đậu khi HP dưới:", "2000");
+		setField(form, "Khoảng cách nhặt:", "");
+		Emulator.command("Lưu");
+		assertSame(form, display.getCurrent());
+		assertTrue(GameHelper.lastValue != 2000);
+		setField(form, "Khoảng cách nhặt:", "120");
 		Emulator.command("Lưu");
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
@@ -447,5 +444,13 @@ public class GameHelperTest {
 				return "wik toolhub".equals(bot.chatPopup.text);
 			}
 		}));
+	}
+
+	private static void setField(Form form, String label, String text) {
+		for (int i = 0; i < form.size(); i++) {
+			if (form.get(i) instanceof TextField && ((TextField) form.get(i)).getLabel().equals(label)) {
+				((TextField) form.get(i)).setString(text);
+			}
+		}
 	}
 }

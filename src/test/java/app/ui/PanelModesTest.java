@@ -427,18 +427,35 @@ public class PanelModesTest {
 				return panel.itemCount == 1;
 			}
 		});
+		// Opened again, the pages start on the first one, with its rows.
+		closePanel();
+		Emulator.say("huongdan");
+		waitFor("first page again", new Emulator.Condition() {
+			public boolean holds() {
+				return panel.active && panel.actionType == 25 && panel.tabIndex == 0 && panel.itemCount == 2;
+			}
+		});
 	}
 
 	@Test
 	public void thePetTakesCommandsAndGivesBackItsEquipment() throws Exception {
-		Emulator.say("detu");
 		final ItemMenu panel = Game.inventoryScreen;
+		// After a panel on the right (the own consignments), the pet's opens on the left again.
+		Emulator.say("dokygui");
+		waitFor("own consignments", new Emulator.Condition() {
+			public boolean holds() {
+				return panel.active && panel.actionType == 17;
+			}
+		});
+		closePanel();
+		Emulator.say("detu");
 		final Player pet = Player.getCompanion();
 		waitFor("pet", new Emulator.Condition() {
 			public boolean holds() {
 				return panel.active && panel.actionType == 21 && pet.bagItems.length == 4 && pet.bagItems[0] != null;
 			}
 		});
+		assertEquals(2, panel.panelX);
 		assertEquals("Đệ tử", pet.name);
 		assertEquals(2, pet.itemInfos.length);
 		tab(1);
