@@ -110,7 +110,7 @@ implements Callback {
           if (button.parts == null) continue;
           SpriteDrawer.draw(g, button.parts[0], x, y, 0, 0);
         }
-        g.translate(0, -g.getTranslateY());
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         Game.softkeyBar.paint(g, this.leftButton, null, this.rightButton);
     }
@@ -119,7 +119,7 @@ implements Callback {
         if (n == 2) {
             this.updateSelection();
         }
-        if (n == 1 && !this.compact && this.selected >= 0) {
+        if (n == 1 && !this.compact && this.selected >= 0 && this.selected <= Button.list.size() - 1) {
             this.updateSelection();
             if (Player.myCharacter().numberFormat == null) {
                 ChatManager.getInstance().sendMenuChoice((byte) 2, (byte) ((Button)Button.list.elementAt(this.selected)).id, this.text);
