@@ -34,6 +34,7 @@ public final class ImageLoader {
 			DataInputStream dis = new DataInputStream(is);
 			byte[] b = new byte[dis.available()];
 			dis.read(b, 0, b.length);
+			dis.close();
 			ImageLoader en = new ImageLoader();
 			en.keyPtr = 0;
 			byte bt;

@@ -936,7 +936,7 @@ public final class ItemMenu implements Callback, Drawable {
         rowHeight = 24;
         maxScroll = itemCount * rowHeight - viewHeight;
         if (maxScroll < 0) {
-            maxScroll = 9;
+            maxScroll = 0;
         }
 
         scrollOffset = scrollPos = savedScrolls[tabIndex];
@@ -2264,7 +2264,7 @@ public final class ItemMenu implements Callback, Drawable {
 			if (scrollPos < 0) {
 				scrollPos = 0;
 			}
-			if ((cursorIndex == itemCount) || (cursorIndex == 0)) {
+			if ((cursorIndex == itemCount - 1) || (cursorIndex == 0)) {
 				scrollOffset = scrollPos;
 			}
 		}
@@ -2611,7 +2611,7 @@ public final class ItemMenu implements Callback, Drawable {
 			scrollPos= 0;
 		}
 		if (scrollOffset > maxScroll) {
-			scrollOffset=maxScroll;
+			scrollOffset=scrollPos =maxScroll;
 		}
 
 		if (Game.touchMode) {

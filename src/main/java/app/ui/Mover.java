@@ -45,12 +45,12 @@ public final class Mover {
                 targetY = owner.focusedPlayer.y - owner.focusedPlayer.height / 4;
             }
             // Ease toward the target; the shift sets how fast the gap closes
-            int distanceSum = targetX - x + (targetY - y);
+            int distanceSum = Math.abs(targetX - x) + Math.abs(targetY - y);
             int shift = 4;
-            if (distanceSum < 60) {
-                shift = 3;
-            } else if (distanceSum < 30) {
+            if (distanceSum < 30) {
                 shift = 2;
+            } else if (distanceSum < 60) {
+                shift = 3;
             }
             if (x != targetX) {
                 if (targetX - x > 0 && targetX - x < 5) {
