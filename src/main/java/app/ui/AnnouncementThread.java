@@ -4,7 +4,8 @@ package app.ui;
  * Auto chat thread - sends the chat lines in turn
  */
 public final class AnnouncementThread extends Thread {
-	private int index = 0;
+	// The first pass advances before sending, so it starts from line 0.
+	private int index = -1;
 
 	@Override
 	public final void run() {

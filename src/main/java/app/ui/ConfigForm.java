@@ -183,6 +183,12 @@ public final class ConfigForm implements CommandListener {
 				}
 				store.closeRecordStore();
 			} catch (Exception e) {
+				// A failed write closes the store again and keeps the form open.
+				try {
+					store.closeRecordStore();
+				} catch (Exception e2) {
+				}
+				return;
 			}
 			// Return to game
 			Display.getDisplay(GameMidlet.instance).setCurrent(Game.canvas);

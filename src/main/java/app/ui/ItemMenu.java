@@ -3600,6 +3600,7 @@ public final class ItemMenu implements Callback, Drawable {
             items = Player.myCharacter().tabItems[4];
             if (items.length == 0) {
                 Font.hintFont.drawString(graphics, Strings.emptyListText, panelX + panelWidth / 2, panelY + viewHeight / 2 - 10, 2);
+                graphics.translate(0, scrollOffset);
                 return;
             }
             length = items.length;
@@ -3809,7 +3810,7 @@ public final class ItemMenu implements Callback, Drawable {
                         }
                     }
                 }
-                Font.normalFont.drawString(graphics, bonus + item.template.name + bonus, textX + 5, rowY + 1, 0);
+                Font.normalFont.drawString(graphics, item.template.name + bonus, textX + 5, rowY + 1, 0);
                 String stats = "";
                 if (item.options != null) {
                     if (item.options.length > 0 && item.options[0] != null && item.options[0].kind.id != 102 && item.options[0].kind.id != 107) {
@@ -5038,9 +5039,8 @@ public final class ItemMenu implements Callback, Drawable {
                 }
             }
             g.setColor(13524492);
-            // This divider starts at x 1 instead of panelX2 + 1, and it is drawn in whatever
-            // translation the tab row left in place.
-            g.fillRect(1, 78, this.panelWidth2 - 2, 1);
+            // The divider is drawn in whatever translation the tab row left in place.
+            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
             return;
         }
     }
@@ -5456,6 +5456,7 @@ public final class ItemMenu implements Callback, Drawable {
                     } else {
                         font.drawString(graphics, pendingLine, animTick + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
                     }
+                    ++arrowWidth;
                 }
             }
 
@@ -6882,21 +6883,21 @@ public final class ItemMenu implements Callback, Drawable {
 
 				if (cursorIndex == 2) {
 					if (Player.myCharacter().potential < Player.myCharacter().thirdUpgradeLevel * Player.myCharacter().manaCost) {
-						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (manaReq0 * 100));
+						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (manaReq0 * Player.myCharacter().manaCost));
 						return;
 					} else if (goldAmount > manaReq0 && goldAmount < 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost) {
-						Game.showConfirm(Strings.upgradeCost + (manaReq0 * 100) + Strings.upgradeReward + Player.myCharacter().manaReward + Strings.manaRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + (manaReq0 * Player.myCharacter().manaCost) + Strings.upgradeReward + Player.myCharacter().manaReward + Strings.manaRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 						return;
 					} else if (goldAmount >= 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost && goldAmount < 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaReq0 * 100), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaReq0 * Player.myCharacter().manaCost), this, 9000, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
 						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 					if (goldAmount >= 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaReq0 * 100), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaReq0 * Player.myCharacter().manaCost), this, 9000, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost, this, 9007, null));
 						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
@@ -6905,10 +6906,10 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 
 				if (cursorIndex == 3) {
-					// The affordability check uses 50000 + level*1000, while the confirmed cost
-					// shown below is (level + 5) * 100000. At level 3 that is 800000.
-					if (Player.myCharacter().potential < 50000 + Player.myCharacter().fourthUpgradeLevel * 1000) {
-						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format((long) (50000 + Player.myCharacter().fourthUpgradeLevel * 1000)));
+					// The affordability check uses the confirmed cost shown below, (level + 5) *
+					// 100000. At level 3 that is 800000.
+					if (Player.myCharacter().potential < (Player.myCharacter().fourthUpgradeLevel + 5) * 100000) {
+						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format((long) ((Player.myCharacter().fourthUpgradeLevel + 5) * 100000)));
 					} else {
 						int nextCulReq2 = 1 * (2 * (maxCultivationReq0 + 5)) / 2 * 100000;
 						Game.showConfirm(Strings.upgradeCost + NumberFormat.format((long) nextCulReq2) + Strings.upgradeReward + (Player.myCharacter().cultivationReward) + Strings.cultivationRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
@@ -7182,6 +7183,7 @@ public final class ItemMenu implements Callback, Drawable {
 			item2.template = item.template;
 			item2.options = item.options;
 			item2.slot = item.slot;
+			item2.quantity = item.quantity;
 			Game.inventoryScreen.equipList.addElement(item2);
 			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) item2.slot, item2.quantity);
 
@@ -7466,6 +7468,7 @@ public final class ItemMenu implements Callback, Drawable {
 			}
 			chatPanel.input.setInputMode(1);
 			chatPanel.input.setText("");
+			chatPanel.input.setMaxLength(9);
 			if (selectedItem.quantity == 1) {
 				chatPanel.text = Strings.upgradeTitle;
 				chatPanel.input.title = Strings.amountPrompt;

@@ -260,8 +260,8 @@ public final class ItemListView implements Drawable {
 												selectedClan = getSelectedEntry();
 												if (selectedClan != null) {
 													ItemList menu = new ItemList("");
-													menu.addElement(new Button(Strings.viewMembers, this, 4000, selectedClan));
-													menu.addElement(new Button(Strings.joinClan, this, 4001, selectedClan));
+													menu.addElement(new Button(Strings.joinClan, this, 4000, selectedClan));
+													menu.addElement(new Button(Strings.viewMembers, this, 4001, selectedClan));
 													// Places the popup at the bottom edge of the
 													// selected row on screen. Example: row 2, rowHeight
 													// 20, scrollY 10, top 30 gives (3 * 20) - 10 + 30 =
@@ -357,7 +357,7 @@ public final class ItemListView implements Drawable {
 										selectedClan = getSelectedEntry();
 										if (selectedClan != null) {
 											ItemList menu = new ItemList("");
-											menu.addElement(new Button(Strings.joinClan, this, 4001, selectedClan));
+											menu.addElement(new Button(Strings.viewMembers, this, 4001, selectedClan));
 											DialogManager.popupMenu.show(menu, menuX, (selectedRow + 1) * rowHeight - scrollY + top);
 											showUnitInfo(getSelectedEntry());
 										}
@@ -507,23 +507,25 @@ public final class ItemListView implements Drawable {
 									// Screen 17 always reads inventory tab 4, whatever the current
 									// tab.
 									selectedInventoryItem = GameState.getInstance().inventory[4][selectedRow];
-									new StringBuffer("curr item id= ").append(GameState.getInstance().inventory[4][selectedRow].id);
+									if (selectedInventoryItem != null) {
+										new StringBuffer("curr item id= ").append(GameState.getInstance().inventory[4][selectedRow].id);
+									}
 									EventPump.log();
 								} else {
 									selectedInventoryItem = GameState.getInstance().inventory[tabIndex][selectedRow];
 								}
-								// kind is read before any null check, so every row reaching this
-								// branch must map to an existing item.
-								if (selectedInventoryItem.kind == 0) {
+								// An empty slot leaves selectedInventoryItem null, so no action is
+								// added and the info dialog is cleared below.
+								if (selectedInventoryItem != null && selectedInventoryItem.kind == 0) {
 									if (selectedInventoryItem.hasOption(87)) {
 										menu.addElement(new Button(Strings.removeOption, this, 10013, selectedInventoryItem));
 									} else {
 										menu.addElement(new Button(Strings.addOption, this, 10012, selectedInventoryItem));
 									}
-								} else if (selectedInventoryItem.kind == 1) {
+								} else if (selectedInventoryItem != null && selectedInventoryItem.kind == 1) {
 									menu.addElement(new Button(Strings.enchant, this, 10014, selectedInventoryItem));
 									menu.addElement(new Button(Strings.dismantle, this, 10018, selectedInventoryItem));
-								} else if (selectedInventoryItem.kind == 2) {
+								} else if (selectedInventoryItem != null && selectedInventoryItem.kind == 2) {
 									menu.addElement(new Button(Strings.combine, this, 10015, selectedInventoryItem));
 								}
 							}
@@ -757,6 +759,9 @@ public final class ItemListView implements Drawable {
 						if (selectedRow >= -1) {
 							if (rankSearch) {
 								ChatManager.getInstance().requestRanking(searchName, (byte) selectedRow);
+								break;
+							}
+							if (selectedRow < 0) {
 								break;
 							}
 							ItemList menu = new ItemList("");

@@ -492,7 +492,7 @@ public final class ItemListView implements Drawable {
             if (selectedRow == 2) {
                 if (GameState.current().gold < GameState.current().atkLevel * GameState.current().scale) {
                     Game.showError(Strings.msgLowGoldA + GameState.current().gold + Strings.msgLowGoldB
-                            + (lvAtk * 100));
+                            + (lvAtk * GameState.current().scale));
                     return;
                 }
                 // For attack the cost steps by 1 per level and is multiplied by scale. With lvAtk
@@ -500,7 +500,7 @@ public final class ItemListView implements Drawable {
                 // 100 * 109 / 2 * 100 = 545000. The division happens before the multiply, and the
                 // product before it is always even, so nothing is truncated.
                 if (gold > lvAtk && gold < 10 * (2 * lvAtk + 9) / 2 * GameState.current().scale) {
-                    Game.showConfirm(Strings.msgConfirmA + (lvAtk * 100) + Strings.msgConfirmB
+                    Game.showConfirm(Strings.msgConfirmA + (lvAtk * GameState.current().scale) + Strings.msgConfirmB
                             + GameState.current().atkGain + Strings.msgConfirmEndC,
                             new Button(Strings.labelConfirm, this, 9000, null),
                             new Button(Strings.labelCancelOpt, this, 4007, null));
@@ -511,7 +511,7 @@ public final class ItemListView implements Drawable {
                     ItemList lot2 = new ItemList("");
                     lot2.addElement(new Button(
                             Strings.labelConfirm + "\n" + GameState.current().atkGain + "\n"
-                                    + Strings.msgUpgradeSuffix + "\n-" + (lvAtk * 100),
+                                    + Strings.msgUpgradeSuffix + "\n-" + (lvAtk * GameState.current().scale),
                             this, 9000, null));
                     lot2.addElement(new Button(
                             Strings.labelConfirm + "\n" + (10 * GameState.current().atkGain)
@@ -525,7 +525,7 @@ public final class ItemListView implements Drawable {
                     ItemList lot2 = new ItemList("");
                     lot2.addElement(new Button(
                             Strings.labelConfirm + "\n" + GameState.current().atkGain + "\n"
-                                    + Strings.msgUpgradeSuffix + "\n-" + (lvAtk * 100),
+                                    + Strings.msgUpgradeSuffix + "\n-" + (lvAtk * GameState.current().scale),
                             this, 9000, null));
                     lot2.addElement(new Button(
                             Strings.labelConfirm + "\n" + (10 * GameState.current().atkGain)
@@ -542,10 +542,10 @@ public final class ItemListView implements Drawable {
                 }
             }
             if (selectedRow == 3) {
-                if (GameState.current().gold < 50000 + GameState.current().defLevel * 1000) {
+                if (GameState.current().gold < (GameState.current().defLevel + 5) * 100000) {
                     Game.showError(Strings.msgLowGoldA
                             + NumberFormat.format(GameState.current().gold) + Strings.msgLowGoldB
-                            + NumberFormat.format((long) (50000 + GameState.current().defLevel * 1000)));
+                            + NumberFormat.format((long) ((GameState.current().defLevel + 5) * 100000)));
                     return;
                 }
                 // This reduces to (lvDef + 5) * 100000 in int arithmetic, e.g. lvDef = 3 gives

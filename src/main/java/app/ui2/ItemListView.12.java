@@ -183,6 +183,7 @@ public final class ItemListView implements Drawable {
             sellClone.info = toSell.info;
             sellClone.extra = toSell.extra;
             sellClone.slot = toSell.slot;
+            sellClone.count = toSell.count;
             DialogManager.itemView.sellList.addElement(sellClone);
             ChatManager.instance().send((byte) 2, -1, (byte) sellClone.slot, sellClone.count);
         }
@@ -484,6 +485,7 @@ public final class ItemListView implements Drawable {
                 this.listener.title = Strings.quantityPrompt + "  ";
                 this.listener.field.label = Strings.quantityPrompt;
             }
+            this.listener.field.setMaxLength(9);
             this.listener.text = "";
             this.listener.visible = true;
             if (DialogManager.touchEnabled)

@@ -424,8 +424,8 @@ public final class ItemListView implements Drawable {
     public final void reset() {
         this.menuType = 25;
         setTab(0);
-        initPageLayout();
         this.selectedItem2 = 0;
+        initPageLayout();
     }
 
     private void initPageLayout() {

@@ -867,7 +867,7 @@ public final class ItemListView implements Drawable {
             if(item.effects != null) {
               for(int k = 0; k < item.effects.length; ++k) {
                 // Every effect of type 72 is checked, and the last one found sets the suffix.
-                if(item.effects[k].type.id == 72) {
+                if(item.effects[k] != null && item.effects[k].type.id == 72) {
                   text = " [+" + item.effects[k].value + "]";
                 }
               }

@@ -229,7 +229,7 @@ public final class ItemListView implements Drawable {
             }
             // At the list ends the view jumps straight to the target instead of easing across the
             // list.
-            if (selectedRow == itemCount || selectedRow == 0) {
+            if (selectedRow == itemCount - 1 || selectedRow == 0) {
                 scrollY = scrollTarget;
             }
         }
@@ -543,7 +543,7 @@ public final class ItemListView implements Drawable {
             scrollY = 0;
         }
         if (scrollY > maxScroll) {
-            scrollY = maxScroll;
+            scrollY = scrollTarget = maxScroll;
         }
         selectedRow = DialogManager.touchMode ? -1 : 0;
     }
@@ -552,6 +552,9 @@ public final class ItemListView implements Drawable {
         rowHeight = 24;
         itemCount = Game.instance().rankings.length;
         maxScroll = itemCount * rowHeight - height;
+        if (maxScroll < 0) {
+            maxScroll = 0;
+        }
         scrollTarget = 0;
         scrollY = 0;
         selectedRow = DialogManager.touchMode ? -1 : 0;
@@ -562,7 +565,7 @@ public final class ItemListView implements Drawable {
         rowHeight = 24;
         maxScroll = itemCount * rowHeight - height;
         if (maxScroll < 0) {
-            maxScroll = 9;
+            maxScroll = 0;
         }
         scrollY = scrollTarget = savedScrolls[selectedItem2];
         if (scrollY < 0) {

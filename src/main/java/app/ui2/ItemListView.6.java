@@ -106,6 +106,7 @@ public final class ItemListView implements Drawable {
 			// selected. Otherwise chatEvents keeps the selected tab.
 			if ((this.itemSource == 2 && (this.selectedItem2 == 4 || this.menuType == 17) && (chatEvents = GameState.getPlayer().itemTabs[4]).length == 0)) {
 				TextRenderer.hintFont.drawString(c, Strings.emptyListText, this.left + this.width / 2, this.originY + this.height / 2 - 10, 2);
+				c.translate(0, this.scrollY);
 				return;
 			}
 			int numItems = chatEvents.length;
@@ -135,7 +136,7 @@ public final class ItemListView implements Drawable {
 						for (int j = 0; j < chatEvent.effects.length; j++) {
 							// Only the last effect of type 72 supplies the " [+n]" suffix; earlier
 							// ones are overwritten.
-							if (chatEvent.effects[j].type.id == 72) {
+							if (chatEvent.effects[j] != null && chatEvent.effects[j].type.id == 72) {
 								title = new StringBuffer(" [+").append(chatEvent.effects[j].amount).append("]").toString();
 							}
 						}
@@ -308,12 +309,12 @@ public final class ItemListView implements Drawable {
 				String suffix = "";
 				if (ce.effects != null) {
 					for (int f = 0; f < ce.effects.length; f++) {
-						if (ce.effects[f].type.id == 72) {
+						if (ce.effects[f] != null && ce.effects[f].type.id == 72) {
 							suffix = new StringBuffer(" [+").append(ce.effects[f].amount).append("]").toString();
 						}
 					}
 				}
-				TextRenderer.normalFont.drawString(c, String.valueOf(new StringBuffer(String.valueOf(suffix)).append(ce.def.name).append(suffix)), textX + 5, rowY + 1, 0);
+				TextRenderer.normalFont.drawString(c, String.valueOf(new StringBuffer(String.valueOf(ce.def.name)).append(suffix)), textX + 5, rowY + 1, 0);
 
 				// Stats
 				String str = "";

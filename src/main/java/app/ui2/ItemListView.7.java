@@ -225,7 +225,7 @@ public final class ItemListView implements Drawable {
                         for (int i9 = 0; i9 < event.options.length; i9++) {
                             // The loop keeps going after a match, so if several options have
                             // attribute 72, the last one becomes the bracketed prefix.
-                            if (event.options[i9].attribute.id == 72) {
+                            if (event.options[i9] != null && event.options[i9].attribute.id == 72) {
                                 str = new StringBuffer().append(" [").append(event.options[i9].describe())
                                         .append("]").toString();
                             }

@@ -277,7 +277,7 @@ public final class ItemListView implements Drawable {
 
 				// Rows that are enabled but not visible are not filled as selected; their
 				// highlighted action button marks the selection instead.
-				if (row == selectedRow && ((!config.visible && !config.enabled) || (config.visible && config.enabled)))
+				if (row == selectedRow && config != null && ((!config.visible && !config.enabled) || (config.visible && config.enabled)))
 					graphics.setColor(16383818);
 				else
 					graphics.setColor(15196114);
@@ -403,7 +403,7 @@ public final class ItemListView implements Drawable {
 					// as " [+level]".
 					if (item.attributes != null)
 						for (int i = 0; i < item.attributes.length; i++)
-							if (item.attributes[i].type.id == 72)
+							if (item.attributes[i] != null && item.attributes[i].type.id == 72)
 								enforceLevel = " [+" + item.attributes[i].level + ']';
 					TextRenderer.bold.drawString(graphics, item.template.name + enforceLevel, x+5, y+1, 0);
 					String floatingNumbers = "";
@@ -506,7 +506,7 @@ public final class ItemListView implements Drawable {
 				String enforceLevel = "";
 				if (item.attributes != null)
 					for (int i = 0; i < item.attributes.length; i++)
-						if (item.attributes[i].type.id == 72)
+						if (item.attributes[i] != null && item.attributes[i].type.id == 72)
 							enforceLevel = " [+" + item.attributes[i].level + ']';
 				TextRenderer.bold.drawString(graphics, item.template.name + enforceLevel, x+5, y+1, 0);
 				String floatingNumbers = "";
@@ -693,6 +693,6 @@ public final class ItemListView implements Drawable {
 			
 		}
 		graphics.setColor(13524492);
-		graphics.drawRect(1, 78, columnCount2 - 2, 1);
+		graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
 	}
 }

@@ -402,6 +402,7 @@ public final class ItemListView implements Drawable {
                         font = Font.active;
                     }
                     font.drawString(g, stepText, this.textX + 5 + (font == Font.active && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), textY += 12, 0);
+                    lineCount++;
                 }
             }
             textY += 5;

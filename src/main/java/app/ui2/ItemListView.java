@@ -557,8 +557,8 @@ implements Drawable {
 
     public final void openSkills() {
         this.itemCount = GameState.getPlayer().skills.length;
-        this.setTab(0);
         this.menuType = 9;
+        this.setTab(0);
         this.maxScroll = this.itemCount * this.rowHeight - this.contentHeight;
         // After setTab the saved scrolls are zero, so this starts at the top. A saved value above
         // maxScroll resets to 0 here, while the other refresh methods clamp it to maxScroll
@@ -825,7 +825,7 @@ implements Drawable {
         this.rowHeight = 24;
         this.maxScroll = this.itemCount * this.rowHeight - this.contentHeight;
         if (this.maxScroll < 0) {
-            this.maxScroll = 9;
+            this.maxScroll = 0;
         }
         this.currentScroll = this.targetScroll = this.savedScrolls[this.selectedTab];
         if (this.currentScroll < 0) {

@@ -5,7 +5,8 @@ public final class MessageScrollThread extends Thread
     private int index;
 
     public MessageScrollThread() {
-        this.index = 0;
+        // The first pass advances before sending, so it starts from line 0.
+        this.index = -1;
     }
 
     @Override

@@ -46,10 +46,10 @@ public final class MoveTracker {
             final int dx = this.targetX - this.curX;
             final int dy = this.targetY - this.curY;
             int shift = 4;
-            if (dx + dy < 60) {
-                shift = 3;
-            } else if (dx + dy < 30) {
+            if (Math.abs(dx) + Math.abs(dy) < 30) {
                 shift = 2;
+            } else if (Math.abs(dx) + Math.abs(dy) < 60) {
+                shift = 3;
             }
             // fixed-point step toward the target; the low 4 bits carry over to the next step
             if (this.curX != this.targetX) {

@@ -126,14 +126,22 @@ public final class SettingsForm implements CommandListener
     
     public final void commandAction(final Command command, final Displayable displayable) {
         if (command == this.saveCommand) {
-            SettingsForm.attackInterval = Long.parseLong(this.attackDelayField.getString());
-            SettingsForm.buffDuration = Long.parseLong(this.buffDelayField.getString());
-            BotController.unusedTime = Long.parseLong(this.advertField.getString());
-            BotController.idleLogoutMinutes = Integer.parseInt(this.logoutField.getString());
-            BotController.unusedCounterA = Integer.parseInt(this.hpBuffField.getString());
-            BotController.unusedCounterB = Integer.parseInt(this.kiBuffField.getString());
-            BotController.attackRange = Integer.parseInt(this.pickupRangeField.getString());
-            BotController.maxBossLogs = Integer.parseInt(this.notifyField.getString());
+            // An empty or too long number keeps the form open and the saved settings (read back
+            // from the record store).
+            try {
+                SettingsForm.attackInterval = Long.parseLong(this.attackDelayField.getString());
+                SettingsForm.buffDuration = Long.parseLong(this.buffDelayField.getString());
+                BotController.unusedTime = Long.parseLong(this.advertField.getString());
+                BotController.idleLogoutMinutes = Integer.parseInt(this.logoutField.getString());
+                BotController.unusedCounterA = Integer.parseInt(this.hpBuffField.getString());
+                BotController.unusedCounterB = Integer.parseInt(this.kiBuffField.getString());
+                BotController.attackRange = Integer.parseInt(this.pickupRangeField.getString());
+                BotController.maxBossLogs = Integer.parseInt(this.notifyField.getString());
+            }
+            catch (NumberFormatException ex) {
+                SettingsForm.cinitclone();
+                return;
+            }
             BotController.blockedWords = this.bossNameField.getString();
             BotController.pendingText = this.chatField.getString();
             BotController.filterMode = (SettingsForm.attackModeGroup.isSelected(0) ? 0 : (SettingsForm.attackModeGroup.isSelected(1) ? 1 : 2));
@@ -176,7 +184,14 @@ public final class SettingsForm implements CommandListener
                 }
                 SettingsForm.recordStore.closeRecordStore();
             }
-            catch (Exception ex2) {}
+            catch (Exception ex2) {
+                // A failed write closes the store again and keeps the form open.
+                try {
+                    SettingsForm.recordStore.closeRecordStore();
+                }
+                catch (Exception ex3) {}
+                return;
+            }
             Display.getDisplay(GameMidlet.instance).setCurrent(DialogManager.canvas);
             BotController.getInstance().showMenu();
         }

@@ -146,7 +146,23 @@ public class CombineTradeTest {
 		final int gokuBalls = server.bagQuantity("Goku", "Ngọc rồng 4 sao");
 		final ItemMenu panel = openTradeWithGoku();
 		offerBeansAndGold("1", "500");
-		select(2);
+		// A single piece is offered at once, with its count.
+		Item[] bag = Player.myCharacter().equipItems;
+		int single = 0;
+		while (bag[single] == null || bag[single].quantity != 1) {
+			single++;
+		}
+		tab(0);
+		select(7 + single);
+		choose(7000);
+		waitFor("single piece offered", new Emulator.Condition() {
+			public boolean holds() {
+				return panel.equipList.size() == 2;
+			}
+		});
+		assertEquals(1, ((Item) panel.equipList.elementAt(1)).quantity);
+		tab(1);
+		select(3);
 		Emulator.press(-5);
 		waitFor("both locked", new Emulator.Condition() {
 			public boolean holds() {
