@@ -6906,12 +6906,12 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 
 				if (cursorIndex == 3) {
-					// The affordability check uses the confirmed cost shown below, (level + 5) *
-					// 100000. At level 3 that is 800000.
-					if (Player.myCharacter().potential < (Player.myCharacter().fourthUpgradeLevel + 5) * 100000) {
-						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format((long) ((Player.myCharacter().fourthUpgradeLevel + 5) * 100000)));
+					// The affordability check uses the confirmed cost, (level + 5) * 100000. At
+					// level 3 that is 800000.
+					int nextCulReq2 = 1 * (2 * (maxCultivationReq0 + 5)) / 2 * 100000;
+					if (Player.myCharacter().potential < nextCulReq2) {
+						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format((long) nextCulReq2));
 					} else {
-						int nextCulReq2 = 1 * (2 * (maxCultivationReq0 + 5)) / 2 * 100000;
 						Game.showConfirm(Strings.upgradeCost + NumberFormat.format((long) nextCulReq2) + Strings.upgradeReward + (Player.myCharacter().cultivationReward) + Strings.cultivationRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 					}
 					return;

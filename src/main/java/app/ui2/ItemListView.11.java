@@ -542,15 +542,16 @@ public final class ItemListView implements Drawable {
                 }
             }
             if (selectedRow == 3) {
-                if (GameState.current().gold < (GameState.current().defLevel + 5) * 100000) {
+                // This reduces to (lvDef + 5) * 100000 in int arithmetic, e.g. lvDef = 3 gives
+                // 800000. The gold check uses it too. Only a single confirm is offered here, with
+                // no bulk options.
+                int cost = 1 * (2 * (lvDef + 5)) / 2 * 100000;
+                if (GameState.current().gold < cost) {
                     Game.showError(Strings.msgLowGoldA
                             + NumberFormat.format(GameState.current().gold) + Strings.msgLowGoldB
-                            + NumberFormat.format((long) ((GameState.current().defLevel + 5) * 100000)));
+                            + NumberFormat.format((long) cost));
                     return;
                 }
-                // This reduces to (lvDef + 5) * 100000 in int arithmetic, e.g. lvDef = 3 gives
-                // 800000. Only a single confirm is offered here, with no bulk options.
-                int cost = 1 * (2 * (lvDef + 5)) / 2 * 100000;
                 Game.showConfirm(Strings.msgConfirmA + NumberFormat.format((long) cost) + Strings.msgConfirmB
                         + GameState.current().defGain + Strings.msgConfirmEndD,
                         new Button(Strings.labelConfirm, this, 9000, null),
