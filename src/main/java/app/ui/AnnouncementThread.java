@@ -9,14 +9,14 @@ public final class AnnouncementThread extends Thread {
 
 	@Override
 	public final void run() {
-		String[] messages = GameHelper.splitString(GameHelper.statusText, "/n");
-		while (GameHelper.autoCollect) {
+		String[] messages = GameHelper.splitString(GameHelper.chatText, "/n");
+		while (GameHelper.autoChat) {
 			index++;
 			index = index % messages.length;
 			ChatManager.getInstance().chat(messages[index]);
 			try {
 				// Message interval
-				Thread.sleep(GameHelper.lastSaved);
+				Thread.sleep(GameHelper.chatInterval);
 			} catch (Exception e) {
 			}
 		}

@@ -7,7 +7,7 @@ public final class AttackThread extends Thread {
 	@Override
 	public final void run() {
 
-		while (GameHelper.autoEquip) {
+		while (GameHelper.autoPickup) {
 			int idx = 0;
 			while (idx < DialogHelper.groundItems.size()) {
 				ImageAtlas obj = (ImageAtlas) DialogHelper.groundItems.elementAt(idx);
@@ -21,7 +21,7 @@ public final class AttackThread extends Thread {
 					int myY = Player.myCharacter().y;
 					//Check if object is within range
 					if (Math.sqrt((myX - obj.x) * (myX - obj.x)
-							+ (myY - obj.y) * (myY - obj.y)) <= GameHelper.attackRange) {
+							+ (myY - obj.y) * (myY - obj.y)) <= GameHelper.pickupRange) {
 						// Collect the item
 						ChatManager.getInstance().pickItem(obj.itemId);
 						// Collect delay

@@ -9,13 +9,11 @@ public final class BroadcastThread extends Thread {
 			if (Player.myCharacter().focusedMonster != null) {
 				ItemList monsters = new ItemList("vMob");
 				monsters.addElement(Player.myCharacter().focusedMonster);
-				ChatManager.getInstance();
 				GameHelper.sendAttack(monsters, new ItemList("null"), 1);
 			}
 			if (Player.myCharacter().focusedPlayer != null) {
 				ItemList chars = new ItemList("vChar");
 				chars.addElement(Player.myCharacter().focusedPlayer);
-				ChatManager.getInstance();
 				GameHelper.sendAttack(new ItemList("null"), chars, 2);
 			}
 			try {

@@ -8,8 +8,8 @@ public final class BuffWatcher extends Thread {
 		while (GameHelper.autoBuff) {
 			GameHelper.sleepMillis(100L);
 			// Buff when HP (only without a timed buff) or KI is below its threshold
-			if ((ConfigForm.buffDuration == 0 && Player.myCharacter().hp < GameHelper.lastValue)
-					|| Player.myCharacter().ki < GameHelper.hiddenCounter) {
+			if ((ConfigForm.buffDuration == 0 && Player.myCharacter().hp < GameHelper.buffHpThreshold)
+					|| Player.myCharacter().ki < GameHelper.buffKiThreshold) {
 				// Trigger auto buff
 				DialogHelper.getInstance().useBean();
 				// Interval

@@ -14,10 +14,10 @@ public abstract class ButtonPanel {
 		Game.softkeyBar.paint(g, firstButton, secondButton, thirdButton);
 	}
 
-	public void handleKey(int k) {
+	public void handleKey(int keyCode) {
 		// Two raw codes feed each slot, setting both held and pressed flags. Unlisted codes are
 		// ignored.
-		switch (k) {
+		switch (keyCode) {
 		case 10:
 		case -5:
 			Game.keyDown[5] = true;

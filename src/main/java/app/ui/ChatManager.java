@@ -12,7 +12,7 @@ public final class ChatManager {
 	public static ChatManager getInstance() {
 		if (instance == null) {
 			instance = new ChatManager();
-			Game.bot = instance.session;
+			Game.connection = instance.session;
 		}
 		return instance;
 	}

@@ -10,13 +10,12 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
-
-import lib.Display;
-import lib.Form;
 
 public final class ConfigForm implements CommandListener {
 
@@ -26,14 +25,14 @@ public final class ConfigForm implements CommandListener {
 
 	// Form fields
 	private TextField chatField;
-	private TextField adField;
+	private TextField chatIntervalField;
 	private TextField hpBuffField;
 	private TextField kiBuffField;
 	private TextField pickupRangeField;
 	private TextField attackDelayField;
 	private TextField buffDurationField;
 	private TextField bossNameField;
-	private TextField notifyDistanceField;
+	private TextField maxEventsField;
 	private TextField logoutField;
 	private static ChoiceGroup attackModeGroup;
 	private static ChoiceGroup displayGroup;
@@ -50,17 +49,17 @@ public final class ConfigForm implements CommandListener {
 	public ConfigForm() {
 		// Initial labels
 		form.append("• Auto Chat:");
-		chatField = new TextField("Văn bản:", GameHelper.statusText, 5000, TextField.ANY);
+		chatField = new TextField("Văn bản:", GameHelper.chatText, 5000, TextField.ANY);
 		form.append(chatField);
 		form.append("* Lưu ý: mỗi dòng cách nhau bằng văn bản /n");
-		adField = new TextField("Quãng nghỉ:", String.valueOf(GameHelper.lastSaved), 500, TextField.NUMERIC);
-		form.append(adField);
+		chatIntervalField = new TextField("Quãng nghỉ:", String.valueOf(GameHelper.chatInterval), 500, TextField.NUMERIC);
+		form.append(chatIntervalField);
 		// Buff labels
 		form.append("• Auto Buff Đậu:");
-		hpBuffField = new TextField("Buff đậu khi HP dưới:", String.valueOf(GameHelper.lastValue), 500,
+		hpBuffField = new TextField("Buff đậu khi HP dưới:", String.valueOf(GameHelper.buffHpThreshold), 500,
 				TextField.NUMERIC);
 		form.append(hpBuffField);
-		kiBuffField = new TextField("Buff đậu khi KI dưới:", String.valueOf(GameHelper.hiddenCounter), 500,
+		kiBuffField = new TextField("Buff đậu khi KI dưới:", String.valueOf(GameHelper.buffKiThreshold), 500,
 				TextField.NUMERIC);
 		form.append(kiBuffField);
 		buffDurationField = new TextField("Thời gian buff đậu: (millis)", String.valueOf(buffDuration), 500,
@@ -73,7 +72,7 @@ public final class ConfigForm implements CommandListener {
 		form.append(attackDelayField);
 		// Pickup labels
 		form.append("• Auto Nhặt Đồ:");
-		pickupRangeField = new TextField("Khoảng cách nhặt:", String.valueOf(GameHelper.attackRange), 500,
+		pickupRangeField = new TextField("Khoảng cách nhặt:", String.valueOf(GameHelper.pickupRange), 500,
 				TextField.NUMERIC);
 		form.append(pickupRangeField);
 		// Kill labels
@@ -83,13 +82,13 @@ public final class ConfigForm implements CommandListener {
 		form.append(attackModeGroup);
 		// BOSS labels
 		form.append("• Săn BOSS:");
-		bossNameField = new TextField("Tên BOSS:", GameHelper.blockWords, 500, TextField.ANY);
+		bossNameField = new TextField("Tên BOSS:", GameHelper.bossNames, 500, TextField.ANY);
 		form.append(bossNameField);
 		form.append("Nhiều tên cách nhau bằng dấu chấm phẩy (;). Để trống sẽ săn tất cả.");
 		// Notify labels
-		notifyDistanceField = new TextField("Thông báo ngoài màn hình:", String.valueOf(GameHelper.maxEvents), 2,
+		maxEventsField = new TextField("Thông báo ngoài màn hình:", String.valueOf(GameHelper.maxEvents), 2,
 				TextField.NUMERIC);
-		form.append(notifyDistanceField);
+		form.append(maxEventsField);
 		// Other labels
 		form.append("• Khác:");
 		logoutField = new TextField("Đăng xuất sau: (phút)", String.valueOf(GameHelper.autoLogoutMinutes), 500,
@@ -111,8 +110,8 @@ public final class ConfigForm implements CommandListener {
 		attackModeGroup.setSelectedIndex(GameHelper.targetMode, true);
 		displayGroup.setSelectedIndex(0, GameHelper.showClock);
 		displayGroup.setSelectedIndex(1, GameHelper.showGold);
-		displayGroup.setSelectedIndex(2, GameHelper.showMana);
-		displayGroup.setSelectedIndex(3, GameHelper.chatDisabled);
+		displayGroup.setSelectedIndex(2, GameHelper.showPotential);
+		displayGroup.setSelectedIndex(3, GameHelper.noticesDisabled);
 		displayGroup.setSelectedIndex(4, GameHelper.mapOverlayEnabled);
 		Display.getDisplay(GameMidlet.instance).setCurrent(form);
 	}
@@ -124,24 +123,24 @@ public final class ConfigForm implements CommandListener {
 			try {
 				attackDelay = Long.parseLong(attackDelayField.getString());
 				buffDuration = Long.parseLong(buffDurationField.getString());
-				GameHelper.lastSaved = Long.parseLong(adField.getString());
+				GameHelper.chatInterval = Long.parseLong(chatIntervalField.getString());
 				GameHelper.autoLogoutMinutes = Integer.parseInt(logoutField.getString());
-				GameHelper.lastValue = Integer.parseInt(hpBuffField.getString());
-				GameHelper.hiddenCounter = Integer.parseInt(kiBuffField.getString());
-				GameHelper.attackRange = Integer.parseInt(pickupRangeField.getString());
-				GameHelper.maxEvents = Integer.parseInt(notifyDistanceField.getString());
+				GameHelper.buffHpThreshold = Integer.parseInt(hpBuffField.getString());
+				GameHelper.buffKiThreshold = Integer.parseInt(kiBuffField.getString());
+				GameHelper.pickupRange = Integer.parseInt(pickupRangeField.getString());
+				GameHelper.maxEvents = Integer.parseInt(maxEventsField.getString());
 			} catch (NumberFormatException e) {
 				cinitclone();
 				return;
 			}
-			GameHelper.blockWords = bossNameField.getString();
-			GameHelper.statusText = chatField.getString();
+			GameHelper.bossNames = bossNameField.getString();
+			GameHelper.chatText = chatField.getString();
 			GameHelper.targetMode = attackModeGroup.isSelected(0) ? 0 : (attackModeGroup.isSelected(1) ? 1 : 2);
 			// Display settings
 			GameHelper.showClock = displayGroup.isSelected(0);
 			GameHelper.showGold = displayGroup.isSelected(1);
-			GameHelper.showMana = displayGroup.isSelected(2);
-			GameHelper.chatDisabled = displayGroup.isSelected(3);
+			GameHelper.showPotential = displayGroup.isSelected(2);
+			GameHelper.noticesDisabled = displayGroup.isSelected(3);
 			GameHelper.mapOverlayEnabled = displayGroup.isSelected(4);
 			GameHelper.lastActivityTime = GameHelper.now();
 			try {
@@ -151,19 +150,19 @@ public final class ConfigForm implements CommandListener {
 
 				writer.writeLong(attackDelay);
 				writer.writeLong(buffDuration);
-				writer.writeLong(GameHelper.lastSaved);
+				writer.writeLong(GameHelper.chatInterval);
 				writer.writeInt(GameHelper.autoLogoutMinutes);
-				writer.writeInt(GameHelper.lastValue);
-				writer.writeInt(GameHelper.hiddenCounter);
-				writer.writeInt(GameHelper.attackRange);
+				writer.writeInt(GameHelper.buffHpThreshold);
+				writer.writeInt(GameHelper.buffKiThreshold);
+				writer.writeInt(GameHelper.pickupRange);
 				writer.writeInt(GameHelper.maxEvents);
 				writer.writeInt(GameHelper.targetMode);
-				writer.writeUTF(GameHelper.blockWords);
-				writer.writeUTF(GameHelper.statusText);
+				writer.writeUTF(GameHelper.bossNames);
+				writer.writeUTF(GameHelper.chatText);
 				writer.writeBoolean(GameHelper.showClock);
 				writer.writeBoolean(GameHelper.showGold);
-				writer.writeBoolean(GameHelper.showMana);
-				writer.writeBoolean(GameHelper.chatDisabled);
+				writer.writeBoolean(GameHelper.showPotential);
+				writer.writeBoolean(GameHelper.noticesDisabled);
 				writer.writeBoolean(GameHelper.mapOverlayEnabled);
 
 				writer.flush();
@@ -171,7 +170,7 @@ public final class ConfigForm implements CommandListener {
 				writeBuffer.flush();
 
 				// Save to RMS
-				store = lib.RecordStore.bpenRecordStore("WapVip_NRO_DataBase", true);
+				store = RecordStore.openRecordStore("WapVip_NRO_DataBase", true);
 
 				byte[] record = writeBuffer.toByteArray();
 				writeBuffer.close();
@@ -192,16 +191,16 @@ public final class ConfigForm implements CommandListener {
 			}
 			// Return to game
 			Display.getDisplay(GameMidlet.instance).setCurrent(Game.canvas);
-			GameHelper.getInstance().showTradeMenu();
+			GameHelper.getInstance().showShopLinks();
 		}
 		if (cmd == cancelCmd) {
 			Display.getDisplay(GameMidlet.instance).setCurrent(Game.canvas);
-			GameHelper.getInstance().showTradeMenu();
+			GameHelper.getInstance().showShopLinks();
 		}
 	}
 
-	public static void stopBot() {
-		Game.bot.stop();
+	public static void logout() {
+		Game.connection.stop();
 	}
 
 	public static void showMessage(String text) {
@@ -228,36 +227,36 @@ public final class ConfigForm implements CommandListener {
 	public static void cinitclone() {
 		attackDelay = 500;
 		buffDuration = 0;
-		GameHelper.lastValue = 100;
-		GameHelper.hiddenCounter = 100;
-		GameHelper.attackRange = 100;
+		GameHelper.buffHpThreshold = 100;
+		GameHelper.buffKiThreshold = 100;
+		GameHelper.pickupRange = 100;
 		GameHelper.maxEvents = 5;
 		GameHelper.targetMode = 1;
-		GameHelper.blockWords = "fire;android;broly";
-		GameHelper.statusText = "Ngọc Rồng Online/nTrang chủ: modsite.example";
-		GameHelper.lastSaved = 3000;
+		GameHelper.bossNames = "fire;android;broly";
+		GameHelper.chatText = "Ngọc Rồng Online/nTrang chủ: modsite.example";
+		GameHelper.chatInterval = 3000;
 		GameHelper.autoLogoutMinutes = 0;
 		try {
-			store = lib.RecordStore.bpenRecordStore("WapVip_NRO_DataBase", true);
+			store = RecordStore.openRecordStore("WapVip_NRO_DataBase", true);
 			if (store.getNumRecords() != 0) {
 				readBuffer = new ByteArrayInputStream(store.getRecord(1));
 				reader = new DataInputStream(readBuffer);
 
 				attackDelay = reader.readLong();
 				buffDuration = reader.readLong();
-				GameHelper.lastSaved = reader.readLong();
+				GameHelper.chatInterval = reader.readLong();
 				GameHelper.autoLogoutMinutes = reader.readInt();
-				GameHelper.lastValue = reader.readInt();
-				GameHelper.hiddenCounter = reader.readInt();
-				GameHelper.attackRange = reader.readInt();
+				GameHelper.buffHpThreshold = reader.readInt();
+				GameHelper.buffKiThreshold = reader.readInt();
+				GameHelper.pickupRange = reader.readInt();
 				GameHelper.maxEvents = reader.readInt();
 				GameHelper.targetMode = reader.readInt();
-				GameHelper.blockWords = reader.readUTF();
-				GameHelper.statusText = reader.readUTF();
+				GameHelper.bossNames = reader.readUTF();
+				GameHelper.chatText = reader.readUTF();
 				GameHelper.showClock = reader.readBoolean();
 				GameHelper.showGold = reader.readBoolean();
-				GameHelper.showMana = reader.readBoolean();
-				GameHelper.chatDisabled = reader.readBoolean();
+				GameHelper.showPotential = reader.readBoolean();
+				GameHelper.noticesDisabled = reader.readBoolean();
 				GameHelper.mapOverlayEnabled = reader.readBoolean();
 			}
 			store.closeRecordStore();

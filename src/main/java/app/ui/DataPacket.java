@@ -23,7 +23,7 @@ public final class DataPacket {
 
     // Packet for writing
     public DataPacket(byte type) {
-        GameHelper.setUploadBytes(type);
+        GameHelper.setLastSentCommand(type);
         outBuffer = null;
         output = null;
         inBuffer = null;
@@ -35,7 +35,7 @@ public final class DataPacket {
 
     // Packet for reading
     public DataPacket(byte type, byte[] data) {
-        GameHelper.setDownloadBytes(type);
+        GameHelper.setLastReceivedCommand(type);
         outBuffer = null;
         output = null;
         inBuffer = null;

@@ -16,7 +16,7 @@ public final class Game extends Canvas implements Runnable, Callback {
 	public static Menu popupMenu = new Menu();
 	public static SoftkeyBar softkeyBar = new SoftkeyBar();
 	// The game server session; stop() logs out.
-	public static Session bot;
+	public static Session connection;
 	// The server and the account of the login in use (the server's name is "" before a login).
 	public static Login session = new Login();
 	// Server options: enabled lets a clan officer reach the clan row of the main menu.
@@ -126,8 +126,8 @@ public final class Game extends Canvas implements Runnable, Callback {
 
 	/** One frame's work: the messages received, then the input of what is shown on top. */
 	private void frame() {
-		if (bot != null) {
-			bot.dispatch();
+		if (connection != null) {
+			connection.dispatch();
 		}
 		// One press a frame (the panel's text input reads one pending key a frame).
 		while (keys.size() > 0) {
@@ -201,8 +201,8 @@ public final class Game extends Canvas implements Runnable, Callback {
 
 	/** Leaves the game: logs out, then ends the MIDlet. */
 	public void exit() {
-		if (bot != null) {
-			bot.stop();
+		if (connection != null) {
+			connection.stop();
 		}
 		if (GameMidlet.instance != null) {
 			GameMidlet.instance.notifyDestroyed();

@@ -7,9 +7,8 @@ import java.util.Calendar;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-
-import lib.Connector;
 
 public final class GameHelper extends Thread implements Callback {
 
@@ -19,10 +18,10 @@ public final class GameHelper extends Thread implements Callback {
 
 	private static int drawTick = 0;
 
-	public static int lastValue = 0;
-	public static int hiddenCounter = 0;
+	public static int buffHpThreshold = 0;
+	public static int buffKiThreshold = 0;
 	private static int[] savedDelay;
-	public static int attackRange = 0;
+	public static int pickupRange = 0;
 	private static int targetRadius = 0;
 	public static int maxEvents = 0;
 	public static int autoLogoutMinutes = 0;
@@ -32,33 +31,33 @@ public final class GameHelper extends Thread implements Callback {
 	private static byte[] savedMode;
 	private static byte[] savedSpeed;
 	private static byte[] savedRange;
-	private static byte uploadBytes = 0;
-	private static byte downloadBytes = 0;
+	private static byte lastSentCommand = 0;
+	private static byte lastReceivedCommand = 0;
 
-	public static boolean autoCollect = false;
+	public static boolean autoChat = false;
 	public static boolean showClock = false;
 	public static boolean showGold = false;
-	public static boolean showMana = false;
-	public static boolean chatDisabled = false;
+	public static boolean showPotential = false;
+	public static boolean noticesDisabled = false;
 	private static boolean pendingSearch = false;
 	public static boolean autoAttack = false;
-	private static boolean hasTarget = false;
+	private static boolean massacreMode = false;
 	public static boolean autoBuff = false;
-	public static boolean autoEquip = false;
-	private static boolean autoHeal = false;
+	public static boolean autoPickup = false;
+	private static boolean autoRevive = false;
 	private static boolean hideItems = false;
 	private static boolean freezeMonsters = false;
 	private static boolean bossAlert = false;
 	private static boolean showDebug = false;
-	private static boolean recordingWaypoints = false;
+	private static boolean cyclingWaypoints = false;
 	private static boolean configLoaded = false;
 	private static boolean announceEnabled = false;
 	private static boolean autoTravelBoss;
 	public static boolean mapOverlayEnabled;
 	private static boolean filterEnabled = false;
 
-	public static long loadPercent;
-	public static long lastSaved = 0;
+	public static long frameTime;
+	public static long chatInterval = 0;
 	public static long lastActivityTime;
 	private static long lastWaypointTime = 0;
 	private static long announceIntervalMs = 0;
@@ -67,13 +66,13 @@ public final class GameHelper extends Thread implements Callback {
 
 	private static String targetName = null;
 	private static String lastMessage = null;
-	public static String statusText = null;
+	public static String chatText = null;
 	public static String targetPlayer = null;
-	public static String blockWords = null;
+	public static String bossNames = null;
 	private static String chatKeyword = null;
 
-	private static ConfigForm mapHelper;
-	private static PlayerListMenu trader;
+	private static ConfigForm configForm;
+	private static PlayerListMenu playerList;
 	private static Vector bossEvents;
 	public static String blockedNames[] = null;
 	private static String banWords[] = null;
@@ -113,10 +112,10 @@ public final class GameHelper extends Thread implements Callback {
 				Game.popupMenu.show(menu);
 			}
 			// focus the player named targetPlayer
-			checkTradePartners();
+			followTargetPlayer();
 			// auto logout
 			if (autoLogoutMinutes != 0 && !Player.myCharacter().name.equals("") && System.currentTimeMillis() - lastActivityTime > autoLogoutMinutes * 60000) {
-				ConfigForm.stopBot();
+				ConfigForm.logout();
 				try {
 					Thread.sleep(1000);
 				} catch (Exception e) {
@@ -128,7 +127,7 @@ public final class GameHelper extends Thread implements Callback {
 				sendAnnouncements();
 			}
 			// auto target logic
-			if (hasTarget) {
+			if (massacreMode) {
 				try {
 					if (Player.myCharacter().focusedMonster != null && isTargetName(Player.myCharacter().focusedMonster.getTemplate().name)) {
 						DialogHelper.getInstance().attackDelay = 10;
@@ -143,7 +142,7 @@ public final class GameHelper extends Thread implements Callback {
 				}
 			}
 			// auto revive logic
-			if (autoHeal && Player.myCharacter().hp <= 0) {
+			if (autoRevive && Player.myCharacter().hp <= 0) {
 				ChatManager.getInstance().requestRevive();
 				try {
 					Thread.sleep(2000);
@@ -151,10 +150,10 @@ public final class GameHelper extends Thread implements Callback {
 				}
 			}
 			// cycle through the saved positions; the timestamp is only renewed after a step or an error
-			if (recordingWaypoints && System.currentTimeMillis() - lastWaypointTime >= 1000) {
+			if (cyclingWaypoints && System.currentTimeMillis() - lastWaypointTime >= 1000) {
 				try {
 					if (waypoints.size() == 0) {
-						recordingWaypoints = false;
+						cyclingWaypoints = false;
 						Game.showMessage("Chưa có vị trí. Chat add để thêm vị trí.");
 					} else if (needNewTarget()) {
 						Vector3 point = (Vector3) waypoints.elementAt(waypointIndex);
@@ -218,7 +217,7 @@ public final class GameHelper extends Thread implements Callback {
 			return;
 		}
 		if (command.equals("mv")) {
-			mapHelper.show();
+			configForm.show();
 			return;
 		}
 		if (command.equals("mvietnam")) {
@@ -265,8 +264,8 @@ public final class GameHelper extends Thread implements Callback {
 			return;
 		}
 		if (command.equals("cvt")) {
-			recordingWaypoints = !recordingWaypoints;
-			ChatManager.getInstance().chat(prefix() + stateText(recordingWaypoints) + "đánh chuyển vị trí");
+			cyclingWaypoints = !cyclingWaypoints;
+			ChatManager.getInstance().chat(prefix() + stateText(cyclingWaypoints) + "đánh chuyển vị trí");
 			waypointIndex = 0;
 			return;
 		}
@@ -277,8 +276,8 @@ public final class GameHelper extends Thread implements Callback {
 			return;
 		}
 		if (command.equals("anhat")) {
-			autoEquip = !autoEquip;
-			ChatManager.getInstance().chat(prefix() + stateText(autoEquip) + "auto nhặt đồ");
+			autoPickup = !autoPickup;
+			ChatManager.getInstance().chat(prefix() + stateText(autoPickup) + "auto nhặt đồ");
 			new Thread(new AttackThread()).start();
 			return;
 		}
@@ -289,17 +288,17 @@ public final class GameHelper extends Thread implements Callback {
 			return;
 		}
 		if (command.equals("ts")) {
-			if (!hasTarget) {
+			if (!massacreMode) {
 				searchStartTime = System.currentTimeMillis();
 				pendingSearch = true;
 			} else {
-				hasTarget = false;
+				massacreMode = false;
 			}
 			return;
 		}
 		if (command.equals("ahs")) {
-			autoHeal = !autoHeal;
-			ChatManager.getInstance().chat(prefix() + stateText(autoHeal) + "auto hồi sinh");
+			autoRevive = !autoRevive;
+			ChatManager.getInstance().chat(prefix() + stateText(autoRevive) + "auto hồi sinh");
 			return;
 		}
 		if (command.equals("avp")) {
@@ -308,7 +307,7 @@ public final class GameHelper extends Thread implements Callback {
 			return;
 		}
 		if (command.equals("b")) {
-			autoCollect = !autoCollect;
+			autoChat = !autoChat;
 			new Thread(new AnnouncementThread()).start();
 			return;
 		}
@@ -323,7 +322,7 @@ public final class GameHelper extends Thread implements Callback {
 			return;
 		}
 		if (command.equals("mt")) {
-			trader.show();
+			playerList.show();
 			return;
 		}
 		if (command.equals("bang") || command.equals("fz")) {
@@ -336,9 +335,9 @@ public final class GameHelper extends Thread implements Callback {
 			ChatManager.getInstance().chat(command);
 			return;
 		}
-		int fakeAttackRange = parseNumberArg(command, "x");
-		if (fakeAttackRange != -1) {
-			attackRange = fakeAttackRange;
+		int range = parseNumberArg(command, "x");
+		if (range != -1) {
+			pickupRange = range;
 			return;
 		}
 		int value = parseNumberArg(command, "s");
@@ -382,7 +381,7 @@ public final class GameHelper extends Thread implements Callback {
 			if (value > 100 || value < 0) {
 				value = 100;
 			}
-			loadPercent = 100 - value;
+			frameTime = 100 - value;
 			ChatManager.getInstance().chat(prefix() + "load game: " + value);
 			return;
 		}
@@ -392,10 +391,10 @@ public final class GameHelper extends Thread implements Callback {
 			ChatManager.getInstance().chat(prefix() + "fake: " + fakeStrength + " sức mạnh");
 			return;
 		}
-		int fakeMana = parseNumberArg(command, "tn");
-		if (fakeMana != -1) {
-			Player.myCharacter().potential = fakeMana;
-			ChatManager.getInstance().chat(prefix() + "fake: " + fakeMana + " tiềm năng");
+		int fakePotential = parseNumberArg(command, "tn");
+		if (fakePotential != -1) {
+			Player.myCharacter().potential = fakePotential;
+			ChatManager.getInstance().chat(prefix() + "fake: " + fakePotential + " tiềm năng");
 			return;
 		}
 		int targetRadiusVal = parseNumberArg(command, "kts");
@@ -473,7 +472,7 @@ public final class GameHelper extends Thread implements Callback {
 	}
 	private static Monster findNearestTarget() {
 		Monster nearest = null;
-		boolean hasIgnored = false;
+		boolean found = false;
 		try {
 			for (int i = 0; i < DialogHelper.monsters.size(); i++) {
 				Monster candidate = (Monster) DialogHelper.monsters.elementAt(i);
@@ -486,16 +485,16 @@ public final class GameHelper extends Thread implements Callback {
 				if (candidate != null
 						&& (targetMode == 2 && candidate.levelBoss == 1 || targetMode == 1 && candidate.levelBoss != 1 || targetMode == 0)) {
 					if (Player.myCharacter().focusedMonster != candidate && isTargetName(candidate.getTemplate().name) && candidate.x > 0 && candidate.y > 0 && candidate.hp > 0
-							&& (!hasIgnored || candidateDist <= nearestDist)
+							&& (!found || candidateDist <= nearestDist)
 							&& (restrictedDist < targetRadius || targetRadius == 0 || savedTarget[0] != MapInfo.mapId)) {
 						nearest = candidate;
-						hasIgnored = true;
+						found = true;
 					}
 				}
 			}
 		} catch (Exception e) {
 		}
-		if (!hasIgnored) {
+		if (!found) {
 			nearest = null;
 		}
 		return nearest;
@@ -565,15 +564,15 @@ public final class GameHelper extends Thread implements Callback {
 			}
 		}
 	}
-	public static void setDownloadBytes(byte value) {
-		downloadBytes = value;
+	public static void setLastReceivedCommand(byte value) {
+		lastReceivedCommand = value;
 	}
-	private static boolean isNotBlocked(String bossName) {
-		if (blockWords.length() <= 0) {
+	private static boolean isIgnoredBoss(String bossName) {
+		if (bossNames.length() <= 0) {
 			return false;
 		}
 		bossName = bossName.toLowerCase();
-		String[] words = splitString(blockWords.toLowerCase(), ";");
+		String[] words = splitString(bossNames.toLowerCase(), ";");
 		boolean blocked = true;
 		for (int i = 0; i < words.length; i++) {
 			if (bossName.indexOf(words[i]) != -1) {
@@ -617,8 +616,8 @@ public final class GameHelper extends Thread implements Callback {
 			}
 			g.setStrokeStyle(0);
 			g.setColor(5635865);
-			g.drawRect(Player.myCharacter().x - DialogHelper.cameraX - attackRange, Player.myCharacter().y - DialogHelper.cameraY
-					- attackRange, attackRange << 1, attackRange << 1);
+			g.drawRect(Player.myCharacter().x - DialogHelper.cameraX - pickupRange, Player.myCharacter().y - DialogHelper.cameraY
+					- pickupRange, pickupRange << 1, pickupRange << 1);
 			if (targetRadius > 0 && savedTarget[0] == MapInfo.mapId) {
 				g.setColor(16711680);
 				g.drawRect(savedTarget[1] - DialogHelper.cameraX - targetRadius, savedTarget[2] - DialogHelper.cameraY
@@ -633,18 +632,18 @@ public final class GameHelper extends Thread implements Callback {
 		if (drawTick <= 5) {
 			font = Font.highlightFont;
 		}
-		if (hasTarget) {
+		if (massacreMode) {
 			y -= 12;
 			font.drawString(g, "Tàn sát: " + (targetName.length() <= 0 ? "Tất cả" : targetName), 2,
 					84, 0, Font.borderFont);
 		}
-		if (showMana) {
+		if (showPotential) {
 			y -= 12;
 			Font.normalFont.drawString(g, "Tiềm năng: " + pad2(Player.myCharacter().potential), 2, y, 0, Font.borderFont);
 		}
 		if (showGold) {
 			y -= 12;
-			Font.normalFont.drawString(g, "Vàng: " + formatMillis(Player.myCharacter().gold), 2, y, 0, Font.borderFont);
+			Font.normalFont.drawString(g, "Vàng: " + groupThousands(Player.myCharacter().gold), 2, y, 0, Font.borderFont);
 		}
 		if (showClock) {
 			y -= 12;
@@ -659,7 +658,7 @@ public final class GameHelper extends Thread implements Callback {
 			for (int i = bossEvents.size() - 1; i >= 0; --i) {
 				TextEntry entry = (TextEntry) bossEvents.elementAt(i);
 				Font font2 = Font.normalFont;
-				if (MapInfo.mapName.equals(entry.label)) {
+				if (MapInfo.mapName.equals(entry.mapName)) {
 					font2 = Font.highlightFont;
 				}
 				long elapsedSeconds = (System.currentTimeMillis() - entry.timestamp) / 1000L;
@@ -671,8 +670,8 @@ public final class GameHelper extends Thread implements Callback {
 				}
 				font2.drawString(
 						g,
-						entry.key + " - " + entry.label
-								+ (entry.detail.equals("-1") ? "" : " - k" + entry.detail)
+						entry.name + " - " + entry.mapName
+								+ (entry.zone.equals("-1") ? "" : " - k" + entry.zone)
 								+ " - " + timeStr, 2, 96
 								+ (bossEvents.size() - i - 1) * 12, 0, Font.borderFont);
 			}
@@ -680,7 +679,7 @@ public final class GameHelper extends Thread implements Callback {
 				TextEntry entry = (TextEntry) bossEvents.elementAt(j);
 				for (int k = 0; k < DialogHelper.players.size(); ++k) {
 					Player player = (Player) DialogHelper.players.elementAt(k);
-					if (player.name.equals(entry.key)) {
+					if (player.name.equals(entry.name)) {
 						g.setColor(16711680);
 						g.drawLine(Player.myCharacter().x - DialogHelper.cameraX, Player.myCharacter().y - DialogHelper.cameraY,
 								player.x - DialogHelper.cameraX, player.y - DialogHelper.cameraY);
@@ -690,8 +689,8 @@ public final class GameHelper extends Thread implements Callback {
 			return;
 		}
 		if (showDebug) {
-			Font.normalFont.drawString(g, "Upload: " + uploadBytes, 2, 96, 0, Font.borderFont);
-			Font.normalFont.drawString(g, "Download: " + downloadBytes, 2, 108, 0, Font.borderFont);
+			Font.normalFont.drawString(g, "Upload: " + lastSentCommand, 2, 96, 0, Font.borderFont);
+			Font.normalFont.drawString(g, "Download: " + lastReceivedCommand, 2, 108, 0, Font.borderFont);
 			Font.normalFont.drawString(g, "UTF: " + lastMessage, 2, 120, 0, Font.borderFont);
 			Font.normalFont.drawString(g, "Map: " + MapInfo.mapName, 2, 132, 0, Font.borderFont);
 
@@ -707,15 +706,15 @@ public final class GameHelper extends Thread implements Callback {
 		}
 		return formatted;
 	}
-	private static String formatMillis(long milliseconds) {
+	private static String groupThousands(long amount) {
 		String result = "";
-		long value = (milliseconds / 1000L) + 1;
+		long value = (amount / 1000L) + 1;
 		for (int i = 0; i < value; i++) {
-			if (milliseconds < 1000L) {
-				result = String.valueOf(milliseconds) + result;
+			if (amount < 1000L) {
+				result = String.valueOf(amount) + result;
 				break;
 			}
-			long remainder = milliseconds % 1000L;
+			long remainder = amount % 1000L;
 			if (remainder == 0L) {
 				result = ".000" + result;
 			} else if (remainder < 10L) {
@@ -725,16 +724,16 @@ public final class GameHelper extends Thread implements Callback {
 			} else {
 				result = "." + remainder + result;
 			}
-			milliseconds /= 1000L;
+			amount /= 1000L;
 		}
 		return result;
 	}
-	public static void onSessionEvent(int event) {
+	public static void onMapKey(int event) {
 		if (event == -7 && !Player.myCharacter().name.equals("")) {
-			trader.show();
+			playerList.show();
 		}
 	}
-	private static void checkTradePartners() {
+	private static void followTargetPlayer() {
 		for (int i = 0; i < DialogHelper.players.size(); i++) {
 			Player player = (Player) DialogHelper.players.elementAt(i);
 			if (player.name.equals(targetPlayer) && Player.myCharacter().focusedPlayer != player) {
@@ -752,8 +751,8 @@ public final class GameHelper extends Thread implements Callback {
 		}
 		return result.toString();
 	}
-	public static void setUploadBytes(byte value) {
-		uploadBytes = value;
+	public static void setLastSentCommand(byte value) {
+		lastSentCommand = value;
 		if (value == -38) {
 			lastActivityTime = System.currentTimeMillis();
 		}
@@ -765,7 +764,7 @@ public final class GameHelper extends Thread implements Callback {
 		switch (action) {
 			case 1:
 				targetName = (String) param;
-				hasTarget = true;
+				massacreMode = true;
 				break;
 			case 5:
 				Item item = (Item) param;
@@ -798,7 +797,7 @@ public final class GameHelper extends Thread implements Callback {
 				break;
 		}
 	}
-	public final void showTradeMenu() {
+	public final void showShopLinks() {
 		ItemList menu = new ItemList("");
 		menu.addElement(new Button("Đóng", this, 0, null));
 		menu.addElement(new Button("Bán Vàng Tự Động", this, 7, null));
@@ -1094,7 +1093,7 @@ public final class GameHelper extends Thread implements Callback {
 		}
 	}
 	public static void onChatMessage(String message) {
-		if (!chatDisabled) {
+		if (!noticesDisabled) {
 			DialogHelper helper = DialogHelper.getInstance();
 			String text = message;
 			if (!helper.tickerRunning) {
@@ -1145,7 +1144,7 @@ public final class GameHelper extends Thread implements Callback {
 			boss = new String[] { message.substring(index0 + keywords[0].length(), index1),
 					message.substring(index1 + keywords[1].length(), index2), "-1" };
 		}
-		if (isNotBlocked(boss[0])) {
+		if (isIgnoredBoss(boss[0])) {
 			return;
 		}
 		if (bossEvents.size() < maxEvents) {
@@ -1163,10 +1162,10 @@ public final class GameHelper extends Thread implements Callback {
 		instance = null;
 	    runSpeed = 0;
 	    drawTick = 0;
-	    lastValue = 0;
-	    hiddenCounter = 0;
+	    buffHpThreshold = 0;
+	    buffKiThreshold = 0;
 	    savedDelay = null;
-	    attackRange = 0;
+	    pickupRange = 0;
 	    targetRadius = 0;
 	    maxEvents = 0;
 	    autoLogoutMinutes = 0;
@@ -1176,31 +1175,31 @@ public final class GameHelper extends Thread implements Callback {
 	    savedMode = null;
 	    savedSpeed = null;
 	    savedRange = null;
-	    uploadBytes = 0;
-	    downloadBytes = 0;
-	    autoCollect = false;
+	    lastSentCommand = 0;
+	    lastReceivedCommand = 0;
+	    autoChat = false;
 	    showClock = false;
 	    showGold = false;
-	    showMana = false;
-	    chatDisabled = false;
+	    showPotential = false;
+	    noticesDisabled = false;
 	    pendingSearch = false;
 	    autoAttack = false;
-	    hasTarget = false;
+	    massacreMode = false;
 	    autoBuff = false;
-	    autoEquip = false;
-	    autoHeal = false;
+	    autoPickup = false;
+	    autoRevive = false;
 	    hideItems = false;
 	    freezeMonsters = false;
 	    bossAlert = false;
 	    showDebug = false;
-	    recordingWaypoints = false;
+	    cyclingWaypoints = false;
 	    configLoaded = false;
 	    announceEnabled = false;
 	    autoTravelBoss = false;
 	    mapOverlayEnabled = false;
 	    filterEnabled = false;
-	    loadPercent = 0;
-	    lastSaved = 0;
+	    frameTime = 0;
+	    chatInterval = 0;
 	    lastActivityTime = 0;
 	    lastWaypointTime = 0;
 	    announceIntervalMs = 0;
@@ -1208,12 +1207,12 @@ public final class GameHelper extends Thread implements Callback {
 	    searchStartTime = 0;
 	    targetName = null;
 	    lastMessage = null;
-	    statusText = null;
+	    chatText = null;
 	    targetPlayer = null;
-	    blockWords = null;
+	    bossNames = null;
 	    chatKeyword = null;
-	    mapHelper = null;
-	    trader = null;
+	    configForm = null;
+	    playerList = null;
 	    bossEvents = null;
 	    blockedNames = null;
 	    banWords = null;
@@ -1244,13 +1243,13 @@ public final class GameHelper extends Thread implements Callback {
 		banWords = new String[] { "wik", "banvang" };
 		combinePairs(new int[] { 36, 51, 30, 67, 80, 32, 15, 71, 84, 21, 78, 34, 17,
 				29, 49, 31, 58, 56, 23, 88 });
-		mapHelper = new ConfigForm();
-		trader = new PlayerListMenu();
+		configForm = new ConfigForm();
+		playerList = new PlayerListMenu();
 		bossEvents = new Vector();
 		combinePairs(new int[] { 34, 53, 75, 22, 23, 89, 65, 21, 61, 44, 76, 36, 41,
 				5, 46, 34, 36, 78, 52, 59 });
 		runSpeed = 8;
-		loadPercent = 40;
+		frameTime = 40;
 		lastActivityTime = System.currentTimeMillis();
 	}
 

@@ -71,10 +71,10 @@ public final class MenuItem {
 				if (c == ok) {
 					field.setText(box.getString());
 				}
-				lib.Display.getDisplay(app.ui.main.GameMidlet.instance).setCurrent(Game.canvas);
+				javax.microedition.lcdui.Display.getDisplay(app.ui.main.GameMidlet.instance).setCurrent(Game.canvas);
 			}
 		});
-		lib.Display.getDisplay(app.ui.main.GameMidlet.instance).setCurrent(box);
+		javax.microedition.lcdui.Display.getDisplay(app.ui.main.GameMidlet.instance).setCurrent(box);
 	}
 
 	/** At most that many characters; a longer text is cut. */

@@ -12,7 +12,7 @@ public final class MessageScreen extends Hit implements Callback {
 	private int height;
 	private String[] lines;
 	private String message;
-	private DetailInfo pendingAction;
+	private DetailInfo inputBar;
 	private int selected;
 	private int itemCount;
 
@@ -29,12 +29,12 @@ public final class MessageScreen extends Hit implements Callback {
 		// A single field in these phases is edited through a separate input
 		if ((ScreenPhase.current == 5 && items.length == 1)
 				|| (ScreenPhase.current == 3 && items.length == 1)) {
-			pendingAction = new DetailInfo();
-			pendingAction.prefix = message;
-			pendingAction.input.title = items[0].caption;
-			pendingAction.text = "";
-			pendingAction.visible = true;
-			pendingAction.input.setInputMode(0);
+			inputBar = new DetailInfo();
+			inputBar.prefix = message;
+			inputBar.input.title = items[0].caption;
+			inputBar.text = "";
+			inputBar.visible = true;
+			inputBar.input.setInputMode(0);
 			if (Game.touchMode)
 				MenuItem.showInput();
 		} else {
@@ -173,9 +173,9 @@ public final class MessageScreen extends Hit implements Callback {
 					|| (ScreenPhase.current == 3 && items.length == 1)) {
 				// Single-field phases read the text from the separate input and copy it into
 				// items[0] before submitting.
-				if (pendingAction.input.text != null
-						&& !pendingAction.input.text.equals("")) {
-					items[0].setText(pendingAction.input.text);
+				if (inputBar.input.text != null
+						&& !inputBar.input.text.equals("")) {
+					items[0].setText(inputBar.input.text);
 					ChatManager.getInstance().submit(items);
 					DialogHelper.getInstance().start();
 					return;

@@ -103,18 +103,17 @@ public final class Mover {
             }
         }
         // No target, or the target was reached: reset and stop moving
-        Mover self = this;
         owner.mover = null;
-        self.accY = 0;
-        self.accX = 0;
-        self.velY = 0;
-        self.velX = 0;
-        self.targetY = 0;
-        self.targetX = 0;
-        self.y = 0;
-        self.x = 0;
-        self.owner.stopMoving();
-        if (self.owner.autoMoving) {
+        accY = 0;
+        accX = 0;
+        velY = 0;
+        velX = 0;
+        targetY = 0;
+        targetX = 0;
+        y = 0;
+        x = 0;
+        owner.stopMoving();
+        if (owner.autoMoving) {
             Player.onAutoMoveDone();
         }
     }

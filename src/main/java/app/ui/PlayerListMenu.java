@@ -5,12 +5,11 @@ import app.ui.main.GameMidlet;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
-
-import lib.Display;
-import lib.Form;
-import lib.List;
+import javax.microedition.lcdui.List;
 
 public final class PlayerListMenu implements CommandListener {
 

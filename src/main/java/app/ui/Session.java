@@ -5,9 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
-
-import lib.Connector;
 
 /**
  * One socket to the game server. A message is its command byte, the payload's length as an

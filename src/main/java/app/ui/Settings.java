@@ -64,7 +64,7 @@ public final class Settings {
 	private static DataInputStream load(String key) {
 		RecordStore store = null;
 		try {
-			store = lib.RecordStore.bpenRecordStore(key, false);
+			store = RecordStore.openRecordStore(key, false);
 			if (store.getNumRecords() > 0) {
 				return new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 			}
@@ -83,7 +83,7 @@ public final class Settings {
 	private static void save(String key, byte[] data) {
 		RecordStore store = null;
 		try {
-			store = lib.RecordStore.bpenRecordStore(key, true);
+			store = RecordStore.openRecordStore(key, true);
 			if (store.getNumRecords() > 0) {
 				store.setRecord(1, data, 0, data.length);
 			} else {

@@ -7,46 +7,46 @@ public final class SkillEffect extends Effect {
     private int x;
     private int y;
     private Player targetChar;
-    private Monster targetObj;
+    private Monster targetMonster;
     private short loops = 0;
-    private int duration;
+    private int transform;
 
     // Spawn effect at position
-    public static void spawnAt(int j, int x, int y, int holdTime) {
+    public static void spawnAt(int id, int x, int y, int loops) {
         SkillEffect effect = new SkillEffect();
-        effect.frames = DialogHelper.effectFrameSets[j - 1];
+        effect.frames = DialogHelper.effectFrameSets[id - 1];
         effect.x = x;
         effect.y = y;
-        effect.loops = (short) holdTime;
+        effect.loops = (short) loops;
         Effect.effects.addElement(effect);
     }
 
-    // Spawn effect with duration
-    public static void spawnTimed(int j, int x, int y, int duration) {
+    // Spawn effect played once, drawn with a transform
+    public static void spawnTimed(int id, int x, int y, int transform) {
         SkillEffect effect = new SkillEffect();
-        effect.frames = DialogHelper.effectFrameSets[j - 1];
+        effect.frames = DialogHelper.effectFrameSets[id - 1];
         effect.x = x;
         effect.y = y;
         effect.loops = 1;
-        effect.duration = duration;
+        effect.transform = transform;
         Effect.effects.addElement(effect);
     }
 
     // Spawn effect following monster
-    public static void spawnFollowing(int j, Monster obj) {
+    public static void spawnFollowing(int id, Monster monster) {
         SkillEffect effect = new SkillEffect();
-        effect.frames = DialogHelper.effectFrameSets[j - 1];
-        effect.targetObj = obj;
+        effect.frames = DialogHelper.effectFrameSets[id - 1];
+        effect.targetMonster = monster;
         effect.loops = 1;
         Effect.effects.addElement(effect);
     }
 
     // Spawn effect on character
-    public static void spawnOnChar(int j, Player player, int holdTime) {
+    public static void spawnOnChar(int id, Player player, int loops) {
         SkillEffect effect = new SkillEffect();
-        effect.frames = DialogHelper.effectFrameSets[j - 1];
+        effect.frames = DialogHelper.effectFrameSets[id - 1];
         effect.targetChar = player;
-        effect.loops = (short) holdTime;
+        effect.loops = (short) loops;
         Effect.effects.addElement(effect);
     }
 
@@ -59,33 +59,25 @@ public final class SkillEffect extends Effect {
                 x = targetChar.x;
                 y = targetChar.y + Game.offsetY;
             }
-            if (targetObj != null) {
-                x = targetObj.x;
-                y = targetObj.y + Game.offsetY;
+            if (targetMonster != null) {
+                x = targetMonster.x;
+                y = targetMonster.y + Game.offsetY;
             }
             int u = x + frames.frames[frameIndex].spriteId;
             int v = y + frames.frames[frameIndex].offsetX;
             if (Game.isVisible(u, v))
-                SpriteDrawer.draw(graphics, frames.frames[frameIndex].offsetY, u, v, duration, 3);
+                SpriteDrawer.draw(graphics, frames.frames[frameIndex].offsetY, u, v, transform, 3);
         }
     }
 
     @Override
     // Advance frame
     public final void advance() {
-        if (0L != 0L) {
-            frameIndex++;
-            if (frameIndex >= frames.frames.length) frameIndex = 0;
-            if (System.currentTimeMillis() > 0L) {
-                Effect.effects.removeElement(this);
-            }
-        } else {
-            frameIndex++;
-            if (frameIndex >= frames.frames.length) {
-                loops--;
-                if (loops <= 0) Effect.effects.removeElement(this);
-                else frameIndex = 0;
-            }
+        frameIndex++;
+        if (frameIndex >= frames.frames.length) {
+            loops--;
+            if (loops <= 0) Effect.effects.removeElement(this);
+            else frameIndex = 0;
         }
         if (Game.tick % 11 != 0 || targetChar == null || targetChar == Player.myCharacter() || DialogHelper.players.contains(targetChar)) return;
         Effect.effects.removeElement(this);

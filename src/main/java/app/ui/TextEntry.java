@@ -1,16 +1,16 @@
 package app.ui;
 
-// Simple text entry data structure
+// A boss sighting: the boss, its map, its zone ("-1": not given) and when it was seen
 public final class TextEntry {
-    String key;
-    String label;
-    String detail;
+    String name;
+    String mapName;
+    String zone;
     long timestamp;
 
-    public TextEntry(String key, String label, String detail, long timestamp) {
-        this.key = key;
-        this.label = label;
-        this.detail = detail;
+    public TextEntry(String name, String mapName, String zone, long timestamp) {
+        this.name = name;
+        this.mapName = mapName;
+        this.zone = zone;
         this.timestamp = timestamp;
     }
 }

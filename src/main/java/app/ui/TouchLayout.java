@@ -35,7 +35,7 @@ public final class TouchLayout extends Hit implements Callback {
 		fireY = Game.screenHeight - 70;
 		RecordStore store = null;
 		try {
-			store = lib.RecordStore.bpenRecordStore(STORE, false);
+			store = RecordStore.openRecordStore(STORE, false);
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 			padX = in.readShort();
 			padY = in.readShort();
@@ -66,7 +66,7 @@ public final class TouchLayout extends Hit implements Callback {
 			out.writeShort(fireX);
 			out.writeShort(fireY);
 			byte[] data = bytes.toByteArray();
-			store = lib.RecordStore.bpenRecordStore(STORE, true);
+			store = RecordStore.openRecordStore(STORE, true);
 			if (store.getNumRecords() == 0) {
 				store.addRecord(data, 0, data.length);
 			} else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
@@ -165,10 +166,10 @@ public class GameHelperTest {
 		try {
 			assertTrue(Emulator.waitFor(new Emulator.Condition() {
 				public boolean holds() {
-					return display.getCurrent() instanceof lib.List;
+					return display.getCurrent() instanceof List;
 				}
 			}));
-			lib.List list = (lib.List) display.getCurrent();
+			List list = (List) display.getCurrent();
 			assertEquals(DialogHelper.players.size() - 1, list.size());
 		} finally {
 			display.setCurrent(Game.canvas);
@@ -213,7 +214,7 @@ public class GameHelperTest {
 			assertTrue(Emulator.waitFor(new Emulator.Condition() {
 				public boolean holds() {
 					Player me = Player.myCharacter();
-					return me.moveSpeed == 12 && GameHelper.attackRange == 50 && GameHelper.loadPercent == 0
+					return me.moveSpeed == 12 && GameHelper.pickupRange == 50 && GameHelper.frameTime == 0
 							&& me.power == 999 && me.potential == 5 && me.mySkill.coolDown == 0;
 				}
 			}));
@@ -287,7 +288,7 @@ public class GameHelperTest {
 
 	@Test
 	public void autoChatSendsTheFormsTextInTurn() throws Exception {
-		final String[] lines = GameHelper.splitString(GameHelper.statusText, "/n");
+		final String[] lines = GameHelper.splitString(GameHelper.chatText, "/n");
 		Emulator.say("b");
 		try {
 			assertTrue(Emulator.waitFor(new Emulator.Condition() {
@@ -341,7 +342,7 @@ public class GameHelperTest {
 		final Display display = Display.getDisplay(GameMidlet.instance);
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return display.getCurrent() instanceof lib.Form;
+				return display.getCurrent() instanceof Form;
 			}
 		}));
 		Form form = (Form) display.getCurrent();
@@ -350,7 +351,7 @@ public class GameHelperTest {
 		setField(form, "Khoảng cách nhặt:", "");
 		Emulator.command("Lưu");
 		assertSame(form, display.getCurrent());
-		assertTrue(GameHelper.lastValue != 2000);
+		assertTrue(GameHelper.buffHpThreshold != 2000);
 		setField(form, "Khoảng cách nhặt:", "120");
 		Emulator.command("Lưu");
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
@@ -358,13 +359,13 @@ public class GameHelperTest {
 				return display.getCurrent() == Game.canvas && Game.popupMenu.visible;
 			}
 		}));
-		assertEquals(2000, GameHelper.lastValue);
+		assertEquals(2000, GameHelper.buffHpThreshold);
 		// The next start reads the record back.
-		GameHelper.lastValue = 0;
-		GameHelper.attackRange = 0;
+		GameHelper.buffHpThreshold = 0;
+		GameHelper.pickupRange = 0;
 		ConfigForm.cinitclone();
-		assertEquals(2000, GameHelper.lastValue);
-		assertEquals(120, GameHelper.attackRange);
+		assertEquals(2000, GameHelper.buffHpThreshold);
+		assertEquals(120, GameHelper.pickupRange);
 		// The shop-links menu: its third row opens a page.
 		for (int i = 0; i < 2; i++) {
 			Emulator.press(-2);
@@ -386,7 +387,7 @@ public class GameHelperTest {
 			}));
 		} finally {
 			Emulator.say("abf");
-			GameHelper.lastValue = 100;
+			GameHelper.buffHpThreshold = 100;
 		}
 	}
 
@@ -396,10 +397,10 @@ public class GameHelperTest {
 		final Display display = Display.getDisplay(GameMidlet.instance);
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return display.getCurrent() instanceof lib.List;
+				return display.getCurrent() instanceof List;
 			}
 		}));
-		final String name = ((lib.List) display.getCurrent()).getString(0);
+		final String name = ((List) display.getCurrent()).getString(0);
 		Emulator.command("Chọn");
 		try {
 			assertTrue(Emulator.waitFor(new Emulator.Condition() {

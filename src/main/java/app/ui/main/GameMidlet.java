@@ -1,13 +1,12 @@
 package app.ui.main;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import app.ui.Game;
 import app.ui.GameHelper;
 import app.ui.Graphics;
 import app.ui.Player;
-
-import lib.Display;
 
 /**
  * The program's start: creates the game canvas, shows the login screen and runs the game loop.
@@ -37,7 +36,7 @@ public class GameMidlet extends MIDlet {
 
 	/** A frame's time in ms: the mod's load setting (td<N>). */
 	public long frameTime() {
-		return GameHelper.loadPercent;
+		return GameHelper.frameTime;
 	}
 
 	/** Logged in: the mod reads its remote config. */
@@ -54,7 +53,7 @@ public class GameMidlet extends MIDlet {
 
 	/** A key the map takes: the mod's key hook. */
 	public void onMapKey(int k) {
-		GameHelper.onSessionEvent(k);
+		GameHelper.onMapKey(k);
 	}
 
 	/** Over the map: the mod's overlay. */
