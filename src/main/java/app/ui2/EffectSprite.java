@@ -5,7 +5,7 @@ public final class EffectSprite extends Effect {
     private int value;
     public static void addTimedEffect(int effectId, int x, int y, int count) { // id effect x y count
         final EffectSprite effectSprite = new EffectSprite();
-        effectSprite.frames = Game.effectTemplates[effectId - 1];
+        effectSprite.frameSet = Game.effectTemplates[effectId - 1];
         effectSprite.x = x;
         effectSprite.y = y;
         effectSprite.loopCount = (short)count;
@@ -14,7 +14,7 @@ public final class EffectSprite extends Effect {
 
     public static void addValueEffect(int effectId, int x, int y, int value) { // id effect x y value
         final EffectSprite effectSprite = new EffectSprite();
-        effectSprite.frames = Game.effectTemplates[effectId - 1];
+        effectSprite.frameSet = Game.effectTemplates[effectId - 1];
         effectSprite.x = x;
         effectSprite.y = y;
         effectSprite.loopCount = 1;
@@ -22,24 +22,24 @@ public final class EffectSprite extends Effect {
         Effect.effects.addElement(effectSprite);
     }
 
-    public static void addFollowEffect(int effectId, Monster playerSelf) { // id effect
+    public static void addFollowEffect(int effectId, Monster monster) { // id effect
         final EffectSprite effectSprite = new EffectSprite();
-        effectSprite.frames = Game.effectTemplates[effectId - 1];
-        effectSprite.followObject = playerSelf;
+        effectSprite.frameSet = Game.effectTemplates[effectId - 1];
+        effectSprite.followObject = monster;
         effectSprite.loopCount = 1;
         Effect.effects.addElement(effectSprite);
     }
 
     public static void addTargetEffect(int effectId, GameState player, int count) {
         final EffectSprite effectSprite = new EffectSprite();
-        effectSprite.frames = Game.effectTemplates[effectId - 1];
+        effectSprite.frameSet = Game.effectTemplates[effectId - 1];
         effectSprite.target = player;
         effectSprite.loopCount = (short)count;
         Effect.effects.addElement(effectSprite);
     }
 
     @Override
-    public final void draw(final Candidate candidate) {
+    public final void draw(final Candidate graphics) {
         if (Candidate.drawPass == 1) {
             Game.effectDrawCount++;
         }
@@ -52,10 +52,10 @@ public final class EffectSprite extends Effect {
                 this.x = this.followObject.posX;
                 this.y = this.followObject.posY + DialogManager.offsetY;
             }
-            final int drawX = this.x + this.frames.frames[this.frameIndex].frameId;
-            final int drawY = this.y + this.frames.frames[this.frameIndex].dx;
+            final int drawX = this.x + this.frameSet.frames[this.frameIndex].offsetX;
+            final int drawY = this.y + this.frameSet.frames[this.frameIndex].offsetY;
             if (DialogManager.isOnScreen(drawX, drawY)) {
-                ImageCache.drawFrame(candidate, this.frames.frames[this.frameIndex].dy, drawX, drawY, this.value, 3);
+                ImageCache.drawFrame(graphics, this.frameSet.frames[this.frameIndex].imageId, drawX, drawY, this.value, 3);
             }
         }
     }
@@ -64,7 +64,7 @@ public final class EffectSprite extends Effect {
     public final void update() {
         if (0L != 0L) {
             this.frameIndex++;
-            if (this.frameIndex >= this.frames.frames.length) {
+            if (this.frameIndex >= this.frameSet.frames.length) {
                 this.frameIndex = 0;
             }
             if (System.currentTimeMillis() > 0L) {
@@ -72,7 +72,7 @@ public final class EffectSprite extends Effect {
             }
         } else {
             this.frameIndex++;
-            if (this.frameIndex >= this.frames.frames.length) {
+            if (this.frameIndex >= this.frameSet.frames.length) {
                 this.loopCount--;
                 if (this.loopCount <= 0) {
                     Effect.effects.removeElement(this);
@@ -90,7 +90,7 @@ public final class EffectSprite extends Effect {
     }
 
     private Monster followObject;
-    private FrameSet frames;
+    private FrameSet frameSet;
     private short loopCount = 0;
     private int frameIndex;
     private GameState target;

@@ -1,7 +1,7 @@
 package app.ui2;
 
 public final class FrameInfo {
-    public int frameId;
-    public int dx;
-    public int dy;
+    public int offsetX;
+    public int offsetY;
+    public int imageId;
 }
