@@ -7,21 +7,21 @@ public final class AutoAttackThread extends Thread
         while (BotController.autoEquip) {
             int i = 0;
             while (i < Game.mapItems.size()) {
-                final ImageAtlas imageAtlas;
-                if ((imageAtlas = (ImageAtlas)Game.mapItems.elementAt(i)) != null && BotController.isHidden(imageAtlas.info.templateId)) {
+                final ImageAtlas item;
+                if ((item = (ImageAtlas)Game.mapItems.elementAt(i)) != null && BotController.isHidden(item.info.templateId)) {
                     // the next item moves into this slot, so the index stays
                     Game.mapItems.removeElementAt(i);
                     continue;
                 }
-                if (imageAtlas != null) {
+                if (item != null) {
                     final int playerX = GameState.getPlayer().posX;
                     final int playerY = GameState.getPlayer().posY;
-                    final int itemX = imageAtlas.posX;
-                    final int itemY = imageAtlas.posY;
+                    final int itemX = item.posX;
+                    final int itemY = item.posY;
                     final int dx = playerX - itemX;
                     final int dy = playerY - itemY;
                     if (Math.sqrt(dx * dx + dy * dy) <= BotController.attackRange) {
-                        ChatManager.getInstance().pickItem(imageAtlas.id);
+                        ChatManager.getInstance().pickItem(item.id);
                         if (Game.mapItems.size() < 10) {
                             BotController.sleepMs(100L);
                         }

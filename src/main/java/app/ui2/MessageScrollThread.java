@@ -11,10 +11,10 @@ public final class MessageScrollThread extends Thread
 
     @Override
     public final void run() {
-        final String[] splitString = BotController.splitString(BotController.pendingText, "/n");
+        final String[] lines = BotController.splitString(BotController.pendingText, "/n");
         while (BotController.botMode) {
-            this.index = (this.index + 1) % splitString.length;
-            ChatManager.getInstance().sendChat(splitString[this.index]);
+            this.index = (this.index + 1) % lines.length;
+            ChatManager.getInstance().sendChat(lines[this.index]);
             try {
                 Thread.sleep(BotController.unusedTime);
             }
