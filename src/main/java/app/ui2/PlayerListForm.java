@@ -4,12 +4,11 @@ import app.ui2.main.GameMidlet;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
-
-import lib.Display;
-import lib.Form;
-import lib.List;
+import javax.microedition.lcdui.List;
 
 public final class PlayerListForm implements CommandListener
 {
@@ -31,15 +30,15 @@ public final class PlayerListForm implements CommandListener
             }
             catch (Exception ex) {}
             this.playerList = new List("Người chơi khác", 3);
-            int n = -1;
+            int listIndex = -1;
             for (int i = 0; i < Game.chars.size(); ++i) {
-                final GameState gameState;
-                if (!(gameState = (GameState)Game.chars.elementAt(i)).name.equals(GameState.getPlayer().name)) {
-                    this.playerList.append(gameState.name, this.playerIcon);
-                    ++n;
+                final GameState character;
+                if (!(character = (GameState)Game.chars.elementAt(i)).name.equals(GameState.getPlayer().name)) {
+                    this.playerList.append(character.name, this.playerIcon);
+                    ++listIndex;
                 }
-                if (gameState.name.equals(BotController.targetPlayerName)) {
-                    this.playerList.setSelectedIndex(n, true);
+                if (character.name.equals(BotController.targetPlayerName)) {
+                    this.playerList.setSelectedIndex(listIndex, true);
                 }
             }
             this.playerList.addCommand(this.selectCommand);
@@ -62,13 +61,13 @@ public final class PlayerListForm implements CommandListener
         }
         else {
             final int selectedIndex = this.playerList.getSelectedIndex();
-            final String string;
+            final String chosenName;
             // choosing the current target again clears it
-            if ((string = this.playerList.getString(selectedIndex)).equals(BotController.targetPlayerName)) {
+            if ((chosenName = this.playerList.getString(selectedIndex)).equals(BotController.targetPlayerName)) {
                 BotController.targetPlayerName = "null";
             }
             else {
-                BotController.targetPlayerName = string;
+                BotController.targetPlayerName = chosenName;
             }
             Display.getDisplay(GameMidlet.instance).setCurrent(DialogManager.canvas);
         }
