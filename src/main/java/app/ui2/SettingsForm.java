@@ -10,13 +10,12 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
-
-import lib.Display;
-import lib.Form;
 
 public final class SettingsForm implements CommandListener
 {
@@ -29,14 +28,14 @@ public final class SettingsForm implements CommandListener
     private Command saveCommand;
     private Command cancelCommand;
     private TextField chatField;
-    private TextField advertField;
+    private TextField chatIntervalField;
     private TextField hpBuffField;
     private TextField kiBuffField;
     private TextField pickupRangeField;
     private TextField attackDelayField;
-    private TextField buffDelayField;
+    private TextField buffDurationField;
     private TextField bossNameField;
-    private TextField notifyField;
+    private TextField noticeCountField;
     private TextField logoutField;
     private static ChoiceGroup attackModeGroup;
     private static ChoiceGroup displayGroup;
@@ -61,7 +60,7 @@ public final class SettingsForm implements CommandListener
         BotController.unusedTime = 3000L;
         BotController.idleLogoutMinutes = 0;
         try {
-            if ((SettingsForm.recordStore = lib.RecordStore.cpenRecordStore("WapVip_NRO_DataBase", true)).getNumRecords() != 0) {
+            if ((SettingsForm.recordStore = RecordStore.openRecordStore("WapVip_NRO_DataBase", true)).getNumRecords() != 0) {
                 SettingsForm.inputStream = new ByteArrayInputStream(SettingsForm.recordStore.getRecord(1));
                 SettingsForm.dataInput = new DataInputStream(SettingsForm.inputStream);
                 SettingsForm.attackInterval = SettingsForm.dataInput.readLong();
@@ -91,11 +90,11 @@ public final class SettingsForm implements CommandListener
         this.form.append("• Auto Chat:");
         this.form.append(this.chatField = new TextField("Văn bản:", BotController.pendingText, 5000, 0));
         this.form.append("* Lưu ý: mỗi dòng cách nhau bằng văn bản /n");
-        this.form.append(this.advertField = new TextField("Quãng nghỉ:", new StringBuffer().append(BotController.unusedTime).toString(), 500, 2));
+        this.form.append(this.chatIntervalField = new TextField("Quãng nghỉ:", new StringBuffer().append(BotController.unusedTime).toString(), 500, 2));
         this.form.append("• Auto Buff Đậu:");
         this.form.append(this.hpBuffField = new TextField("Buff đậu khi HP dưới:", new StringBuffer().append(BotController.unusedCounterA).toString(), 500, 2));
         this.form.append(this.kiBuffField = new TextField("Buff đậu khi KI dưới:", new StringBuffer().append(BotController.unusedCounterB).toString(), 500, 2));
-        this.form.append(this.buffDelayField = new TextField("Thời gian buff đậu: (millis)", new StringBuffer().append(SettingsForm.buffDuration).toString(), 500, 2));
+        this.form.append(this.buffDurationField = new TextField("Thời gian buff đậu: (millis)", new StringBuffer().append(SettingsForm.buffDuration).toString(), 500, 2));
         this.form.append("• Auto Đánh:");
         this.form.append(this.attackDelayField = new TextField("Thời gian đánh: (millis)", new StringBuffer().append(SettingsForm.attackInterval).toString(), 500, 2));
         this.form.append("• Auto Nhặt Đồ:");
@@ -105,7 +104,7 @@ public final class SettingsForm implements CommandListener
         this.form.append("• Săn BOSS:");
         this.form.append(this.bossNameField = new TextField("Tên BOSS:", BotController.blockedWords, 500, 0));
         this.form.append("Nhiều tên cách nhau bằng dấu chấm phẩy (;). Để trống sẽ săn tất cả.");
-        this.form.append(this.notifyField = new TextField("Thông báo ngoài màn hình:", new StringBuffer().append(BotController.maxBossLogs).toString(), 2, 2));
+        this.form.append(this.noticeCountField = new TextField("Thông báo ngoài màn hình:", new StringBuffer().append(BotController.maxBossLogs).toString(), 2, 2));
         this.form.append("• Khác:");
         this.form.append(this.logoutField = new TextField("Đăng xuất sau: (phút)", new StringBuffer().append(BotController.idleLogoutMinutes).toString(), 500, 2));
         this.form.append(SettingsForm.displayGroup = new ChoiceGroup("• Hiển thị:", 2, new String[] { "Hiện giờ", "Hiện vàng", "Hiện tiềm năng", "Tắt thông báo", "Chỉ dẫn" }, new Image[5]));
@@ -130,13 +129,13 @@ public final class SettingsForm implements CommandListener
             // from the record store).
             try {
                 SettingsForm.attackInterval = Long.parseLong(this.attackDelayField.getString());
-                SettingsForm.buffDuration = Long.parseLong(this.buffDelayField.getString());
-                BotController.unusedTime = Long.parseLong(this.advertField.getString());
+                SettingsForm.buffDuration = Long.parseLong(this.buffDurationField.getString());
+                BotController.unusedTime = Long.parseLong(this.chatIntervalField.getString());
                 BotController.idleLogoutMinutes = Integer.parseInt(this.logoutField.getString());
                 BotController.unusedCounterA = Integer.parseInt(this.hpBuffField.getString());
                 BotController.unusedCounterB = Integer.parseInt(this.kiBuffField.getString());
                 BotController.attackRange = Integer.parseInt(this.pickupRangeField.getString());
-                BotController.maxBossLogs = Integer.parseInt(this.notifyField.getString());
+                BotController.maxBossLogs = Integer.parseInt(this.noticeCountField.getString());
             }
             catch (NumberFormatException ex) {
                 SettingsForm.cinitclone();
@@ -173,14 +172,14 @@ public final class SettingsForm implements CommandListener
                 SettingsForm.dataOutput.flush();
                 SettingsForm.dataOutput.close();
                 SettingsForm.outputBuffer.flush();
-                SettingsForm.recordStore = lib.RecordStore.cpenRecordStore("WapVip_NRO_DataBase", true);
-                final byte[] byteArray = SettingsForm.outputBuffer.toByteArray();
+                SettingsForm.recordStore = RecordStore.openRecordStore("WapVip_NRO_DataBase", true);
+                final byte[] record = SettingsForm.outputBuffer.toByteArray();
                 SettingsForm.outputBuffer.close();
                 if (SettingsForm.recordStore.getNumRecords() == 0) {
-                    SettingsForm.recordStore.addRecord(byteArray, 0, byteArray.length);
+                    SettingsForm.recordStore.addRecord(record, 0, record.length);
                 }
                 else {
-                    SettingsForm.recordStore.setRecord(1, byteArray, 0, byteArray.length);
+                    SettingsForm.recordStore.setRecord(1, record, 0, record.length);
                 }
                 SettingsForm.recordStore.closeRecordStore();
             }
@@ -205,8 +204,8 @@ public final class SettingsForm implements CommandListener
         DialogManager.panel.refresh();
     }
     
-    public static void showMessage(final String s) {
-        DialogManager.showMessage(s);
+    public static void showMessage(final String message) {
+        DialogManager.showMessage(message);
     }
     
     public static void clears() {
