@@ -32,30 +32,30 @@ public final class RecordBuffer
         output = new DataOutputStream(outputBuffer);
     }
     
-    public RecordBuffer(final byte type, final byte[] array) {
+    public RecordBuffer(final byte type, final byte[] data) {
         BotController.setDownloadRate(type);
         outputBuffer = null;
         output = null;
         inputBuffer = null;
         input = null;
-        byte type2 = type;
+        byte packetType = type;
         // text packets that match a listed keyword are retyped as 1
-        Label_0083: {
+        filter: {
             if (type == 44 || type == 92) {
                 try {
-                    if (isUnicodeText(new String(array, "UTF-8"))) {
-                        type2 = 1;
-                        break Label_0083;
+                    if (matchesFilter(new String(data, "UTF-8"))) {
+                        packetType = 1;
+                        break filter;
                     }
-                    type2 = type;
+                    packetType = type;
                 }
                 catch (Exception ex) {
-                    type2 = type;
+                    packetType = type;
                 }
             }
         }
-        this.type = type2;
-        this.inputBuffer = new ByteArrayInputStream(array);
+        this.type = packetType;
+        this.inputBuffer = new ByteArrayInputStream(data);
         this.input = new DataInputStream(this.inputBuffer);
     }
     public final int readSafeInt() {
@@ -84,14 +84,14 @@ public final class RecordBuffer
         catch (IOException ex) {}
     }
 
-    private static boolean isUnicodeText(final String s) {
+    private static boolean matchesFilter(final String text) {
         for (int i = 0; i < BotController.unblockedKeywords.length; ++i) {
-            if (s.indexOf(BotController.unblockedKeywords[i]) != -1) {
+            if (text.indexOf(BotController.unblockedKeywords[i]) != -1) {
                 return false;
             }
         }
         for (int j = 0; j < BotController.blockedKeywords.length; ++j) {
-            if (s.indexOf(BotController.blockedKeywords[j]) != -1) {
+            if (text.indexOf(BotController.blockedKeywords[j]) != -1) {
                 return true;
             }
         }
