@@ -18,7 +18,7 @@ public final class MessageDialog extends Metrics implements Drawable {
 
     private String message;
 
-    private InputDialog request;
+    private InputDialog inputDialog;
 
     static {
         Static.regClass(29);
@@ -39,12 +39,12 @@ public final class MessageDialog extends Metrics implements Drawable {
     public final void open() {
         // device types 3 and 5 with a single field use a separate input dialog
         if (((DeviceType.type == 5) && items.length == 1) || (DeviceType.type == 3) && items.length == 1) {
-            request = new InputDialog();
-            request.prefix = message;
-            request.input.label = items[0].caption;
-            request.text = "";
-            request.visible = true;
-            request.input.setCursor(0);
+            inputDialog = new InputDialog();
+            inputDialog.prefix = message;
+            inputDialog.input.label = items[0].caption;
+            inputDialog.text = "";
+            inputDialog.visible = true;
+            inputDialog.input.setCursor(0);
 
             if (DialogManager.isTouch) {
                 MenuItem.refresh();
@@ -215,11 +215,11 @@ public final class MessageDialog extends Metrics implements Drawable {
 
         if (id == 2) {
             if (((DeviceType.type == 5) && items.length == 1) || (DeviceType.type == 3) && items.length == 1) {
-                if ((request.input.input == null) || request.input.input.equals("")) {
+                if ((inputDialog.input.input == null) || inputDialog.input.input.equals("")) {
                     DialogManager.showMessage(Strings.missingInput);
                 } else {
                     // Copy the InputDialog text into the single item before sending.
-                    items[0].setText(request.input.input);
+                    items[0].setText(inputDialog.input.input);
 
                     ChatManager.getInstance().send(items);
                     Game.instance.close();

@@ -10,7 +10,7 @@ public final class MoveTracker {
     private int fracX;
     private int velocityY;
     private int velocityX;
-    public int idleTimer;
+    public int ticksLeft;
     private GameState owner;
     public StatBlock stats;
     public static int[] thresholds;
@@ -27,10 +27,10 @@ public final class MoveTracker {
         MoveTracker.weights = new int[] { 0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1 };
     }
 
-    public MoveTracker(final GameState gameState, final StatBlock stats) {
-        this.idleTimer = 0;
+    public MoveTracker(final GameState owner, final StatBlock stats) {
+        this.ticksLeft = 0;
         this.stats = null;
-        this.owner = gameState;
+        this.owner = owner;
         this.stats = stats;
     }
 
@@ -91,11 +91,11 @@ public final class MoveTracker {
                 top = this.targetY - this.owner.focusedChar.height / 4;
                 bottom = this.targetY + this.owner.focusedChar.height / 4;
             }
-            if (this.idleTimer > 0) {
-                --this.idleTimer;
+            if (this.ticksLeft > 0) {
+                --this.ticksLeft;
             }
             // keep moving until the timer runs out or the target box is reached
-            if (this.idleTimer != 0 && (this.curX < left || this.curX > right || this.curY < top || this.curY > bottom)) {
+            if (this.ticksLeft != 0 && (this.curX < left || this.curX > right || this.curY < top || this.curY > bottom)) {
                 return;
             }
         }
