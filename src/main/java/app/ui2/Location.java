@@ -4,11 +4,11 @@ public final class Location
 {
     int posX;
     int posY;
-    int offset;
+    int mapId;
     
-    public Location(final int posX, final int posY, final int offset) {
+    public Location(final int posX, final int posY, final int mapId) {
         this.posX = posX;
         this.posY = posY;
-        this.offset = offset;
+        this.mapId = mapId;
     }
 }

@@ -1,15 +1,15 @@
 package app.ui2;
 
 public final class ServerInfo {
-    String host;
+    String key;
     String label;
-    String url;
+    String detail;
     long timestamp;
 
-    public ServerInfo(final String host, final String label, final String url, final long timestamp) {
-        this.host = host;
+    public ServerInfo(final String key, final String label, final String detail, final long timestamp) {
+        this.key = key;
         this.label = label;
-        this.url = url;
+        this.detail = detail;
         this.timestamp = timestamp;
     }
 }
