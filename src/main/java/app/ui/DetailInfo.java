@@ -4,10 +4,10 @@ public final class DetailInfo implements Callback {
 	private static DetailInfo instance;
 	private long lastClickTime = 0;
 	public MenuItem input;
-	public boolean visible = false;// 窗口激活
+	public boolean visible = false;// the bar is open
 	public Drawable listener;
-	public Button okb;
-	public Button cb;
+	public Button okButton;
+	public Button cancelButton;
 	private int dialogX, dialogY, dialogW, dialogH;
 	public String text;
 	public String prefix = Strings.promptPrefix + " ";
@@ -42,11 +42,11 @@ public final class DetailInfo implements Callback {
 	}
 
 	/**
-	 * cb is created only in layout(), so layout() must run before open, openText, poll or
+	 * cancelButton is created only in layout(), so layout() must run before open, openText, poll or
 	 * handleKey.
 	 */
 	public final void open(int keyCode, Drawable listener, String text) {
-		cb.label = Strings.emptyLabel;
+		cancelButton.label = Strings.emptyLabel;
 
 		this.text = text;
 
@@ -61,7 +61,7 @@ public final class DetailInfo implements Callback {
 	}
 
 	public final void openText(String text) {
-		cb.label = Strings.emptyLabel;
+		cancelButton.label = Strings.emptyLabel;
 
 		this.text = text;
 
@@ -83,29 +83,29 @@ public final class DetailInfo implements Callback {
 			input.submitted = false;
 			listener.submit(input.text, text);
 			input.setText("");
-			cb.label = Strings.emptyLabel;
+			cancelButton.label = Strings.emptyLabel;
 			restoreLimit();
 		}
 	}
 
-	/** 只绘制窗口 * */
-	public final void paint(Graphics candidate) {
+	/** Draws the bar alone. */
+	public final void paint(Graphics g) {
 		if (!visible)
 			return;
-		Frames.draw(candidate, dialogX, dialogY,
+		Frames.draw(g, dialogX, dialogY,
 				dialogW, dialogH, 0xffffffff, true);
-		Font.normalFont.drawString(candidate,  prefix + text, input.x, input.y - (Game.touchMode ? 17 : 12), 0);
-		// 绘制按钮  okb, null, cb
-		Game.softkeyBar.paint(candidate, okb, null,
-				cb);
-		// 绘制输入框
-		input.paint(candidate);
+		Font.normalFont.drawString(g,  prefix + text, input.x, input.y - (Game.touchMode ? 17 : 12), 0);
+		// The soft keys: okButton, none, cancelButton
+		Game.softkeyBar.paint(g, okButton, null,
+				cancelButton);
+		// The text field
+		input.paint(g);
 	}
 
 	public final void layout() {
-		okb = new Button(Strings.okLabel, this, 8000,
+		okButton = new Button(Strings.okLabel, this, 8000,
 				1, Game.screenHeight - ProgressBar.buttonGap + 1);
-		cb = new Button(Strings.cancelLabel, this, 8001,
+		cancelButton = new Button(Strings.cancelLabel, this, 8001,
 				Game.screenWidth - 70, Game.screenHeight - ProgressBar.buttonGap
 						+ 1);
 
@@ -117,8 +117,8 @@ public final class DetailInfo implements Callback {
 		if (dialogW > 320) {
 			dialogW = 320;
 		}
-		okb.x = dialogX;
-		cb.x = dialogX + dialogW - 68;
+		okButton.x = dialogX;
+		cancelButton.x = dialogX + dialogW - 68;
 
 		if (Game.touchMode) {
 			input.y -= 5;
@@ -126,12 +126,12 @@ public final class DetailInfo implements Callback {
 			dialogH += 30;
 
 			// On touch screens the 68 px buttons sit either side of centre with a 10 px gap; a 240
-			// px screen gives okb.x 47 and cb.x 125.
-			okb.x = Game.screenWidth / 2 - 68 - 5;
-			cb.x = Game.screenWidth / 2 + 5;
+			// px screen gives okButton.x 47 and cancelButton.x 125.
+			okButton.x = Game.screenWidth / 2 - 68 - 5;
+			cancelButton.x = Game.screenWidth / 2 + 5;
 
-			okb.y = Game.screenHeight - 30;
-			cb.y = Game.screenHeight - 30;
+			okButton.y = Game.screenHeight - 30;
+			cancelButton.y = Game.screenHeight - 30;
 		}
 	}
 
@@ -154,7 +154,7 @@ public final class DetailInfo implements Callback {
 	public final void perform(int code, Object data) {
 		switch (code) {
 		
-		case 8001: // 取消
+		case 8001: // Cancel
 		{
 			HitTester.clear();
 			// Cancel closes the dialog and notifies the listener only when the input is empty;
@@ -172,7 +172,7 @@ public final class DetailInfo implements Callback {
 		{
 			HitTester.clear();
 			if (this.listener != null) {
-				// 1秒内不重复提交
+				// No second submission within one second
 				long now;
 
 				// OK presses within 1000 ms of the last accepted one are ignored; lastClickTime
@@ -183,7 +183,7 @@ public final class DetailInfo implements Callback {
 					lastClickTime = now;
 				this.listener.submit(this.input.text, this.text);
 				this.input.setText("");
-				this.cb.label = Strings.emptyLabel;
+				this.cancelButton.label = Strings.emptyLabel;
 				restoreLimit();
 				return;
 			}
@@ -199,10 +199,10 @@ public final class DetailInfo implements Callback {
 		// The cancel label shows only while the input holds text.
 		if (this.input.text.equals(""))
 		{
-			cb.label = Strings.emptyLabel;
+			cancelButton.label = Strings.emptyLabel;
 
 		} else {
-			cb.label = Strings.cancelLabel;
+			cancelButton.label = Strings.cancelLabel;
 		}
 	}
 }

@@ -390,8 +390,8 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 			updateItemList();
 		} else if (chat.visible) {
 			chat.poll();
-			firstButton = chat.okb;
-			thirdButton = chat.cb;
+			firstButton = chat.okButton;
+			thirdButton = chat.cancelButton;
 			super.update();
 		} else if (pendingButton != null && (Game.keyPressed[5] || Hit.isTouched(pendingButton))) {
 			Game.keyPressed[5] = false;

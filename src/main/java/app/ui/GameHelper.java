@@ -657,9 +657,9 @@ public final class GameHelper extends Thread implements Callback {
 		if (bossAlert && bossEvents.size() > 0) {
 			for (int i = bossEvents.size() - 1; i >= 0; --i) {
 				TextEntry entry = (TextEntry) bossEvents.elementAt(i);
-				Font font2 = Font.normalFont;
+				Font rowFont = Font.normalFont;
 				if (MapInfo.mapName.equals(entry.mapName)) {
-					font2 = Font.highlightFont;
+					rowFont = Font.highlightFont;
 				}
 				long elapsedSeconds = (System.currentTimeMillis() - entry.timestamp) / 1000L;
 				String timeStr = "";
@@ -668,7 +668,7 @@ public final class GameHelper extends Thread implements Callback {
 				} else {
 					timeStr = String.valueOf(elapsedSeconds) + " giây trước";
 				}
-				font2.drawString(
+				rowFont.drawString(
 						g,
 						entry.name + " - " + entry.mapName
 								+ (entry.zone.equals("-1") ? "" : " - k" + entry.zone)
@@ -774,10 +774,10 @@ public final class GameHelper extends Thread implements Callback {
 				}
 				break;
 			case 6:
-				Item item2 = (Item) param;
-				if (item2 != null) {
-					unhide(item2.template.id);
-					Game.showMessage("Đã xóa " + item2.template.name + " khỏi danh sách ẩn.");
+				Item unhidden = (Item) param;
+				if (unhidden != null) {
+					unhide(unhidden.template.id);
+					Game.showMessage("Đã xóa " + unhidden.template.name + " khỏi danh sách ẩn.");
 				}
 				break;
 			case 7:

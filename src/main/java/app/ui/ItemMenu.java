@@ -1281,11 +1281,11 @@ public final class ItemMenu implements Callback, Drawable {
     public final void handleInput() {
         if (this.chatPanel != null && this.chatPanel.visible) {
             // Key 12 or a tap fires the left button, and key 13 or a tap fires the right button.
-            if (this.chatPanel.okb != null && (Game.keyPressed[12] || Hit.isTouched(this.chatPanel.okb)) && this.chatPanel.okb != null) {
-                this.chatPanel.okb.press();
+            if (this.chatPanel.okButton != null && (Game.keyPressed[12] || Hit.isTouched(this.chatPanel.okButton)) && this.chatPanel.okButton != null) {
+                this.chatPanel.okButton.press();
             }
-            if (this.chatPanel.cb != null && (Game.keyPressed[13] || Hit.isTouched(this.chatPanel.cb)) && this.chatPanel.cb != null) {
-                this.chatPanel.cb.press();
+            if (this.chatPanel.cancelButton != null && (Game.keyPressed[13] || Hit.isTouched(this.chatPanel.cancelButton)) && this.chatPanel.cancelButton != null) {
+                this.chatPanel.cancelButton.press();
             }
             // visible is checked again because a button action may have hidden the panel. A typed
             // key is passed on once and then consumed.
