@@ -36,35 +36,33 @@ implements Callback {
     }
 
     public final void layout(boolean bl) {
-        NumberFormat numberFormat = Player.myCharacter().numberFormat;
         this.shown = true;
         this.compact = false;
-        ItemListMenu itemListMenu = this;
-        if (itemListMenu.compact) {
-            itemListMenu.width = 170;
-            itemListMenu.height = 118;
-            itemListMenu.x = Game.screenWidth / 2 - itemListMenu.width / 2;
-            itemListMenu.y = Game.screenHeight / 2 - itemListMenu.height / 2;
+        if (this.compact) {
+            this.width = 170;
+            this.height = 118;
+            this.x = Game.screenWidth / 2 - this.width / 2;
+            this.y = Game.screenHeight / 2 - this.height / 2;
         } else {
-            itemListMenu.width = 170;
-            itemListMenu.height = 170;
-            itemListMenu.x = Game.screenWidth / 2 - itemListMenu.width / 2;
-            itemListMenu.y = Game.screenHeight / 2 - itemListMenu.height / 2;
+            this.width = 170;
+            this.height = 170;
+            this.x = Game.screenWidth / 2 - this.width / 2;
+            this.y = Game.screenHeight / 2 - this.height / 2;
             if (Game.screenHeight < 240) {
-                itemListMenu.y -= 10;
+                this.y -= 10;
             }
         }
-        itemListMenu.scrollX = itemListMenu.x;
-        itemListMenu.rightEdge = 0;
-        itemListMenu.itemCount = Button.list.size();
+        this.scrollX = this.x;
+        this.rightEdge = 0;
+        this.itemCount = Button.list.size();
         if (Game.touchMode) {
-            itemListMenu.leftButton.x = itemListMenu.x;
-            itemListMenu.leftButton.y = itemListMenu.y + itemListMenu.height + 5;
-            itemListMenu.rightButton.x = itemListMenu.x + itemListMenu.width - 68;
-            itemListMenu.rightButton.y = itemListMenu.y + itemListMenu.height + 5;
+            this.leftButton.x = this.x;
+            this.leftButton.y = this.y + this.height + 5;
+            this.rightButton.x = this.x + this.width - 68;
+            this.rightButton.y = this.y + this.height + 5;
         }
         scroller = new ScrollBar();
-        scroller.setup(itemListMenu.itemCount, itemListMenu.rowHeight, itemListMenu.x, itemListMenu.y + itemListMenu.headerHeight, itemListMenu.width, itemListMenu.height - itemListMenu.headerHeight, true, 1);
+        scroller.setup(this.itemCount, this.rowHeight, this.x, this.y + this.headerHeight, this.width, this.height - this.headerHeight, true, 1);
     }
 
     private void updateSelection() {
@@ -101,9 +99,9 @@ implements Callback {
             font.drawString(g, button.label, x + 20, y, 0);
           }
           if (button.firstAmount > 0) {
-            font.drawString(g, String.valueOf(new StringBuffer().append(String.valueOf(button.firstAmount)).append(" ").append(Strings.goldUnit).toString()), x + this.width - 20, y, 1);
+            font.drawString(g, new StringBuffer().append(button.firstAmount).append(" ").append(Strings.goldUnit).toString(), x + this.width - 20, y, 1);
           } else if (button.secondAmount > 0) {
-            font.drawString(g, String.valueOf(new StringBuffer().append(String.valueOf(button.secondAmount)).append(" ").append(Strings.gemUnit).toString()), x + this.width - 20, y, 1);
+            font.drawString(g, new StringBuffer().append(button.secondAmount).append(" ").append(Strings.gemUnit).toString(), x + this.width - 20, y, 1);
           } else {
             font.drawString(g, Strings.emptyValueLabel, x + this.width - 20, y, 1);
           }
@@ -115,11 +113,11 @@ implements Callback {
         Game.softkeyBar.paint(g, this.leftButton, null, this.rightButton);
     }
 
-    public final void perform(int n, Object object) {
-        if (n == 2) {
+    public final void perform(int action, Object param) {
+        if (action == 2) {
             this.updateSelection();
         }
-        if (n == 1 && !this.compact && this.selected >= 0 && this.selected <= Button.list.size() - 1) {
+        if (action == 1 && !this.compact && this.selected >= 0 && this.selected <= Button.list.size() - 1) {
             this.updateSelection();
             if (Player.myCharacter().numberFormat == null) {
                 ChatManager.getInstance().sendMenuChoice((byte) 2, (byte) ((Button)Button.list.elementAt(this.selected)).id, this.text);

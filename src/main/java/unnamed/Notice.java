@@ -15,17 +15,17 @@ public class Notice
         cinitclone();
     }
 
-    public static void show(String s, String s1, int i)
+    public static void show(String titleText, String subtitleText, int ticks)
     {
-        if(s == null)
+        if(titleText == null)
         {
             return;
         } else
         {
             active = true;
-            title = s;
-            subtitle = s1;
-            countdown = i;
+            title = titleText;
+            subtitle = subtitleText;
+            countdown = ticks;
             return;
         }
     }
@@ -52,9 +52,9 @@ public class Notice
         Frames.draw(g, left, top, 150, height, 0xFFFFFF, true);
         if(compact)
         {
-            int topcompact = 38;
-            Game.canvas.paintIcon(Game.halfWidth - Font.titleFont.getWidth(title) / 2 - 10, topcompact , g);
-            Font.titleFont.drawString(g, title, Game.halfWidth + 5, topcompact - 7, 2);
+            int compactTop = 38;
+            Game.canvas.paintIcon(Game.halfWidth - Font.titleFont.getWidth(title) / 2 - 10, compactTop , g);
+            Font.titleFont.drawString(g, title, Game.halfWidth + 5, compactTop - 7, 2);
         } else
         {
             if(subtitle != null)

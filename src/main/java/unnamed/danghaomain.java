@@ -31,9 +31,9 @@ public class danghaomain implements Runnable {
 		HoiSinh = null;
 	}
 
-    public int cspeed = 4;
-	public int xChatVip = 2;
-	public byte timeSetIP = 0;
+    public int runSpeed = 4;
+	public int vipChatStep = 2;
+	public byte serverListTicks = 0;
 
 	static {
 		Static.regClass(65);
@@ -42,26 +42,26 @@ public class danghaomain implements Runnable {
 	
 	public void run() {
 		while (true) {
-			Player.myCharacter().moveSpeed = cspeed;
+			Player.myCharacter().moveSpeed = runSpeed;
 			
-			if (timeSetIP == 10) {
+			if (serverListTicks == 10) {
 				if (Settings.serverType == 1) {
 					ServerList.serverListText = ListServerForType1;
 				} else {
 					ServerList.serverListText = ListServerForType2;
 				}
 			} else {
-				timeSetIP++;
+				serverListTicks++;
 			}
 			
 			if (Player.myCharacter().focusedItem != null) {
 				ChatManager.getInstance().pickItem(Player.myCharacter().focusedItem.itemId);
 			} else {
 				if (DialogHelper.groundItems != null && DialogHelper.groundItems.size() != 0) {
-					ChatManager.getInstance().pickItem(minItemMap().itemId);
+					ChatManager.getInstance().pickItem(nearestItem().itemId);
 				}
 			}
-			Sleep(100);
+			sleep(100);
 		}
 	}
 	
@@ -69,37 +69,37 @@ public class danghaomain implements Runnable {
 		return System.currentTimeMillis();
 	}
 	
-	public void Sleep(long cc){
+	public void sleep(long millis){
 		try {
-			Thread.sleep(cc);
+			Thread.sleep(millis);
 		} catch (Exception e){}
 	}
 
-	public ImageAtlas minItemMap() {
-		ImageAtlas minItem = (ImageAtlas)DialogHelper.groundItems.elementAt(0);
-		int min = distance(Player.myCharacter().x, Player.myCharacter().y, minItem.x, minItem.y);
+	public ImageAtlas nearestItem() {
+		ImageAtlas nearest = (ImageAtlas)DialogHelper.groundItems.elementAt(0);
+		int minDistance = distance(Player.myCharacter().x, Player.myCharacter().y, nearest.x, nearest.y);
 		for(int i = 0 ; i < DialogHelper.groundItems.size(); i++) {
-			ImageAtlas currItem = (ImageAtlas)DialogHelper.groundItems.elementAt(i);
-			int curr = distance(Player.myCharacter().x, Player.myCharacter().y, currItem.x, currItem.y);
-			if( curr < min) {
-				minItem = currItem;
-				min = curr;
+			ImageAtlas item = (ImageAtlas)DialogHelper.groundItems.elementAt(i);
+			int itemDistance = distance(Player.myCharacter().x, Player.myCharacter().y, item.x, item.y);
+			if( itemDistance < minDistance) {
+				nearest = item;
+				minDistance = itemDistance;
 			}
 		}
-		return minItem;
+		return nearest;
 	}
 
-	public static danghaomain gI() {
+	public static danghaomain getInstance() {
 		if (instance == null) {
 			instance = new danghaomain(); 
 			new Thread(instance).start();
 			
-			// Scrolls the VIP chat line by xChatVip every speed milliseconds.
+			// Scrolls the VIP chat line by vipChatStep every speed milliseconds.
 			new Thread() {
 				public void run(){
 					while (true) {
-						DialogHelper.getInstance().vipChatX -= instance.xChatVip;
-						instance.Sleep(speed);
+						DialogHelper.getInstance().vipChatX -= instance.vipChatStep;
+						instance.sleep(speed);
 					}
 				}
 			}.start();
@@ -111,8 +111,8 @@ public class danghaomain implements Runnable {
 		if (text.equals("dh")) {
 			chatVip("[Toolkit] Check Chat: OK");
 		} else if (text.startsWith("s") && text.length() > 1 && isNumber(1,text)) {
-			cspeed = tvso(1, text);
-			addChat("[Toolkit] Hack Giày: "+cspeed);
+			runSpeed = parseNumber(1, text);
+			addChat("[Toolkit] Hack Giày: "+runSpeed);
 		} else if (text.equals("u")) {
 			move(Player.myCharacter().x, Player.myCharacter().y - 96);
 		} else if (text.equals("d")) {
@@ -122,42 +122,42 @@ public class danghaomain implements Runnable {
 		} else if (text.equals("r")) {
 			move(Player.myCharacter().x + 96, Player.myCharacter().y);
 		} else if (text.startsWith("u") && text.length() > 1 && isNumber(1,text)) {
-			move(Player.myCharacter().x,Player.myCharacter().y - tvso(1, text));
+			move(Player.myCharacter().x,Player.myCharacter().y - parseNumber(1, text));
 		} else if (text.startsWith("d") && text.length() > 1 && isNumber(1,text)) {
-			move(Player.myCharacter().x,Player.myCharacter().y + tvso(1, text));
+			move(Player.myCharacter().x,Player.myCharacter().y + parseNumber(1, text));
 		} else if (text.startsWith("l") && text.length() > 1 && isNumber(1,text)) {
-		    move(Player.myCharacter().x - tvso(1, text),Player.myCharacter().y);
+		    move(Player.myCharacter().x - parseNumber(1, text),Player.myCharacter().y);
 		} else if (text.startsWith("r") && text.length() > 1 && isNumber(1,text)) {
-			move(Player.myCharacter().x + tvso(1, text),Player.myCharacter().y);
+			move(Player.myCharacter().x + parseNumber(1, text),Player.myCharacter().y);
 		} else if (text.startsWith("td") && text.length() > 2 && isNumber(2,text)) {
-			int getnum = tvso(2,text);
-			if (!(getnum < 0) && !(getnum > 100)) {
-				speed = 100 - getnum;
-				addChat("[Toolkit] Chỉnh tốc độ game: "+getnum);
+			int value = parseNumber(2,text);
+			if (!(value < 0) && !(value > 100)) {
+				speed = 100 - value;
+				addChat("[Toolkit] Chỉnh tốc độ game: "+value);
 			} else ChatManager.getInstance().chat(text);
 		} else if (text.startsWith("tb") && text.length() > 2 && isNumber(2,text)) {
-			xChatVip = tvso(2,text);
-			addChat("[Toolkit] Chỉnh tốc độ thông báo: "+xChatVip);
+			vipChatStep = parseNumber(2,text);
+			addChat("[Toolkit] Chỉnh tốc độ thông báo: "+vipChatStep);
 		} else {
 			ChatManager.getInstance().chat(text);
 		}
 	}
 	
-	public boolean isNumber(int x, String text) {
+	public boolean isNumber(int start, String text) {
 		try {
-			Integer.parseInt(text.substring(x,text.length()));
+			Integer.parseInt(text.substring(start,text.length()));
 			return true;
 		} catch (Exception ex) {
 			return false;			
 		}
 	}
 	
-	public int tvso(int x, String text) {
-		int y = 0;
+	public int parseNumber(int start, String text) {
+		int value = 0;
 		try {
-			y = Integer.parseInt(text.substring(x,text.length()));
+			value = Integer.parseInt(text.substring(start,text.length()));
 		} catch(Exception e){}
-		return y;
+		return value;
 	}
 	
 	public void addChat(String text) {
@@ -169,38 +169,38 @@ public class danghaomain implements Runnable {
 		DialogHelper.getInstance().addVipChat(text);
 	}
 	
-	// Moves in steps of chia pixels, sending the position after each step.
+	// Moves in steps of step pixels, sending the position after each step.
 	public void move(int x, int y) {
-		int chia = 25;
+		int step = 25;
 		Player.myCharacter().y = y;
 		ChatManager.getInstance().sendPosition();
-		int dd = Math.abs((Player.myCharacter().x - x) % chia);
-		int gg = Math.abs((Player.myCharacter().x - x) / chia);
-		int ff = 0;
+		int remainder = Math.abs((Player.myCharacter().x - x) % step);
+		int steps = Math.abs((Player.myCharacter().x - x) / step);
+		int direction = 0;
 		if(Player.myCharacter().x - x > 0) {
-			ff = -1;
+			direction = -1;
 		}
 		if(Player.myCharacter().x - x < 0) {
-			ff = 1;
+			direction = 1;
 		}
-		for(int i = 0 ; i < gg ; i++) {
-			Player.myCharacter().x += chia * ff;
+		for(int i = 0 ; i < steps ; i++) {
+			Player.myCharacter().x += step * direction;
 			ChatManager.getInstance().sendPosition();
 		}
-		Player.myCharacter().x += dd * ff;
+		Player.myCharacter().x += remainder * direction;
 		ChatManager.getInstance().sendPosition();
 	}
 	
-		public void addCharInfo(String text, int to, Player cInfo, boolean flag) {
+		public void addCharInfo(String text, int to, Player player, boolean flag) {
 	  if(text.startsWith(PhucHoiNangLuong)) {
 	   return;
 	  } else if(text.startsWith(HoiSinh[0]) && text.endsWith(HoiSinh[1])) {
 	   return;
 	  } else if(text.equals(XinDau)) {
 	   doUsePotion();
-	   cInfo.chatPopup.addMessage(text, to, null, flag);
+	   player.chatPopup.addMessage(text, to, null, flag);
 	  } else {
-	   cInfo.chatPopup.addMessage(text, to, null, flag);
+	   player.chatPopup.addMessage(text, to, null, flag);
 	  }
  }
  
@@ -211,9 +211,9 @@ public class danghaomain implements Runnable {
 	public void startApp() {
 	}
 	
-	public static int distance(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	public static int distance(int x1, int y1, int x2, int y2)
 	{
-	return (int)Math.sqrt((paramInt1 - paramInt3) * (paramInt1 - paramInt3) + (paramInt2 - paramInt4) * (paramInt2 - paramInt4));
+	return (int)Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	
 	}
 }

@@ -13,7 +13,7 @@ public class main extends GameMidlet {
 
 	protected void startMod() {
 		canvas = Game.canvas;
-		danghaomain.gI();
+		danghaomain.getInstance();
 	}
 
 	public long frameTime() {
@@ -37,10 +37,10 @@ public class main extends GameMidlet {
 	}
 
 	public void onChatLine(String text) {
-		danghaomain.gI().chat(text);
+		danghaomain.getInstance().chat(text);
 	}
 
 	public void onCharChat(Player player, String text) {
-		danghaomain.gI().addCharInfo(text, 0, player, false);
+		danghaomain.getInstance().addCharInfo(text, 0, player, false);
 	}
 }

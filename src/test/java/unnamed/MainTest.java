@@ -43,7 +43,7 @@ public class MainTest {
 				return DialogHelper.getInstance().vipChatX < x - 20;
 			}
 		}));
-		assertEquals(5, danghaomain.gI().xChatVip);
+		assertEquals(5, danghaomain.getInstance().vipChatStep);
 		assertEquals("[Toolkit] Chỉnh tốc độ thông báo: 5", Player.myCharacter().chatPopup.text);
 	}
 
