@@ -1058,29 +1058,29 @@ public final class ItemMenu implements Callback, Drawable {
         }
         String text = new StringBuffer(String.valueOf(header)).append("|0|1|").append(item.template.name).append(plusText).toString();
         if (item.options != null) {
-            for (int i2 = 0; i2 < item.options.length; i2++) {
-                if (item.options[i2].kind.key.startsWith("$")) {
+            for (int i = 0; i < item.options.length; i++) {
+                if (item.options[i].kind.key.startsWith("$")) {
                     // "$" attributes are switches: the value picks the line colour
-                    String stateLine = item.options[i2].describeState();
+                    String stateLine = item.options[i].describeState();
                     // Switch values other than 0 or 1 add no line.
-                    if (item.options[i2].value == 1) {
+                    if (item.options[i].value == 1) {
                         text = new StringBuffer(String.valueOf(text)).append("\n|1|1|").append(stateLine).toString();
                     }
-                    if (item.options[i2].value == 0) {
+                    if (item.options[i].value == 0) {
                         text = new StringBuffer(String.valueOf(text)).append("\n|0|1|").append(stateLine).toString();
                     }
                 } else {
-                    String line = item.options[i2].describe();
+                    String line = item.options[i].describe();
                     // Empty descriptions and attribute 72, already in the title, are skipped.
-                    if (!line.equals("") && item.options[i2].kind.id != 72) {
+                    if (!line.equals("") && item.options[i].kind.id != 72) {
                         // Attributes 102 and 107 only set star slots on the box and add no text.
                         // Their values are cut to a byte.
-                        if (item.options[i2].kind.id == 102) {
-                            this.box.starSlot = (byte) item.options[i2].value;
+                        if (item.options[i].kind.id == 102) {
+                            this.box.starSlot = (byte) item.options[i].value;
                             new StringBuffer("STAR SLOT= ").append(this.box.starSlot);
                             Log.trace();
-                        } else if (item.options[i2].kind.id == 107) {
-                            this.box.extraStarSlot = (byte) item.options[i2].value;
+                        } else if (item.options[i].kind.id == 107) {
+                            this.box.extraStarSlot = (byte) item.options[i].value;
                             new StringBuffer("STAR SLOT= ").append(this.box.extraStarSlot);
                             Log.trace();
                         } else {
@@ -1121,10 +1121,10 @@ public final class ItemMenu implements Callback, Drawable {
      * Every box is 160 wide, so text wraps at 150. Height is 15 - padding + 12 per line + 10;
      * three lines give 15 - 7 + 36 + 10 = 54.
      */
-    private void layoutBox(DialogBox dialog, String str) {
+    private void layoutBox(DialogBox dialog, String text) {
         dialog.width = 160;
         dialog.x = 3 + this.panelX2;
-        dialog.lines = Font.textFont.wrap(str, dialog.width - 10);
+        dialog.lines = Font.textFont.wrap(text, dialog.width - 10);
         dialog.duration = 10000000;
         dialog.image = null;
         dialog.padding = 7;
@@ -1162,8 +1162,8 @@ public final class ItemMenu implements Callback, Drawable {
             break;
         }
         text = new StringBuffer(String.valueOf(text)).append("\n--").toString();
-        for (int i2 = 0; i2 < listEntry.lines.length; i2++) {
-            text = new StringBuffer(String.valueOf(text)).append("\n").append(listEntry.lines[i2]).toString();
+        for (int j = 0; j < listEntry.lines.length; j++) {
+            text = new StringBuffer(String.valueOf(text)).append("\n").append(listEntry.lines[j]).toString();
         }
         // Only kind 1 cards show a count as count/countMax.
         if (listEntry.type == 1) {
@@ -1596,23 +1596,23 @@ public final class ItemMenu implements Callback, Drawable {
                         // The hit box is a 70 x 30 button centred horizontally near the panel
                         // bottom. The bottom margin is 20 on screens taller than 300 px, and 15
                         // otherwise.
-                        final int n3 = this.panelX + this.panelWidth / 2 - 35;
-                        int n4;
+                        final int buttonX = this.panelX + this.panelWidth / 2 - 35;
+                        int bottomMargin;
                         if (Game.screenHeight > 300) {
-                            n4 = 20;
+                            bottomMargin = 20;
                         }
                         else {
-                            n4 = 15;
+                            bottomMargin = 15;
                         }
-                        final int n5 = this.panelY + this.viewHeight - n4 - 15;
-                        final int n6 = Game.pointerX;
-                        final int n7 = Game.pointerY;
+                        final int buttonY = this.panelY + this.viewHeight - bottomMargin - 15;
+                        final int pointerX = Game.pointerX;
+                        final int pointerY = Game.pointerY;
                         this.hoverAction = -1;
                         if (ItemMenu.mapEnabled) {
                             DialogHelper.refresh();
                             // The button reacts only while no dialog is showing and the text is
                             // not being dragged.
-                            if (!DialogHelper.isBlocked() && n6 >= n3 && n6 <= (n3 + 70) && n7 >= n5 && n7 <= n5 + 30) {
+                            if (!DialogHelper.isBlocked() && pointerX >= buttonX && pointerX <= (buttonX + 70) && pointerY >= buttonY && pointerY <= buttonY + 30) {
                                 if (this.animator == null || !this.animator.dragging) {
                                     this.hoverAction = 1;
                                     if (Game.pointerPressed) {
@@ -2065,20 +2065,20 @@ public final class ItemMenu implements Callback, Drawable {
                     if (item.options != null) {
                     	// Option kind 72 adds a " [+value]" suffix to the name. If several match,
                     	// the last one wins.
-                    	for (int i2 = 0; i2 < item.options.length; i2++) {
-                    		if (item.options[i2] != null && item.options[i2].kind.id == 72) {
-                    			suffix = " [+" + item.options[i2].value + "]";
+                    	for (int i = 0; i < item.options.length; i++) {
+                    		if (item.options[i] != null && item.options[i].kind.id == 72) {
+                    			suffix = " [+" + item.options[i].value + "]";
                     		}
                     	}
                     }
                     Font.itemFont.drawString(graphics, item.template.name + suffix, currentX + 5, currentY + 1, 0);
-                	String str = "";
+                	String optionText = "";
                     if (item.options != null) {
                     	// The first option is always listed. Later options skip kinds 102 and 107
                     	// and are joined with commas.
                     	if (item.options.length > 0) {
                     		if (item.options[0] != null) {
-                    			str = String.valueOf(str) + item.options[0].describe();
+                    			optionText = String.valueOf(optionText) + item.options[0].describe();
                     		}
                     	}
                     	Font font = Font.statFont;
@@ -2090,11 +2090,11 @@ public final class ItemMenu implements Callback, Drawable {
                     	if (item.options.length > 1) {
                     		for (int i = 1; i < item.options.length; i++) {
                     			if (item.options[i] != null && item.options[i].kind.id != 102 && item.options[i].kind.id != 107) {
-                    				str = String.valueOf(str) + "," + item.options[i].describe();
+                    				optionText = String.valueOf(optionText) + "," + item.options[i].describe();
                     			}
                     		}
                     	}
-                        font.drawString(graphics, str, currentX + 5, currentY + 11, 0);
+                        font.drawString(graphics, optionText, currentX + 5, currentY + 11, 0);
                     }
                     // With a quantity above 1, the icon shifts 8 px left to make room for the "xN"
                     // count.
@@ -2332,13 +2332,13 @@ public final class ItemMenu implements Callback, Drawable {
 		/* 松开处理 */
 		if (Game.pointerReleased && confirmPending) {
 			animating = true;
-			int tmp = Game.pointerY - colorIds[0];
+			int dragDistance = Game.pointerY - colorIds[0];
 			Game.pointerReleased = false;
-			tmp = Math.abs(tmp);
+			dragDistance = Math.abs(dragDistance);
 
 			// A tap means the pointer stayed within 20 px of both the last frame and the press
 			// point, with no fling running.
-			if ((tmp < 20) && (Math.abs(Game.pointerY - dragAnchor) < 20) && (!dragging)) {
+			if ((dragDistance < 20) && (Math.abs(Game.pointerY - dragAnchor) < 20) && (!dragging)) {
 				dragDeltaY = 0;
 
 				scrollPos = scrollOffset;
@@ -2949,11 +2949,11 @@ public final class ItemMenu implements Callback, Drawable {
                 // height.
                 if (view.itemPadding < 3) {
                     for (int i = 0; i < DialogHelper.entries.size(); i++) {
-                        Item2 obj;
-                        if ((obj = (Item2) DialogHelper.entries.elementAt(i)).info.id == view.entryId) {
-                            obj.draw(canvas);
-                            if (obj.chatPopup.isShown()) {
-                                obj.drawChat(canvas, obj.x, obj.y - obj.height, obj.direction);
+                        Item2 npc;
+                        if ((npc = (Item2) DialogHelper.entries.elementAt(i)).info.id == view.entryId) {
+                            npc.draw(canvas);
+                            if (npc.chatPopup.isShown()) {
+                                npc.drawChat(canvas, npc.x, npc.y - npc.height, npc.direction);
                             }
                         }
                     }
@@ -6968,7 +6968,7 @@ public final class ItemMenu implements Callback, Drawable {
 	}
 
 	private void showTierInfo(int index) {
-		String str = "";
+		String text = "";
 
 		int amount = 0;
 		// The amount is chosen from cursorIndex, but the tier text comes from index. Callers pass
@@ -6983,16 +6983,16 @@ public final class ItemMenu implements Callback, Drawable {
 			amount = Player.myCharacter().thirdUpgradeLevel * Player.myCharacter().manaCost;
 		}
 
-		str += "|5|2|" + Strings.useItem + " " + amount + " " + Strings.goldUnit;
+		text += "|5|2|" + Strings.useItem + " " + amount + " " + Strings.goldUnit;
 
 		if (index == 0) {
-			str += "\n|5|2|" + Strings.goldTierInfo;
+			text += "\n|5|2|" + Strings.goldTierInfo;
 		}
 		if (index == 1) {
-			str += "\n|5|2|" + Strings.healthTierInfo;
+			text += "\n|5|2|" + Strings.healthTierInfo;
 		}
 		if (index == 2) {
-			str += "\n|5|2|" + Strings.manaTierInfo;
+			text += "\n|5|2|" + Strings.manaTierInfo;
 		}
 
 		// Clears every other target so the box describes only the upgrade tier.
@@ -7001,7 +7001,7 @@ public final class ItemMenu implements Callback, Drawable {
 		dialogTarget = null;
 		fallbackIcon = -1;
 		box = new DialogBox();
-		this.layoutBox(box, str);
+		this.layoutBox(box, text);
 	}
 
 	private void confirmExit() {
@@ -7083,38 +7083,38 @@ public final class ItemMenu implements Callback, Drawable {
 	 * Confirm carries the parameters to event 2004. Cancel maps to 4005, which only hides the
 	 * dialog.
 	 */
-	public final void confirmCombine(byte b, String string, byte b2, byte b3) {
+	public final void confirmCombine(byte confirmMode, String text, byte slot, byte value) {
 		Game.hideDialog();
-		PacketParams p2 = new PacketParams();
-		p2.mode = b;
-		p2.value = b3;
-		p2.slot = b2;
-		Game.showConfirm(string, new Button(Strings.confirmLabel, this, 2004, p2), new Button(Strings.cancelLabel, this, 4005, null));
+		PacketParams params = new PacketParams();
+		params.mode = confirmMode;
+		params.value = value;
+		params.slot = slot;
+		Game.showConfirm(text, new Button(Strings.confirmLabel, this, 2004, params), new Button(Strings.cancelLabel, this, 4005, null));
 	}
 
 	/**
 	 * Confirm carries mode and id to event 3003. Cancel maps to 4005.
 	 */
-	public final void confirmSummon(byte b, String string, short id) {
-		PacketParams p2 = new PacketParams();
-		p2.mode = b;
-		p2.value = id;
-		Game.showConfirm(string, new Button(Strings.confirmLabel, this, 3003, p2), new Button(Strings.cancelLabel, this, 4005, null));
+	public final void confirmSummon(byte confirmMode, String text, short id) {
+		PacketParams params = new PacketParams();
+		params.mode = confirmMode;
+		params.value = id;
+		Game.showConfirm(text, new Button(Strings.confirmLabel, this, 3003, params), new Button(Strings.cancelLabel, this, 4005, null));
 	}
 
 	/**
-	 * obj's type depends on eventCode. Each code has its own if, and some branches return early,
+	 * param's type depends on eventCode. Each code has its own if, and some branches return early,
 	 * which ends the call.
 	 */
-	public final void perform(int eventCode, Object obj) {
+	public final void perform(int eventCode, Object param) {
 
 		Log.trace();
 		if (eventCode == 9999) {
-			PackageInfo pi = (PackageInfo) obj;
+			PackageInfo pi = (PackageInfo) param;
 			ChatManager.getInstance().sendPackageInfo(pi.ownerId);
 		}
 		if (eventCode == 6001) {
-			final Item item = (Item) obj;
+			final Item item = (Item) param;
 			item.marked = false;
 			Game.inventoryScreen.combineButton.removeElement(item);
 			// The inventory view is refreshed only while tab 0 is shown. Loot refreshes use tab 1.
@@ -7123,7 +7123,7 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 
 		if (eventCode == 6000) {
-			final Item item = (Item) obj;
+			final Item item = (Item) param;
 
 			// The sell list rejects a second item with the same template id. The loot list below
 			// checks the slot instead.
@@ -7144,7 +7144,7 @@ public final class ItemMenu implements Callback, Drawable {
 				Game.showMessage(Strings.lootLocked);
 				return;
 			}
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			// Loot entries are unique per inventory slot.
 			for (int i = 0; i < Game.inventoryScreen.equipList.size(); i++) {
 				if (((Item) Game.inventoryScreen.equipList.elementAt(i)).slot == item.slot) {
@@ -7190,7 +7190,7 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 
 		if (eventCode == 7001) {
-			final Item item = (Item) obj;
+			final Item item = (Item) param;
 			item.marked = false;
 			Game.inventoryScreen.equipList.removeElement(item);
 			if (Game.inventoryScreen.tabIndex == 1)
@@ -7208,22 +7208,22 @@ public final class ItemMenu implements Callback, Drawable {
 
 
 		if (eventCode == 8003) {
-			final ShopEntry sellItem = (ShopEntry) obj;
+			final ShopEntry sellItem = (ShopEntry) param;
 			ChatManager.getInstance().sendShopAction((byte) 1, sellItem.player.charId);
 		}
 		if (eventCode == 8002) {
-			final ShopEntry sellItem = (ShopEntry) obj;
+			final ShopEntry sellItem = (ShopEntry) param;
 			ChatManager.getInstance().sendShopAction((byte) 2, sellItem.player.charId);
 		}
 
 
 		if (eventCode == 8004) {
-			final ShopEntry sellItem = (ShopEntry) obj;
+			final ShopEntry sellItem = (ShopEntry) param;
 			ChatManager.getInstance().takeBackShopItem(sellItem.player.charId);
 		}
 		if (eventCode == 8001) {
 			Log.trace();
-			final ShopEntry sellItem = (ShopEntry) obj;
+			final ShopEntry sellItem = (ShopEntry) param;
 			if (chatPanel == null) {
 				chatPanel = new DetailInfo();
 				chatPanel.input.y = Game.screenHeight - 35 - DetailInfo.getInstance().input.height;
@@ -7262,7 +7262,7 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 		if (eventCode == 2001) {
 			Log.trace();
-			Item item3 = (Item) obj;
+			Item item3 = (Item) param;
 			// Cursors below the bag length address the bag (group 0). Cursors beyond it address
 			// group 1, at cursorIndex minus the bag length.
 			boolean isBagItem = cursorIndex < Player.myCharacter().bagItems.length;
@@ -7301,7 +7301,7 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 		if (eventCode == 2004) {
 			Game.hideDialog();
-			PacketParams p = (PacketParams) obj;
+			PacketParams p = (PacketParams) param;
 			byte slot = (byte) p.slot;
 			byte quality = (byte) p.value;
 			// Mode 0 sends sub-action 3 and any other mode sends 2. confirmCombine stores its
@@ -7312,12 +7312,12 @@ public final class ItemMenu implements Callback, Drawable {
 
 		if (eventCode == 3000) {
 			Log.trace();
-			Item item4 = (Item) obj;
+			Item item4 = (Item) param;
 			ChatManager.getInstance().sendSkillAction((byte) 0, item4.template.id);
 		}
 
 		if (eventCode == 3001) {
-			Item item4 = (Item) obj;
+			Item item4 = (Item) param;
 			Game.popupMenu.close();
 			ChatManager.getInstance().sendSkillAction((byte) 1, item4.template.id);
 		}
@@ -7331,18 +7331,18 @@ public final class ItemMenu implements Callback, Drawable {
 
 		if (eventCode == 3003) {
 			Game.hideDialog();
-			PacketParams p = (PacketParams) obj;
+			PacketParams p = (PacketParams) param;
 			ChatManager.getInstance().sendSkillRequest((byte) 1, (byte) p.mode, (short) p.value);
 		}
 
 		if (eventCode == 3004) {
-			Item item4 = (Item) obj;
+			Item item4 = (Item) param;
 			ChatManager.getInstance().sendSkillAction((byte) 3, item4.template.id);
 		}
 
 
 		if (eventCode == 4000) {
-			Clan act = (Clan) obj;
+			Clan act = (Clan) param;
 			// A null action does nothing.
 			if (act != null) {
 				Game.hideDialog();
@@ -7350,7 +7350,7 @@ public final class ItemMenu implements Callback, Drawable {
 			}
 		}
 		if (eventCode == 4001) {
-			final Clan act = (Clan) obj;
+			final Clan act = (Clan) param;
 			if (act != null) {
 				ScreenHelper.hide();
 				statusText = Strings.waitingText;
@@ -7365,23 +7365,23 @@ public final class ItemMenu implements Callback, Drawable {
 			Game.hideDialog();
 		}
 		if (eventCode == 4006) {
-			final ActionEvent e = (ActionEvent) obj;
+			final ActionEvent e = (ActionEvent) param;
 			ChatManager.getInstance().addFavourite(e.id);
 		}
 		if (eventCode == 5001) {
-			final ItemSlot item = (ItemSlot) obj;
+			final ItemSlot item = (ItemSlot) param;
 			ChatManager.getInstance().sendItemAction(item.memberId, (byte) 0);
 		}
 		if (eventCode == 5002) {
-			final ItemSlot item = (ItemSlot) obj;
+			final ItemSlot item = (ItemSlot) param;
 			ChatManager.getInstance().sendItemAction(item.memberId, (byte) 1);
 		}
 		if (eventCode == 5003) {
-			final ItemSlot item = (ItemSlot) obj;
+			final ItemSlot item = (ItemSlot) param;
 			ChatManager.getInstance().sendItemAction(item.memberId, (byte) 2);
 		}
 		if (eventCode == 5004) {
-			final ItemSlot item = (ItemSlot) obj;
+			final ItemSlot item = (ItemSlot) param;
 			ChatManager.getInstance().sendItemAction(item.memberId, (byte) -1);
 		}
 
@@ -7402,7 +7402,7 @@ public final class ItemMenu implements Callback, Drawable {
 			ScreenHelper.hide();
 		}
 		if (eventCode == 9002) {
-			final Requirement itemInfo = (Requirement) obj;
+			final Requirement itemInfo = (Requirement) param;
 			Game.showMessage(Strings.compareStart + itemInfo.ability.name +
 					Strings.compareMiddle + itemInfo.value + Strings.compareEnd);
 
@@ -7410,23 +7410,23 @@ public final class ItemMenu implements Callback, Drawable {
 		if (eventCode == 9003) {
 			if (Game.touchMode) {
 				DialogHelper.reset();
-				DialogHelper.showCompareTouch((Ability) obj);
+				DialogHelper.showCompareTouch((Ability) param);
 			} else {
 				DialogHelper.reset();
-				DialogHelper.showCompare((Ability) obj);
+				DialogHelper.showCompare((Ability) param);
 			}
 		}
 		if (eventCode == 9004) {
-			final Requirement itemInfo = (Requirement) obj;
+			final Requirement itemInfo = (Requirement) param;
 			Game.showMessage(Strings.compareStart + itemInfo.ability.name +
 					Strings.compareMiddle + itemInfo.value + Strings.compareEnd);
 		}
 		if (eventCode == 10000) {
-			ShopEntry shopItem = (ShopEntry) obj;
+			ShopEntry shopItem = (ShopEntry) param;
 			ChatManager.getInstance().sendSellSelect((byte) 1, shopItem.player.charId);
 		}
 		if (eventCode == 10001) {
-			final ShopEntry item = (ShopEntry) obj;
+			final ShopEntry item = (ShopEntry) param;
 			ChatManager.getInstance().sendSellSelect((byte) 2, item.player.charId);
 			ScreenHelper.hide();
 		}
@@ -7482,29 +7482,29 @@ public final class ItemMenu implements Callback, Drawable {
 				chatPanel.input.openKeyboard();
 		}
 		if (eventCode == 10014) {
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			ChatManager.getInstance().sendShopTrade((byte) 1, item.uid, (byte) -1, -1, -1);
 			ScreenHelper.hide();
 		}
 
 		if (eventCode == 10015) {
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			ChatManager.getInstance().sendShopTrade((byte) 2, item.uid, (byte) -1, -1, -1);
 			ScreenHelper.hide();
 		}
 		if (eventCode == 10016) {
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			ChatManager.getInstance().sendShopTrade((byte) 3, item.uid, (byte) 0, item.goldPrice, -1);
 			ScreenHelper.hide();
 		}
 
 		if (eventCode == 10017) {
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			ChatManager.getInstance().sendShopTrade((byte) 3, item.uid, (byte) 1, item.gemPrice, -1);
 			ScreenHelper.hide();
 		}
 		if (eventCode == 10018) {
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			ChatManager.getInstance().sendShopTrade((byte) 5, item.uid, (byte) -1, -1, -1);
 			ScreenHelper.hide();
 		}
@@ -7870,8 +7870,8 @@ public final class ItemMenu implements Callback, Drawable {
 		startDelay = 10;
 		animDuration = 30;
 		animDelay = 10;
-		// obj is a String here, so entryId must be 0, a code perform ignores, or a code whose
-		// branch does not cast obj. A branch that casts obj to Item, ShopEntry or similar would
+		// param is a String here, so entryId must be 0, a code perform ignores, or a code whose
+		// branch does not cast param. A branch that casts param to Item, ShopEntry or similar would
 		// throw ClassCastException.
 		perform(this.entryId, Strings.modeLabel);
 	}
