@@ -14,9 +14,9 @@ public final class ItemMenu implements Callback, Drawable {
 	/** 窗口是否激活 */
 	public boolean active;
 	//panel top-left coordinate
-	public int panelX2;
+	public int frameX;
 	public int cursor;
-	public int panelWidth2;
+	public int frameWidth;
 	public int height;
 	//height of each row
 	/**
@@ -45,11 +45,11 @@ public final class ItemMenu implements Callback, Drawable {
 	 */
 	private int[] savedScrolls;
 	/**
-	 * The close button is drawn only once scrollX has reached this value.
+	 * The close button is drawn only once slideX has reached this value.
 	 */
-	int activeState;
-	/** Horizontal shift applied to the tab row */
-	public int currentY;
+	int slideTargetX;
+	/** Horizontal slide offset of the panel; it eases toward slideTargetX */
+	public int slideX;
 	private int mapOffsetX;
 	private int mapOffsetY;
 	private int mapMaxX;
@@ -79,7 +79,7 @@ public final class ItemMenu implements Callback, Drawable {
 	public static Image starImage;
 	public static Image starEImage;
 	private static Image newBadgeImage;
-	private Button closeButton2 = new Button(Lang.buttonLabel, 0);
+	private Button actionButton = new Button(Lang.buttonLabel, 0);
 	/**
 	 * 当前菜单类型
 	 */
@@ -220,14 +220,14 @@ public final class ItemMenu implements Callback, Drawable {
 	private int mapTargetX;
 	private int mapTargetY;
 	public static boolean mapEnabled;
-	private boolean dirty2;
+	private boolean closeRequested;
 	private int selectedChat;
 	public static ItemList chatHistory;
 	private static String[] helpLines;
 	public boolean dialogOpen;
 	private int chatTarget;
 	private Player dialogTarget;
-	private boolean confirmed2;
+	private boolean exitConfirmed;
 	private boolean buyPending;
 	private boolean enabled;
 	private int countdown;
@@ -506,9 +506,9 @@ public final class ItemMenu implements Callback, Drawable {
     // side: 0 = panel on the left, 1 = panel on the right
     final void open(int side) {
         mode = -1;
-        panelWidth2 = defaultWidth;
+        frameWidth = defaultWidth;
         height = Game.screenHeight;
-        panelX2 = 0;
+        frameX = 0;
         cursor = 0;
         rowHeight = 24;
 
@@ -516,25 +516,25 @@ public final class ItemMenu implements Callback, Drawable {
         if (side == 0) {
             panelX = 2;
             panelY = 80;
-            panelWidth = panelWidth2 - 4;
+            panelWidth = frameWidth - 4;
             viewHeight = height - 96;
-            currentY = panelWidth;
-            activeState = 0;
-            panelX2 = 0;
+            slideX = panelWidth;
+            slideTargetX = 0;
+            frameX = 0;
         } else if (side == 1) {
-            panelWidth = panelWidth2 - 4;
+            panelWidth = frameWidth - 4;
             // The panel hugs the right edge. With a 480 wide screen, panelX = 480 - 236 = 244.
             panelX = Game.screenWidth - panelWidth;
             panelY = 80;
             viewHeight = height - 96;
-            panelX2 = panelX - 2;
-            currentY = -(Game.screenWidth + panelWidth2);
-            activeState = Game.screenWidth - panelWidth2;
+            frameX = panelX - 2;
+            slideX = -(Game.screenWidth + frameWidth);
+            slideTargetX = Game.screenWidth - frameWidth;
         }
 
         // With the default width of 240: 240 / 5 - 1 = 47, or 52 when there are fewer than five
         // tabs.
-        colWidth = panelWidth2 / 5 - 1;
+        colWidth = frameWidth / 5 - 1;
 
         tabIndex = 0;
         tabLabels = allLabels[actionType];
@@ -585,8 +585,8 @@ public final class ItemMenu implements Callback, Drawable {
         menu.scrollPos = 0;
         menu.scrollOffset = 0;
         menu.cursorIndex = Game.touchMode ? -1 : 0;
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     private void openMapView() {
@@ -606,8 +606,8 @@ public final class ItemMenu implements Callback, Drawable {
         actionType = 4;
         tabLabels = allLabels[actionType];
         contentX = panelX + panelWidth / 2 - tabLabels.length * colWidth / 2;
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
         ItemMenu menu = this;
         if (mapEnabled) {
             // The region image loads only when the region changed. In memoryMode 1 the sprite
@@ -757,8 +757,8 @@ public final class ItemMenu implements Callback, Drawable {
         if (menu.cursorIndex > menu.itemCount - 1) {
             menu.cursorIndex = menu.itemCount - 1;
         }
-        menu.activeState = 0;
-        menu.currentY = 0;
+        menu.slideTargetX = 0;
+        menu.slideX = 0;
     }
 
     public final void openFor(Player player) {
@@ -798,8 +798,8 @@ public final class ItemMenu implements Callback, Drawable {
         if (menu.cursorIndex > menu.itemCount - 1) {
             menu.cursorIndex = menu.itemCount - 1;
         }
-        menu.activeState = 0;
-        menu.currentY = 0;
+        menu.slideTargetX = 0;
+        menu.slideX = 0;
     }
 
     public final void openTopList(byte flag) {
@@ -824,8 +824,8 @@ public final class ItemMenu implements Callback, Drawable {
         if (menu.cursorIndex > menu.itemCount - 1) {
             menu.cursorIndex = menu.itemCount - 1;
         }
-        menu.activeState = 0;
-        menu.currentY = 0;
+        menu.slideTargetX = 0;
+        menu.slideX = 0;
         // Any nonzero flag marks the top list as flag-selected.
         flagSelected = flag != 0;
     }
@@ -847,8 +847,8 @@ public final class ItemMenu implements Callback, Drawable {
         if (cursorIndex > itemCount - 1) {
             cursorIndex = itemCount - 1;
         }
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     public final void openTab8() {
@@ -971,8 +971,8 @@ public final class ItemMenu implements Callback, Drawable {
         if (menu.scrollOffset > menu.maxScroll) {
             menu.scrollOffset = menu.scrollPos = menu.maxScroll;
         }
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     public final void openTab21() {
@@ -1123,7 +1123,7 @@ public final class ItemMenu implements Callback, Drawable {
      */
     private void layoutBox(DialogBox dialog, String text) {
         dialog.width = 160;
-        dialog.x = 3 + this.panelX2;
+        dialog.x = 3 + this.frameX;
         dialog.lines = Font.textFont.wrap(text, dialog.width - 10);
         dialog.duration = 10000000;
         dialog.image = null;
@@ -1274,7 +1274,7 @@ public final class ItemMenu implements Callback, Drawable {
         // The menu starts active with 20 open ticks. Any open dialog and overlay are dropped.
         this.closeTimer = 20;
         this.active = true;
-        this.dirty2 = false;
+        this.closeRequested = false;
         Resources.reset();
     }
 
@@ -1365,7 +1365,7 @@ public final class ItemMenu implements Callback, Drawable {
             Game.resetPointer();
             return;
         }
-        if (this.dirty2) {
+        if (this.closeRequested) {
             return;
         }
         if (!this.active) {
@@ -1386,15 +1386,15 @@ public final class ItemMenu implements Callback, Drawable {
                 }
                 else {
                     this.openTab0();
-                    this.activeState = 0;
-                    this.currentY = 0;
+                    this.slideTargetX = 0;
+                    this.slideX = 0;
                 }
             }
             if (Game.keyPressed[12] || Game.keyPressed[5]) {
-                // A positive action on closeButton2 is dispatched directly. Otherwise the confirm
+                // A positive action on actionButton is dispatched directly. Otherwise the confirm
                 // is deferred through actionDelay.
-                if (this.closeButton2.actionId > 0) {
-                    this.perform(this.closeButton2.actionId, this.closeButton2.param);
+                if (this.actionButton.actionId > 0) {
+                    this.perform(this.actionButton.actionId, this.actionButton.param);
                 }
                 else {
                     this.actionDelay = 2;
@@ -1402,7 +1402,7 @@ public final class ItemMenu implements Callback, Drawable {
             }
             // A press outside the panel closes only a lone primary menu. When the secondary trade
             // menu is open, or a drag is in progress, it does not close.
-            if (equals(Game.inventoryScreen) && Game.secondaryMenu == null && Game.pointerPressed && !Game.isPointerIn(this.panelX2, 0, this.panelWidth2, this.height) && !this.confirmPending) {
+            if (equals(Game.inventoryScreen) && Game.secondaryMenu == null && Game.pointerPressed && !Game.isPointerIn(this.frameX, 0, this.frameWidth, this.height) && !this.confirmPending) {
             	this.leaveScreen();
                 return;
             }
@@ -2564,8 +2564,8 @@ public final class ItemMenu implements Callback, Drawable {
 		if (scrollOffset > maxScroll) {
 			scrollOffset=scrollPos =maxScroll;
 		}
-		activeState=0;
-		currentY = 0;
+		slideTargetX=0;
+		slideX = 0;
 	}
 
 	public final void initItemScroll() {
@@ -2748,36 +2748,36 @@ public final class ItemMenu implements Callback, Drawable {
 			}
 		}
 
-		// Eases currentY toward activeState in eighths of a pixel. The difference is shifted left
+		// Eases slideX toward slideTargetX in eighths of a pixel. The difference is shifted left
 		// before being added (the minus binds tighter than the shift), then the accumulated value
-		// is shifted right by 3, so currentY moves half the gap each frame. Example: a gap of 100
-		// gives 400, so currentY moves 50 and the remainder 400 & 15 = 0 carries over.
-		if ((currentY != activeState) && (!confirmPending)) {
-			animFrame = activeState - currentY << 2;
+		// is shifted right by 3, so slideX moves half the gap each frame. Example: a gap of 100
+		// gives 400, so slideX moves 50 and the remainder 400 & 15 = 0 carries over.
+		if ((slideX != slideTargetX) && (!confirmPending)) {
+			animFrame = slideTargetX - slideX << 2;
 			slideRemainder+=animFrame;
-			currentY +=slideRemainder >> 3;
+			slideX +=slideRemainder >> 3;
 			slideRemainder&=15;
 		}
 		// Snaps the last few pixels so the easing always ends exactly on target.
-		if (Math.abs(activeState - currentY) < 10) {
-			currentY = activeState;
+		if (Math.abs(slideTargetX - slideX) < 10) {
+			slideX = slideTargetX;
 		}
 
-		if (dirty2) {
-            dirty2 = false;
-			activeState = panelWidth;
+		if (closeRequested) {
+            closeRequested = false;
+			slideTargetX = panelWidth;
 		}
 		// Once the panel has slid out to within 10 px of panelWidth and no buy is in progress, the
 		// window closes. Combine items are unmarked before the list is emptied.
-		if ((activeState >= panelWidth - 10) && (currentY >= panelWidth - 10) && (side == 0)) {
+		if ((slideTargetX >= panelWidth - 10) && (slideX >= panelWidth - 10) && (side == 0)) {
 			active = false;
 			ItemMenu menu = this;
 			for (int j = 0; j < menu.combineButton.size(); j++) {
 				((Item) menu.combineButton.elementAt(j)).marked = false;
 			}
 			menu.combineButton.removeAllElements();
-			if (confirmed2) {
-				confirmed2 = false;
+			if (exitConfirmed) {
+				exitConfirmed = false;
 				// The choice is sent only while the player has hp and state is not 14.
 				if ((Player.myCharacter().hp > 0)
 						&& (Player.myCharacter().state != 14)) {
@@ -2923,11 +2923,11 @@ public final class ItemMenu implements Callback, Drawable {
      */
     public final void paint(Graphics g) {
         // Translation on g accumulates across calls, so it is first reset to the origin and then
-        // shifted by panelX - scrollX. The map branch adds the camera offset and returns without
+        // shifted by frameX - slideX. The map branch adds the camera offset and returns without
         // undoing it, so the next paint depends on this reset.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.translate(-currentY, 0);
-        g.translate(panelX2, 0);
+        g.translate(-slideX, 0);
+        g.translate(frameX, 0);
         // The map view is chosen by the main menu's pageFlag, not by this menu's own. While it is
         // anything but -1, any menu other than the main menu paints nothing at all, not even its
         // frame or tabs.
@@ -3025,38 +3025,38 @@ public final class ItemMenu implements Callback, Drawable {
             }
         } else {
             PanelFrame frame = Game.frame;
-            PanelFrame.drawFrame(panelX2, panelWidth2, height, g);
+            PanelFrame.drawFrame(frameX, frameWidth, height, g);
             Graphics gfx = g;
             ItemMenu menu = this;
             // This clips to the inside of the frame, one pixel in from each side and contentHeight
             // - 2 high. The bottom bar later resets the clip so it can draw below this limit.
-            gfx.setClip(menu.panelX2 + 1, 0, menu.panelWidth2 - 2, menu.panelY - 2);
+            gfx.setClip(menu.frameX + 1, 0, menu.frameWidth - 2, menu.panelY - 2);
             gfx.setColor(9993045);
             // The header band is 50 pixels tall, matching the header icons anchored at y 50.
-            gfx.fillRect(menu.panelX2, 0, menu.panelWidth2 - 2, 50);
+            gfx.fillRect(menu.frameX, 0, menu.frameWidth - 2, 50);
             // header: icon and summary of the current menu and tab
             switch (menu.actionType) {
                 case 0:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                         menu.drawPlayerStatus(gfx);
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                         menu.drawStatsPage(gfx);
                     }
                     if (menu.tabIndex == 2) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         Font.largeFont.drawString(canvas, new StringBuffer("Top ").append(Player.myCharacter().rank).toString(),
-                                view.panelX2 + 45 + (view.panelWidth2 - 50) / 2, 2, 2);
-                        Font.normalFont.drawString(canvas, Strings.rankingTitle, view.panelX2 + 45 + (view.panelWidth2 - 50) / 2, 14, 2);
+                                view.frameX + 45 + (view.frameWidth - 50) / 2, 2, 2);
+                        Font.normalFont.drawString(canvas, Strings.rankingTitle, view.frameX + 45 + (view.frameWidth - 50) / 2, 14, 2);
                         Font.largeFont.drawString(canvas, new StringBuffer().append(NumberFormat.format(Player.myCharacter().rankScore)).toString(),
-                                view.panelX2 + (Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0) + 45 + (view.panelWidth2 - 50) / 2, 26, 2);
+                                view.frameX + (Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0) + 45 + (view.frameWidth - 50) / 2, 26, 2);
                         Font.normalFont.drawString(canvas,
                                 new StringBuffer(String.valueOf(Strings.pointsLabel)).append(": ").append(NumberFormat.format(Player.myCharacter().points)).toString(),
-                                view.panelX2 + (Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0) + 45 + (view.panelWidth2 - 50) / 2, 38, 2);
+                                view.frameX + (Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0) + 45 + (view.frameWidth - 50) / 2, 38, 2);
                     }
                     if (menu.tabIndex == 3) {
                         // Five rows select the clan header, while the body switch below picks
@@ -3096,12 +3096,12 @@ public final class ItemMenu implements Callback, Drawable {
                                 TextBox.drawWrapped(canvas, shownClan.description, 60, 38, view.panelWidth - 70, view.rowHeight, Font.normalFont);
                             }
                         } else {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                             drawVersionInfo(gfx);
                         }
                     }
                     if (menu.tabIndex == 4) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                         drawVersionInfo(gfx);
                     }
                     break;
@@ -3111,9 +3111,9 @@ public final class ItemMenu implements Callback, Drawable {
                         // Every other tab shows the pet, so Player.getLocal().pet must be non-null
                         // then.
                         if (menu.tabIndex == menu.tabLabels.length - 1 && Game.secondaryMenu == null) {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                         } else {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().pet.iconId, menu.panelX2 + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().pet.iconId, menu.frameX + 25, 50, 0, 33);
                         }
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
@@ -3125,17 +3125,17 @@ public final class ItemMenu implements Callback, Drawable {
                         // lines move up to make room for a page line.
                         if (view.cursorIndex < 0) {
                             if (view.mode != 2) {
-                                Font.largeFont.drawString(canvas, Strings.emptySlotText, view.panelX2 + 60, 14, 0);
-                                Font.largeFont.drawString(canvas, statusMessage, view.panelX2 + 60, 26, 0);
+                                Font.largeFont.drawString(canvas, Strings.emptySlotText, view.frameX + 60, 14, 0);
+                                Font.largeFont.drawString(canvas, statusMessage, view.frameX + 60, 26, 0);
                                 break;
                             }
-                            Font.largeFont.drawString(canvas, Strings.emptySlotText, view.panelX2 + 60, 5, 0);
-                            Font.largeFont.drawString(canvas, statusMessage, view.panelX2 + 60, 17, 0);
+                            Font.largeFont.drawString(canvas, Strings.emptySlotText, view.frameX + 60, 5, 0);
+                            Font.largeFont.drawString(canvas, statusMessage, view.frameX + 60, 17, 0);
                             // Pages are stored from 0 and shown from 1, so counts2 0 with
                             // counts 3 reads as page 1/3.
                             Font.largeFont.drawString(canvas,
                                     new StringBuffer(String.valueOf(Strings.pageLabel)).append(" ").append(view.counts2[view.tabIndex] + 1)
-                                    .append("/").append(view.counts[view.tabIndex]).toString(), view.panelX2 + 60, 29, 0);
+                                    .append("/").append(view.counts[view.tabIndex]).toString(), view.frameX + 60, 29, 0);
                             break;
                         }
                         Item item;
@@ -3149,24 +3149,24 @@ public final class ItemMenu implements Callback, Drawable {
                             if (view.equals(Game.inventoryScreen) && view.tabIndex <= 3 && view.mode == 2) {
                                 Font.boldFont.drawString(canvas,
                                         new StringBuffer(String.valueOf(Strings.pageLabel)).append(" ").append(view.counts2[view.tabIndex] + 1)
-                                        .append("/").append(view.counts[view.tabIndex]).toString(), view.panelX2 + 55, 4, 0);
+                                        .append("/").append(view.counts[view.tabIndex]).toString(), view.frameX + 55, 4, 0);
                             }
-                            Font.boldFont.drawString(canvas, item.template.name, view.panelX2 + 55, 24, 0);
+                            Font.boldFont.drawString(canvas, item.template.name, view.frameX + 55, 24, 0);
                             String priceText = new StringBuffer(String.valueOf(Strings.priceLabel)).append(" ")
                                     .append(NumberFormat.format((long) item.template.price)).toString();
                             // The price uses the normal font when it exceeds the player's money
                             // and the highlight font when the player can afford it.
                             if (item.template.price > Player.myCharacter().gold) {
-                                Font.normalFont.drawString(canvas, priceText, view.panelX2 + 55, 35, 0);
+                                Font.normalFont.drawString(canvas, priceText, view.frameX + 55, 35, 0);
                             } else {
-                                Font.highlightFont.drawString(canvas, priceText, view.panelX2 + 55, 35, 0);
+                                Font.highlightFont.drawString(canvas, priceText, view.frameX + 55, 35, 0);
                             }
                         }
                         break;
                     }
                 case 2:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, 526, menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, 526, menu.frameX + 25, 50, 0, 33);
                         Graphics canvas = gfx;
                         String collectedText = new StringBuffer(String.valueOf(Strings.collectedLabel)).append(": ").append(menu.ownedCount).append("/")
                                 .append(Player.myCharacter().quickItems.length).append(" ").append(Strings.itemsWord).toString();
@@ -3174,13 +3174,13 @@ public final class ItemMenu implements Callback, Drawable {
                         Font.normalFont.drawString(canvas, collectedText, 60, 16, 0);
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                         menu.drawStatsPage(gfx);
                     }
                     break;
                 case 3:
                     {
-                        SpriteDrawer.draw(gfx, 561, menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, 561, menu.frameX + 25, 50, 0, 33);
                         Graphics canvas = gfx;
                         Font.boldFont.drawString(canvas, new StringBuffer(String.valueOf(Strings.questLevelLabel)).append(" ").append(MapInfo.zoneId).toString(), 60, 4,
                                 0, Font.borderFont);
@@ -3189,25 +3189,25 @@ public final class ItemMenu implements Callback, Drawable {
                         break;
                     }
                 case 4:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     drawTitleInfo(gfx);
                     break;
                 case 7:
                 case 17:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 8:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 9:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 10:
                     if (menu.viewedPlayer != null) {
-                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, 33);
                         menu.drawCharacterInfo(gfx, menu.viewedPlayer);
                     }
                     break;
@@ -3215,29 +3215,29 @@ public final class ItemMenu implements Callback, Drawable {
                 case 16:
                 case 23:
                 case 24:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 12:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, 1410, menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, 1410, menu.frameX + 25, 50, 0, 33);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         if (menu.hintLines != null) {
                             for (int i = 0; i < view.hintLines.length; i++) {
-                                Font.largeFont.drawString(canvas, view.hintLines[i], view.panelX2 + 45 + (view.panelWidth2 - 50) / 2, 5 + i * 14, 2);
+                                Font.largeFont.drawString(canvas, view.hintLines[i], view.frameX + 45 + (view.frameWidth - 50) / 2, 5 + i * 14, 2);
                             }
                         }
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                         menu.drawPlayerStatus(gfx);
                     }
                     break;
                 case 13:
                     if (menu.tabIndex == 0 || menu.tabIndex == 1) {
                         if (menu.equals(Game.inventoryScreen)) {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                             Graphics canvas = gfx;
                             Font.normalFont.drawString(canvas, Strings.tradeHintTitle, 60, 4, 0, Font.borderFont);
                             Font.normalFont.drawString(canvas, Strings.tradeHintSelect, 60, 16, 0, Font.borderFont);
@@ -3245,62 +3245,62 @@ public final class ItemMenu implements Callback, Drawable {
                             Font.normalFont.drawString(canvas, Strings.tradeHintConfirm, 60, 38, 0, Font.borderFont);
                         }
                         if (menu.equals(Game.secondaryMenu) && menu.viewedPlayer != null) {
-                            SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, 33);
                             menu.drawCharacterInfo(gfx, menu.viewedPlayer);
                         }
                     }
                     if (menu.tabIndex == 2 && menu.viewedPlayer != null) {
-                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, 33);
                         menu.drawCharacterInfo(gfx, menu.viewedPlayer);
                     }
                     break;
                 case 14:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     drawTitleInfo(gfx);
                     break;
                 case 15:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 18:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 19:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     drawVersionInfo(gfx);
                     break;
                 case 20:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     drawVersionInfo(gfx);
                     break;
                 case 21:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.frameX + 25, 50, 0, 33);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         Font.normalFont.drawString(canvas,
                                 new StringBuffer(String.valueOf(Strings.moneyLabel)).append(": ").append(NumberFormat.format(Player.getCompanion().gold)).toString(),
-                                view.panelX2 + 60, 4, 0, Font.borderFont);
+                                view.frameX + 60, 4, 0, Font.borderFont);
                         // The owner name or state text appears only when the companion has money.
                         if (Player.getCompanion().gold > 0L) {
-                            Font.normalFont.drawString(canvas, Player.getCompanion().hasOwner ? Player.getCompanion().getOwnerName() : Player.getCompanion().stateText, view.panelX2 + 60, 16, 0, Font.borderFont);
+                            Font.normalFont.drawString(canvas, Player.getCompanion().hasOwner ? Player.getCompanion().getOwnerName() : Player.getCompanion().stateText, view.frameX + 60, 16, 0, Font.borderFont);
                         }
                         if (Player.getCompanion().level > 0) {
                             Font.normalFont.drawString(canvas,
                                     new StringBuffer(String.valueOf(Strings.levelLabel)).append(" :").append(Player.getCompanion().level).toString(),
-                                    view.panelX2 + 60, 27, 0, Font.borderFont);
+                                    view.frameX + 60, 27, 0, Font.borderFont);
                         }
                         if (Player.getCompanion().maxExp > 0) {
                             // experience bar: frame, then the fill clipped to the current share
-                            Font.normalFont.drawString(canvas, Strings.experienceLabel, view.panelX2 + 60, 38, 0, Font.borderFont);
-                            canvas.drawImage(DialogHelper.barBackImage, view.panelX2 + 100, 41, 0);
+                            Font.normalFont.drawString(canvas, Strings.experienceLabel, view.frameX + 60, 38, 0, Font.borderFont);
+                            canvas.drawImage(DialogHelper.barBackImage, view.frameX + 100, 41, 0);
                             // The maxExp > 0 check above keeps this division from dividing by
                             // zero. Multiplying before dividing keeps precision: exp 30, maxExp
                             // 120 and a 60-pixel bar give a 15-pixel fill.
                             int fillWidth = Player.getCompanion().exp * Graphics.imageWidth(DialogHelper.barFillImage) / Player.getCompanion().maxExp;
-                            canvas.setClip(view.panelX2 + 100, 41, fillWidth, 20);
-                            canvas.drawImage(DialogHelper.barFillImage, view.panelX2 + 100, 41, 0);
+                            canvas.setClip(view.frameX + 100, 41, fillWidth, 20);
+                            canvas.drawImage(DialogHelper.barFillImage, view.frameX + 100, 41, 0);
                         }
                         // This resets the clip to the whole screen for the rest of the paint,
                         // replacing the panel clip set above. It runs on this tab even when no bar
@@ -3308,32 +3308,32 @@ public final class ItemMenu implements Callback, Drawable {
                         canvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.frameX + 25, 50, 0, 33);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         Font.boldFont.drawString(canvas, new StringBuffer("HP: ").append(Player.getCompanion().hp).append("/").append(Player.getCompanion().maxHp).toString(),
-                                view.panelX2 + 60, 4, 0, Font.borderFont);
+                                view.frameX + 60, 4, 0, Font.borderFont);
                         Font.boldFont.drawString(canvas, new StringBuffer("MP: ").append(Player.getCompanion().ki).append("/").append(Player.getCompanion().maxKi).toString(),
-                                view.panelX2 + 60, 16, 0, Font.borderFont);
+                                view.frameX + 60, 16, 0, Font.borderFont);
                         Font.normalFont.drawString(canvas,
                                 new StringBuffer(String.valueOf(Strings.powerLabel)).append(": ").append(Player.getCompanion().power).append("   ")
-                                .append(Strings.defenseLabel).append(": ").append(Player.getCompanion().defense).toString(), view.panelX2 + 60, 27, 0, Font.borderFont);
+                                .append(Strings.defenseLabel).append(": ").append(Player.getCompanion().defense).toString(), view.frameX + 60, 27, 0, Font.borderFont);
                         // classIndex must be a valid index into classNames.
                         Font.normalFont.drawString(canvas,
                                 new StringBuffer(String.valueOf(Strings.classLabel)).append(" :").append(view.entryNames[Player.getCompanion().classIndex]).toString(),
-                                view.panelX2 + 60, 38, 0, Font.borderFont);
+                                view.frameX + 60, 38, 0, Font.borderFont);
                     }
                     if (menu.tabIndex == 2) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                         menu.drawStatsPage(gfx);
                     }
                     break;
                 case 22:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     drawVersionInfo(gfx);
                     break;
                 case 25:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
                     menu.drawPlayerStatus(gfx);
                     break;
                 default:
@@ -3348,13 +3348,13 @@ public final class ItemMenu implements Callback, Drawable {
                 // would be cut off.
                 canvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                 canvas.setColor(11837316);
-                canvas.fillRect(view.panelX2 + 1, view.height - 15, view.panelWidth2 - 2, 14);
+                canvas.fillRect(view.frameX + 1, view.height - 15, view.frameWidth - 2, 14);
                 canvas.setColor(13524492);
-                canvas.fillRect(view.panelX2 + 1, view.height - 15, view.panelWidth2 - 2, 1);
-                canvas.drawImage(view.moneyImage, view.panelX2 + 21, view.height - 7, 3);
-                canvas.drawImage(view.diamondImage, view.panelX2 + 100, view.height - 8, 3);
-                Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gold)).toString(), view.panelX2 + 34, view.height - 13, 0, Font.borderFont);
-                Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gems)).toString(), view.panelX2 + 110, view.height - 13, 0, Font.borderFont);
+                canvas.fillRect(view.frameX + 1, view.height - 15, view.frameWidth - 2, 1);
+                canvas.drawImage(view.moneyImage, view.frameX + 21, view.height - 7, 3);
+                canvas.drawImage(view.diamondImage, view.frameX + 100, view.height - 8, 3);
+                Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gold)).toString(), view.frameX + 34, view.height - 13, 0, Font.borderFont);
+                Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gems)).toString(), view.frameX + 110, view.height - 13, 0, Font.borderFont);
             }
             // list body of the current menu and tab
             switch (actionType) {
@@ -3536,8 +3536,8 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                 }
             }
-            // The close button stays hidden while scrollX is still moving toward targetScrollX.
-            if (currentY == activeState) {
+            // The close button stays hidden while slideX is still moving toward slideTargetX.
+            if (slideX == slideTargetX) {
                 closeButton.draw(g);
             }
             // The popup is drawn last so it covers everything else.
@@ -4504,8 +4504,8 @@ public final class ItemMenu implements Callback, Drawable {
 
     private void drawTabbedRows(final Graphics graphics) {
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
-        // All content is shifted left by currentY as well as up by scrollOffset.
-        graphics.translate(-this.currentY, -this.scrollOffset);
+        // All content is shifted left by slideX as well as up by scrollOffset.
+        graphics.translate(-this.slideX, -this.scrollOffset);
         graphics.setColor(0);
         // This centres the tab strip. With panelWidth 160, 3 tabs and colWidth 40, the tabs start
         // at x+20.
@@ -4909,108 +4909,108 @@ public final class ItemMenu implements Callback, Drawable {
         // tab row, then returns before any tab is drawn.
         if (this.actionType == 23 || this.actionType == 24) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode23, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 20) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode20, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 22) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode22, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 19) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode19, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 18) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode18, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 13 && this.equals(Game.secondaryMenu)) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode13, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 12 && Game.secondaryMenu != null) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.combineText, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 11) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode11, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 16) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode16, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 15) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             // Type 15 shows the menu's own title rather than a fixed string.
             Font.accent.drawString(g, this.title, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 2 && Game.secondaryMenu != null) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode2, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 9) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode9, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 3) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             // These types centre the header over the first tab column rather than over the whole
             // panel.
             Font.accent.drawString(g, Strings.headerMode3, this.contentX + this.colWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 14) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode14, this.contentX + this.colWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 4) {
             Font.accent.drawString(g, Strings.headerMode4, this.contentX + this.colWidth / 2, 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         } else if (this.actionType == 7) {
             Font.accent.drawString(g, Strings.headerMode7, this.contentX + this.colWidth / 2, 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         } else if (this.actionType == 17) {
             Font.accent.drawString(g, Strings.headerMode17, this.contentX + this.colWidth / 2, 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         } else if (this.actionType == 8) {
             Font.accent.drawString(g, Strings.headerMode8, this.contentX + this.colWidth / 2, 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         } else if (this.actionType == 10) {
             Font.accent.drawString(g, Strings.headerMode10, this.contentX + this.colWidth / 2, 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         } else {
 
-            // The tab row is shifted by activeState only on tab 3, and only when itemRows does not
+            // The tab row is shifted by slideX only on tab 3, and only when itemRows does not
             // have 4 entries.
             if (this.tabIndex == 3 && this.itemRows.length != 4) {
-                g.translate(-this.currentY, 0);
+                g.translate(-this.slideX, 0);
             }
             for (int i = 0; i < this.tabLabels.length; ++i) {
                 g.setColor((i == this.tabIndex) ? 6805896 : 16773296);
@@ -5040,7 +5040,7 @@ public final class ItemMenu implements Callback, Drawable {
             }
             g.setColor(13524492);
             // The divider is drawn in whatever translation the tab row left in place.
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         }
     }
@@ -5061,20 +5061,20 @@ public final class ItemMenu implements Callback, Drawable {
     private void drawCharacterInfo(Graphics g, Player player) {
         // In badge mode 1, seven leading spaces leave room for the badge sprite drawn just left of
         // the name.
-        Font.heading.drawString(g, new StringBuffer(String.valueOf((DialogHelper.badgeMode != 1) ? "" : "       ")).append(player.name).toString(), this.panelX2 + 60, 4, 0, Font.labelFont);
+        Font.heading.drawString(g, new StringBuffer(String.valueOf((DialogHelper.badgeMode != 1) ? "" : "       ")).append(player.name).toString(), this.frameX + 60, 4, 0, Font.labelFont);
         if (DialogHelper.badgeMode == 1) {
-            SpriteDrawer.draw(g, 5427, this.panelX2 + 55, 4, 0, 0);
+            SpriteDrawer.draw(g, 5427, this.frameX + 55, 4, 0, 0);
         }
         // The maxProgress > 0 check keeps the bar's division from dividing by zero.
         if (player.maxExp > 0) {
-            Font.countFont.drawString(g, Strings.progressLabel, this.panelX2 + 60, 16, 0, Font.secondary);
-            g.drawImage(DialogHelper.barBackImage, this.panelX2 + 95, 19, 0);
+            Font.countFont.drawString(g, Strings.progressLabel, this.frameX + 60, 16, 0, Font.secondary);
+            g.drawImage(DialogHelper.barBackImage, this.frameX + 95, 19, 0);
             // Multiplying before dividing keeps small fractions from truncating to zero. For
             // example, progress 30 of 120 on a 60 px image gives 15 px of fill.
             final int qty = player.exp * Graphics.imageWidth(DialogHelper.barFillImage) / player.maxExp;
             // clip the fill image to the current progress
-            g.setClip(this.panelX2 + 95, 19, qty, 20);
-            g.drawImage(DialogHelper.barFillImage, this.panelX2 + 95, 19, 0);
+            g.setClip(this.frameX + 95, 19, qty, 20);
+            g.drawImage(DialogHelper.barFillImage, this.frameX + 95, 19, 0);
         }
         // The clip must return to the full screen here, or the narrow progress clip would cut off
         // every line drawn after it.
@@ -5082,9 +5082,9 @@ public final class ItemMenu implements Callback, Drawable {
         // The status line is shown only while the balance is positive. The balance line below is
         // always drawn.
         if (player.gold > 0L) {
-            Font.countFont.drawString(g, player.hasOwner ? player.getOwnerName() : player.stateText, this.panelX2 + 60, 27, 0, Font.secondary);
+            Font.countFont.drawString(g, player.hasOwner ? player.getOwnerName() : player.stateText, this.frameX + 60, 27, 0, Font.secondary);
         }
-        Font.countFont.drawString(g, new StringBuffer(String.valueOf(Strings.balanceLabel)).append(": ").append(NumberFormat.format(player.gold)).toString(), this.panelX2 + 60, 38, 0, Font.secondary);
+        Font.countFont.drawString(g, new StringBuffer(String.valueOf(Strings.balanceLabel)).append(": ").append(NumberFormat.format(player.gold)).toString(), this.frameX + 60, 38, 0, Font.secondary);
     }
 
 
@@ -5173,18 +5173,18 @@ public final class ItemMenu implements Callback, Drawable {
         Font.countFont.drawString(g,
                 new StringBuffer(String.valueOf(Strings.healthLabel)).append(": ").append(Player.myCharacter().hp).append(" / ")
                         .append(Player.myCharacter().maxHp).toString(),
-                panelX2 + 60, 2, 0, Font.secondary);
+                frameX + 60, 2, 0, Font.secondary);
         Font.countFont.drawString(g,
                 new StringBuffer(String.valueOf(Strings.energyLabel)).append(": ").append(Player.myCharacter().ki).append(" / ")
                         .append(Player.myCharacter().maxKi).toString(),
-                panelX2 + 60, 14, 0, Font.secondary);
+                frameX + 60, 14, 0, Font.secondary);
         Font.countFont.drawString(g,
                 new StringBuffer(String.valueOf(Strings.powerLabel)).append(": ").append(Player.myCharacter().power).toString(),
-                panelX2 + 60, 26, 0, Font.secondary);
+                frameX + 60, 26, 0, Font.secondary);
         Font.countFont.drawString(g,
                 new StringBuffer(String.valueOf(Strings.defenseLabel)).append(": ").append(Player.myCharacter().defense).append(", ").append(Strings.chanceLabel)
                     .append(": ").append(Player.myCharacter().chance).append("%").toString(),
-                panelX2 + 60, 38, 0, Font.secondary);
+                frameX + 60, 38, 0, Font.secondary);
     }
 
 
@@ -5512,9 +5512,9 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     public final void enterScreen() {
-        // While the close timer runs, both methods only clear dirty2 and skip every reset.
+        // While the close timer runs, both methods only clear closeRequested and skip every reset.
         if (closeTimer > 0) {
-            dirty2 = false;
+            closeRequested = false;
             return;
         }
 
@@ -5538,7 +5538,7 @@ public final class ItemMenu implements Callback, Drawable {
         System.gc();
 
         active3 = false;
-        dirty2 = true;
+        closeRequested = true;
 
         Game.softkeyBar.reset();
         Game.popupMenu.close();
@@ -5562,7 +5562,7 @@ public final class ItemMenu implements Callback, Drawable {
 
     public final void leaveScreen() {
         if (closeTimer > 0) {
-            dirty2 = false;
+            closeRequested = false;
             return;
         }
 
@@ -5589,7 +5589,7 @@ public final class ItemMenu implements Callback, Drawable {
 
         // The action type picks where leaving returns to. Type 4, types 18 to 21, and 3 or 14
         // without confirmation reopen tab 0 with the cursor state reset. Type 23 reopens tab 0 but
-        // keeps activeState and currentY. Type 24 shows the item list, and 8, 11 and 16 rebuild
+        // keeps slideTargetX and slideX. Type 24 shows the item list, and 8, 11 and 16 rebuild
         // the option menu. A confirmed 3 or 14 and every other type only request a repaint.
         if (actionType != 4) {
             if (actionType == 24) {
@@ -5599,28 +5599,28 @@ public final class ItemMenu implements Callback, Drawable {
             } else if (actionType != 3 && actionType != 14) {
                 if (actionType != 18 && actionType != 19 && actionType != 20 && actionType != 21) {
                     if (actionType != 8 && actionType != 11 && actionType != 16) {
-                        dirty2 = true;
+                        closeRequested = true;
                     } else {
                         initOptionMenu();
-                        activeState = 0;
-                        currentY = 0;
+                        slideTargetX = 0;
+                        slideX = 0;
                     }
                 } else {
                     openTab0();
-                    activeState = 0;
-                    currentY = 0;
+                    slideTargetX = 0;
+                    slideX = 0;
                 }
-            } else if (confirmed2) {
-                dirty2 = true;
+            } else if (exitConfirmed) {
+                closeRequested = true;
             } else {
                 openTab0();
-                activeState = 0;
-                currentY = 0;
+                slideTargetX = 0;
+                slideX = 0;
             }
         } else {
             openTab0();
-            activeState = 0;
-            currentY = 0;
+            slideTargetX = 0;
+            slideX = 0;
         }
 
         Game.softkeyBar.reset();
@@ -5782,7 +5782,7 @@ public final class ItemMenu implements Callback, Drawable {
 												// screen coordinates. With cursor 2, rowHeight 20,
 												// scrollOffset 10 and panelY 40, that is 3*20 - 10 +
 												// 40 = 90. The other popups use the same formula.
-												Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+												Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 												buildDetailText(selectedSlot());
 											}
 										} else if (this.canSelect) {
@@ -5790,7 +5790,7 @@ public final class ItemMenu implements Callback, Drawable {
 											if (this.selectedEntry != null) {
 												ItemList options = new ItemList("");
 												options.addElement(new Button(Strings.viewLabel, this, 8000, this.selectedData));
-												Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+												Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 												buildSlotText(this.selectedEntry);
 											}
 										}
@@ -5872,7 +5872,7 @@ public final class ItemMenu implements Callback, Drawable {
 									if (this.selectedData != null) {
 										ItemList options = new ItemList("");
 										options.addElement(new Button(Strings.rejectLabel, this, 4001, this.selectedData));
-										Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+										Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 										buildDetailText(selectedSlot());
 									}
 								} else if (this.canSelect) {
@@ -5923,7 +5923,7 @@ public final class ItemMenu implements Callback, Drawable {
 												options.addElement(new Button(Strings.reportLabel, this, 5004, this.selectedEntry));
 											}
 										}
-										Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+										Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 										buildSlotText(this.selectedEntry);
 									}
 								} else if (this.showDetail) {
@@ -5936,7 +5936,7 @@ public final class ItemMenu implements Callback, Drawable {
 										if (this.currentEntry.type == 0) {
 											ItemList options = new ItemList("");
 											options.addElement(new Button(Strings.viewLabel, this, 8000, this.currentEntry));
-											Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+											Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 											buildCardText(this.currentEntry);
 										} else if (this.currentEntry.type == 1) {
 											if ((this.currentEntry.ownerId != Player.myCharacter().charId) && (this.animStep != -1)) {
@@ -6052,7 +6052,7 @@ public final class ItemMenu implements Callback, Drawable {
 						// A popup opens only if an item was found. Otherwise the detail box is
 						// cleared so no earlier text stays on screen.
 						if (this.selectedItem != null) {
-							Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+							Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 							buildItemText(this.selectedItem);
 						} else {
 							this.box = null;
@@ -6073,8 +6073,8 @@ public final class ItemMenu implements Callback, Drawable {
 					System.gc();
 					SpriteDrawer.clear();
 					openTab0();
-					this.activeState = 0;
-					this.currentY = 0;
+					this.slideTargetX = 0;
+					this.slideX = 0;
 					break;
 				case 7:
 					// The side menu, while the main menu is in actionType 2, shows item actions
@@ -6102,7 +6102,7 @@ public final class ItemMenu implements Callback, Drawable {
 						this.chatTarget = (this.cursorIndex - 1);
 						options.addElement(new Button(Strings.messageLabel, this, 8001, (ShopEntry) this.chatList.elementAt(this.chatTarget)));
 						options.addElement(new Button(Strings.addFriendLabel, this, 8003, (ShopEntry) this.chatList.elementAt(this.chatTarget)));
-						Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+						Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 						ShopEntry chatEntry = (ShopEntry) this.chatList.elementAt(this.cursorIndex - 1);
 						String chatText = "|0|1|" + chatEntry.player.name;
 						chatText = chatText + "\n";
@@ -6138,7 +6138,7 @@ public final class ItemMenu implements Callback, Drawable {
 						options.addElement(new Button(Strings.messageLabel, this, 8001, (ShopEntry) this.inventoryList.elementAt(this.chatTarget)));
 						options.addElement(new Button(Strings.deleteLabel, this, 8002, (ShopEntry) this.inventoryList.elementAt(this.chatTarget)));
 						options.addElement(new Button(Strings.inviteLabel, this, 8004, (ShopEntry) this.inventoryList.elementAt(this.chatTarget)));
-						Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+						Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 						showMessage((ShopEntry) this.inventoryList.elementAt(this.cursorIndex));
 					}
 					break;
@@ -6167,7 +6167,7 @@ public final class ItemMenu implements Callback, Drawable {
 							ItemList options = new ItemList("");
 							options.addElement(new Button(Strings.removeItemLabel, this, 6001, this.selectedItem));
 							if (this.selectedItem != null) {
-								Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+								Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 								buildItemText(this.selectedItem);
 							} else {
 								this.box = null;
@@ -6192,7 +6192,7 @@ public final class ItemMenu implements Callback, Drawable {
 						ItemList options = new ItemList("");
 						options.addElement(new Button(Strings.viewLabel, this, 8000, this.selectedItem));
 						if (this.selectedItem != null) {
-							Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+							Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 							buildItemText(this.selectedItem);
 						} else {
 							this.box = null;
@@ -6253,7 +6253,7 @@ public final class ItemMenu implements Callback, Drawable {
 							ItemList options = new ItemList("");
 							options.addElement(new Button(Strings.viewLabel, this, 8000, this.selectedItem));
 							if (this.selectedItem != null) {
-								Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+								Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 								buildItemText(this.selectedItem);
 							} else {
 								this.box = null;
@@ -6276,7 +6276,7 @@ public final class ItemMenu implements Callback, Drawable {
 						} else if (this.cursorIndex != -1) {
 							ItemList options = new ItemList("");
 							options.addElement(new Button(Strings.rankOptions[0], this, 9999, (PackageInfo) this.topList.elementAt(this.cursorIndex)));
-							Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+							Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 							PackageInfo info = (PackageInfo) this.topList.elementAt(this.cursorIndex);
 							String infoText = "|0|1|" + info.name;
 							infoText = infoText + "\n|1|Top " + info.rank;
@@ -6296,7 +6296,7 @@ public final class ItemMenu implements Callback, Drawable {
 						this.chatTarget = this.cursorIndex;
 						options.addElement(new Button(Strings.approveLabel, this, 10000, (ShopEntry) this.rankList.elementAt(this.chatTarget)));
 						options.addElement(new Button(Strings.deleteLabel, this, 10001, (ShopEntry) this.rankList.elementAt(this.chatTarget)));
-						Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+						Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 						showMessage((ShopEntry) this.rankList.elementAt(this.cursorIndex));
 					}
 					break;
@@ -6306,7 +6306,7 @@ public final class ItemMenu implements Callback, Drawable {
 						this.chatTarget = this.cursorIndex;
 						options.addElement(new Button(Strings.okLabel, this, 10030, null));
 						options.addElement(new Button(Strings.cancelLabel, this, 10031, null));
-						Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+						Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 					}
 					break;
 				case 19:
@@ -6440,7 +6440,7 @@ public final class ItemMenu implements Callback, Drawable {
 						this.selectedItem = Player.getCompanion().bagItems[this.cursorIndex];
 						if (this.selectedItem != null) {
 							options.addElement(new Button(Strings.takeOff, this, 2006, this.selectedItem));
-							Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+							Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 							buildItemText(this.selectedItem);
 						} else {
 							this.box = null;
@@ -6579,7 +6579,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 			// Places the popup just below the selected row in screen coordinates. For row 2,
 			// rowHeight 24, scrollOffset 10 and panelY 40: 3*24 - 10 + 40 = 102.
-			Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+			Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 			this.buildItemText(selectedItem);
 			return;
 		}
@@ -6842,7 +6842,7 @@ public final class ItemMenu implements Callback, Drawable {
 						ItemList options = new ItemList("");
 						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + (goldNeeded0 + 1000), this, 9000, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 10 * (2 * (goldNeeded0 + 1000) + 180) / 2, this, 9006, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 					// This is a separate if, but it cannot run after the previous branch, because
@@ -6852,7 +6852,7 @@ public final class ItemMenu implements Callback, Drawable {
 						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + (goldNeeded0 + 1000), this, 9000, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 10 * (2 * (goldNeeded0 + 1000) + 180) / 2, this, 9006, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 100 * (2 * (goldNeeded0 + 1000) + 1980) / 2, this, 9007, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 				}
@@ -6868,7 +6868,7 @@ public final class ItemMenu implements Callback, Drawable {
 						ItemList options = new ItemList("");
 						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + (healthReq0 + 1000), this, 9000, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 10 * (2 * (healthReq0 + 1000) + 180) / 2, this, 9006, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 					if (goldAmount >= 100 * (2 * (healthReq0 + 1000) + 1980) / 2) {
@@ -6876,7 +6876,7 @@ public final class ItemMenu implements Callback, Drawable {
 						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + (healthReq0 + 1000), this, 9000, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 10 * (2 * (healthReq0 + 1000) + 180) / 2, this, 9006, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 100 * (2 * (healthReq0 + 1000) + 1980) / 2, this, 9007, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 				}
@@ -6892,7 +6892,7 @@ public final class ItemMenu implements Callback, Drawable {
 						ItemList options = new ItemList("");
 						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaReq0 * Player.myCharacter().manaCost), this, 9000, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 					if (goldAmount >= 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost) {
@@ -6900,7 +6900,7 @@ public final class ItemMenu implements Callback, Drawable {
 						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaReq0 * Player.myCharacter().manaCost), this, 9000, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
 						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost, this, 9007, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 				}
@@ -6961,7 +6961,7 @@ public final class ItemMenu implements Callback, Drawable {
 					req2 = ability.levels[0];
 					options.addElement(new Button(Strings.learnSkill, this, 9004, req2));
 				}
-				Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+				Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 				buildCompareText(ability, req1, req2);
 			}
 		}
@@ -7011,7 +7011,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 		// The trade is closed before leaving the screen.
 		Trade.close();
-		confirmed2 = true;
+		exitConfirmed = true;
 		Game.inventoryScreen.leaveScreen();
 	}
 
@@ -7069,7 +7069,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 		if (selectedItem != null) {
 			options.addElement(new Button(Strings.discard, this, 2003, selectedItem));
-			Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+			Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 			this.buildItemText(selectedItem);
 			return;
 		}
@@ -8072,8 +8072,8 @@ public final class ItemMenu implements Callback, Drawable {
             scrollOffset = 0;
         }
         if (scrollOffset > maxScroll) scrollOffset = scrollPos = maxScroll;
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     /**
@@ -8134,8 +8134,8 @@ public final class ItemMenu implements Callback, Drawable {
             scrollOffset = 0;
         }
         if (scrollOffset > maxScroll) scrollOffset = scrollPos = maxScroll;
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     /**
