@@ -287,7 +287,7 @@ public final class ItemMenu implements Callback, Drawable {
 	/**
 	 * 剩余的循环次数
 	 */
-	private int itemspacing;
+	private int cyclesLeft;
 	/**
 	 * In paint, 0 to 3 pick how marker icons are drawn, and below 3 map objects are drawn too.
 	 */
@@ -295,7 +295,7 @@ public final class ItemMenu implements Callback, Drawable {
 	/**
 	 * 动画类型
 	 */
-	private int itemPadding;
+	private int animMode;
 	/**
 	 * 动画开始前的等待计数
 	 */
@@ -315,7 +315,7 @@ public final class ItemMenu implements Callback, Drawable {
 	/**
 	 * 是否进入收尾阶段
 	 */
-	private boolean dirty;
+	private boolean endingStarted;
 	private boolean showSecondary;
 	public boolean active2;
 	public short primaryIcon;
@@ -433,7 +433,7 @@ public final class ItemMenu implements Callback, Drawable {
         diamondImage = ImageLoader.loadImage("/mainImage/myTexture2dimgDiamond.png");
         arrowDirection = 0;
         pageFlag = -1;
-        dirty = true;
+        endingStarted = true;
         showSecondary = false;
         active2 = true;
 
@@ -452,8 +452,8 @@ public final class ItemMenu implements Callback, Drawable {
      */
     public final void resetSelection() {
         tabSelections = new int[allLabels.length];
-        for (int i_2 = 0; i_2 < tabSelections.length; i_2++) {
-            tabSelections[i_2] = -1;
+        for (int i = 0; i < tabSelections.length; i++) {
+            tabSelections[i] = -1;
         }
     }
 
@@ -462,18 +462,18 @@ public final class ItemMenu implements Callback, Drawable {
      * not listed for that region.
      */
     private static int findMapOffsetX() {
-        for (int i_2 = 0; i_2 < mapIds[MapInfo.region].length; i_2++) {
-            if (MapInfo.mapId == mapIds[MapInfo.region][i_2]) {
-                return mapOffsetsX[MapInfo.region][i_2];
+        for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
+            if (MapInfo.mapId == mapIds[MapInfo.region][i]) {
+                return mapOffsetsX[MapInfo.region][i];
             }
         }
         return -1;
     }
 
     private static int findMapOffsetY() {
-        for (int i_2 = 0; i_2 < mapIds[MapInfo.region].length; i_2++) {
-            if (MapInfo.mapId == mapIds[MapInfo.region][i_2]) {
-                return grid[MapInfo.region][i_2];
+        for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
+            if (MapInfo.mapId == mapIds[MapInfo.region][i]) {
+                return grid[MapInfo.region][i];
             }
         }
         return -1;
@@ -485,9 +485,9 @@ public final class ItemMenu implements Callback, Drawable {
      */
     private static int findItemOffsetX() {
         if (Player.myCharacter().quest == null) return -1;
-        for (int i_2 = 0; i_2 < mapIds[MapInfo.region].length; i_2++) {
-            if (DialogHelper.questMapIds[Player.myCharacter().quest.index] == mapIds[MapInfo.region][i_2]) {
-                return mapOffsetsX[MapInfo.region][i_2];
+        for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
+            if (DialogHelper.questMapIds[Player.myCharacter().quest.index] == mapIds[MapInfo.region][i]) {
+                return mapOffsetsX[MapInfo.region][i];
             }
         }
         return -1;
@@ -495,9 +495,9 @@ public final class ItemMenu implements Callback, Drawable {
 
     private static int findItemOffsetY() {
         if (Player.myCharacter().quest == null) return -1;
-        for (int i_2 = 0; i_2 < mapIds[MapInfo.region].length; i_2++) {
-            if (DialogHelper.questMapIds[Player.myCharacter().quest.index] == mapIds[MapInfo.region][i_2]) {
-                return grid[MapInfo.region][i_2];
+        for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
+            if (DialogHelper.questMapIds[Player.myCharacter().quest.index] == mapIds[MapInfo.region][i]) {
+                return grid[MapInfo.region][i];
             }
         }
         return -1;
@@ -550,10 +550,10 @@ public final class ItemMenu implements Callback, Drawable {
         rowFlags = new int[tabLabels.length];
         savedScrolls = new int[tabLabels.length];
 
-        for (int i_2 = 0; i_2 < tabLabels.length; i_2++) {
+        for (int i = 0; i < tabLabels.length; i++) {
             // Touch screens start with -1 and key input with 0. The same rule sets cursorIndex in
             // the list setups.
-            rowFlags[i_2] = Game.touchMode ? -1 : 0;
+            rowFlags[i] = Game.touchMode ? -1 : 0;
         }
 
         if (tabSelections[actionType] != -1) {
@@ -2947,7 +2947,7 @@ public final class ItemMenu implements Callback, Drawable {
                 // Mode 3 shows the marker without any map objects. Modes below 3 also draw every
                 // object whose mapId matches, each with its name tag raised by the object's
                 // height.
-                if (view.itemPadding < 3) {
+                if (view.animMode < 3) {
                     for (int i = 0; i < DialogHelper.entries.size(); i++) {
                         Item2 npc;
                         if ((npc = (Item2) DialogHelper.entries.elementAt(i)).info.id == view.entryId) {
@@ -2977,7 +2977,7 @@ public final class ItemMenu implements Callback, Drawable {
                 // Every marker mode returns, so tabs, the close button and the popup never appear
                 // over the map view. A mode above 3 draws only the background, markers and
                 // effects.
-                if (menu.itemPadding == 0) {
+                if (menu.animMode == 0) {
                     // markerIds must be non-null here, and an empty array draws no icons. The
                     // primary icon stays on the marker point on every pass, while the secondary
                     // icon follows each marker position.
@@ -2989,7 +2989,7 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                     return;
                 }
-                if (menu.itemPadding == 1) {
+                if (menu.animMode == 1) {
                     // With showSecondary off, modes 1 to 3 show only idleIcon at the marker point.
                     if (!menu.showSecondary) {
                         SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, 3);
@@ -3004,7 +3004,7 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                     return;
                 }
-                if (menu.itemPadding == 2) {
+                if (menu.animMode == 2) {
                     if (!menu.showSecondary) {
                         SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, 3);
                         return;
@@ -3014,7 +3014,7 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                     return;
                 }
-                if (menu.itemPadding == 3) {
+                if (menu.animMode == 3) {
                     if (!menu.showSecondary) {
                         SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, 3);
                         return;
@@ -7787,14 +7787,14 @@ public final class ItemMenu implements Callback, Drawable {
 	}
 
 	public final void setMode(final int index) {
-		itemPadding = index;
+		animMode = index;
 		// The radius is 90 for every mode.
 		radius = 90;
-		if (itemPadding == 0) {
+		if (animMode == 0) {
 			holdTime = 5;
 			baseAngle = 90;
 			angle = 90;
-			itemspacing = 2;
+			cyclesLeft = 2;
 			// A template of type 14 sets the right icon and any other type sets the left one. Null
 			// entries are skipped, later items overwrite earlier ones, and an empty list leaves
 			// both ids unchanged.
@@ -7810,11 +7810,11 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 
 			}
-		} else if (itemPadding == 1) {
+		} else if (animMode == 1) {
 			holdTime = 2;
 			baseAngle = 0;
 			angle = 0;
-			itemspacing = 1;
+			cyclesLeft = 1;
 			// The item at index 0 sets the left icon and every later non-null item sets the right
 			// one, so the last one wins.
 			for (int i = 0; i < combineButton.size(); i++)
@@ -7828,11 +7828,11 @@ public final class ItemMenu implements Callback, Drawable {
 					}
 				}
 			}
-		} else if (itemPadding == 2) {
+		} else if (animMode == 2) {
 			holdTime = 7;
 			baseAngle = 25;
 			angle = 25;
-			itemspacing = 1;
+			cyclesLeft = 1;
 			// Only the left icon is used, taken from the last non-null item.
 			for (int i = 0; i < combineButton.size(); i++)
 			{
@@ -7841,7 +7841,7 @@ public final class ItemMenu implements Callback, Drawable {
 					primaryIcon = item.template.iconId;
 				}
 			}
-		} else if (itemPadding == 3) {
+		} else if (animMode == 3) {
 			// Mode 3 takes centerX from halfWidth and baseX from halfHeight and leaves both icon
 			// ids unchanged.
 			centerX = Game.halfWidth;
@@ -7849,12 +7849,12 @@ public final class ItemMenu implements Callback, Drawable {
 			holdTime = 1;
 			baseAngle = 1;
 			angle = 1;
-			itemspacing = 4;
+			cyclesLeft = 4;
 		}
 		angleSpeed = 1;
 		expanding = true;
 		active2 = false;
-		dirty = false;
+		endingStarted = false;
 		// holdTime must be non-zero here. Modes 0 to 3 set it to 5, 2, 7 and 1, which gives steps
 		// of 72, 180, 51 and 360 degrees. For mode 2, 360 / 7 drops a remainder of 3, so seven
 		// steps cover 357 degrees, not 360.
@@ -7878,7 +7878,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 
     /**
-     * 每帧动画更新：根据 pageFlag 和 dirty 标志控制轨道扩张/收缩动画。
+     * 每帧动画更新：根据 pageFlag 和 endingStarted 标志控制轨道扩张/收缩动画。
      */
     private void tickAnimation() {
         // animSpeed is a start delay: while it is above zero nothing else in this method runs.
@@ -7886,15 +7886,15 @@ public final class ItemMenu implements Callback, Drawable {
         if (--startDelay < 0)      startDelay = 0;
         if (--animDuration < 0)   animDuration = 0;
         if (startDelay != 0) return;
-        if (!dirty) {
-            if (itemspacing > 0) {
+        if (!endingStarted) {
+            if (cyclesLeft > 0) {
                 // (byte) 255 is the same byte as -1, the finished value of pageFlag. Once it is
                 // set, neither ending branch below matches again, so the animation stays idle.
                 if (pageFlag != (byte) 255) {
-                    if (itemPadding == 3) {
+                    if (animMode == 3) {
                         if (Game.tick % 10 == 0) {
                             EffectLayer.add(new MapEffect(21, centerX - 10, baseX + 25, 4, 1, 1));
-                            --itemspacing;
+                            --cyclesLeft;
                         }
                     } else {
                         if (Game.tick % 2 == 0) {
@@ -7911,10 +7911,10 @@ public final class ItemMenu implements Callback, Drawable {
                                 if (radius > 0) radius -= 5;
                                 else if (Game.tick % 10 == 0) {
                                     expanding = false;
-                                    --itemspacing;
+                                    --cyclesLeft;
                                     animDuration = 5;
                                     // animDelay = 10 makes the ending branches below fire their
-                                    // one-shot effect on the first frame after dirty is set.
+                                    // one-shot effect on the first frame after endingStarted is set.
                                     animDelay = 10;
                                 }
                             } else {
@@ -7939,14 +7939,14 @@ public final class ItemMenu implements Callback, Drawable {
             } else {
                 // The ending starts only on a frame divisible by 20. The check below also runs on
                 // that frame.
-                if (Game.tick % 20 == 0) dirty = true;
+                if (Game.tick % 20 == 0) endingStarted = true;
             }
             if (Game.tick % 20 == 0) {
                 EffectSpawner.spawn(132, centerX, baseX);
                 EffectSpawner.spawn(114, centerX, baseX + 20);
                 return;
             }
-        } else if (dirty) {
+        } else if (endingStarted) {
             if (pageFlag == 1) {
                 if (animDelay == 10) EffectLayer.add(new MapEffect(22, centerX - 3, baseX + 25, 4, 1, 1));
                 if (--animDelay < 0) animDelay = 0;
@@ -7976,7 +7976,7 @@ public final class ItemMenu implements Callback, Drawable {
             }
             if (pageFlag == 0) {
                 if (animDelay == 10) {
-                    if (itemPadding == 2) {
+                    if (animMode == 2) {
                         EffectLayer.add(new MapEffect(20, centerX - 3, baseX + 15, 4, 2, 1));
                     } else {
                         EffectLayer.add(new MapEffect(21, centerX - 10, baseX + 25, 4, 1, 1));
@@ -8036,8 +8036,8 @@ public final class ItemMenu implements Callback, Drawable {
      * 向编号匹配的条目发送消息。
      */
     private void notifyItem(int id, String message) {
-        // No messages are sent for itemPadding 3 and above.
-        if (itemPadding >= 3) return;
+        // No messages are sent for animMode 3 and above.
+        if (animMode >= 3) return;
         for (int i = 0; i < DialogHelper.entries.size(); ++i) {
             // Every entry is cast to Item2, so the list must hold only Item2 objects. Every entry
             // with a matching id is told, not just the first.
