@@ -4739,51 +4739,51 @@ public final class ItemMenu implements Callback, Drawable {
                         g.setColor((row == this.cursorIndex) ? 16383818 : 15196114);
                         g.fillRect(textX, rowY, rectW, rectH);
                         g.setColor(row == this.cursorIndex ? 9541120 : 9993045);
-                        Item item2;
-                        if ((item2 = (Item) this.combineButton.elementAt(row)) != null) {
+                        Item item;
+                        if ((item = (Item) this.combineButton.elementAt(row)) != null) {
                             // The flags are tested in order and the first match picks the colour
                             // pair, so an item with several of them takes the earliest. An item
                             // with none keeps the default icon background set just above.
-                            if (item2.hasFlag(34)) {
+                            if (item.hasFlag(34)) {
                                 g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[0] : ItemMenu.normalColors[0]);
-                            } else if (item2.hasFlag(35)) {
+                            } else if (item.hasFlag(35)) {
                                 g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[1] : ItemMenu.normalColors[1]);
-                            } else if (item2.hasFlag(36)) {
+                            } else if (item.hasFlag(36)) {
                                 g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[2] : ItemMenu.normalColors[2]);
                             }
                         }
                         g.fillRect(x, iconY, 34, iconH);
-                        if (item2 != null) {
+                        if (item != null) {
                             String bonusText = "";
-                            if (item2.options != null) {
+                            if (item.options != null) {
                                 // The loop does not break, so the last stat of type 72 sets the
                                 // bracketed suffix.
-                                for (int j = 0; j < item2.options.length; ++j) {
-                                    if (item2.options[j] != null && item2.options[j].kind.id == 72) {
-                                        bonusText = new StringBuffer(" [+").append(item2.options[j].value).append("]").toString();
+                                for (int j = 0; j < item.options.length; ++j) {
+                                    if (item.options[j] != null && item.options[j].kind.id == 72) {
+                                        bonusText = new StringBuffer(" [+").append(item.options[j].value).append("]").toString();
                                     }
                                 }
                             }
-                            Font.primary.drawString(g, new StringBuffer(String.valueOf(item2.template.name)).append(bonusText).toString(), textX + 5, rowY + 1, 0);
+                            Font.primary.drawString(g, new StringBuffer(String.valueOf(item.template.name)).append(bonusText).toString(), textX + 5, rowY + 1, 0);
                             String statsText = "";
-                            if (item2.options != null) {
+                            if (item.options != null) {
                                 // Stats of type 102 and 107 are left out of the description line.
                                 // Every included stat after the first is joined with a comma.
-                                if (item2.options.length > 0 && item2.options[0] != null && item2.options[0].kind.id != 102 && item2.options[0].kind.id != 107) {
-                                    statsText = new StringBuffer(String.valueOf(statsText)).append(item2.options[0].describe()).toString();
+                                if (item.options.length > 0 && item.options[0] != null && item.options[0].kind.id != 102 && item.options[0].kind.id != 107) {
+                                    statsText = new StringBuffer(String.valueOf(statsText)).append(item.options[0].describe()).toString();
                                 }
                                 Font statsFont;
                                 // The alert font marks a negative remaining value, except for
                                 // template category 5.
-                                if (item2.durability < 0 && item2.template.category != 5) {
+                                if (item.durability < 0 && item.template.category != 5) {
                                     statsFont = Font.alert;
                                 } else {
                                     statsFont = Font.info;
                                 }
-                                if (item2.options.length > 1) {
-                                    for (int statIndex = 1; statIndex < item2.options.length; ++statIndex) {
-                                        if (item2.options[statIndex] != null && item2.options[statIndex].kind.id != 102 && item2.options[statIndex].kind.id != 107) {
-                                            statsText = new StringBuffer(String.valueOf(statsText)).append(",").append(item2.options[statIndex].describe()).toString();
+                                if (item.options.length > 1) {
+                                    for (int statIndex = 1; statIndex < item.options.length; ++statIndex) {
+                                        if (item.options[statIndex] != null && item.options[statIndex].kind.id != 102 && item.options[statIndex].kind.id != 107) {
+                                            statsText = new StringBuffer(String.valueOf(statsText)).append(",").append(item.options[statIndex].describe()).toString();
                                         }
                                     }
                                 }
@@ -4791,9 +4791,9 @@ public final class ItemMenu implements Callback, Drawable {
                             }
                             // When a count is shown, the icon moves 8 px left so the "x" label
                             // fits inside the 34 px icon cell.
-                            SpriteDrawer.draw(g, item2.template.iconId, x + 17 - ((item2.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
-                            if (item2.quantity > 1) {
-                                Font.small.drawString(g, new StringBuffer("x").append(item2.quantity).toString(), x + 34 - 15, iconY + 6, 0);
+                            SpriteDrawer.draw(g, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
+                            if (item.quantity > 1) {
+                                Font.small.drawString(g, new StringBuffer("x").append(item.quantity).toString(), x + 34 - 15, iconY + 6, 0);
                             }
                         }
                     }
@@ -4835,68 +4835,68 @@ public final class ItemMenu implements Callback, Drawable {
             final int iconH = this.rowHeight - 1;
             if (rowY - this.scrollOffset <= this.panelY + this.viewHeight && rowY - this.scrollOffset >= this.panelY - this.rowHeight) {
 
-                Item item2 = null;
+                Item item = null;
                 if (isInventory) {
-                    item2 = bagItems[itemIndex];
+                    item = bagItems[itemIndex];
                 } else {
-                    item2 = equipItems[itemIndex];
+                    item = equipItems[itemIndex];
                 }
                 // Equipped rows use their own background and icon colours so the two groups stay
                 // apart. The cursor colour is shared by both.
                 g.setColor((row == this.cursorIndex) ? 16383818 : (isInventory ? 15196114 : 15723751));
                 g.fillRect(textX, rowY, rectW, rectH);
                 g.setColor(row == this.cursorIndex ? 9541120 : (isInventory ? 9993045 : 11837316));
-                if (item2 != null) {
-                    if (item2.hasFlag(34)) {
+                if (item != null) {
+                    if (item.hasFlag(34)) {
                         g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[0] : ItemMenu.normalColors[0]);
-                    } else if (item2.hasFlag(35)) {
+                    } else if (item.hasFlag(35)) {
                         g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[1] : ItemMenu.normalColors[1]);
-                    } else if (item2.hasFlag(36)) {
+                    } else if (item.hasFlag(36)) {
                         g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[2] : ItemMenu.normalColors[2]);
                     }
                 }
                 g.fillRect(x, iconY, 34, iconH);
                 // Marked items get an extra overlay on the icon cell, but only while the current
                 // menu's actionType is 12.
-                if (item2 != null && item2.marked && Game.inventoryScreen.actionType == 12) {
+                if (item != null && item.marked && Game.inventoryScreen.actionType == 12) {
                     g.setColor((row == this.cursorIndex) ? 7040779 : 6047789);
                     g.fillRect(x, iconY, 34, iconH);
                 }
-                if (item2 != null) {
+                if (item != null) {
                     String bonusText = "";
-                    if (item2.options != null) {
-                        for (int j = 0; j < item2.options.length; ++j) {
-                            if (item2.options[j] != null && item2.options[j].kind.id == 72) {
-                                bonusText = new StringBuffer(" [+").append(item2.options[j].value).append("]").toString();
+                    if (item.options != null) {
+                        for (int j = 0; j < item.options.length; ++j) {
+                            if (item.options[j] != null && item.options[j].kind.id == 72) {
+                                bonusText = new StringBuffer(" [+").append(item.options[j].value).append("]").toString();
                             }
                         }
                     }
-                    Font.primary.drawString(g, new StringBuffer(String.valueOf(item2.template.name)).append(bonusText).toString(), textX + 5, rowY + 1, 0);
+                    Font.primary.drawString(g, new StringBuffer(String.valueOf(item.template.name)).append(bonusText).toString(), textX + 5, rowY + 1, 0);
                     String statsText = "";
-                    if (item2.options != null) {
-                        if (item2.options.length > 0 && item2.options[0] != null && item2.options[0].kind.id != 102 && item2.options[0].kind.id != 107) {
-                            statsText = new StringBuffer(String.valueOf(statsText)).append(item2.options[0].describe()).toString();
+                    if (item.options != null) {
+                        if (item.options.length > 0 && item.options[0] != null && item.options[0].kind.id != 102 && item.options[0].kind.id != 107) {
+                            statsText = new StringBuffer(String.valueOf(statsText)).append(item.options[0].describe()).toString();
                         }
                         Font statsFont;
-                        if (item2.durability < 0 && item2.template.category != 5) {
+                        if (item.durability < 0 && item.template.category != 5) {
                             statsFont = Font.alert;
                         } else {
                             statsFont = Font.info;
                         }
-                        if (item2.options.length > 1) {
+                        if (item.options.length > 1) {
                             // Unlike the item list, only the stat at index 1 is appended here, so
                             // at most two stats appear per row.
                             for (int statIndex = 1; statIndex < 2; ++statIndex) {
-                                if (item2.options[statIndex] != null && item2.options[statIndex].kind.id != 102 && item2.options[statIndex].kind.id != 107) {
-                                    statsText = new StringBuffer(String.valueOf(statsText)).append(",").append(item2.options[statIndex].describe()).toString();
+                                if (item.options[statIndex] != null && item.options[statIndex].kind.id != 102 && item.options[statIndex].kind.id != 107) {
+                                    statsText = new StringBuffer(String.valueOf(statsText)).append(",").append(item.options[statIndex].describe()).toString();
                                 }
                             }
                         }
                         statsFont.drawString(g, statsText, textX + 5, rowY + 11, 0);
                     }
-                    SpriteDrawer.draw(g, item2.template.iconId, x + 17 - ((item2.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
-                    if (item2.quantity > 1) {
-                        Font.small.drawString(g, new StringBuffer("x").append(item2.quantity).toString(), x + 34 - 15, iconY + 6, 0);
+                    SpriteDrawer.draw(g, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
+                    if (item.quantity > 1) {
+                        Font.small.drawString(g, new StringBuffer("x").append(item.quantity).toString(), x + 34 - 15, iconY + 6, 0);
                     }
                 }
             }
@@ -5098,7 +5098,7 @@ public final class ItemMenu implements Callback, Drawable {
         if (item == null) {
             return -1;
         }
-        Item item2 = null;
+        Item match = null;
         int bonus = 0;
         if (item.isEquipment()) {
             if (item.options == null) {
@@ -5117,32 +5117,32 @@ public final class ItemMenu implements Callback, Drawable {
                 itemStat.value *= 1000;
             }
             for (int i = 0; i < Player.myCharacter().bagItems.length; ++i) {
-                Item item3 = Player.myCharacter().bagItems[i];
+                Item bagItem = Player.myCharacter().bagItems[i];
                 // The bag item's first stat is scaled the same way, so like values are compared.
-                ItemStat stat3 = item3 != null && item3.options != null ? item3.options[0] : null;
-                if (stat3 != null && stat3.kind.id == 22) {
-                    stat3.kind = DialogHelper.getInstance().statTypes[6];
-                    stat3.value *= 1000;
+                ItemStat bagStat = bagItem != null && bagItem.options != null ? bagItem.options[0] : null;
+                if (bagStat != null && bagStat.kind.id == 22) {
+                    bagStat.kind = DialogHelper.getInstance().statTypes[6];
+                    bagStat.value *= 1000;
                 }
-                if (stat3 != null && stat3.kind.id == 23) {
-                    stat3.kind = DialogHelper.getInstance().statTypes[7];
-                    stat3.value *= 1000;
+                if (bagStat != null && bagStat.kind.id == 23) {
+                    bagStat.kind = DialogHelper.getInstance().statTypes[7];
+                    bagStat.value *= 1000;
                 }
                 // Only the first bag entry that matches is used. Null slots and items without
                 // stats are skipped.
-                if (item3 != null && item3.options != null && item3.template.category == item.template.category) {
-                    item2 = item3;
+                if (bagItem != null && bagItem.options != null && bagItem.template.category == item.template.category) {
+                    match = bagItem;
                     break;
                 }
             }
             // With no bag item of the same category there is nothing to compare against, so the
             // item's own, possibly scaled, value is the bonus.
-            if (item2 == null) {
+            if (match == null) {
                 HitTester.clear();
                 return itemStat.value;
             }
-            if (item2 != null && item2.options != null) {
-                bonus = itemStat.value - item2.options[0].value;
+            if (match != null && match.options != null) {
+                bonus = itemStat.value - match.options[0].value;
             } else {
                 bonus = itemStat.value;
             }
@@ -7179,13 +7179,13 @@ public final class ItemMenu implements Callback, Drawable {
 			item.marked = true;
 			// The loot list holds a copy that carries template, kind and slot. The inventory item
 			// itself is only marked.
-			Item item2 = new Item();
-			item2.template = item.template;
-			item2.options = item.options;
-			item2.slot = item.slot;
-			item2.quantity = item.quantity;
-			Game.inventoryScreen.equipList.addElement(item2);
-			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) item2.slot, item2.quantity);
+			Item copy = new Item();
+			copy.template = item.template;
+			copy.options = item.options;
+			copy.slot = item.slot;
+			copy.quantity = item.quantity;
+			Game.inventoryScreen.equipList.addElement(copy);
+			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) copy.slot, copy.quantity);
 
 		}
 
@@ -7256,34 +7256,34 @@ public final class ItemMenu implements Callback, Drawable {
 			ChatManager.getInstance().sendBagAction((byte) 3, (byte) cursorIndex);
 		}
 		if (eventCode == 2000) {
-			Item[] bag2 = Player.myCharacter().bagItems;
-			byte index2 = (byte) (cursorIndex - bag2.length);
-			ChatManager.getInstance().sendBagAction((byte) 4, index2);
+			Item[] bag = Player.myCharacter().bagItems;
+			byte index = (byte) (cursorIndex - bag.length);
+			ChatManager.getInstance().sendBagAction((byte) 4, index);
 		}
 		if (eventCode == 2001) {
 			Log.trace();
-			Item item3 = (Item) param;
+			Item item = (Item) param;
 			// Cursors below the bag length address the bag (group 0). Cursors beyond it address
 			// group 1, at cursorIndex minus the bag length.
 			boolean isBagItem = cursorIndex < Player.myCharacter().bagItems.length;
-			byte index4 = 0;
+			byte index = 0;
 			if (!isBagItem)
-				index4 = (byte) (cursorIndex - Player.myCharacter().bagItems.length);
-			ChatManager.getInstance().sendStackAction((byte) 0, (byte) (isBagItem ? 0 : 1), (byte) (isBagItem ? cursorIndex : index4), (short) -1);
-			if (item3.template.id == 193 || item3.template.id == 194)
+				index = (byte) (cursorIndex - Player.myCharacter().bagItems.length);
+			ChatManager.getInstance().sendStackAction((byte) 0, (byte) (isBagItem ? 0 : 1), (byte) (isBagItem ? cursorIndex : index), (short) -1);
+			if (item.template.id == 193 || item.template.id == 194)
 				Game.inventoryScreen.leaveScreen();
 		}
 
 		if (eventCode == 2005) {
-			Item[] bag3 = Player.myCharacter().bagItems;
-			byte index3 = (byte) (cursorIndex - bag3.length);
-			ChatManager.getInstance().sendBagAction((byte) 6, index3);
+			Item[] bag = Player.myCharacter().bagItems;
+			byte index = (byte) (cursorIndex - bag.length);
+			ChatManager.getInstance().sendBagAction((byte) 6, index);
 		}
 
 		if (eventCode == 2006) {
-			Item[] bag3 = Player.getCompanion().bagItems;
-			byte index3 = (byte) cursorIndex;
-			ChatManager.getInstance().sendBagAction((byte) 7, index3);
+			Item[] bag = Player.getCompanion().bagItems;
+			byte index = (byte) cursorIndex;
+			ChatManager.getInstance().sendBagAction((byte) 7, index);
 		}
 
 		if (eventCode == 2002) {
@@ -7294,10 +7294,10 @@ public final class ItemMenu implements Callback, Drawable {
 		if (eventCode == 2003) {
 			Log.trace();
 			boolean isBagItem = cursorIndex < Player.myCharacter().bagItems.length;
-			byte index4 = 0;
+			byte index = 0;
 			if (!isBagItem)
-				index4 = (byte) (cursorIndex - Player.myCharacter().bagItems.length);
-			ChatManager.getInstance().sendStackAction((byte) 1, (byte) (isBagItem ? 0 : 1), (byte) (isBagItem ? cursorIndex : index4), (short) -1);
+				index = (byte) (cursorIndex - Player.myCharacter().bagItems.length);
+			ChatManager.getInstance().sendStackAction((byte) 1, (byte) (isBagItem ? 0 : 1), (byte) (isBagItem ? cursorIndex : index), (short) -1);
 		}
 		if (eventCode == 2004) {
 			Game.hideDialog();
@@ -7312,14 +7312,14 @@ public final class ItemMenu implements Callback, Drawable {
 
 		if (eventCode == 3000) {
 			Log.trace();
-			Item item4 = (Item) param;
-			ChatManager.getInstance().sendSkillAction((byte) 0, item4.template.id);
+			Item item = (Item) param;
+			ChatManager.getInstance().sendSkillAction((byte) 0, item.template.id);
 		}
 
 		if (eventCode == 3001) {
-			Item item4 = (Item) param;
+			Item item = (Item) param;
 			Game.popupMenu.close();
-			ChatManager.getInstance().sendSkillAction((byte) 1, item4.template.id);
+			ChatManager.getInstance().sendSkillAction((byte) 1, item.template.id);
 		}
 
 		if (eventCode == 3002) {
@@ -7336,8 +7336,8 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 
 		if (eventCode == 3004) {
-			Item item4 = (Item) param;
-			ChatManager.getInstance().sendSkillAction((byte) 3, item4.template.id);
+			Item item = (Item) param;
+			ChatManager.getInstance().sendSkillAction((byte) 3, item.template.id);
 		}
 
 
@@ -7677,9 +7677,9 @@ public final class ItemMenu implements Callback, Drawable {
 			return;
 		}
 		if (chatPanel.text.equals(Strings.lootQuantityTitle)) {
-			int tempo = 0;
+			int quantity = 0;
 			try {
-				tempo = Integer.parseInt(chatPanel.input.text);
+				quantity = Integer.parseInt(chatPanel.input.text);
 			} catch (Exception e) {
 				Game.showMessage(Strings.invalidQuantity);
 				chatPanel.visible = false;
@@ -7687,28 +7687,28 @@ public final class ItemMenu implements Callback, Drawable {
 				return;
 			}
 			// The quantity must be between 1 and the stack size.
-			if (tempo <= 0 || tempo > selectedItem.quantity) {
+			if (quantity <= 0 || quantity > selectedItem.quantity) {
 				Game.showMessage(Strings.invalidQuantity);
 				chatPanel.visible = false;
 				chatPanel.input.setInputMode(0);
 				return;
 			}
 			selectedItem.marked = true;
-			Item item2 = new Item();
-			item2.template = selectedItem.template;
-			item2.quantity = tempo;
-			item2.slot = selectedItem.slot;
-			item2.options = selectedItem.options;
-			Game.inventoryScreen.equipList.addElement(item2);
-			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) item2.slot, item2.quantity);
+			Item copy = new Item();
+			copy.template = selectedItem.template;
+			copy.quantity = quantity;
+			copy.slot = selectedItem.slot;
+			copy.options = selectedItem.options;
+			Game.inventoryScreen.equipList.addElement(copy);
+			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) copy.slot, copy.quantity);
 			chatPanel.visible = false;
 			chatPanel.input.setInputMode(0);
 			return;
 		}
 		if (chatPanel.text.equals(Strings.buyAmountTitle)) {
-			int tempo = 0;
+			int amount = 0;
 			try {
-				tempo = Integer.parseInt(chatPanel.input.text);
+				amount = Integer.parseInt(chatPanel.input.text);
 			} catch (Exception e) {
 				Game.showMessage(Strings.invalidAmount);
 				chatPanel.visible = false;
@@ -7717,15 +7717,15 @@ public final class ItemMenu implements Callback, Drawable {
 			}
 
 			// The amount must not exceed the player's gold.
-			if (tempo > Player.myCharacter().gold) {
+			if (amount > Player.myCharacter().gold) {
 				Game.showMessage(Strings.notEnoughGold);
 				chatPanel.visible = false;
 				chatPanel.input.setInputMode(0);
 				return;
 			}
 
-			buyAmount = tempo;
-			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) -1, tempo);
+			buyAmount = amount;
+			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) -1, amount);
 			chatPanel.visible = false;
 			chatPanel.input.setInputMode(0);
 
