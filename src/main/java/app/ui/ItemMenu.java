@@ -1965,7 +1965,6 @@ public final class ItemMenu implements Callback, Drawable {
             final int height = this.rowHeight - 1;
             final int x = this.panelX;
             final int y = this.panelY + counter * this.rowHeight;
-            final int height2 = this.rowHeight - 1;
             // Rows fully above or below the visible area are skipped. A row partly above the top
             // is still drawn.
             if (currentY - this.scrollOffset > this.panelY + this.viewHeight || currentY - this.scrollOffset < this.panelY - this.rowHeight) {
@@ -1976,53 +1975,53 @@ public final class ItemMenu implements Callback, Drawable {
             if (counter == this.itemCount - 1) {
             	if (equipView) {
             		graphics.setColor(15196114);
-                    graphics.fillRect(x, currentY, this.panelWidth, height2);
+                    graphics.fillRect(x, currentY, this.panelWidth, height);
                     if (!this.inLockMode) {
                     	if (!this.isActive) {
-                    		Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.notReadySuffix, this.panelX + this.panelWidth / 2, currentY + height2 / 2 - 4, 2);
+                    		Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.notReadySuffix, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     	}
                     	else {
-                    		Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.readySuffix, this.panelX + this.panelWidth / 2, currentY + height2 / 2 - 4, 2);
+                    		Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.readySuffix, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     	}
                     }
                     else if (this.isActive) {
                     	graphics.setColor(15196114);
-                        graphics.fillRect(x, currentY, this.panelWidth, height2);
+                        graphics.fillRect(x, currentY, this.panelWidth, height);
                         graphics.drawImage((counter == this.cursorIndex) ? DialogHelper.buttonSelected : DialogHelper.buttonNormal, this.panelX + this.panelWidth - 5, currentY + 2, Anchor.TOP_RIGHT);
                         Font font = (counter == this.cursorIndex) ? Font.selectedFont : Font.normalFont;
                         font.drawString(graphics, Strings.acceptLabel, this.panelX + this.panelWidth - 22, currentY + 7, 2);
-                        Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.readySuffix, this.panelX + 5, currentY + height2 / 2 - 4, 0);
+                        Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.readySuffix, this.panelX + 5, currentY + height / 2 - 4, 0);
                     }
                     else {
-                    	Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.notReadySuffix, this.panelX + this.panelWidth / 2, currentY + height2 / 2 - 4, 2);
+                    	Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.notReadySuffix, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     }
                 }
             }
             else if (counter == this.itemCount - 2) {
             	if (equipView) {
             		graphics.setColor(15196114);
-                    graphics.fillRect(x, currentY, this.panelWidth, height2);
+                    graphics.fillRect(x, currentY, this.panelWidth, height);
                     if (!this.closing) {
                     	if (!this.inLockMode) {
                     		graphics.drawImage((counter == this.cursorIndex) ? DialogHelper.buttonSelected : DialogHelper.buttonNormal, this.panelX + this.panelWidth - 5, currentY + 2, Anchor.TOP_RIGHT);
                             final Font font = (counter == this.cursorIndex) ? Font.selectedFont : Font.normalFont;
                             font.drawString(graphics, Strings.lockLabel, this.panelX + this.panelWidth - 22, currentY + 7, 2);
-                            Font.headerFont.drawString(graphics, String.valueOf(Strings.offerPrefix) + Strings.notReadySuffix, this.panelX + 5, currentY + height2 / 2 - 4, 0);
+                            Font.headerFont.drawString(graphics, String.valueOf(Strings.offerPrefix) + Strings.notReadySuffix, this.panelX + 5, currentY + height / 2 - 4, 0);
                     	}
                     	else {
                     		graphics.drawImage((counter == this.cursorIndex) ? DialogHelper.buttonSelected : DialogHelper.buttonNormal, this.panelX + this.panelWidth - 5, currentY + 2, Anchor.TOP_RIGHT);
                             final Font font = (counter == this.cursorIndex) ? Font.selectedFont : Font.normalFont;
                             font.drawString(graphics, Strings.unlockLabel, this.panelX + this.panelWidth - 22, currentY + 7, 2);
-                            Font.headerFont.drawString(graphics, String.valueOf(Strings.offerPrefix) + Strings.readySuffix, this.panelX + 5, currentY + height2 / 2 - 4, 0);
+                            Font.headerFont.drawString(graphics, String.valueOf(Strings.offerPrefix) + Strings.readySuffix, this.panelX + 5, currentY + height / 2 - 4, 0);
                     	}
                     }
                 }
             	else {
             		if (!this.isActive) {
-            			Font.normalFont.drawString(graphics, Strings.partnerNotReady, this.panelX + this.panelWidth / 2, currentY + height2 / 2 - 4, 2);
+            			Font.normalFont.drawString(graphics, Strings.partnerNotReady, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     }
             		else {
-            			Font.normalFont.drawString(graphics, Strings.partnerReady, this.panelX + this.panelWidth / 2, currentY + height2 / 2 - 4, 2);
+            			Font.normalFont.drawString(graphics, Strings.partnerReady, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     }
             	}
             }
@@ -2031,8 +2030,8 @@ public final class ItemMenu implements Callback, Drawable {
                 graphics.setColor(this.inLockMode ? 13748667 : ((counter == this.cursorIndex) ? 16383818 : 15196114));
                 graphics.fillRect(currentX, currentY, width, height);
                 graphics.setColor(this.inLockMode ? 13748667 : ((counter == this.cursorIndex) ? 7300181 : 9993045));
-                graphics.fillRect(x, y, 34, height2);
-                graphics.drawImage(this.moneyImage, x + 17, y + height2 / 2, 3);
+                graphics.fillRect(x, y, 34, height);
+                graphics.drawImage(this.moneyImage, x + 17, y + height / 2, 3);
                 // The own side shows buyAmount and the other side shows pageCount.
                 Font.itemFont.drawString(graphics, String.valueOf(NumberFormat.format((long)(equipView ? this.buyAmount : this.pageCount))) + " " + Strings.goldUnit, currentX + 5, currentY + 11, 0);
                 Font.smallFont.drawString(graphics, Strings.moneyLabel, currentX + 5, currentY, 0);
@@ -2059,7 +2058,7 @@ public final class ItemMenu implements Callback, Drawable {
                         graphics.setColor((counter == this.cursorIndex) ? ItemMenu.selectedColors[2] : ItemMenu.normalColors[2]);
                     }
                 }
-                graphics.fillRect(x, y, 34, height2);
+                graphics.fillRect(x, y, 34, height);
                 if (item != null) {
                 	String suffix = "";
                     if (item.options != null) {
@@ -2098,7 +2097,7 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                     // With a quantity above 1, the icon shifts 8 px left to make room for the "xN"
                     // count.
-                    SpriteDrawer.draw(graphics, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), y + height2 / 2, 0, 3);
+                    SpriteDrawer.draw(graphics, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), y + height / 2, 0, 3);
                     if (item.quantity > 1) {
                         Font.countFont.drawString(graphics, "x" + item.quantity, x + 34 - 15, y + 6, 0);
                     }
@@ -6822,11 +6821,11 @@ public final class ItemMenu implements Callback, Drawable {
 			// 6].
 			if (cursorIndex == 0 || cursorIndex == 1 || cursorIndex == 2 || cursorIndex == 3 || cursorIndex == 4 || cursorIndex == 5) {
 				long goldAmount = Player.myCharacter().potential;
-				int goldNeeded0 = Player.myCharacter().firstUpgradeLevel;
-				int healthReq0 = Player.myCharacter().secondUpgradeLevel;
-				int manaReq0 = Player.myCharacter().thirdUpgradeLevel;
-				int maxCultivationReq0 = Player.myCharacter().fourthUpgradeLevel;
-				int tpReq = Player.myCharacter().fifthUpgradeLevel;
+				int goldLevel = Player.myCharacter().firstUpgradeLevel;
+				int healthLevel = Player.myCharacter().secondUpgradeLevel;
+				int manaLevel = Player.myCharacter().thirdUpgradeLevel;
+				int cultivationLevel = Player.myCharacter().fourthUpgradeLevel;
+				int tpLevel = Player.myCharacter().fifthUpgradeLevel;
 
 				if (cursorIndex == 0) {
 					// One step costs level + 1000. The 10× and 100× thresholds are sums of an
@@ -6835,23 +6834,23 @@ public final class ItemMenu implements Callback, Drawable {
 					if (goldAmount < Player.myCharacter().firstUpgradeLevel + 1000) {
 						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (Player.myCharacter().firstUpgradeLevel + 1000));
 						return;
-					} else if (goldAmount > goldNeeded0 && goldAmount < 10 * (2 * (goldNeeded0 + 1000) + 180) / 2) {
-						Game.showConfirm(Strings.upgradeCost + (goldNeeded0 + 1000) + Strings.upgradeReward + Player.myCharacter().goldReward + Strings.goldRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+					} else if (goldAmount > goldLevel && goldAmount < 10 * (2 * (goldLevel + 1000) + 180) / 2) {
+						Game.showConfirm(Strings.upgradeCost + (goldLevel + 1000) + Strings.upgradeReward + Player.myCharacter().goldReward + Strings.goldRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 						return;
-					} else if (goldAmount >= 10 * (2 * (goldNeeded0 + 1000) + 180) / 2 && goldAmount < 100 * (2 * (goldNeeded0 + 1000) + 1980) / 2) {
+					} else if (goldAmount >= 10 * (2 * (goldLevel + 1000) + 180) / 2 && goldAmount < 100 * (2 * (goldLevel + 1000) + 1980) / 2) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + (goldNeeded0 + 1000), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 10 * (2 * (goldNeeded0 + 1000) + 180) / 2, this, 9006, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + (goldLevel + 1000), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 10 * (2 * (goldLevel + 1000) + 180) / 2, this, 9006, null));
 						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 					// This is a separate if, but it cannot run after the previous branch, because
 					// its range starts where that one ends.
-					if (goldAmount >= 100 * (2 * (goldNeeded0 + 1000) + 1980) / 2) {
+					if (goldAmount >= 100 * (2 * (goldLevel + 1000) + 1980) / 2) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + (goldNeeded0 + 1000), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 10 * (2 * (goldNeeded0 + 1000) + 180) / 2, this, 9006, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 100 * (2 * (goldNeeded0 + 1000) + 1980) / 2, this, 9007, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + (goldLevel + 1000), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 10 * (2 * (goldLevel + 1000) + 180) / 2, this, 9006, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 100 * (2 * (goldLevel + 1000) + 1980) / 2, this, 9007, null));
 						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
@@ -6861,21 +6860,21 @@ public final class ItemMenu implements Callback, Drawable {
 					if (Player.myCharacter().potential < Player.myCharacter().secondUpgradeLevel + 1000) {
 						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (Player.myCharacter().secondUpgradeLevel + 1000));
 						return;
-					} else if (goldAmount > healthReq0 && goldAmount < 10 * (2 * (healthReq0 + 1000) + 180) / 2) {
-						Game.showConfirm(Strings.upgradeCost + (healthReq0 + 1000) + Strings.upgradeReward + Player.myCharacter().healthReward + Strings.healthRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+					} else if (goldAmount > healthLevel && goldAmount < 10 * (2 * (healthLevel + 1000) + 180) / 2) {
+						Game.showConfirm(Strings.upgradeCost + (healthLevel + 1000) + Strings.upgradeReward + Player.myCharacter().healthReward + Strings.healthRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 						return;
-					} else if (goldAmount >= 10 * (2 * (healthReq0 + 1000) + 180) / 2 && goldAmount < 100 * (2 * (healthReq0 + 1000) + 1980) / 2) {
+					} else if (goldAmount >= 10 * (2 * (healthLevel + 1000) + 180) / 2 && goldAmount < 100 * (2 * (healthLevel + 1000) + 1980) / 2) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + (healthReq0 + 1000), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 10 * (2 * (healthReq0 + 1000) + 180) / 2, this, 9006, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + (healthLevel + 1000), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 10 * (2 * (healthLevel + 1000) + 180) / 2, this, 9006, null));
 						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
-					if (goldAmount >= 100 * (2 * (healthReq0 + 1000) + 1980) / 2) {
+					if (goldAmount >= 100 * (2 * (healthLevel + 1000) + 1980) / 2) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + (healthReq0 + 1000), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 10 * (2 * (healthReq0 + 1000) + 180) / 2, this, 9006, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 100 * (2 * (healthReq0 + 1000) + 1980) / 2, this, 9007, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + (healthLevel + 1000), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 10 * (2 * (healthLevel + 1000) + 180) / 2, this, 9006, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 100 * (2 * (healthLevel + 1000) + 1980) / 2, this, 9007, null));
 						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
@@ -6883,23 +6882,23 @@ public final class ItemMenu implements Callback, Drawable {
 
 				if (cursorIndex == 2) {
 					if (Player.myCharacter().potential < Player.myCharacter().thirdUpgradeLevel * Player.myCharacter().manaCost) {
-						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (manaReq0 * Player.myCharacter().manaCost));
+						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (manaLevel * Player.myCharacter().manaCost));
 						return;
-					} else if (goldAmount > manaReq0 && goldAmount < 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost) {
-						Game.showConfirm(Strings.upgradeCost + (manaReq0 * Player.myCharacter().manaCost) + Strings.upgradeReward + Player.myCharacter().manaReward + Strings.manaRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+					} else if (goldAmount > manaLevel && goldAmount < 10 * (2 * manaLevel + 9) / 2 * Player.myCharacter().manaCost) {
+						Game.showConfirm(Strings.upgradeCost + (manaLevel * Player.myCharacter().manaCost) + Strings.upgradeReward + Player.myCharacter().manaReward + Strings.manaRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 						return;
-					} else if (goldAmount >= 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost && goldAmount < 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost) {
+					} else if (goldAmount >= 10 * (2 * manaLevel + 9) / 2 * Player.myCharacter().manaCost && goldAmount < 100 * (2 * manaLevel + 99) / 2 * Player.myCharacter().manaCost) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaReq0 * Player.myCharacter().manaCost), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaLevel * Player.myCharacter().manaCost), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaLevel + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
 						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
-					if (goldAmount >= 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost) {
+					if (goldAmount >= 100 * (2 * manaLevel + 99) / 2 * Player.myCharacter().manaCost) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaReq0 * Player.myCharacter().manaCost), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost, this, 9007, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaLevel * Player.myCharacter().manaCost), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaLevel + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 100 * (2 * manaLevel + 99) / 2 * Player.myCharacter().manaCost, this, 9007, null));
 						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
@@ -6908,11 +6907,11 @@ public final class ItemMenu implements Callback, Drawable {
 				if (cursorIndex == 3) {
 					// The affordability check uses the confirmed cost, (level + 5) * 100000. At
 					// level 3 that is 800000.
-					int nextCulReq2 = 1 * (2 * (maxCultivationReq0 + 5)) / 2 * 100000;
-					if (Player.myCharacter().potential < nextCulReq2) {
-						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format((long) nextCulReq2));
+					int cultivationCost = 1 * (2 * (cultivationLevel + 5)) / 2 * 100000;
+					if (Player.myCharacter().potential < cultivationCost) {
+						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format((long) cultivationCost));
 					} else {
-						Game.showConfirm(Strings.upgradeCost + NumberFormat.format((long) nextCulReq2) + Strings.upgradeReward + (Player.myCharacter().cultivationReward) + Strings.cultivationRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + NumberFormat.format((long) cultivationCost) + Strings.upgradeReward + (Player.myCharacter().cultivationReward) + Strings.cultivationRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 					}
 					return;
 				}
@@ -6920,14 +6919,14 @@ public final class ItemMenu implements Callback, Drawable {
 				if (cursorIndex == 4) {
 					// The cost multiplies by 5 per tpLevel in long arithmetic: tpLevel 2 gives
 					// 50,000,000 * 25 = 1,250,000,000.
-					long calcVal = 50000000L;
+					long tpCost = 50000000L;
 					for (int i = 0; i < Player.myCharacter().fifthUpgradeLevel; i++) {
-						calcVal *= 5L;
+						tpCost *= 5L;
 					}
-					if (Player.myCharacter().potential < calcVal) {
-						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format(calcVal));
+					if (Player.myCharacter().potential < tpCost) {
+						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format(tpCost));
 					} else {
-						Game.showConfirm(Strings.upgradeCost + NumberFormat.format(calcVal) + Strings.upgradeReward + Player.myCharacter().tpReward + Strings.tpRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + NumberFormat.format(tpCost) + Strings.upgradeReward + Player.myCharacter().tpReward + Strings.tpRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 					}
 					return;
 				}
@@ -6939,30 +6938,30 @@ public final class ItemMenu implements Callback, Drawable {
 			} else {
 				int index = cursorIndex - 6;
 				Ability ability = Player.myCharacter().skills[index];
-				Requirement req1 = Player.myCharacter().findSkill(ability);
-				Requirement req2 = null;
+				Requirement current = Player.myCharacter().findSkill(ability);
+				Requirement candidate = null;
 				ItemList options = new ItemList("");
 
-				if (req1 != null) {
+				if (current != null) {
 					// At max level only the info entry is offered, next to a plain max-level
 					// label.
-					if (req1.level == ability.maxLevel) {
-						options.addElement(new Button(Strings.skillInfo, this, 9003, req1.ability));
+					if (current.level == ability.maxLevel) {
+						options.addElement(new Button(Strings.skillInfo, this, 9003, current.ability));
 						options.addElement(new Button(Strings.maxLevelText, 2));
 					} else {
 						// levels is zero-based, so a skill at level 2 upgrades using levels[2],
 						// the third entry.
-						req2 = ability.levels[req1.level];
-						options.addElement(new Button(Strings.upgradeSkill, this, 9002, req2));
-						options.addElement(new Button(Strings.skillInfo, this, 9003, req1.ability));
+						candidate = ability.levels[current.level];
+						options.addElement(new Button(Strings.upgradeSkill, this, 9002, candidate));
+						options.addElement(new Button(Strings.skillInfo, this, 9003, current.ability));
 					}
 				} else {
 					// An unlearned skill is offered its first level.
-					req2 = ability.levels[0];
-					options.addElement(new Button(Strings.learnSkill, this, 9004, req2));
+					candidate = ability.levels[0];
+					options.addElement(new Button(Strings.learnSkill, this, 9004, candidate));
 				}
 				Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
-				buildCompareText(ability, req1, req2);
+				buildCompareText(ability, current, candidate);
 			}
 		}
 	}
