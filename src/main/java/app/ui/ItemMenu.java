@@ -2031,7 +2031,7 @@ public final class ItemMenu implements Callback, Drawable {
                 graphics.fillRect(currentX, currentY, width, height);
                 graphics.setColor(this.inLockMode ? 13748667 : ((counter == this.cursorIndex) ? 7300181 : 9993045));
                 graphics.fillRect(x, y, 34, height);
-                graphics.drawImage(this.moneyImage, x + 17, y + height / 2, 3);
+                graphics.drawImage(this.moneyImage, x + 17, y + height / 2, Anchor.CENTER);
                 // The own side shows buyAmount and the other side shows pageCount.
                 Font.itemFont.drawString(graphics, String.valueOf(NumberFormat.format((long)(equipView ? this.buyAmount : this.pageCount))) + " " + Strings.goldUnit, currentX + 5, currentY + 11, 0);
                 Font.smallFont.drawString(graphics, Strings.moneyLabel, currentX + 5, currentY, 0);
@@ -2097,7 +2097,7 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                     // With a quantity above 1, the icon shifts 8 px left to make room for the "xN"
                     // count.
-                    SpriteDrawer.draw(graphics, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), y + height / 2, 0, 3);
+                    SpriteDrawer.draw(graphics, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), y + height / 2, 0, Anchor.CENTER);
                     if (item.quantity > 1) {
                         Font.countFont.drawString(graphics, "x" + item.quantity, x + 34 - 15, y + 6, 0);
                     }
@@ -2963,15 +2963,15 @@ public final class ItemMenu implements Callback, Drawable {
                 if (Game.tick % 4 == 0) {
                     // Three markers are drawn 5 pixels apart around markerX and placed 15 pixels
                     // below markerY.
-                    canvas.drawImage(Resources.markerImage, view.centerX - 5, view.baseX + 15, 33);
-                    canvas.drawImage(Resources.markerImage, view.centerX + 5, view.baseX + 15, 33);
-                    canvas.drawImage(Resources.markerImage, view.centerX, view.baseX + 15, 33);
+                    canvas.drawImage(Resources.markerImage, view.centerX - 5, view.baseX + 15, Anchor.BOTTOM_CENTER);
+                    canvas.drawImage(Resources.markerImage, view.centerX + 5, view.baseX + 15, Anchor.BOTTOM_CENTER);
+                    canvas.drawImage(Resources.markerImage, view.centerX, view.baseX + 15, Anchor.BOTTOM_CENTER);
                 }
                 for (int i = 0; i < Effect.effects.size(); i++) {
                     ((Effect) Effect.effects.elementAt(i)).draw(canvas);
                 }
                 if (Game.tick % 4 == 0) {
-                    gfx.drawImage(Resources.markerImage, menu.centerX, menu.baseX + 15, 33);
+                    gfx.drawImage(Resources.markerImage, menu.centerX, menu.baseX + 15, Anchor.BOTTOM_CENTER);
                 }
                 // Every marker mode returns, so tabs, the close button and the popup never appear
                 // over the map view. A mode above 3 draws only the background, markers and
@@ -2981,9 +2981,9 @@ public final class ItemMenu implements Callback, Drawable {
                     // primary icon stays on the marker point on every pass, while the secondary
                     // icon follows each marker position.
                     for (int i = 0; i < menu.orbitX.length; i++) {
-                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.baseX, 0, 3);
+                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
                         if (menu.showSecondary) {
-                            SpriteDrawer.draw(gfx, menu.rightItemId, menu.markerXs[i], menu.markerYs[i], 0, 3);
+                            SpriteDrawer.draw(gfx, menu.rightItemId, menu.markerXs[i], menu.markerYs[i], 0, Anchor.CENTER);
                         }
                     }
                     return;
@@ -2991,34 +2991,34 @@ public final class ItemMenu implements Callback, Drawable {
                 if (menu.animMode == 1) {
                     // With showSecondary off, modes 1 to 3 show only idleIcon at the marker point.
                     if (!menu.showSecondary) {
-                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, 3);
+                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
                         return;
                     }
                     for (int i = 0; i < menu.orbitX.length; i++) {
                         // This mode reads only the first two marker positions, once per marker id.
                         // markerXs and markerYs need at least two entries whenever markerIds is
                         // not empty.
-                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.markerXs[0], menu.markerYs[0], 0, 3);
-                        SpriteDrawer.draw(gfx, menu.rightItemId, menu.markerXs[1], menu.markerYs[1], 0, 3);
+                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.markerXs[0], menu.markerYs[0], 0, Anchor.CENTER);
+                        SpriteDrawer.draw(gfx, menu.rightItemId, menu.markerXs[1], menu.markerYs[1], 0, Anchor.CENTER);
                     }
                     return;
                 }
                 if (menu.animMode == 2) {
                     if (!menu.showSecondary) {
-                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, 3);
+                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
                         return;
                     }
                     for (int i = 0; i < menu.orbitX.length; i++) {
-                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.markerXs[i], menu.markerYs[i], 0, 3);
+                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.markerXs[i], menu.markerYs[i], 0, Anchor.CENTER);
                     }
                     return;
                 }
                 if (menu.animMode == 3) {
                     if (!menu.showSecondary) {
-                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, 3);
+                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
                         return;
                     }
-                    SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.baseX, 0, 3);
+                    SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
                 }
                 return;
             }
@@ -3037,15 +3037,15 @@ public final class ItemMenu implements Callback, Drawable {
             switch (menu.actionType) {
                 case 0:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawPlayerStatus(gfx);
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawStatsPage(gfx);
                     }
                     if (menu.tabIndex == 2) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         Font.largeFont.drawString(canvas, new StringBuffer("Top ").append(Player.myCharacter().rank).toString(),
@@ -3065,12 +3065,12 @@ public final class ItemMenu implements Callback, Drawable {
                             Graphics canvas = gfx;
                             ItemMenu view = menu;
                             if (Player.myCharacter().clan == null) {
-                                SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, 33);
+                                SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, Anchor.BOTTOM_CENTER);
                                 Font.boldFont.drawString(canvas, Strings.noClanText, (view.panelWidth - 50) / 2 + 50, 20, 2);
                             } else if (!view.showDetail) {
                                 Clan clan;
                                 if ((clan = Player.myCharacter().clan) != null) {
-                                    SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, 33);
+                                    SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, Anchor.BOTTOM_CENTER);
                                     Font.boldFont.drawString(canvas, clan.name, 60, 4, 0, Font.borderFont);
                                     Font.normalFont.drawString(canvas,
                                             new StringBuffer(String.valueOf(Strings.leaderLabel)).append(": ").append(clan.founder).toString(),
@@ -3084,7 +3084,7 @@ public final class ItemMenu implements Callback, Drawable {
                                 // player's own clan is shown, which cannot be null here because of
                                 // the check above.
                                 Clan shownClan = view.selectedData != null ? view.selectedData : Player.myCharacter().clan;
-                                SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, 33);
+                                SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, Anchor.BOTTOM_CENTER);
                                 Font.boldFont.drawString(canvas, shownClan.name, 60, 4, 0, Font.borderFont);
                                 Font.normalFont.drawString(canvas,
                                         new StringBuffer(String.valueOf(Strings.membersLabel)).append(": ").append(shownClan.memberCount).append("/")
@@ -3095,12 +3095,12 @@ public final class ItemMenu implements Callback, Drawable {
                                 TextBox.drawWrapped(canvas, shownClan.description, 60, 38, view.panelWidth - 70, view.rowHeight, Font.normalFont);
                             }
                         } else {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                             drawVersionInfo(gfx);
                         }
                     }
                     if (menu.tabIndex == 4) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         drawVersionInfo(gfx);
                     }
                     break;
@@ -3110,9 +3110,9 @@ public final class ItemMenu implements Callback, Drawable {
                         // Every other tab shows the pet, so Player.getLocal().pet must be non-null
                         // then.
                         if (menu.tabIndex == menu.tabLabels.length - 1 && Game.secondaryMenu == null) {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         } else {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().pet.iconId, menu.frameX + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().pet.iconId, menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         }
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
@@ -3165,7 +3165,7 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                 case 2:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, 526, menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, 526, menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         String collectedText = new StringBuffer(String.valueOf(Strings.collectedLabel)).append(": ").append(menu.ownedCount).append("/")
                                 .append(Player.myCharacter().quickItems.length).append(" ").append(Strings.itemsWord).toString();
@@ -3173,13 +3173,13 @@ public final class ItemMenu implements Callback, Drawable {
                         Font.normalFont.drawString(canvas, collectedText, 60, 16, 0);
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawStatsPage(gfx);
                     }
                     break;
                 case 3:
                     {
-                        SpriteDrawer.draw(gfx, 561, menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, 561, menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         Font.boldFont.drawString(canvas, new StringBuffer(String.valueOf(Strings.questLevelLabel)).append(" ").append(MapInfo.zoneId).toString(), 60, 4,
                                 0, Font.borderFont);
@@ -3188,25 +3188,25 @@ public final class ItemMenu implements Callback, Drawable {
                         break;
                     }
                 case 4:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     drawTitleInfo(gfx);
                     break;
                 case 7:
                 case 17:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 8:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 9:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 10:
                     if (menu.viewedPlayer != null) {
-                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawCharacterInfo(gfx, menu.viewedPlayer);
                     }
                     break;
@@ -3214,12 +3214,12 @@ public final class ItemMenu implements Callback, Drawable {
                 case 16:
                 case 23:
                 case 24:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 12:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, 1410, menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, 1410, menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         if (menu.hintLines != null) {
@@ -3229,14 +3229,14 @@ public final class ItemMenu implements Callback, Drawable {
                         }
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawPlayerStatus(gfx);
                     }
                     break;
                 case 13:
                     if (menu.tabIndex == 0 || menu.tabIndex == 1) {
                         if (menu.equals(Game.inventoryScreen)) {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                             Graphics canvas = gfx;
                             Font.normalFont.drawString(canvas, Strings.tradeHintTitle, 60, 4, 0, Font.borderFont);
                             Font.normalFont.drawString(canvas, Strings.tradeHintSelect, 60, 16, 0, Font.borderFont);
@@ -3244,38 +3244,38 @@ public final class ItemMenu implements Callback, Drawable {
                             Font.normalFont.drawString(canvas, Strings.tradeHintConfirm, 60, 38, 0, Font.borderFont);
                         }
                         if (menu.equals(Game.secondaryMenu) && menu.viewedPlayer != null) {
-                            SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                             menu.drawCharacterInfo(gfx, menu.viewedPlayer);
                         }
                     }
                     if (menu.tabIndex == 2 && menu.viewedPlayer != null) {
-                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawCharacterInfo(gfx, menu.viewedPlayer);
                     }
                     break;
                 case 14:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     drawTitleInfo(gfx);
                     break;
                 case 15:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 18:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 19:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     drawVersionInfo(gfx);
                     break;
                 case 20:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     drawVersionInfo(gfx);
                     break;
                 case 21:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         Font.normalFont.drawString(canvas,
@@ -3307,7 +3307,7 @@ public final class ItemMenu implements Callback, Drawable {
                         canvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         Font.boldFont.drawString(canvas, new StringBuffer("HP: ").append(Player.getCompanion().hp).append("/").append(Player.getCompanion().maxHp).toString(),
@@ -3323,16 +3323,16 @@ public final class ItemMenu implements Callback, Drawable {
                                 view.frameX + 60, 38, 0, Font.borderFont);
                     }
                     if (menu.tabIndex == 2) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawStatsPage(gfx);
                     }
                     break;
                 case 22:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     drawVersionInfo(gfx);
                     break;
                 case 25:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 default:
@@ -3350,8 +3350,8 @@ public final class ItemMenu implements Callback, Drawable {
                 canvas.fillRect(view.frameX + 1, view.height - 15, view.frameWidth - 2, 14);
                 canvas.setColor(13524492);
                 canvas.fillRect(view.frameX + 1, view.height - 15, view.frameWidth - 2, 1);
-                canvas.drawImage(view.moneyImage, view.frameX + 21, view.height - 7, 3);
-                canvas.drawImage(view.diamondImage, view.frameX + 100, view.height - 8, 3);
+                canvas.drawImage(view.moneyImage, view.frameX + 21, view.height - 7, Anchor.CENTER);
+                canvas.drawImage(view.diamondImage, view.frameX + 100, view.height - 8, Anchor.CENTER);
                 Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gold)).toString(), view.frameX + 34, view.height - 13, 0, Font.borderFont);
                 Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gems)).toString(), view.frameX + 110, view.height - 13, 0, Font.borderFont);
             }
@@ -3521,16 +3521,16 @@ public final class ItemMenu implements Callback, Drawable {
                 } else if (self.dialogTarget != null) {
                     self.dialogTarget.drawAvatar(overlay, iconX + 5, iconY + 25, 1, 0, true);
                 } else if (self.fallbackIcon != -1) {
-                    SpriteDrawer.draw(overlay, self.fallbackIcon, iconX, iconY, 0, 3);
+                    SpriteDrawer.draw(overlay, self.fallbackIcon, iconX, iconY, 0, Anchor.CENTER);
                 }
                 // Items of template type 5 never show a stat change. A delta of zero, or of
                 // exactly -1, shows nothing.
                 if (self.selectedItem != null && self.selectedItem.template.category != 5) {
                     if (self.selectedItem.statDelta > 0) {
-                        overlay.drawImage(upArrowImage, iconX - 7, iconY + 13, 3);
+                        overlay.drawImage(upArrowImage, iconX - 7, iconY + 13, Anchor.CENTER);
                         Font.positiveFont.drawString(overlay, new StringBuffer(String.valueOf(TextUtil.formatDelta(self.selectedItem.statDelta))).toString(), iconX + 1, iconY + 8, 0);
                     } else if (self.selectedItem.statDelta < 0 && self.selectedItem.statDelta != -1) {
-                        overlay.drawImage(downArrowImage, iconX - 7, iconY + 13, 3);
+                        overlay.drawImage(downArrowImage, iconX - 7, iconY + 13, Anchor.CENTER);
                         Font.negativeFont.drawString(overlay, new StringBuffer(String.valueOf(TextUtil.formatDelta(self.selectedItem.statDelta))).toString(), iconX + 1, iconY + 8, 0);
                     }
                 }
@@ -3683,13 +3683,13 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                 }
                 // The icon moves 8 px left when a count label is drawn, leaving room for "xN".
-                SpriteDrawer.draw(graphics, item.template.iconId, iconX + 12 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
+                SpriteDrawer.draw(graphics, item.template.iconId, iconX + 12 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, Anchor.CENTER);
                 if (item.quantity > 1) {
                     Font.countFont.drawString(graphics, "x" + item.quantity, iconX + 24 - 15, iconY + 6, 0);
                 }
                 // Visible on frames 6–9 of every 10, giving a blink.
                 if (item.flashing && Game.tick % 10 > 5) {
-                    graphics.drawImage(ItemMenu.newBadgeImage, iconX + 12, rowY + 19, 3);
+                    graphics.drawImage(ItemMenu.newBadgeImage, iconX + 12, rowY + 19, Anchor.CENTER);
                 }
             }
             // The trade-state overlay appears only in mode 2, for the other menu or tab 4, and
@@ -3829,7 +3829,7 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                     font.drawString(graphics, stats, textX + 5, rowY + 11, 0);
                 }
-                SpriteDrawer.draw(graphics, item.template.iconId, iconX + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
+                SpriteDrawer.draw(graphics, item.template.iconId, iconX + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, Anchor.CENTER);
                 if (item.quantity > 1) {
                     Font.countFont.drawString(graphics, "x" + item.quantity, iconX + 34 - 15, iconY + 6, 0);
                 }
@@ -3845,11 +3845,11 @@ public final class ItemMenu implements Callback, Drawable {
                 if ((requirement = requirements[requirementSlot]).ability != null) {
                     Font.statFont.drawString(graphics, requirement.ability.name, textX + 5, rowY + 1, 0);
                     Font.normalFont.drawString(graphics, Strings.levelLabel + ": " + requirement.level, textX + 5, rowY + 11, 0);
-                    SpriteDrawer.draw(graphics, requirement.ability.iconId, iconX + 17, iconY + iconH / 2, 0, 3);
+                    SpriteDrawer.draw(graphics, requirement.ability.iconId, iconX + 17, iconY + iconH / 2, 0, Anchor.CENTER);
                 }
                 else {
                     Font.normalFont.drawString(graphics, requirement.label, textX + 5, rowY + 5, 0);
-                    SpriteDrawer.draw(graphics, ItemDb.get((byte) 98).frames[0], iconX + 17, iconY + iconH / 2, 0, 3);
+                    SpriteDrawer.draw(graphics, ItemDb.get((byte) 98).frames[0], iconX + 17, iconY + iconH / 2, 0, Anchor.CENTER);
                 }
             }
         }
@@ -3890,7 +3890,7 @@ public final class ItemMenu implements Callback, Drawable {
                     for (int j = 0; j < ItemMenu.chatHistory.size(); ++j) {
                         if (!((RecordInfo)ItemMenu.chatHistory.elementAt(j)).enabled) {
                             if (Game.tick % 20 > 10) {
-                                graphics.drawImage(ItemMenu.newBadgeImage, rowX + 10, rowY + 10, 3);
+                                graphics.drawImage(ItemMenu.newBadgeImage, rowX + 10, rowY + 10, Anchor.CENTER);
                             }
                             break;
                         }
@@ -3932,7 +3932,7 @@ public final class ItemMenu implements Callback, Drawable {
                 graphics.fillRect(rowX, rowY, rowW, rowH);
                 Font.labelFont.drawString(graphics, recordInfo.title, panelX + panelWidth / 2, rowY + 6, 2);
                 if (!recordInfo.enabled && Game.tick % 20 > 10) {
-                    graphics.drawImage(ItemMenu.newBadgeImage, rowX + 10, rowY + 10, 3);
+                    graphics.drawImage(ItemMenu.newBadgeImage, rowX + 10, rowY + 10, Anchor.CENTER);
                 }
             }
         }
@@ -4176,7 +4176,7 @@ public final class ItemMenu implements Callback, Drawable {
             graphics.fillRect(iconX, iconY, 24, iconHeight);
             // pageIcons and pageTexts are indexed by tab, then by row. Text wraps at 140 pixels
             // with 11 pixels per line.
-            SpriteDrawer.draw(graphics, Player.myCharacter().pageIcons[this.tabIndex][row], iconX+12, iconY+iconHeight/2, 0, 3);
+            SpriteDrawer.draw(graphics, Player.myCharacter().pageIcons[this.tabIndex][row], iconX+12, iconY+iconHeight/2, 0, Anchor.CENTER);
             String[] lines = Font.smallFont.wrap(Player.myCharacter().pageTexts[this.tabIndex][row], 140);
 
             for(int line = 0; line<lines.length; ++line) {
@@ -4262,7 +4262,7 @@ public final class ItemMenu implements Callback, Drawable {
 
                     // When a count is shown, the icon moves 8 pixels left to leave room for the
                     // "x" quantity text.
-                    SpriteDrawer.draw(graphics, item.template.iconId, iconX+17-(item.quantity>1?8:0), iconY+iconHeight/2, 0, 3);
+                    SpriteDrawer.draw(graphics, item.template.iconId, iconX+17-(item.quantity>1?8:0), iconY+iconHeight/2, 0, Anchor.CENTER);
                     if(item.quantity>1) {
                         Font.boldFont.drawString(graphics, "x"+item.quantity, iconX+34-15, iconY+6, 0);
                     }
@@ -4381,7 +4381,7 @@ public final class ItemMenu implements Callback, Drawable {
                         }
 
                         Font.infoFont.drawString(graphics, details, textX+5, textY+11, 0);
-                        SpriteDrawer.draw(graphics, item.template.iconId, iconX+12-(item.quantity>1?8:0), iconY+iconHeight/2, 0, 3);
+                        SpriteDrawer.draw(graphics, item.template.iconId, iconX+12-(item.quantity>1?8:0), iconY+iconHeight/2, 0, Anchor.CENTER);
                     }
                 }
             }
@@ -4790,7 +4790,7 @@ public final class ItemMenu implements Callback, Drawable {
                             }
                             // When a count is shown, the icon moves 8 px left so the "x" label
                             // fits inside the 34 px icon cell.
-                            SpriteDrawer.draw(g, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
+                            SpriteDrawer.draw(g, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, Anchor.CENTER);
                             if (item.quantity > 1) {
                                 Font.small.drawString(g, new StringBuffer("x").append(item.quantity).toString(), x + 34 - 15, iconY + 6, 0);
                             }
@@ -4893,7 +4893,7 @@ public final class ItemMenu implements Callback, Drawable {
                         }
                         statsFont.drawString(g, statsText, textX + 5, rowY + 11, 0);
                     }
-                    SpriteDrawer.draw(g, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
+                    SpriteDrawer.draw(g, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, Anchor.CENTER);
                     if (item.quantity > 1) {
                         Font.small.drawString(g, new StringBuffer("x").append(item.quantity).toString(), x + 34 - 15, iconY + 6, 0);
                     }
@@ -5015,7 +5015,7 @@ public final class ItemMenu implements Callback, Drawable {
                 g.setColor((i == this.tabIndex) ? 6805896 : 16773296);
                 Frames.drawFrame(g, this.contentX + i * this.colWidth, 52, this.colWidth - 1, 25, (i == this.tabIndex) ? 1 : 0, true);
                 if (i == this.hoverIndex) {
-                    g.drawImage(ImageAtlas.arrowImage, this.contentX + i * this.colWidth + this.colWidth / 2, 62, 3);
+                    g.drawImage(ImageAtlas.arrowImage, this.contentX + i * this.colWidth + this.colWidth / 2, 62, Anchor.CENTER);
                 }
                 Font labelFont;
                 if (i == this.tabIndex) {
@@ -5034,7 +5034,7 @@ public final class ItemMenu implements Callback, Drawable {
                 // The hint arrow blinks, showing on one frame in four, over the fourth tab. It
                 // appears only in action type 0 with five tabs and while the hint flag is set.
                 if (this.actionType == 0 && this.tabLabels.length == 5 && DialogHelper.showTabHint && Game.tick % 4 == 0) {
-                    g.drawImage(ImageAtlas.arrowImage, this.contentX + 3 * this.colWidth + this.colWidth / 2, 77, 33);
+                    g.drawImage(ImageAtlas.arrowImage, this.contentX + 3 * this.colWidth + this.colWidth / 2, 77, Anchor.BOTTOM_CENTER);
                 }
             }
             g.setColor(13524492);
@@ -5197,7 +5197,7 @@ public final class ItemMenu implements Callback, Drawable {
 
         g.drawImage(backgroundImage, panelX, panelY, 0);
         int charIndex = Player.myCharacter().look;
-        SpriteDrawer.draw(g, DialogHelper.iconSets[charIndex].frames[Player.frameTable[0][0][0]].offsetY, mapCenterX, mapCenterY + 5, 0, 3);
+        SpriteDrawer.draw(g, DialogHelper.iconSets[charIndex].frames[Player.frameTable[0][0][0]].offsetY, mapCenterX, mapCenterY + 5, 0, Anchor.CENTER);
         int nameAnchor = 2;
         // Names with x at or below 40 or at or above 220 switch from anchor 2 to 0 or 1.
         if (mapCenterX <= 40) nameAnchor = 0;
@@ -5222,7 +5222,7 @@ public final class ItemMenu implements Callback, Drawable {
 
             // The marker is skipped one tick in four, which makes it blink.
             if (Game.tick % 4 > 0) {
-                g.drawImage(ImageAtlas.marker, panelX + mapOffsetsX[MapInfo.region][currentButtonIndex], panelY + grid[MapInfo.region][currentButtonIndex], 3);
+                g.drawImage(ImageAtlas.marker, panelX + mapOffsetsX[MapInfo.region][currentButtonIndex], panelY + grid[MapInfo.region][currentButtonIndex], Anchor.CENTER);
             }
         }
 
@@ -5321,7 +5321,7 @@ public final class ItemMenu implements Callback, Drawable {
                     buttonY = panelY + viewHeight - bottomMargin;
                     buttonImage = DialogHelper.buttonNormal;
                 }
-                target.drawImage(buttonImage, buttonX, buttonY, 3);
+                target.drawImage(buttonImage, buttonX, buttonY, Anchor.CENTER);
                 Font.hintFont.drawString(graphics, Strings.buttonHint, panelX + panelWidth / 2, panelY + viewHeight - (bottomMargin + 5), 2);
             }
         }
