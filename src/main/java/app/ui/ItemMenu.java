@@ -2033,7 +2033,7 @@ public final class ItemMenu implements Callback, Drawable {
                 graphics.fillRect(x, y, 34, height);
                 graphics.drawImage(this.moneyImage, x + 17, y + height / 2, Anchor.CENTER);
                 // The own side shows buyAmount and the other side shows pageCount.
-                Font.itemFont.drawString(graphics, String.valueOf(NumberFormat.format((long)(equipView ? this.buyAmount : this.pageCount))) + " " + Strings.goldUnit, currentX + 5, currentY + 11, 0);
+                Font.itemFont.drawString(graphics, String.valueOf(NumberFormat.format(equipView ? this.buyAmount : this.pageCount)) + " " + Strings.goldUnit, currentX + 5, currentY + 11, 0);
                 Font.smallFont.drawString(graphics, Strings.moneyLabel, currentX + 5, currentY, 0);
             }
             else {
@@ -3152,7 +3152,7 @@ public final class ItemMenu implements Callback, Drawable {
                             }
                             Font.boldFont.drawString(canvas, item.template.name, view.frameX + 55, 24, 0);
                             String priceText = new StringBuffer(String.valueOf(Strings.priceLabel)).append(" ")
-                                    .append(NumberFormat.format((long) item.template.price)).toString();
+                                    .append(NumberFormat.format(item.template.price)).toString();
                             // The price uses the normal font when it exceeds the player's money
                             // and the highlight font when the player can afford it.
                             if (item.template.price > Player.myCharacter().gold) {
@@ -5979,17 +5979,17 @@ public final class ItemMenu implements Callback, Drawable {
 									// mode 2, any price except -1 is shown, including 0.
 									if (this.mode != 2) {
 										if (this.selectedItem.goldPrice > 0) {
-											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format((long) this.selectedItem.goldPrice) + "\n" + Strings.goldUnit, this, 3000, this.selectedItem));
+											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format(this.selectedItem.goldPrice) + "\n" + Strings.goldUnit, this, 3000, this.selectedItem));
 										}
 										if (this.selectedItem.gemPrice > 0) {
-											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format((long) this.selectedItem.gemPrice) + "\n" + Strings.gemUnit, this, 3001, this.selectedItem));
+											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format(this.selectedItem.gemPrice) + "\n" + Strings.gemUnit, this, 3001, this.selectedItem));
 										}
 									} else {
 										if (this.selectedItem.goldPrice != -1) {
-											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format((long) this.selectedItem.goldPrice) + "\n" + Strings.goldUnit, this, 10016, this.selectedItem));
+											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format(this.selectedItem.goldPrice) + "\n" + Strings.goldUnit, this, 10016, this.selectedItem));
 										}
 										if (this.selectedItem.gemPrice != -1) {
-											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format((long) this.selectedItem.gemPrice) + "\n" + Strings.gemUnit, this, 10017, this.selectedItem));
+											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format(this.selectedItem.gemPrice) + "\n" + Strings.gemUnit, this, 10017, this.selectedItem));
 										}
 									}
 								} else if (this.selectedItem.expireTime != 0L) {
@@ -6909,9 +6909,9 @@ public final class ItemMenu implements Callback, Drawable {
 					// level 3 that is 800000.
 					int cultivationCost = 1 * (2 * (cultivationLevel + 5)) / 2 * 100000;
 					if (Player.myCharacter().potential < cultivationCost) {
-						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format((long) cultivationCost));
+						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format(cultivationCost));
 					} else {
-						Game.showConfirm(Strings.upgradeCost + NumberFormat.format((long) cultivationCost) + Strings.upgradeReward + (Player.myCharacter().cultivationReward) + Strings.cultivationRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + NumberFormat.format(cultivationCost) + Strings.upgradeReward + (Player.myCharacter().cultivationReward) + Strings.cultivationRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 					}
 					return;
 				}
