@@ -33,8 +33,8 @@ public final class ItemMenu implements Callback, Drawable {
 	 * 滚动当前值（绘制时使用）
 	 */
 	public int scrollOffset;
-	private int bottomLimit;
-	private int dragStartY;
+	private int scrollRemainder;
+	private int scrollStep;
 	//maximum scroll offset
 	/**
 	 * 最大滚动量
@@ -75,7 +75,7 @@ public final class ItemMenu implements Callback, Drawable {
 	//input form
 	public DetailInfo chatPanel;
 	public static String caption;
-	public static short flags;
+	public static short captionIcon;
 	public static Image starImage;
 	public static Image starEImage;
 	private static Image newBadgeImage;
@@ -179,7 +179,7 @@ public final class ItemMenu implements Callback, Drawable {
 	public boolean canSelect;
 	private int dragFrames;
 	private int dragAnchor;
-	private int[] colorIds;
+	private int[] pointerHistory;
 	private boolean confirmPending;
 	private boolean dragging;
 	private int actionDelay;
@@ -197,7 +197,7 @@ public final class ItemMenu implements Callback, Drawable {
 	private String footerText;
 	public String statusText;
 	private ScrollBar animator;
-	private int animFrame;
+	private int slideDelta;
 	private int slideRemainder;
 	private boolean buttonPending;
 	private String[] entryNames;
@@ -211,10 +211,10 @@ public final class ItemMenu implements Callback, Drawable {
 	private static Image upArrowImage;
 	private static Image downArrowImage;
 	public static String statusMessage;
-	private int animTick;
-	private int arrowY;
-	private int arrowWidth;
-	private int arrowDirection;
+	private int textLeft;
+	private int textTop;
+	private int lineCount;
+	private int baselineY;
 	private int mapCenterX;
 	private int mapCenterY;
 	private int mapTargetX;
@@ -415,7 +415,7 @@ public final class ItemMenu implements Callback, Drawable {
         side = 0;
         mode = -1;
         closeTimer = 0;
-        colorIds = new int[3];
+        pointerHistory = new int[3];
         dragOriginY = 0;
         dragActive = false;
         dragX = Game.pointerX + mapOffsetX;
@@ -431,7 +431,7 @@ public final class ItemMenu implements Callback, Drawable {
 
         moneyImage = ImageLoader.loadImage("/mainImage/myTexture2dimgMoney.png");
         diamondImage = ImageLoader.loadImage("/mainImage/myTexture2dimgDiamond.png");
-        arrowDirection = 0;
+        baselineY = 0;
         pageFlag = -1;
         endingStarted = true;
         showSecondary = false;
@@ -1575,10 +1575,10 @@ public final class ItemMenu implements Callback, Drawable {
                         if (this.detailScroll < 0) {
                             this.detailScroll = 0;
                         }
-                        // The scroll limit is the text height minus the visible area. arrowWidth
+                        // The scroll limit is the text height minus the visible area. lineCount
                         // 10 and viewHeight 100 give 120 - 40 = 80, and short text gives 0. This
                         // local shadows the field maxScroll.
-                        int maxScroll = this.arrowWidth * 12 - (this.viewHeight - 60);
+                        int maxScroll = this.lineCount * 12 - (this.viewHeight - 60);
                         if (maxScroll < 0) {
                             maxScroll = 0;
                         }
@@ -2273,10 +2273,10 @@ public final class ItemMenu implements Callback, Drawable {
 			animating = false;
 			if (!confirmPending && Game.isPointerIn(panelX, panelY, panelWidth, viewHeight)) {
 				int idx;
-				// colorIds is a pointer Y history with index 0 newest. Filling it with the press
+				// pointerHistory is a pointer Y history with index 0 newest. Filling it with the press
 				// position makes the first deltas zero.
-				for (idx = 0; idx < colorIds.length; idx++) {
-					colorIds[idx] = Game.pointerY;
+				for (idx = 0; idx < pointerHistory.length; idx++) {
+					pointerHistory[idx] = Game.pointerY;
 				}
 				dragAnchor = Game.pointerY;
 				confirmPending = true;
@@ -2300,16 +2300,16 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 				// Any pointer movement since the last frame cancels the selection so a drag never
 				// acts on a row.
-				if (((delta = Game.pointerY - colorIds[0]) != 0)
+				if (((delta = Game.pointerY - pointerHistory[0]) != 0)
 						&& (cursorIndex != -1)) {
 					cursorIndex = -1;
 					animStep = -1;
 				}
 
-				for (idx = colorIds.length - 1; idx > 0; idx--) {
-					colorIds[idx] = colorIds[idx - 1];
+				for (idx = pointerHistory.length - 1; idx > 0; idx--) {
+					pointerHistory[idx] = pointerHistory[idx - 1];
 				}
-				colorIds[0] = Game.pointerY;
+				pointerHistory[0] = Game.pointerY;
 
 				scrollPos -= delta;
 				if (scrollPos < 0) {
@@ -2331,7 +2331,7 @@ public final class ItemMenu implements Callback, Drawable {
 		/* 松开处理 */
 		if (Game.pointerReleased && confirmPending) {
 			animating = true;
-			int dragDistance = Game.pointerY - colorIds[0];
+			int dragDistance = Game.pointerY - pointerHistory[0];
 			Game.pointerReleased = false;
 			dragDistance = Math.abs(dragDistance);
 
@@ -2362,11 +2362,11 @@ public final class ItemMenu implements Callback, Drawable {
 					scrollPos = maxScroll;
 				} else {
 					// Speed is the pointer travel over the last three frames taken from the
-					// colorIds history. Only a flick of more than 10 px starts momentum, capped at
+					// pointerHistory history. Only a flick of more than 10 px starts momentum, capped at
 					// 10 px per frame; the sign is inverted because dragging down scrolls up.
-					int speed = Game.pointerY - colorIds[0]
-							+ (colorIds[0] - colorIds[1])
-							+ (colorIds[1] - colorIds[2]);
+					int speed = Game.pointerY - pointerHistory[0]
+							+ (pointerHistory[0] - pointerHistory[1])
+							+ (pointerHistory[1] - pointerHistory[2]);
 					if (speed > 10) {
 						speed = 10;
 					} else if (speed < -10) {
@@ -2752,8 +2752,8 @@ public final class ItemMenu implements Callback, Drawable {
 		// is shifted right by 3, so slideX moves half the gap each frame. Example: a gap of 100
 		// gives 400, so slideX moves 50 and the remainder 400 & 15 = 0 carries over.
 		if ((slideX != slideTargetX) && (!confirmPending)) {
-			animFrame = slideTargetX - slideX << 2;
-			slideRemainder+=animFrame;
+			slideDelta = slideTargetX - slideX << 2;
+			slideRemainder+=slideDelta;
 			slideX +=slideRemainder >> 3;
 			slideRemainder&=15;
 		}
@@ -2827,14 +2827,14 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 
 		// Lets the drawn offset trail scrollPos by a quarter of the gap per frame, with the low 4
-		// bits carried in bottomLimit. Example: a gap of 80 gives 320, so scrollOffset moves 20.
+		// bits carried in scrollRemainder. Example: a gap of 80 gives 320, so scrollOffset moves 20.
 		// scrollPos is clamped but scrollOffset is not, which makes an overscroll spring back
 		// here.
 		if ((scrollOffset != scrollPos) && (!confirmPending)) {
-			dragStartY=(scrollPos - scrollOffset) << 2;
-			bottomLimit+=dragStartY;
-			scrollOffset+=bottomLimit >> 4;
-			bottomLimit&=15;
+			scrollStep=(scrollPos - scrollOffset) << 2;
+			scrollRemainder+=scrollStep;
+			scrollOffset+=scrollRemainder >> 4;
+			scrollRemainder&=15;
 		}
 
 		// Saved every frame so returning to this tab restores the position.
@@ -4011,8 +4011,8 @@ public final class ItemMenu implements Callback, Drawable {
             }
             if (i == 5) {
                 if (ItemMenu.caption != null) {
-                    SpriteDrawer.draw(graphics, ItemMenu.flags, iconX + 4, iconY + 4, 0, 0);
-                    // Wraps to width 120 with 12 px per line. flags is passed as the icon id.
+                    SpriteDrawer.draw(graphics, ItemMenu.captionIcon, iconX + 4, iconY + 4, 0, 0);
+                    // Wraps to width 120 with 12 px per line. captionIcon is passed as the icon id.
                     final String[] lines = Font.wrapFont.wrap(ItemMenu.caption, 120);
                     for (int line = 0; line < lines.length; ++line) {
                         Font.normalFont.drawString(graphics, lines[line], textX + 5, rowY + 3 + line * 12, 0);
@@ -5326,10 +5326,10 @@ public final class ItemMenu implements Callback, Drawable {
             }
         }
 
-        // animTick is the left text x and arrowDirection is the running baseline. Each draw below
+        // textLeft is the left text x and baselineY is the running baseline. Each draw below
         // adds 12 before drawing, so lines sit 12 px apart, starting 12 below panelY + 14.
-        animTick = panelX + 5;
-        arrowY = arrowDirection = panelY + 14;
+        textLeft = panelX + 5;
+        textTop = baselineY = panelY + 14;
         // The clip leaves the bottom 35 px free for the button, so scrolled text cannot cover it.
         graphics.setClip(panelX, panelY, panelWidth, viewHeight - 35);
 
@@ -5347,18 +5347,18 @@ public final class ItemMenu implements Callback, Drawable {
             graphics.translate(0, -animator.offset);
         }
 
-        // arrowWidth counts drawn lines and later sizes the scroll bar at 12 px per line.
-        arrowWidth = 0;
+        // lineCount counts drawn lines and later sizes the scroll bar at 12 px per line.
+        lineCount = 0;
         // Only the first open step is drawn in the highlight font; later ones are shortened
         boolean highlightShown = false;
         if (Player.myCharacter().quest != null) {
             for (int line = 0; line < Player.myCharacter().quest.titleLines.length; ++line) {
-                Font.normalFont.drawString(graphics, Player.myCharacter().quest.titleLines[line], panelX + panelWidth / 2, arrowDirection - 5 + line * 12, 2);
-                ++arrowWidth;
+                Font.normalFont.drawString(graphics, Player.myCharacter().quest.titleLines[line], panelX + panelWidth / 2, baselineY - 5 + line * 12, 2);
+                ++lineCount;
             }
 
             // Multi-line titles push the steps down 12 px for each title line after the first.
-            arrowDirection += (Player.myCharacter().quest.titleLines.length - 1) * 12;
+            baselineY += (Player.myCharacter().quest.titleLines.length - 1) * 12;
             int lastStep = 0;
             for (int i = 0; i < Player.myCharacter().quest.steps.length; ++i) {
                 if (Player.myCharacter().quest.steps[i] != null) {
@@ -5388,17 +5388,17 @@ public final class ItemMenu implements Callback, Drawable {
                                     // right by Game.tick % 4 / 2, which is 0 or 1 px. For example,
                                     // tick 14 gives 1 and tick 13 gives 0. Lines in the plain font
                                     // never shift because the font test fails.
-                                    highlight.drawString(graphics, stepText, animTick + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                                    highlight.drawString(graphics, stepText, textLeft + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                                 } else {
-                                    font.drawString(graphics, "- ...", animTick + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                                    font.drawString(graphics, "- ...", textLeft + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                                 }
                             } else {
                                 Font doneFont = Font.completeFont;
                                 target = graphics;
                                 text = stepText;
-                                textX = animTick;
+                                textX = textLeft;
                                 offset = 5;
-                                doneFont.drawString(target, text, textX + offset, arrowDirection += 12, 0);
+                                doneFont.drawString(target, text, textX + offset, baselineY += 12, 0);
                             }
                         } else if (Player.myCharacter().quest.currentStep <= i) {
                             if (Player.myCharacter().quest.requiredCounts[i] != 1) {
@@ -5408,9 +5408,9 @@ public final class ItemMenu implements Callback, Drawable {
                             if (!highlightShown) {
                                 highlightShown = true;
                                 Font highlight = Font.highlightFont;
-                                highlight.drawString(graphics, stepText, animTick + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                                highlight.drawString(graphics, stepText, textLeft + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                             } else {
-                                font.drawString(graphics, "- ...", animTick + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                                font.drawString(graphics, "- ...", textLeft + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                             }
                         } else {
                             if (Player.myCharacter().quest.requiredCounts[i] != 1) {
@@ -5419,51 +5419,51 @@ public final class ItemMenu implements Callback, Drawable {
                             Font doneFont = Font.infoFont;
                             target = graphics;
                             text = stepText;
-                            textX = animTick;
+                            textX = textLeft;
                             offset = 5;
-                            doneFont.drawString(target, text, textX + offset, arrowDirection += 12, 0);
+                            doneFont.drawString(target, text, textX + offset, baselineY += 12, 0);
                         }
                     } else if (Player.myCharacter().quest.currentStep > i) {
                         Font doneFont = Font.infoFont;
                         target = graphics;
                         text = stepText;
-                        textX = animTick;
+                        textX = textLeft;
                         offset = 5;
-                        doneFont.drawString(target, text, textX + offset, arrowDirection += 12, 0);
+                        doneFont.drawString(target, text, textX + offset, baselineY += 12, 0);
                     } else {
                         Font font = Font.normalFont;
                         if (!highlightShown) {
                             highlightShown = true;
                             Font highlight = Font.highlightFont;
-                            highlight.drawString(graphics, stepText, animTick + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                            highlight.drawString(graphics, stepText, textLeft + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                         } else {
                             target = graphics;
                             text = "- ...";
-                            textX = animTick + 5;
+                            textX = textLeft + 5;
                             offset = font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0;
-                            font.drawString(target, text, textX + offset, arrowDirection += 12, 0);
+                            font.drawString(target, text, textX + offset, baselineY += 12, 0);
                         }
                     }
-                    ++arrowWidth;
+                    ++lineCount;
                 } else if (Player.myCharacter().quest.currentStep <= i) {
                     String pendingLine = new StringBuffer("- ").append(Player.myCharacter().quest.steps[lastStep]).toString();
                     Font font = Font.normalFont;
                     if (!highlightShown) {
                         highlightShown = true;
                         Font highlight = Font.highlightFont;
-                        highlight.drawString(graphics, pendingLine, animTick + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                        highlight.drawString(graphics, pendingLine, textLeft + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                     } else {
-                        font.drawString(graphics, pendingLine, animTick + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                        font.drawString(graphics, pendingLine, textLeft + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                     }
-                    ++arrowWidth;
+                    ++lineCount;
                 }
             }
 
             // A 5 px gap separates the reward lines from the steps.
-            arrowDirection += 5;
+            baselineY += 5;
             for (int i = 0; i < Player.myCharacter().quest.rewardLines.length; ++i) {
-                Font.footerFont.drawString(graphics, Player.myCharacter().quest.rewardLines[i], animTick + 5, arrowDirection += 12, 0);
-                ++arrowWidth;
+                Font.footerFont.drawString(graphics, Player.myCharacter().quest.rewardLines[i], textLeft + 5, baselineY += 12, 0);
+                ++lineCount;
             }
         } else {
             DialogHelper.refresh();
@@ -5487,16 +5487,16 @@ public final class ItemMenu implements Callback, Drawable {
                 message = Strings.routeTexts[3];
             }
 
-            // Route text wraps at 150 px. arrowWidth is not raised in this branch, so a scroll bar
+            // Route text wraps at 150 px. lineCount is not raised in this branch, so a scroll bar
             // built here counts zero lines.
             String[] lines = Font.statFont.wrap(message, 150);
             for (int i = 0; i < lines.length; i++) {
                 if (i == 0) {
-                    arrowDirection = arrowY;
-                    Font.infoFont.drawString(graphics, lines[i], animTick + 5, arrowDirection, 0);
+                    baselineY = textTop;
+                    Font.infoFont.drawString(graphics, lines[i], textLeft + 5, baselineY, 0);
                 } else {
-                    arrowDirection += 12;
-                    Font.infoFont.drawString(graphics, lines[i], animTick + 5, arrowDirection, 0);
+                    baselineY += 12;
+                    Font.infoFont.drawString(graphics, lines[i], textLeft + 5, baselineY, 0);
                 }
             }
         }
@@ -5506,7 +5506,7 @@ public final class ItemMenu implements Callback, Drawable {
         // grows. The early return above skips this step, leaving no scroll bar.
         if (animator == null) {
             animator = new ScrollBar();
-            animator.setup(arrowWidth, 12, panelX, panelY, panelWidth, viewHeight - bottomMargin - 40);
+            animator.setup(lineCount, 12, panelX, panelY, panelWidth, viewHeight - bottomMargin - 40);
         }
     }
 
@@ -8195,7 +8195,7 @@ public final class ItemMenu implements Callback, Drawable {
         bgImage = null;
         backgroundImage = null;
         caption = null;
-        flags = 0;
+        captionIcon = 0;
         starImage = null;
         starEImage = null;
         newBadgeImage = null;
