@@ -196,7 +196,7 @@ public final class ItemMenu implements Callback, Drawable {
 	private String[][] labelGrid;
 	private String footerText;
 	public String statusText;
-	private ScrollBar animator;
+	private ScrollBar scrollBar;
 	private int slideDelta;
 	private int slideRemainder;
 	private boolean buttonPending;
@@ -263,7 +263,7 @@ public final class ItemMenu implements Callback, Drawable {
 	 * 相邻轨道点之间的角度差
 	 */
 	private int angleStep;
-	private int holdTime;
+	private int pointCount;
 	/**
 	 * 角度变化速度
 	 */
@@ -303,7 +303,7 @@ public final class ItemMenu implements Callback, Drawable {
 	/**
 	 * 半径变化前的停顿计数
 	 */
-	private int animDuration;
+	private int pauseFrames;
 	/**
 	 * 延迟计数器
 	 */
@@ -570,7 +570,7 @@ public final class ItemMenu implements Callback, Drawable {
             tabIndex = tabLabels.length - 1;
         }
 
-        animator = null;
+        scrollBar = null;
     }
 
     public final void openMainTab() {
@@ -1410,7 +1410,7 @@ public final class ItemMenu implements Callback, Drawable {
             // Tab switching is blocked while a text drag or a map drag is active, so a drag cannot
             // change tabs.
             if (!this.active3
-                && (this.animator == null || !this.animator.dragging)
+                && (this.scrollBar == null || !this.scrollBar.dragging)
                 && !this.confirmPending) {
 
                 // prevTab detects whether keys or a tap changed the tab this frame.
@@ -1585,13 +1585,13 @@ public final class ItemMenu implements Callback, Drawable {
                         if (this.detailScroll > maxScroll) {
                             this.detailScroll = maxScroll;
                         }
-                        if (this.animator != null) {
-                            // In touch mode the animator keeps its dragged offset. Only key mode
+                        if (this.scrollBar != null) {
+                            // In touch mode the scrollBar keeps its dragged offset. Only key mode
                             // pushes detailScroll into it.
                             if (!Game.touchMode) {
-                                this.animator.offset = this.detailScroll;
+                                this.scrollBar.offset = this.detailScroll;
                             }
-                            this.animator.update();
+                            this.scrollBar.update();
                         }
                         // The hit box is a 70 x 30 button centred horizontally near the panel
                         // bottom. The bottom margin is 20 on screens taller than 300 px, and 15
@@ -1613,7 +1613,7 @@ public final class ItemMenu implements Callback, Drawable {
                             // The button reacts only while no dialog is showing and the text is
                             // not being dragged.
                             if (!DialogHelper.isBlocked() && pointerX >= buttonX && pointerX <= (buttonX + 70) && pointerY >= buttonY && pointerY <= buttonY + 30) {
-                                if (this.animator == null || !this.animator.dragging) {
+                                if (this.scrollBar == null || !this.scrollBar.dragging) {
                                     this.hoverAction = 1;
                                     if (Game.pointerPressed) {
                                     	Resources.playSelectSound();
@@ -1797,7 +1797,7 @@ public final class ItemMenu implements Callback, Drawable {
                     if (Game.pointerReleased) {
                         this.confirmPending = false;
                     }
-                    // The offset is clamped to 0..mapMaxX horizontally and 0..listCursor
+                    // The offset is clamped to 0..mapMaxX horizontally and 0..mapMaxY
                     // vertically after every input source has applied.
                     if (this.mapOffsetX < 0) {
                         this.mapOffsetX = 0;
@@ -5335,16 +5335,16 @@ public final class ItemMenu implements Callback, Drawable {
 
         // The arrows show only when more text lies above (offset > 0) or below (offset <
         // maxOffset); the translate then scrolls everything drawn after it.
-        if (animator != null) {
-            if (animator.offset > 0) {
+        if (scrollBar != null) {
+            if (scrollBar.offset > 0) {
                 graphics.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 1, panelX + panelWidth - 12, panelY + 3, 0);
             }
 
-            if (animator.offset < animator.maxOffset) {
+            if (scrollBar.offset < scrollBar.maxOffset) {
                 graphics.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 0, panelX + panelWidth - 12, panelY + viewHeight - 45, 0);
             }
 
-            graphics.translate(0, -animator.offset);
+            graphics.translate(0, -scrollBar.offset);
         }
 
         // lineCount counts drawn lines and later sizes the scroll bar at 12 px per line.
@@ -5504,9 +5504,9 @@ public final class ItemMenu implements Callback, Drawable {
         // The scroll bar is built only while it is null, so its line count and height come from
         // the first paint that reaches this point; later paints reuse that size even if the text
         // grows. The early return above skips this step, leaving no scroll bar.
-        if (animator == null) {
-            animator = new ScrollBar();
-            animator.setup(lineCount, 12, panelX, panelY, panelWidth, viewHeight - bottomMargin - 40);
+        if (scrollBar == null) {
+            scrollBar = new ScrollBar();
+            scrollBar.setup(lineCount, 12, panelX, panelY, panelWidth, viewHeight - bottomMargin - 40);
         }
     }
 
@@ -5680,8 +5680,8 @@ public final class ItemMenu implements Callback, Drawable {
 			}
 			return;
 		}
-		if (this.animator != null) {
-			this.animator.update();
+		if (this.scrollBar != null) {
+			this.scrollBar.update();
 		}
 		if ((this.chatState != null) && (this.chatState.sliding)) {
 			ChatState state = this.chatState;
@@ -7790,7 +7790,7 @@ public final class ItemMenu implements Callback, Drawable {
 		// The radius is 90 for every mode.
 		radius = 90;
 		if (animMode == 0) {
-			holdTime = 5;
+			pointCount = 5;
 			baseAngle = 90;
 			angle = 90;
 			cyclesLeft = 2;
@@ -7810,7 +7810,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 			}
 		} else if (animMode == 1) {
-			holdTime = 2;
+			pointCount = 2;
 			baseAngle = 0;
 			angle = 0;
 			cyclesLeft = 1;
@@ -7828,7 +7828,7 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 			}
 		} else if (animMode == 2) {
-			holdTime = 7;
+			pointCount = 7;
 			baseAngle = 25;
 			angle = 25;
 			cyclesLeft = 1;
@@ -7845,7 +7845,7 @@ public final class ItemMenu implements Callback, Drawable {
 			// ids unchanged.
 			centerX = Game.halfWidth;
 			baseX = Game.halfHeight;
-			holdTime = 1;
+			pointCount = 1;
 			baseAngle = 1;
 			angle = 1;
 			cyclesLeft = 4;
@@ -7854,20 +7854,20 @@ public final class ItemMenu implements Callback, Drawable {
 		expanding = true;
 		active2 = false;
 		endingStarted = false;
-		// holdTime must be non-zero here. Modes 0 to 3 set it to 5, 2, 7 and 1, which gives steps
+		// pointCount must be non-zero here. Modes 0 to 3 set it to 5, 2, 7 and 1, which gives steps
 		// of 72, 180, 51 and 360 degrees. For mode 2, 360 / 7 drops a remainder of 3, so seven
 		// steps cover 357 degrees, not 360.
-		angleStep = 360 / holdTime;
+		angleStep = 360 / pointCount;
 		// All four arrays get one entry per orbit point of the new mode. They are replaced before
-		// updateOrbit runs, so they always match the current holdTime.
-		orbitX = new int[holdTime];
-		orbitY = new int[holdTime];
-		markerXs = new int[holdTime];
-		markerYs = new int[holdTime];
+		// updateOrbit runs, so they always match the current pointCount.
+		orbitX = new int[pointCount];
+		orbitY = new int[pointCount];
+		markerXs = new int[pointCount];
+		markerYs = new int[pointCount];
 		updateOrbit();
 		showSecondary = true;
 		startDelay = 10;
-		animDuration = 30;
+		pauseFrames = 30;
 		animDelay = 10;
 		// param is a String here, so entryId must be 0, a code perform ignores, or a code whose
 		// branch does not cast param. A branch that casts param to Item, ShopEntry or similar would
@@ -7883,7 +7883,7 @@ public final class ItemMenu implements Callback, Drawable {
         // animSpeed is a start delay: while it is above zero nothing else in this method runs.
         // Both counters stop at zero instead of going negative.
         if (--startDelay < 0)      startDelay = 0;
-        if (--animDuration < 0)   animDuration = 0;
+        if (--pauseFrames < 0)   pauseFrames = 0;
         if (startDelay != 0) return;
         if (!endingStarted) {
             if (cyclesLeft > 0) {
@@ -7905,13 +7905,13 @@ public final class ItemMenu implements Callback, Drawable {
                         // then flips, uses up one cycle and pauses 5 frames. Otherwise it grows by
                         // 5 to 90, then flips and pauses 10 frames. The flips happen only on
                         // frames divisible by 10.
-                        if (animDuration == 0) {
+                        if (pauseFrames == 0) {
                             if (expanding) {
                                 if (radius > 0) radius -= 5;
                                 else if (Game.tick % 10 == 0) {
                                     expanding = false;
                                     --cyclesLeft;
-                                    animDuration = 5;
+                                    pauseFrames = 5;
                                     // animDelay = 10 makes the ending branches below fire their
                                     // one-shot effect on the first frame after endingStarted is set.
                                     animDelay = 10;
@@ -7920,7 +7920,7 @@ public final class ItemMenu implements Callback, Drawable {
                                 if (radius < 90) radius += 5;
                                 else if (Game.tick % 10 == 0) {
                                     expanding = true;
-                                    animDuration = 10;
+                                    pauseFrames = 10;
                                 }
                             }
                         }
