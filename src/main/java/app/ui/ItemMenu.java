@@ -125,8 +125,8 @@ public final class ItemMenu implements Callback, Drawable {
 	private static int[] mapXB;
 	private static int[] mapYB;
 	private static int[][] mapIds;
-	private static int[][] mapOffsetsX;
-	private static int[][] grid;
+	private static int[][] mapXs;
+	private static int[][] mapYs;
 	// the item currently being acted on (may be null)
 	private Item selectedItem;
 	private Clan selectedData;
@@ -357,8 +357,8 @@ public final class ItemMenu implements Callback, Drawable {
         mapXB = new int[]{90, 95, 144, 234, 231, 122, 176, 158, 205, 54, 105, 159, 231, 27};
         mapYB = new int[]{10, 43, 20, 36, 69, 87, 112, 167, 160, 151, 173, 207, 194, 29};
         mapIds = new int[][]{mapIdsBase, mapIdsA, mapIdsB};
-        mapOffsetsX = new int[][]{mapXBase, mapXA, mapXB};
-        grid = new int[][]{mapYBase, mapYA, mapYB};
+        mapXs = new int[][]{mapXBase, mapXA, mapXB};
+        mapYs = new int[][]{mapYBase, mapYA, mapYB};
 
         // Panel width in pixels. Screens wider than twice this (above 480) get a second side panel
         // next to the main one.
@@ -464,7 +464,7 @@ public final class ItemMenu implements Callback, Drawable {
     private static int findMapOffsetX() {
         for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
             if (MapInfo.mapId == mapIds[MapInfo.region][i]) {
-                return mapOffsetsX[MapInfo.region][i];
+                return mapXs[MapInfo.region][i];
             }
         }
         return -1;
@@ -473,7 +473,7 @@ public final class ItemMenu implements Callback, Drawable {
     private static int findMapOffsetY() {
         for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
             if (MapInfo.mapId == mapIds[MapInfo.region][i]) {
-                return grid[MapInfo.region][i];
+                return mapYs[MapInfo.region][i];
             }
         }
         return -1;
@@ -487,7 +487,7 @@ public final class ItemMenu implements Callback, Drawable {
         if (Player.myCharacter().quest == null) return -1;
         for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
             if (DialogHelper.questMapIds[Player.myCharacter().quest.index] == mapIds[MapInfo.region][i]) {
-                return mapOffsetsX[MapInfo.region][i];
+                return mapXs[MapInfo.region][i];
             }
         }
         return -1;
@@ -497,7 +497,7 @@ public final class ItemMenu implements Callback, Drawable {
         if (Player.myCharacter().quest == null) return -1;
         for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
             if (DialogHelper.questMapIds[Player.myCharacter().quest.index] == mapIds[MapInfo.region][i]) {
-                return grid[MapInfo.region][i];
+                return mapYs[MapInfo.region][i];
             }
         }
         return -1;
@@ -644,8 +644,8 @@ public final class ItemMenu implements Callback, Drawable {
 
             for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
                 if (MapInfo.mapId == mapIds[MapInfo.region][i]) {
-                    menu.mapTargetX = mapOffsetsX[MapInfo.region][i] + menu.panelX;
-                    menu.mapTargetY = grid[MapInfo.region][i] + menu.panelY + 5;
+                    menu.mapTargetX = mapXs[MapInfo.region][i] + menu.panelX;
+                    menu.mapTargetY = mapYs[MapInfo.region][i] + menu.panelY + 5;
                     break;
                 }
             }
@@ -5222,7 +5222,7 @@ public final class ItemMenu implements Callback, Drawable {
 
             // The marker is skipped one tick in four, which makes it blink.
             if (Game.tick % 4 > 0) {
-                g.drawImage(ImageAtlas.marker, panelX + mapOffsetsX[MapInfo.region][currentButtonIndex], panelY + grid[MapInfo.region][currentButtonIndex], Anchor.CENTER);
+                g.drawImage(ImageAtlas.marker, panelX + mapXs[MapInfo.region][currentButtonIndex], panelY + mapYs[MapInfo.region][currentButtonIndex], Anchor.CENTER);
             }
         }
 
@@ -5230,9 +5230,9 @@ public final class ItemMenu implements Callback, Drawable {
         if (!Game.touchMode) {
             g.drawImage(bgImage, mapTargetX, mapTargetY, Anchor.TOP_RIGHT);
 
-            for (int i = 0; i < mapOffsetsX[MapInfo.region].length; i++) {
-                int absX = mapOffsetsX[MapInfo.region][i] + panelX;
-                int absY = grid[MapInfo.region][i] + panelY;
+            for (int i = 0; i < mapXs[MapInfo.region].length; i++) {
+                int absX = mapXs[MapInfo.region][i] + panelX;
+                int absY = mapYs[MapInfo.region][i] + panelY;
 
                 // Only the first place whose 30x30 box around its centre holds the point gets a
                 // label; the break stops overlapping boxes from printing two names. Key mode tests
@@ -5251,9 +5251,9 @@ public final class ItemMenu implements Callback, Drawable {
                 }
             }
         } else if (!dragActive) {
-            for (int i = 0; i < mapOffsetsX[MapInfo.region].length; i++) {
-                int absX = mapOffsetsX[MapInfo.region][i] + panelX;
-                int absY = grid[MapInfo.region][i] + panelY;
+            for (int i = 0; i < mapXs[MapInfo.region].length; i++) {
+                int absX = mapXs[MapInfo.region][i] + panelX;
+                int absY = mapYs[MapInfo.region][i] + panelY;
 
                 if (HitTester.contains(absX - 15, absY - 15, 30, 30, dragX, dragY)) {
                     bgColor = 2;
@@ -5277,16 +5277,16 @@ public final class ItemMenu implements Callback, Drawable {
         // Edge arrows point toward the destination when its marker lies outside the scrolled view.
         // Each axis is checked on its own, so a corner target shows two arrows.
         if (currentButtonIndex != -1) {
-            if (mapOffsetsX[MapInfo.region][currentButtonIndex] + panelX < mapOffsetX) {
+            if (mapXs[MapInfo.region][currentButtonIndex] + panelX < mapOffsetX) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 5, panelX + 5, panelY + viewHeight / 2 - 4, 0);
             }
-            if (mapOffsetX + panelWidth < mapOffsetsX[MapInfo.region][currentButtonIndex] + panelX) {
+            if (mapOffsetX + panelWidth < mapXs[MapInfo.region][currentButtonIndex] + panelX) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 6, panelX + panelWidth - 5, panelY + viewHeight / 2 - 4, Anchor.TOP_RIGHT);
             }
-            if (grid[MapInfo.region][currentButtonIndex] < mapOffsetY) {
+            if (mapYs[MapInfo.region][currentButtonIndex] < mapOffsetY) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 1, panelX + panelWidth / 2, panelY + 5, Anchor.TOP_CENTER);
             }
-            if (grid[MapInfo.region][currentButtonIndex] > mapOffsetY + viewHeight) {
+            if (mapYs[MapInfo.region][currentButtonIndex] > mapOffsetY + viewHeight) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 0, panelX + panelWidth / 2, panelY + viewHeight - 5, Anchor.BOTTOM_CENTER);
             }
         }
@@ -8220,8 +8220,8 @@ public final class ItemMenu implements Callback, Drawable {
         mapXB = null;
         mapYB = null;
         mapIds = null;
-        mapOffsetsX = null;
-        grid = null;
+        mapXs = null;
+        mapYs = null;
         defaultWidth = 0;
         normalColors = null;
         selectedColors = null;
