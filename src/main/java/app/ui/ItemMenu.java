@@ -2324,7 +2324,6 @@ public final class ItemMenu implements Callback, Drawable {
 					delta /= 2;
 				}
 				scrollOffset -= delta;
-				int zPos = Game.screenHeight;
 			} 
 		} 
 
@@ -2661,9 +2660,9 @@ public final class ItemMenu implements Callback, Drawable {
 
 	private void initPartyScroll() {
 		rowHeight = 24;
-		Item[] itemsA = Player.getCompanion().bagItems;
-		Requirement[] itemsB = Player.getCompanion().itemInfos;
-		itemCount = itemsA.length + itemsB.length;
+		Item[] bagItems = Player.getCompanion().bagItems;
+		Requirement[] itemInfos = Player.getCompanion().itemInfos;
+		itemCount = bagItems.length + itemInfos.length;
 		maxScroll = itemCount * rowHeight - viewHeight;
 		scrollOffset = scrollPos = savedScrolls[tabIndex];
 
@@ -2687,9 +2686,9 @@ public final class ItemMenu implements Callback, Drawable {
 
 	public void initBagScroll() {
 		rowHeight = 24;
-		Item[] itemsA = Player.myCharacter().bagItems;
-		Item[] itemsB = Player.myCharacter().equipItems;
-		itemCount = itemsA.length + itemsB.length;
+		Item[] bagItems = Player.myCharacter().bagItems;
+		Item[] equipItems = Player.myCharacter().equipItems;
+		itemCount = bagItems.length + equipItems.length;
 		maxScroll = itemCount * rowHeight - viewHeight;
 		scrollOffset = scrollPos = savedScrolls[tabIndex];
 
@@ -4484,16 +4483,16 @@ public final class ItemMenu implements Callback, Drawable {
             int w = this.panelWidth-1;
             int h = this.rowHeight-1;
             if(y-this.scrollOffset<=this.panelY+this.viewHeight && y-this.scrollOffset>=this.panelY-this.rowHeight) {
-                final Button vButton = (Button)this.callbacks.elementAt(i);
+                final Button button = (Button)this.callbacks.elementAt(i);
                 graphics.setColor(i == this.cursorIndex?16383818:15196114);
                 graphics.fillRect(row, y, w, h);
                 // An empty subLabel gives one line at y+6. Otherwise the label and subLabel go on
                 // two lines 10 pixels apart. subLabel must not be null.
-                if(vButton.subLabel.equals("")) {
-                    Font.labelFont.drawString(graphics, vButton.label, this.panelX+this.panelWidth/2, y+6, 2);
+                if(button.subLabel.equals("")) {
+                    Font.labelFont.drawString(graphics, button.label, this.panelX+this.panelWidth/2, y+6, 2);
                 } else {
-                    Font.labelFont.drawString(graphics, vButton.label, this.panelX+this.panelWidth/2, y+1, 2);
-                    Font.labelFont.drawString(graphics, vButton.subLabel, this.panelX+this.panelWidth/2, y+11, 2);
+                    Font.labelFont.drawString(graphics, button.label, this.panelX+this.panelWidth/2, y+1, 2);
+                    Font.labelFont.drawString(graphics, button.subLabel, this.panelX+this.panelWidth/2, y+11, 2);
                 }
             }
         }
@@ -4582,22 +4581,22 @@ public final class ItemMenu implements Callback, Drawable {
                     graphics.fillRect(textX, textY, textWidth, textHeight);
                     graphics.setColor(row == this.cursorIndex?9541120:9993045);
                     graphics.fillRect(iconX, iconY, 24, iconHeight);
-                    final ItemSlot vShopEntry = this.buyButton != null?(ItemSlot)this.buyButton.elementAt(row-2):(ItemSlot)this.entries.elementAt(row-2);
-                    FrameSet imageSet = DialogHelper.iconSets[vShopEntry.look];
+                    final ItemSlot entry = this.buyButton != null?(ItemSlot)this.buyButton.elementAt(row-2):(ItemSlot)this.entries.elementAt(row-2);
+                    FrameSet imageSet = DialogHelper.iconSets[entry.look];
                     SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].offsetY, iconX+imageSet.frames[Player.frameTable[0][0][0]].spriteId, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
-                    Font vFont = Font.labelFont;
-                    if(vShopEntry.tier == 0) {
-                        vFont = Font.tierFont;
-                    } else if(vShopEntry.tier == 1) {
-                        vFont = Font.accentFont;
-                    } else if(vShopEntry.tier == 2) {
-                        vFont = Font.selectedFont;
+                    Font nameFont = Font.labelFont;
+                    if(entry.tier == 0) {
+                        nameFont = Font.tierFont;
+                    } else if(entry.tier == 1) {
+                        nameFont = Font.accentFont;
+                    } else if(entry.tier == 2) {
+                        nameFont = Font.selectedFont;
                     }
 
-                    vFont.drawString(graphics, vShopEntry.name, textX+5, textY, 0);
-                    Font.infoFont.drawString(graphics, Strings.scoreLabel+": "+vShopEntry.score, textX+5, textY+11, 0);
-                    Font.mainFont.drawString(graphics, Strings.levelLabel+": "+vShopEntry.level, textX+textWidth-5, textY, 1);
-                    Font.mainFont.drawString(graphics, Strings.rankLabel+": "+vShopEntry.rank, textX+textWidth-5, textY+11, 1);
+                    nameFont.drawString(graphics, entry.name, textX+5, textY, 0);
+                    Font.infoFont.drawString(graphics, Strings.scoreLabel+": "+entry.score, textX+5, textY+11, 0);
+                    Font.mainFont.drawString(graphics, Strings.levelLabel+": "+entry.level, textX+textWidth-5, textY, 1);
+                    Font.mainFont.drawString(graphics, Strings.rankLabel+": "+entry.rank, textX+textWidth-5, textY+11, 1);
                 } else if(this.showDetail && ActionEvent.events.size() != 0) {
                     final ActionEvent event = (ActionEvent)ActionEvent.events.elementAt(row-2);
                     // Rows whose event has buttons get no row highlight; the button selected by
@@ -5070,9 +5069,9 @@ public final class ItemMenu implements Callback, Drawable {
             g.drawImage(DialogHelper.barBackImage, this.frameX + 95, 19, 0);
             // Multiplying before dividing keeps small fractions from truncating to zero. For
             // example, progress 30 of 120 on a 60 px image gives 15 px of fill.
-            final int qty = player.exp * Graphics.imageWidth(DialogHelper.barFillImage) / player.maxExp;
+            final int fillWidth = player.exp * Graphics.imageWidth(DialogHelper.barFillImage) / player.maxExp;
             // clip the fill image to the current progress
-            g.setClip(this.frameX + 95, 19, qty, 20);
+            g.setClip(this.frameX + 95, 19, fillWidth, 20);
             g.drawImage(DialogHelper.barFillImage, this.frameX + 95, 19, 0);
         }
         // The clip must return to the full screen here, or the narrow progress clip would cut off
@@ -7109,8 +7108,8 @@ public final class ItemMenu implements Callback, Drawable {
 
 		Log.trace();
 		if (eventCode == 9999) {
-			PackageInfo pi = (PackageInfo) param;
-			ChatManager.getInstance().sendPackageInfo(pi.ownerId);
+			PackageInfo info = (PackageInfo) param;
+			ChatManager.getInstance().sendPackageInfo(info.ownerId);
 		}
 		if (eventCode == 6001) {
 			final Item item = (Item) param;
@@ -7341,19 +7340,19 @@ public final class ItemMenu implements Callback, Drawable {
 
 
 		if (eventCode == 4000) {
-			Clan act = (Clan) param;
+			Clan clan = (Clan) param;
 			// A null action does nothing.
-			if (act != null) {
+			if (clan != null) {
 				Game.hideDialog();
-				ChatManager.getInstance().sendCommand(2, null, act.id);
+				ChatManager.getInstance().sendCommand(2, null, clan.id);
 			}
 		}
 		if (eventCode == 4001) {
-			final Clan act = (Clan) param;
-			if (act != null) {
+			final Clan clan = (Clan) param;
+			if (clan != null) {
 				ScreenHelper.hide();
 				statusText = Strings.waitingText;
-				ChatManager.getInstance().sendActionEdit(act.id);
+				ChatManager.getInstance().sendActionEdit(clan.id);
 			}
 		}
 
