@@ -129,7 +129,7 @@ public final class ItemMenu implements Callback, Drawable {
 	private static int[][] mapYs;
 	// the item currently being acted on (may be null)
 	private Item selectedItem;
-	private Clan selectedData;
+	private Clan selectedClan;
 	private ActionEvent currentEntry;
 	private ItemSlot selectedEntry;
 	public Clan[] itemSlots;
@@ -2465,7 +2465,7 @@ public final class ItemMenu implements Callback, Drawable {
 			statusText = "";
 			itemCount = (buyButton == null ? entries.size()
 					: buyButton.size()) + 2;
-			footerText=new StringBuffer(String.valueOf(Strings.shopOf)).append(" ").append(selectedData != null ? selectedData.name : Player
+			footerText=new StringBuffer(String.valueOf(Strings.shopOf)).append(" ").append(selectedClan != null ? selectedClan.name : Player
 					.myCharacter().clan.name).toString();
 		} else if (showDetail) {// 查看该商店的详细信息
 			itemCount = ActionEvent.events.size() + 2;
@@ -3082,7 +3082,7 @@ public final class ItemMenu implements Callback, Drawable {
                                 // A clan picked for viewing takes precedence. Otherwise the
                                 // player's own clan is shown, which cannot be null here because of
                                 // the check above.
-                                Clan shownClan = view.selectedData != null ? view.selectedData : Player.myCharacter().clan;
+                                Clan shownClan = view.selectedClan != null ? view.selectedClan : Player.myCharacter().clan;
                                 SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, Anchor.BOTTOM_CENTER);
                                 Font.boldFont.drawString(canvas, shownClan.name, 60, 4, 0, Font.borderFont);
                                 Font.normalFont.drawString(canvas,
@@ -5767,15 +5767,15 @@ public final class ItemMenu implements Callback, Drawable {
 										if (this.cursorIndex == 1) {
 											if (this.canBuy) {
 												ChatManager.getInstance().sendText("");
-											} else if ((this.canSelect) && (this.selectedData != null)) {
-												Game.showConfirm(Strings.confirmPrefix + this.selectedData.name, new Button(Strings.yesLabel, this, 4000, this.selectedData), new Button(Strings.noLabel, this, 4005, this.selectedData));
+											} else if ((this.canSelect) && (this.selectedClan != null)) {
+												Game.showConfirm(Strings.confirmPrefix + this.selectedClan.name, new Button(Strings.yesLabel, this, 4000, this.selectedClan), new Button(Strings.noLabel, this, 4005, this.selectedClan));
 											}
 										} else if (this.canBuy) {
-											this.selectedData = selectedSlot();
-											if (this.selectedData != null) {
+											this.selectedClan = selectedSlot();
+											if (this.selectedClan != null) {
 												ItemList options = new ItemList("");
-												options.addElement(new Button(Strings.acceptLabel, this, 4000, this.selectedData));
-												options.addElement(new Button(Strings.rejectLabel, this, 4001, this.selectedData));
+												options.addElement(new Button(Strings.acceptLabel, this, 4000, this.selectedClan));
+												options.addElement(new Button(Strings.rejectLabel, this, 4001, this.selectedClan));
 												// The popup opens just under the selected row in
 												// screen coordinates. With cursor 2, rowHeight 20,
 												// scrollOffset 10 and panelY 40, that is 3*20 - 10 +
@@ -5787,7 +5787,7 @@ public final class ItemMenu implements Callback, Drawable {
 											this.selectedEntry = selectedDb();
 											if (this.selectedEntry != null) {
 												ItemList options = new ItemList("");
-												options.addElement(new Button(Strings.viewLabel, this, 8000, this.selectedData));
+												options.addElement(new Button(Strings.viewLabel, this, 8000, this.selectedClan));
 												Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 												buildSlotText(this.selectedEntry);
 											}
@@ -5866,10 +5866,10 @@ public final class ItemMenu implements Callback, Drawable {
 										ChatManager.getInstance().sendText("");
 									}
 								} else if (this.canBuy) {
-									this.selectedData = selectedSlot();
-									if (this.selectedData != null) {
+									this.selectedClan = selectedSlot();
+									if (this.selectedClan != null) {
 										ItemList options = new ItemList("");
-										options.addElement(new Button(Strings.rejectLabel, this, 4001, this.selectedData));
+										options.addElement(new Button(Strings.rejectLabel, this, 4001, this.selectedClan));
 										Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 										buildDetailText(selectedSlot());
 									}
