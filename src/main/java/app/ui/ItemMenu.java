@@ -1302,7 +1302,7 @@ public final class ItemMenu implements Callback, Drawable {
 
     /**
      * Item and trade menu panel. update2 handles input once per frame and drawList paints the trade
-     * lists. A trade can use two instances: Game.primaryMenu for the own side and Game.secondaryMenu
+     * lists. A trade can use two instances: Game.inventoryScreen for the own side and Game.secondaryMenu
      * for the partner.
      */
     /**
@@ -3509,7 +3509,7 @@ public final class ItemMenu implements Callback, Drawable {
                     FrameSet headParts = DialogHelper.iconSets[self.equipIds[0]];
                     FrameSet bodyParts = DialogHelper.iconSets[self.equipIds[1]];
                     FrameSet legParts = DialogHelper.iconSets[self.equipIds[2]];
-                    // Each Player.partLayout[0][k] entry gives a part index, an x offset and a y
+                    // Each Player.frameTable[0][k] entry gives a part index, an x offset and a y
                     // offset. The y offset is subtracted, so positive values move the part up.
                     SpriteDrawer.draw(overlay, headParts.frames[Player.frameTable[0][0][0]].offsetY, iconX + Player.frameTable[0][0][1] + headParts.frames[Player.frameTable[0][0][0]].spriteId,
                             iconY - Player.frameTable[0][0][2] + headParts.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
@@ -5063,7 +5063,7 @@ public final class ItemMenu implements Callback, Drawable {
         if (DialogHelper.badgeMode == 1) {
             SpriteDrawer.draw(g, 5427, this.frameX + 55, 4, 0, 0);
         }
-        // The maxProgress > 0 check keeps the bar's division from dividing by zero.
+        // The maxExp > 0 check keeps the bar's division from dividing by zero.
         if (player.maxExp > 0) {
             Font.countFont.drawString(g, Strings.progressLabel, this.frameX + 60, 16, 0, Font.secondary);
             g.drawImage(DialogHelper.barBackImage, this.frameX + 95, 19, 0);
@@ -7879,7 +7879,7 @@ public final class ItemMenu implements Callback, Drawable {
      * 每帧动画更新：根据 pageFlag 和 endingStarted 标志控制轨道扩张/收缩动画。
      */
     private void tickAnimation() {
-        // animSpeed is a start delay: while it is above zero nothing else in this method runs.
+        // startDelay is a start delay: while it is above zero nothing else in this method runs.
         // Both counters stop at zero instead of going negative.
         if (--startDelay < 0)      startDelay = 0;
         if (--pauseFrames < 0)   pauseFrames = 0;
@@ -7954,8 +7954,8 @@ public final class ItemMenu implements Callback, Drawable {
                     // 10, 20. Any other starting radius skips the notice.
                     if (radius == 20) notifyItem(entryId, Strings.flyAwayNotice);
                 } else if (Game.tick % 20 == 0) {
-                    // A new menu replaces Game.itemMenu only when elapsedTicks is more than twice
-                    // lastTick. The ending is marked finished either way.
+                    // A second menu opens as Game.secondaryMenu only when the screen is wider than twice
+                    // defaultWidth. The ending is marked finished either way.
                     if (Game.screenWidth > 2 * defaultWidth) {
                         Game.secondaryMenu = new ItemMenu();
                         // Slot 7 of allLabels is filled before openSideTab and resetState run on
@@ -7982,7 +7982,7 @@ public final class ItemMenu implements Callback, Drawable {
                     notifyItem(entryId, Strings.dropNotice);
                     showSecondary = false;
                 }
-                // The countdown runs only while confirmed is false. From 10 it reaches below -50
+                // The countdown runs only while showSecondary is false. From 10 it reaches below -50
                 // after 61 frames, then it is clamped.
                 if (!showSecondary && --animDelay < -50) {
                     animDelay = -50;
