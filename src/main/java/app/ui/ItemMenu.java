@@ -1216,7 +1216,7 @@ public final class ItemMenu implements Callback, Drawable {
         text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.amountLabel).append(": ").append(NumberFormat.format(detail.amount)).toString();
         this.box = new DialogBox();
         layoutBox(this.box, text);
-        // typeId is cut to a byte before lookup, and the type's first icon is shown.
+        // iconId is cut to a byte before lookup, and the type's first icon is shown.
         this.fallbackIcon = ItemDb.get((byte) detail.iconId).frames[0];
         this.selectedItem = null;
     }
@@ -2913,7 +2913,7 @@ public final class ItemMenu implements Callback, Drawable {
 
     /**
      * A sliding panel that paints either the main menu's map view or a tabbed panel. The tabbed panel
-     * has a header, a list body chosen by menuType and tabIndex, a bottom money bar, and a detail box.
+     * has a header, a list body chosen by actionType and tabIndex, a bottom money bar, and a detail box.
      */
     /**
      * The drawing order is the header, tabs, bottom bar, list body, foreground, detail box, close
@@ -2960,8 +2960,8 @@ public final class ItemMenu implements Callback, Drawable {
                 // The markers blink because they are drawn only on ticks divisible by 4, one frame
                 // in four. Effects are drawn after them and cover them.
                 if (Game.tick % 4 == 0) {
-                    // Three markers are drawn 5 pixels apart around markerX and placed 15 pixels
-                    // below markerY.
+                    // Three markers are drawn 5 pixels apart around centerX and placed 15 pixels
+                    // below baseX.
                     canvas.drawImage(Resources.markerImage, view.centerX - 5, view.baseX + 15, Anchor.BOTTOM_CENTER);
                     canvas.drawImage(Resources.markerImage, view.centerX + 5, view.baseX + 15, Anchor.BOTTOM_CENTER);
                     canvas.drawImage(Resources.markerImage, view.centerX, view.baseX + 15, Anchor.BOTTOM_CENTER);
@@ -2976,7 +2976,7 @@ public final class ItemMenu implements Callback, Drawable {
                 // over the map view. A mode above 3 draws only the background, markers and
                 // effects.
                 if (menu.animMode == 0) {
-                    // markerIds must be non-null here, and an empty array draws no icons. The
+                    // orbitX must be non-null here, and an empty array draws no icons. The
                     // primary icon stays on the marker point on every pass, while the secondary
                     // icon follows each marker position.
                     for (int i = 0; i < menu.orbitX.length; i++) {
@@ -3026,7 +3026,7 @@ public final class ItemMenu implements Callback, Drawable {
             PanelFrame.drawFrame(frameX, frameWidth, height, g);
             Graphics gfx = g;
             ItemMenu menu = this;
-            // This clips to the inside of the frame, one pixel in from each side and contentHeight
+            // This clips to the inside of the frame, one pixel in from each side and panelY
             // - 2 high. The bottom bar later resets the clip so it can draw below this limit.
             gfx.setClip(menu.frameX + 1, 0, menu.frameWidth - 2, menu.panelY - 2);
             gfx.setColor(9993045);
@@ -3106,7 +3106,7 @@ public final class ItemMenu implements Callback, Drawable {
                 case 1:
                     {
                         // The last tab, when no side menu is open, shows the player's own info.
-                        // Every other tab shows the pet, so Player.getLocal().pet must be non-null
+                        // Every other tab shows the pet, so Player.myCharacter().pet must be non-null
                         // then.
                         if (menu.tabIndex == menu.tabLabels.length - 1 && Game.secondaryMenu == null) {
                             SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
@@ -3119,7 +3119,7 @@ public final class ItemMenu implements Callback, Drawable {
                             view.drawPlayerStatus(canvas);
                             break;
                         }
-                        // A negative selectedSlot means nothing is selected. In listMode 2 the two
+                        // A negative cursorIndex means nothing is selected. In mode 2 the two
                         // lines move up to make room for a page line.
                         if (view.cursorIndex < 0) {
                             if (view.mode != 2) {
@@ -3143,7 +3143,7 @@ public final class ItemMenu implements Callback, Drawable {
                                 && view.cursorIndex <= Player.myCharacter().tabItems[view.tabIndex].length - 1
                                 && (item = Player.myCharacter().tabItems[view.tabIndex][view.cursorIndex]) != null) {
                             // The page line appears only in the main menu, for tabs 0 to 3 in
-                            // listMode 2.
+                            // mode 2.
                             if (view.equals(Game.inventoryScreen) && view.tabIndex <= 3 && view.mode == 2) {
                                 Font.boldFont.drawString(canvas,
                                         new StringBuffer(String.valueOf(Strings.pageLabel)).append(" ").append(view.counts2[view.tabIndex] + 1)
@@ -3316,7 +3316,7 @@ public final class ItemMenu implements Callback, Drawable {
                         Font.normalFont.drawString(canvas,
                                 new StringBuffer(String.valueOf(Strings.powerLabel)).append(": ").append(Player.getCompanion().power).append("   ")
                                 .append(Strings.defenseLabel).append(": ").append(Player.getCompanion().defense).toString(), view.frameX + 60, 27, 0, Font.borderFont);
-                        // classIndex must be a valid index into classNames.
+                        // classIndex must be a valid index into entryNames.
                         Font.normalFont.drawString(canvas,
                                 new StringBuffer(String.valueOf(Strings.classLabel)).append(" :").append(view.entryNames[Player.getCompanion().classIndex]).toString(),
                                 view.frameX + 60, 38, 0, Font.borderFont);
@@ -3342,7 +3342,7 @@ public final class ItemMenu implements Callback, Drawable {
             ItemMenu view = this;
             // bottom bar with the player's coins and gems
             if (actionType != 13 || view.tabIndex != 2 && !view.equals(Game.secondaryMenu)) {
-                // The bar sits below contentHeight, so the content clip is lifted first or the bar
+                // The bar sits below the content clip, so the content clip is lifted first or the bar
                 // would be cut off.
                 canvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                 canvas.setColor(11837316);
@@ -3492,7 +3492,7 @@ public final class ItemMenu implements Callback, Drawable {
                     iconX += 5;
                     iconY += 26;
                 }
-                // On menu 0 tab 3, iconShifted nudges the icon 5 pixels left. Otherwise a part
+                // On menu 0 tab 3, canBuy nudges the icon 5 pixels left. Otherwise a part
                 // figure or avatar moves to dialog offset 21, 40.
                 if (self.actionType == 0 && self.tabIndex == 3) {
                     if (self.canBuy) {
@@ -3503,8 +3503,8 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                 }
                 // The order of precedence is part sets, then the preview player, then
-                // fallbackIcon. partIds needs at least three entries, each a valid index into
-                // World.partSets.
+                // fallbackIcon. equipIds needs at least three entries, each a valid index into
+                // DialogHelper.iconSets.
                 if (self.equipIds != null) {
                     FrameSet headParts = DialogHelper.iconSets[self.equipIds[0]];
                     FrameSet bodyParts = DialogHelper.iconSets[self.equipIds[1]];
@@ -3692,7 +3692,7 @@ public final class ItemMenu implements Callback, Drawable {
                 }
             }
             // The trade-state overlay appears only in mode 2, for the other menu or tab 4, and
-            // only when tradeState is not 0.
+            // only when item.consignState is not 0.
             if (mode != 2 || (!this.equals(Game.secondaryMenu) && tabIndex != 4) || item.consignState == 0) {
                 continue;
             }
@@ -5158,7 +5158,7 @@ public final class ItemMenu implements Callback, Drawable {
         Font.countFont.drawString(g, MapInfo.mapName + text, 60, 16, 0);
         Font.heading.drawString(g, new StringBuffer(String.valueOf(Strings.statusLabel)).append(": ").toString(), 60, 27, 0);
         // An out-of-range status index shows the default text instead of indexing past
-        // statusNames.
+        // MapInfo.placeNames.
         if (DialogHelper.getStatusIndex() >= 0 && DialogHelper.getStatusIndex() <= MapInfo.placeNames.length - 1) {
             Font.countFont.drawString(g, MapInfo.placeNames[DialogHelper.getStatusIndex()], 60, 38, 0);
         } else {
@@ -6539,7 +6539,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 			if ((item = Player.myCharacter().equipItems[bagIndex]) != null) {
 				selectedItem = item;
-				// The removal modes are read from Game.currentMenu, not from this instance's
+				// The removal modes are read from Game.inventoryScreen, not from this instance's
 				// actionType.
 				if (Game.inventoryScreen.actionType == 12) {
 					options.addElement(new Button(Strings.removeItem, this, 6000, selectedItem));
@@ -7022,7 +7022,7 @@ public final class ItemMenu implements Callback, Drawable {
 		ItemList options = new ItemList("");
 		Item item;
 		// When this menu is the secondary menu, it always uses the own-items layout. Store rows
-		// index storeItems directly by cursorIndex.
+		// index quickItems directly by cursorIndex.
 		if (tabIndex == 0 && !equals(Game.secondaryMenu)) {
 			item = Player.myCharacter().quickItems[cursorIndex];
 			if (item != null) {
@@ -7151,7 +7151,7 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 			}
 
-			// A stack is not added here. The loot-quantity branch of onChatPerform adds it later
+			// A stack is not added here. The loot-quantity branch of submit adds it later
 			// and works from selectedItem.
 			if (item.quantity > 1) {
 				// a stack asks for the quantity first
@@ -7661,7 +7661,7 @@ public final class ItemMenu implements Callback, Drawable {
 		if (chatPanel.text.equals(Strings.priceTitle)) {
 			ShopEntry shopItem = null;
 			chatPanel.visible = false;
-			// actionType 8 picks the entry from shopItemsSell and 11 from itemList, both indexed
+			// actionType 8 picks the entry from chatList and 11 from inventoryList, both indexed
 			// by chatTarget.
 			if (actionType == 8) {
 				shopItem = (ShopEntry) chatList.elementAt(chatTarget);
