@@ -14,9 +14,9 @@ public final class ItemMenu implements Callback, Drawable {
 	/** 窗口是否激活 */
 	public boolean active;
 	//panel top-left coordinate
-	public int panelX2;
+	public int frameX;
 	public int cursor;
-	public int panelWidth2;
+	public int frameWidth;
 	public int height;
 	//height of each row
 	/**
@@ -33,8 +33,8 @@ public final class ItemMenu implements Callback, Drawable {
 	 * 滚动当前值（绘制时使用）
 	 */
 	public int scrollOffset;
-	private int bottomLimit;
-	private int dragStartY;
+	private int scrollRemainder;
+	private int scrollStep;
 	//maximum scroll offset
 	/**
 	 * 最大滚动量
@@ -45,11 +45,11 @@ public final class ItemMenu implements Callback, Drawable {
 	 */
 	private int[] savedScrolls;
 	/**
-	 * The close button is drawn only once scrollX has reached this value.
+	 * The close button is drawn only once slideX has reached this value.
 	 */
-	int activeState;
-	/** Horizontal shift applied to the tab row */
-	public int currentY;
+	int slideTargetX;
+	/** Horizontal slide offset of the panel; it eases toward slideTargetX */
+	public int slideX;
 	private int mapOffsetX;
 	private int mapOffsetY;
 	private int mapMaxX;
@@ -75,11 +75,11 @@ public final class ItemMenu implements Callback, Drawable {
 	//input form
 	public DetailInfo chatPanel;
 	public static String caption;
-	public static short flags;
+	public static short captionIcon;
 	public static Image starImage;
 	public static Image starEImage;
 	private static Image newBadgeImage;
-	private Button closeButton2 = new Button(Lang.buttonLabel, 0);
+	private Button actionButton = new Button(Lang.buttonLabel, 0);
 	/**
 	 * 当前菜单类型
 	 */
@@ -125,11 +125,11 @@ public final class ItemMenu implements Callback, Drawable {
 	private static int[] mapXB;
 	private static int[] mapYB;
 	private static int[][] mapIds;
-	private static int[][] mapOffsetsX;
-	private static int[][] grid;
+	private static int[][] mapXs;
+	private static int[][] mapYs;
 	// the item currently being acted on (may be null)
 	private Item selectedItem;
-	private Clan selectedData;
+	private Clan selectedClan;
 	private ActionEvent currentEntry;
 	private ItemSlot selectedEntry;
 	public Clan[] itemSlots;
@@ -179,7 +179,7 @@ public final class ItemMenu implements Callback, Drawable {
 	public boolean canSelect;
 	private int dragFrames;
 	private int dragAnchor;
-	private int[] colorIds;
+	private int[] pointerHistory;
 	private boolean confirmPending;
 	private boolean dragging;
 	private int actionDelay;
@@ -196,8 +196,8 @@ public final class ItemMenu implements Callback, Drawable {
 	private String[][] labelGrid;
 	private String footerText;
 	public String statusText;
-	private ScrollBar animator;
-	private int animFrame;
+	private ScrollBar scrollBar;
+	private int slideDelta;
 	private int slideRemainder;
 	private boolean buttonPending;
 	private String[] entryNames;
@@ -211,23 +211,23 @@ public final class ItemMenu implements Callback, Drawable {
 	private static Image upArrowImage;
 	private static Image downArrowImage;
 	public static String statusMessage;
-	private int animTick;
-	private int arrowY;
-	private int arrowWidth;
-	private int arrowDirection;
+	private int textLeft;
+	private int textTop;
+	private int lineCount;
+	private int baselineY;
 	private int mapCenterX;
 	private int mapCenterY;
 	private int mapTargetX;
 	private int mapTargetY;
 	public static boolean mapEnabled;
-	private boolean dirty2;
+	private boolean closeRequested;
 	private int selectedChat;
 	public static ItemList chatHistory;
 	private static String[] helpLines;
 	public boolean dialogOpen;
 	private int chatTarget;
 	private Player dialogTarget;
-	private boolean confirmed2;
+	private boolean exitConfirmed;
 	private boolean buyPending;
 	private boolean enabled;
 	private int countdown;
@@ -263,7 +263,7 @@ public final class ItemMenu implements Callback, Drawable {
 	 * 相邻轨道点之间的角度差
 	 */
 	private int angleStep;
-	private int holdTime;
+	private int pointCount;
 	/**
 	 * 角度变化速度
 	 */
@@ -287,7 +287,7 @@ public final class ItemMenu implements Callback, Drawable {
 	/**
 	 * 剩余的循环次数
 	 */
-	private int itemspacing;
+	private int cyclesLeft;
 	/**
 	 * In paint, 0 to 3 pick how marker icons are drawn, and below 3 map objects are drawn too.
 	 */
@@ -295,7 +295,7 @@ public final class ItemMenu implements Callback, Drawable {
 	/**
 	 * 动画类型
 	 */
-	private int itemPadding;
+	private int animMode;
 	/**
 	 * 动画开始前的等待计数
 	 */
@@ -303,7 +303,7 @@ public final class ItemMenu implements Callback, Drawable {
 	/**
 	 * 半径变化前的停顿计数
 	 */
-	private int animDuration;
+	private int pauseFrames;
 	/**
 	 * 延迟计数器
 	 */
@@ -315,7 +315,7 @@ public final class ItemMenu implements Callback, Drawable {
 	/**
 	 * 是否进入收尾阶段
 	 */
-	private boolean dirty;
+	private boolean endingStarted;
 	private boolean showSecondary;
 	public boolean active2;
 	public short primaryIcon;
@@ -357,8 +357,8 @@ public final class ItemMenu implements Callback, Drawable {
         mapXB = new int[]{90, 95, 144, 234, 231, 122, 176, 158, 205, 54, 105, 159, 231, 27};
         mapYB = new int[]{10, 43, 20, 36, 69, 87, 112, 167, 160, 151, 173, 207, 194, 29};
         mapIds = new int[][]{mapIdsBase, mapIdsA, mapIdsB};
-        mapOffsetsX = new int[][]{mapXBase, mapXA, mapXB};
-        grid = new int[][]{mapYBase, mapYA, mapYB};
+        mapXs = new int[][]{mapXBase, mapXA, mapXB};
+        mapYs = new int[][]{mapYBase, mapYA, mapYB};
 
         // Panel width in pixels. Screens wider than twice this (above 480) get a second side panel
         // next to the main one.
@@ -415,7 +415,7 @@ public final class ItemMenu implements Callback, Drawable {
         side = 0;
         mode = -1;
         closeTimer = 0;
-        colorIds = new int[3];
+        pointerHistory = new int[3];
         dragOriginY = 0;
         dragActive = false;
         dragX = Game.pointerX + mapOffsetX;
@@ -431,9 +431,9 @@ public final class ItemMenu implements Callback, Drawable {
 
         moneyImage = ImageLoader.loadImage("/mainImage/myTexture2dimgMoney.png");
         diamondImage = ImageLoader.loadImage("/mainImage/myTexture2dimgDiamond.png");
-        arrowDirection = 0;
+        baselineY = 0;
         pageFlag = -1;
-        dirty = true;
+        endingStarted = true;
         showSecondary = false;
         active2 = true;
 
@@ -452,8 +452,8 @@ public final class ItemMenu implements Callback, Drawable {
      */
     public final void resetSelection() {
         tabSelections = new int[allLabels.length];
-        for (int i_2 = 0; i_2 < tabSelections.length; i_2++) {
-            tabSelections[i_2] = -1;
+        for (int i = 0; i < tabSelections.length; i++) {
+            tabSelections[i] = -1;
         }
     }
 
@@ -462,18 +462,18 @@ public final class ItemMenu implements Callback, Drawable {
      * not listed for that region.
      */
     private static int findMapOffsetX() {
-        for (int i_2 = 0; i_2 < mapIds[MapInfo.region].length; i_2++) {
-            if (MapInfo.mapId == mapIds[MapInfo.region][i_2]) {
-                return mapOffsetsX[MapInfo.region][i_2];
+        for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
+            if (MapInfo.mapId == mapIds[MapInfo.region][i]) {
+                return mapXs[MapInfo.region][i];
             }
         }
         return -1;
     }
 
     private static int findMapOffsetY() {
-        for (int i_2 = 0; i_2 < mapIds[MapInfo.region].length; i_2++) {
-            if (MapInfo.mapId == mapIds[MapInfo.region][i_2]) {
-                return grid[MapInfo.region][i_2];
+        for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
+            if (MapInfo.mapId == mapIds[MapInfo.region][i]) {
+                return mapYs[MapInfo.region][i];
             }
         }
         return -1;
@@ -485,9 +485,9 @@ public final class ItemMenu implements Callback, Drawable {
      */
     private static int findItemOffsetX() {
         if (Player.myCharacter().quest == null) return -1;
-        for (int i_2 = 0; i_2 < mapIds[MapInfo.region].length; i_2++) {
-            if (DialogHelper.questMapIds[Player.myCharacter().quest.index] == mapIds[MapInfo.region][i_2]) {
-                return mapOffsetsX[MapInfo.region][i_2];
+        for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
+            if (DialogHelper.questMapIds[Player.myCharacter().quest.index] == mapIds[MapInfo.region][i]) {
+                return mapXs[MapInfo.region][i];
             }
         }
         return -1;
@@ -495,9 +495,9 @@ public final class ItemMenu implements Callback, Drawable {
 
     private static int findItemOffsetY() {
         if (Player.myCharacter().quest == null) return -1;
-        for (int i_2 = 0; i_2 < mapIds[MapInfo.region].length; i_2++) {
-            if (DialogHelper.questMapIds[Player.myCharacter().quest.index] == mapIds[MapInfo.region][i_2]) {
-                return grid[MapInfo.region][i_2];
+        for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
+            if (DialogHelper.questMapIds[Player.myCharacter().quest.index] == mapIds[MapInfo.region][i]) {
+                return mapYs[MapInfo.region][i];
             }
         }
         return -1;
@@ -506,9 +506,9 @@ public final class ItemMenu implements Callback, Drawable {
     // side: 0 = panel on the left, 1 = panel on the right
     final void open(int side) {
         mode = -1;
-        panelWidth2 = defaultWidth;
+        frameWidth = defaultWidth;
         height = Game.screenHeight;
-        panelX2 = 0;
+        frameX = 0;
         cursor = 0;
         rowHeight = 24;
 
@@ -516,25 +516,25 @@ public final class ItemMenu implements Callback, Drawable {
         if (side == 0) {
             panelX = 2;
             panelY = 80;
-            panelWidth = panelWidth2 - 4;
+            panelWidth = frameWidth - 4;
             viewHeight = height - 96;
-            currentY = panelWidth;
-            activeState = 0;
-            panelX2 = 0;
+            slideX = panelWidth;
+            slideTargetX = 0;
+            frameX = 0;
         } else if (side == 1) {
-            panelWidth = panelWidth2 - 4;
+            panelWidth = frameWidth - 4;
             // The panel hugs the right edge. With a 480 wide screen, panelX = 480 - 236 = 244.
             panelX = Game.screenWidth - panelWidth;
             panelY = 80;
             viewHeight = height - 96;
-            panelX2 = panelX - 2;
-            currentY = -(Game.screenWidth + panelWidth2);
-            activeState = Game.screenWidth - panelWidth2;
+            frameX = panelX - 2;
+            slideX = -(Game.screenWidth + frameWidth);
+            slideTargetX = Game.screenWidth - frameWidth;
         }
 
         // With the default width of 240: 240 / 5 - 1 = 47, or 52 when there are fewer than five
         // tabs.
-        colWidth = panelWidth2 / 5 - 1;
+        colWidth = frameWidth / 5 - 1;
 
         tabIndex = 0;
         tabLabels = allLabels[actionType];
@@ -550,10 +550,10 @@ public final class ItemMenu implements Callback, Drawable {
         rowFlags = new int[tabLabels.length];
         savedScrolls = new int[tabLabels.length];
 
-        for (int i_2 = 0; i_2 < tabLabels.length; i_2++) {
+        for (int i = 0; i < tabLabels.length; i++) {
             // Touch screens start with -1 and key input with 0. The same rule sets cursorIndex in
             // the list setups.
-            rowFlags[i_2] = Game.touchMode ? -1 : 0;
+            rowFlags[i] = Game.touchMode ? -1 : 0;
         }
 
         if (tabSelections[actionType] != -1) {
@@ -570,7 +570,7 @@ public final class ItemMenu implements Callback, Drawable {
             tabIndex = tabLabels.length - 1;
         }
 
-        animator = null;
+        scrollBar = null;
     }
 
     public final void openMainTab() {
@@ -585,8 +585,8 @@ public final class ItemMenu implements Callback, Drawable {
         menu.scrollPos = 0;
         menu.scrollOffset = 0;
         menu.cursorIndex = Game.touchMode ? -1 : 0;
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     private void openMapView() {
@@ -606,8 +606,8 @@ public final class ItemMenu implements Callback, Drawable {
         actionType = 4;
         tabLabels = allLabels[actionType];
         contentX = panelX + panelWidth / 2 - tabLabels.length * colWidth / 2;
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
         ItemMenu menu = this;
         if (mapEnabled) {
             // The region image loads only when the region changed. In memoryMode 1 the sprite
@@ -644,8 +644,8 @@ public final class ItemMenu implements Callback, Drawable {
 
             for (int i = 0; i < mapIds[MapInfo.region].length; i++) {
                 if (MapInfo.mapId == mapIds[MapInfo.region][i]) {
-                    menu.mapTargetX = mapOffsetsX[MapInfo.region][i] + menu.panelX;
-                    menu.mapTargetY = grid[MapInfo.region][i] + menu.panelY + 5;
+                    menu.mapTargetX = mapXs[MapInfo.region][i] + menu.panelX;
+                    menu.mapTargetY = mapYs[MapInfo.region][i] + menu.panelY + 5;
                     break;
                 }
             }
@@ -757,8 +757,8 @@ public final class ItemMenu implements Callback, Drawable {
         if (menu.cursorIndex > menu.itemCount - 1) {
             menu.cursorIndex = menu.itemCount - 1;
         }
-        menu.activeState = 0;
-        menu.currentY = 0;
+        menu.slideTargetX = 0;
+        menu.slideX = 0;
     }
 
     public final void openFor(Player player) {
@@ -798,8 +798,8 @@ public final class ItemMenu implements Callback, Drawable {
         if (menu.cursorIndex > menu.itemCount - 1) {
             menu.cursorIndex = menu.itemCount - 1;
         }
-        menu.activeState = 0;
-        menu.currentY = 0;
+        menu.slideTargetX = 0;
+        menu.slideX = 0;
     }
 
     public final void openTopList(byte flag) {
@@ -824,8 +824,8 @@ public final class ItemMenu implements Callback, Drawable {
         if (menu.cursorIndex > menu.itemCount - 1) {
             menu.cursorIndex = menu.itemCount - 1;
         }
-        menu.activeState = 0;
-        menu.currentY = 0;
+        menu.slideTargetX = 0;
+        menu.slideX = 0;
         // Any nonzero flag marks the top list as flag-selected.
         flagSelected = flag != 0;
     }
@@ -847,8 +847,8 @@ public final class ItemMenu implements Callback, Drawable {
         if (cursorIndex > itemCount - 1) {
             cursorIndex = itemCount - 1;
         }
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     public final void openTab8() {
@@ -971,8 +971,8 @@ public final class ItemMenu implements Callback, Drawable {
         if (menu.scrollOffset > menu.maxScroll) {
             menu.scrollOffset = menu.scrollPos = menu.maxScroll;
         }
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     public final void openTab21() {
@@ -1058,29 +1058,29 @@ public final class ItemMenu implements Callback, Drawable {
         }
         String text = new StringBuffer(String.valueOf(header)).append("|0|1|").append(item.template.name).append(plusText).toString();
         if (item.options != null) {
-            for (int i2 = 0; i2 < item.options.length; i2++) {
-                if (item.options[i2].kind.key.startsWith("$")) {
+            for (int i = 0; i < item.options.length; i++) {
+                if (item.options[i].kind.key.startsWith("$")) {
                     // "$" attributes are switches: the value picks the line colour
-                    String stateLine = item.options[i2].describeState();
+                    String stateLine = item.options[i].describeState();
                     // Switch values other than 0 or 1 add no line.
-                    if (item.options[i2].value == 1) {
+                    if (item.options[i].value == 1) {
                         text = new StringBuffer(String.valueOf(text)).append("\n|1|1|").append(stateLine).toString();
                     }
-                    if (item.options[i2].value == 0) {
+                    if (item.options[i].value == 0) {
                         text = new StringBuffer(String.valueOf(text)).append("\n|0|1|").append(stateLine).toString();
                     }
                 } else {
-                    String line = item.options[i2].describe();
+                    String line = item.options[i].describe();
                     // Empty descriptions and attribute 72, already in the title, are skipped.
-                    if (!line.equals("") && item.options[i2].kind.id != 72) {
+                    if (!line.equals("") && item.options[i].kind.id != 72) {
                         // Attributes 102 and 107 only set star slots on the box and add no text.
                         // Their values are cut to a byte.
-                        if (item.options[i2].kind.id == 102) {
-                            this.box.starSlot = (byte) item.options[i2].value;
+                        if (item.options[i].kind.id == 102) {
+                            this.box.starSlot = (byte) item.options[i].value;
                             new StringBuffer("STAR SLOT= ").append(this.box.starSlot);
                             Log.trace();
-                        } else if (item.options[i2].kind.id == 107) {
-                            this.box.extraStarSlot = (byte) item.options[i2].value;
+                        } else if (item.options[i].kind.id == 107) {
+                            this.box.extraStarSlot = (byte) item.options[i].value;
                             new StringBuffer("STAR SLOT= ").append(this.box.extraStarSlot);
                             Log.trace();
                         } else {
@@ -1121,10 +1121,10 @@ public final class ItemMenu implements Callback, Drawable {
      * Every box is 160 wide, so text wraps at 150. Height is 15 - padding + 12 per line + 10;
      * three lines give 15 - 7 + 36 + 10 = 54.
      */
-    private void layoutBox(DialogBox dialog, String str) {
+    private void layoutBox(DialogBox dialog, String text) {
         dialog.width = 160;
-        dialog.x = 3 + this.panelX2;
-        dialog.lines = Font.textFont.wrap(str, dialog.width - 10);
+        dialog.x = 3 + this.frameX;
+        dialog.lines = Font.textFont.wrap(text, dialog.width - 10);
         dialog.duration = 10000000;
         dialog.image = null;
         dialog.padding = 7;
@@ -1162,8 +1162,8 @@ public final class ItemMenu implements Callback, Drawable {
             break;
         }
         text = new StringBuffer(String.valueOf(text)).append("\n--").toString();
-        for (int i2 = 0; i2 < listEntry.lines.length; i2++) {
-            text = new StringBuffer(String.valueOf(text)).append("\n").append(listEntry.lines[i2]).toString();
+        for (int j = 0; j < listEntry.lines.length; j++) {
+            text = new StringBuffer(String.valueOf(text)).append("\n").append(listEntry.lines[j]).toString();
         }
         // Only kind 1 cards show a count as count/countMax.
         if (listEntry.type == 1) {
@@ -1216,7 +1216,7 @@ public final class ItemMenu implements Callback, Drawable {
         text = new StringBuffer(String.valueOf(text)).append("\n|4|").append(Strings.amountLabel).append(": ").append(NumberFormat.format(detail.amount)).toString();
         this.box = new DialogBox();
         layoutBox(this.box, text);
-        // typeId is cut to a byte before lookup, and the type's first icon is shown.
+        // iconId is cut to a byte before lookup, and the type's first icon is shown.
         this.fallbackIcon = ItemDb.get((byte) detail.iconId).frames[0];
         this.selectedItem = null;
     }
@@ -1274,7 +1274,7 @@ public final class ItemMenu implements Callback, Drawable {
         // The menu starts active with 20 open ticks. Any open dialog and overlay are dropped.
         this.closeTimer = 20;
         this.active = true;
-        this.dirty2 = false;
+        this.closeRequested = false;
         Resources.reset();
     }
 
@@ -1302,7 +1302,7 @@ public final class ItemMenu implements Callback, Drawable {
 
     /**
      * Item and trade menu panel. update2 handles input once per frame and drawList paints the trade
-     * lists. A trade can use two instances: Game.primaryMenu for the own side and Game.secondaryMenu
+     * lists. A trade can use two instances: Game.inventoryScreen for the own side and Game.secondaryMenu
      * for the partner.
      */
     /**
@@ -1365,7 +1365,7 @@ public final class ItemMenu implements Callback, Drawable {
             Game.resetPointer();
             return;
         }
-        if (this.dirty2) {
+        if (this.closeRequested) {
             return;
         }
         if (!this.active) {
@@ -1386,15 +1386,15 @@ public final class ItemMenu implements Callback, Drawable {
                 }
                 else {
                     this.openTab0();
-                    this.activeState = 0;
-                    this.currentY = 0;
+                    this.slideTargetX = 0;
+                    this.slideX = 0;
                 }
             }
             if (Game.keyPressed[12] || Game.keyPressed[5]) {
-                // A positive action on closeButton2 is dispatched directly. Otherwise the confirm
+                // A positive action on actionButton is dispatched directly. Otherwise the confirm
                 // is deferred through actionDelay.
-                if (this.closeButton2.actionId > 0) {
-                    this.perform(this.closeButton2.actionId, this.closeButton2.param);
+                if (this.actionButton.actionId > 0) {
+                    this.perform(this.actionButton.actionId, this.actionButton.param);
                 }
                 else {
                     this.actionDelay = 2;
@@ -1402,7 +1402,7 @@ public final class ItemMenu implements Callback, Drawable {
             }
             // A press outside the panel closes only a lone primary menu. When the secondary trade
             // menu is open, or a drag is in progress, it does not close.
-            if (equals(Game.inventoryScreen) && Game.secondaryMenu == null && Game.pointerPressed && !Game.isPointerIn(this.panelX2, 0, this.panelWidth2, this.height) && !this.confirmPending) {
+            if (equals(Game.inventoryScreen) && Game.secondaryMenu == null && Game.pointerPressed && !Game.isPointerIn(this.frameX, 0, this.frameWidth, this.height) && !this.confirmPending) {
             	this.leaveScreen();
                 return;
             }
@@ -1410,7 +1410,7 @@ public final class ItemMenu implements Callback, Drawable {
             // Tab switching is blocked while a text drag or a map drag is active, so a drag cannot
             // change tabs.
             if (!this.active3
-                && (this.animator == null || !this.animator.dragging)
+                && (this.scrollBar == null || !this.scrollBar.dragging)
                 && !this.confirmPending) {
 
                 // prevTab detects whether keys or a tap changed the tab this frame.
@@ -1575,45 +1575,45 @@ public final class ItemMenu implements Callback, Drawable {
                         if (this.detailScroll < 0) {
                             this.detailScroll = 0;
                         }
-                        // The scroll limit is the text height minus the visible area. arrowWidth
+                        // The scroll limit is the text height minus the visible area. lineCount
                         // 10 and viewHeight 100 give 120 - 40 = 80, and short text gives 0. This
                         // local shadows the field maxScroll.
-                        int maxScroll = this.arrowWidth * 12 - (this.viewHeight - 60);
+                        int maxScroll = this.lineCount * 12 - (this.viewHeight - 60);
                         if (maxScroll < 0) {
                             maxScroll = 0;
                         }
                         if (this.detailScroll > maxScroll) {
                             this.detailScroll = maxScroll;
                         }
-                        if (this.animator != null) {
-                            // In touch mode the animator keeps its dragged offset. Only key mode
+                        if (this.scrollBar != null) {
+                            // In touch mode the scrollBar keeps its dragged offset. Only key mode
                             // pushes detailScroll into it.
                             if (!Game.touchMode) {
-                                this.animator.offset = this.detailScroll;
+                                this.scrollBar.offset = this.detailScroll;
                             }
-                            this.animator.update();
+                            this.scrollBar.update();
                         }
                         // The hit box is a 70 x 30 button centred horizontally near the panel
                         // bottom. The bottom margin is 20 on screens taller than 300 px, and 15
                         // otherwise.
-                        final int n3 = this.panelX + this.panelWidth / 2 - 35;
-                        int n4;
+                        final int buttonX = this.panelX + this.panelWidth / 2 - 35;
+                        int bottomMargin;
                         if (Game.screenHeight > 300) {
-                            n4 = 20;
+                            bottomMargin = 20;
                         }
                         else {
-                            n4 = 15;
+                            bottomMargin = 15;
                         }
-                        final int n5 = this.panelY + this.viewHeight - n4 - 15;
-                        final int n6 = Game.pointerX;
-                        final int n7 = Game.pointerY;
+                        final int buttonY = this.panelY + this.viewHeight - bottomMargin - 15;
+                        final int pointerX = Game.pointerX;
+                        final int pointerY = Game.pointerY;
                         this.hoverAction = -1;
                         if (ItemMenu.mapEnabled) {
                             DialogHelper.refresh();
                             // The button reacts only while no dialog is showing and the text is
                             // not being dragged.
-                            if (!DialogHelper.isBlocked() && n6 >= n3 && n6 <= (n3 + 70) && n7 >= n5 && n7 <= n5 + 30) {
-                                if (this.animator == null || !this.animator.dragging) {
+                            if (!DialogHelper.isBlocked() && pointerX >= buttonX && pointerX <= (buttonX + 70) && pointerY >= buttonY && pointerY <= buttonY + 30) {
+                                if (this.scrollBar == null || !this.scrollBar.dragging) {
                                     this.hoverAction = 1;
                                     if (Game.pointerPressed) {
                                     	Resources.playSelectSound();
@@ -1797,7 +1797,7 @@ public final class ItemMenu implements Callback, Drawable {
                     if (Game.pointerReleased) {
                         this.confirmPending = false;
                     }
-                    // The offset is clamped to 0..mapMaxX horizontally and 0..listCursor
+                    // The offset is clamped to 0..mapMaxX horizontally and 0..mapMaxY
                     // vertically after every input source has applied.
                     if (this.mapOffsetX < 0) {
                         this.mapOffsetX = 0;
@@ -1965,7 +1965,6 @@ public final class ItemMenu implements Callback, Drawable {
             final int height = this.rowHeight - 1;
             final int x = this.panelX;
             final int y = this.panelY + counter * this.rowHeight;
-            final int height2 = this.rowHeight - 1;
             // Rows fully above or below the visible area are skipped. A row partly above the top
             // is still drawn.
             if (currentY - this.scrollOffset > this.panelY + this.viewHeight || currentY - this.scrollOffset < this.panelY - this.rowHeight) {
@@ -1976,53 +1975,53 @@ public final class ItemMenu implements Callback, Drawable {
             if (counter == this.itemCount - 1) {
             	if (equipView) {
             		graphics.setColor(15196114);
-                    graphics.fillRect(x, currentY, this.panelWidth, height2);
+                    graphics.fillRect(x, currentY, this.panelWidth, height);
                     if (!this.inLockMode) {
                     	if (!this.isActive) {
-                    		Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.notReadySuffix, this.panelX + this.panelWidth / 2, currentY + height2 / 2 - 4, 2);
+                    		Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.notReadySuffix, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     	}
                     	else {
-                    		Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.readySuffix, this.panelX + this.panelWidth / 2, currentY + height2 / 2 - 4, 2);
+                    		Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.readySuffix, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     	}
                     }
                     else if (this.isActive) {
                     	graphics.setColor(15196114);
-                        graphics.fillRect(x, currentY, this.panelWidth, height2);
+                        graphics.fillRect(x, currentY, this.panelWidth, height);
                         graphics.drawImage((counter == this.cursorIndex) ? DialogHelper.buttonSelected : DialogHelper.buttonNormal, this.panelX + this.panelWidth - 5, currentY + 2, Anchor.TOP_RIGHT);
                         Font font = (counter == this.cursorIndex) ? Font.selectedFont : Font.normalFont;
                         font.drawString(graphics, Strings.acceptLabel, this.panelX + this.panelWidth - 22, currentY + 7, 2);
-                        Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.readySuffix, this.panelX + 5, currentY + height2 / 2 - 4, 0);
+                        Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.readySuffix, this.panelX + 5, currentY + height / 2 - 4, 0);
                     }
                     else {
-                    	Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.notReadySuffix, this.panelX + this.panelWidth / 2, currentY + height2 / 2 - 4, 2);
+                    	Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.notReadySuffix, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     }
                 }
             }
             else if (counter == this.itemCount - 2) {
             	if (equipView) {
             		graphics.setColor(15196114);
-                    graphics.fillRect(x, currentY, this.panelWidth, height2);
+                    graphics.fillRect(x, currentY, this.panelWidth, height);
                     if (!this.closing) {
                     	if (!this.inLockMode) {
                     		graphics.drawImage((counter == this.cursorIndex) ? DialogHelper.buttonSelected : DialogHelper.buttonNormal, this.panelX + this.panelWidth - 5, currentY + 2, Anchor.TOP_RIGHT);
                             final Font font = (counter == this.cursorIndex) ? Font.selectedFont : Font.normalFont;
                             font.drawString(graphics, Strings.lockLabel, this.panelX + this.panelWidth - 22, currentY + 7, 2);
-                            Font.headerFont.drawString(graphics, String.valueOf(Strings.offerPrefix) + Strings.notReadySuffix, this.panelX + 5, currentY + height2 / 2 - 4, 0);
+                            Font.headerFont.drawString(graphics, String.valueOf(Strings.offerPrefix) + Strings.notReadySuffix, this.panelX + 5, currentY + height / 2 - 4, 0);
                     	}
                     	else {
                     		graphics.drawImage((counter == this.cursorIndex) ? DialogHelper.buttonSelected : DialogHelper.buttonNormal, this.panelX + this.panelWidth - 5, currentY + 2, Anchor.TOP_RIGHT);
                             final Font font = (counter == this.cursorIndex) ? Font.selectedFont : Font.normalFont;
                             font.drawString(graphics, Strings.unlockLabel, this.panelX + this.panelWidth - 22, currentY + 7, 2);
-                            Font.headerFont.drawString(graphics, String.valueOf(Strings.offerPrefix) + Strings.readySuffix, this.panelX + 5, currentY + height2 / 2 - 4, 0);
+                            Font.headerFont.drawString(graphics, String.valueOf(Strings.offerPrefix) + Strings.readySuffix, this.panelX + 5, currentY + height / 2 - 4, 0);
                     	}
                     }
                 }
             	else {
             		if (!this.isActive) {
-            			Font.normalFont.drawString(graphics, Strings.partnerNotReady, this.panelX + this.panelWidth / 2, currentY + height2 / 2 - 4, 2);
+            			Font.normalFont.drawString(graphics, Strings.partnerNotReady, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     }
             		else {
-            			Font.normalFont.drawString(graphics, Strings.partnerReady, this.panelX + this.panelWidth / 2, currentY + height2 / 2 - 4, 2);
+            			Font.normalFont.drawString(graphics, Strings.partnerReady, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     }
             	}
             }
@@ -2031,10 +2030,10 @@ public final class ItemMenu implements Callback, Drawable {
                 graphics.setColor(this.inLockMode ? 13748667 : ((counter == this.cursorIndex) ? 16383818 : 15196114));
                 graphics.fillRect(currentX, currentY, width, height);
                 graphics.setColor(this.inLockMode ? 13748667 : ((counter == this.cursorIndex) ? 7300181 : 9993045));
-                graphics.fillRect(x, y, 34, height2);
-                graphics.drawImage(this.moneyImage, x + 17, y + height2 / 2, 3);
+                graphics.fillRect(x, y, 34, height);
+                graphics.drawImage(this.moneyImage, x + 17, y + height / 2, Anchor.CENTER);
                 // The own side shows buyAmount and the other side shows pageCount.
-                Font.itemFont.drawString(graphics, String.valueOf(NumberFormat.format((long)(equipView ? this.buyAmount : this.pageCount))) + " " + Strings.goldUnit, currentX + 5, currentY + 11, 0);
+                Font.itemFont.drawString(graphics, String.valueOf(NumberFormat.format(equipView ? this.buyAmount : this.pageCount)) + " " + Strings.goldUnit, currentX + 5, currentY + 11, 0);
                 Font.smallFont.drawString(graphics, Strings.moneyLabel, currentX + 5, currentY, 0);
             }
             else {
@@ -2059,26 +2058,26 @@ public final class ItemMenu implements Callback, Drawable {
                         graphics.setColor((counter == this.cursorIndex) ? ItemMenu.selectedColors[2] : ItemMenu.normalColors[2]);
                     }
                 }
-                graphics.fillRect(x, y, 34, height2);
+                graphics.fillRect(x, y, 34, height);
                 if (item != null) {
                 	String suffix = "";
                     if (item.options != null) {
                     	// Option kind 72 adds a " [+value]" suffix to the name. If several match,
                     	// the last one wins.
-                    	for (int i2 = 0; i2 < item.options.length; i2++) {
-                    		if (item.options[i2] != null && item.options[i2].kind.id == 72) {
-                    			suffix = " [+" + item.options[i2].value + "]";
+                    	for (int i = 0; i < item.options.length; i++) {
+                    		if (item.options[i] != null && item.options[i].kind.id == 72) {
+                    			suffix = " [+" + item.options[i].value + "]";
                     		}
                     	}
                     }
                     Font.itemFont.drawString(graphics, item.template.name + suffix, currentX + 5, currentY + 1, 0);
-                	String str = "";
+                	String optionText = "";
                     if (item.options != null) {
                     	// The first option is always listed. Later options skip kinds 102 and 107
                     	// and are joined with commas.
                     	if (item.options.length > 0) {
                     		if (item.options[0] != null) {
-                    			str = String.valueOf(str) + item.options[0].describe();
+                    			optionText = String.valueOf(optionText) + item.options[0].describe();
                     		}
                     	}
                     	Font font = Font.statFont;
@@ -2090,15 +2089,15 @@ public final class ItemMenu implements Callback, Drawable {
                     	if (item.options.length > 1) {
                     		for (int i = 1; i < item.options.length; i++) {
                     			if (item.options[i] != null && item.options[i].kind.id != 102 && item.options[i].kind.id != 107) {
-                    				str = String.valueOf(str) + "," + item.options[i].describe();
+                    				optionText = String.valueOf(optionText) + "," + item.options[i].describe();
                     			}
                     		}
                     	}
-                        font.drawString(graphics, str, currentX + 5, currentY + 11, 0);
+                        font.drawString(graphics, optionText, currentX + 5, currentY + 11, 0);
                     }
                     // With a quantity above 1, the icon shifts 8 px left to make room for the "xN"
                     // count.
-                    SpriteDrawer.draw(graphics, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), y + height2 / 2, 0, 3);
+                    SpriteDrawer.draw(graphics, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), y + height / 2, 0, Anchor.CENTER);
                     if (item.quantity > 1) {
                         Font.countFont.drawString(graphics, "x" + item.quantity, x + 34 - 15, y + 6, 0);
                     }
@@ -2274,10 +2273,10 @@ public final class ItemMenu implements Callback, Drawable {
 			animating = false;
 			if (!confirmPending && Game.isPointerIn(panelX, panelY, panelWidth, viewHeight)) {
 				int idx;
-				// colorIds is a pointer Y history with index 0 newest. Filling it with the press
+				// pointerHistory is a pointer Y history with index 0 newest. Filling it with the press
 				// position makes the first deltas zero.
-				for (idx = 0; idx < colorIds.length; idx++) {
-					colorIds[idx] = Game.pointerY;
+				for (idx = 0; idx < pointerHistory.length; idx++) {
+					pointerHistory[idx] = Game.pointerY;
 				}
 				dragAnchor = Game.pointerY;
 				confirmPending = true;
@@ -2301,16 +2300,16 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 				// Any pointer movement since the last frame cancels the selection so a drag never
 				// acts on a row.
-				if (((delta = Game.pointerY - colorIds[0]) != 0)
+				if (((delta = Game.pointerY - pointerHistory[0]) != 0)
 						&& (cursorIndex != -1)) {
 					cursorIndex = -1;
 					animStep = -1;
 				}
 
-				for (idx = colorIds.length - 1; idx > 0; idx--) {
-					colorIds[idx] = colorIds[idx - 1];
+				for (idx = pointerHistory.length - 1; idx > 0; idx--) {
+					pointerHistory[idx] = pointerHistory[idx - 1];
 				}
-				colorIds[0] = Game.pointerY;
+				pointerHistory[0] = Game.pointerY;
 
 				scrollPos -= delta;
 				if (scrollPos < 0) {
@@ -2325,20 +2324,19 @@ public final class ItemMenu implements Callback, Drawable {
 					delta /= 2;
 				}
 				scrollOffset -= delta;
-				int zPos = Game.screenHeight;
 			} 
 		} 
 
 		/* 松开处理 */
 		if (Game.pointerReleased && confirmPending) {
 			animating = true;
-			int tmp = Game.pointerY - colorIds[0];
+			int dragDistance = Game.pointerY - pointerHistory[0];
 			Game.pointerReleased = false;
-			tmp = Math.abs(tmp);
+			dragDistance = Math.abs(dragDistance);
 
 			// A tap means the pointer stayed within 20 px of both the last frame and the press
 			// point, with no fling running.
-			if ((tmp < 20) && (Math.abs(Game.pointerY - dragAnchor) < 20) && (!dragging)) {
+			if ((dragDistance < 20) && (Math.abs(Game.pointerY - dragAnchor) < 20) && (!dragging)) {
 				dragDeltaY = 0;
 
 				scrollPos = scrollOffset;
@@ -2363,11 +2361,11 @@ public final class ItemMenu implements Callback, Drawable {
 					scrollPos = maxScroll;
 				} else {
 					// Speed is the pointer travel over the last three frames taken from the
-					// colorIds history. Only a flick of more than 10 px starts momentum, capped at
+					// pointerHistory history. Only a flick of more than 10 px starts momentum, capped at
 					// 10 px per frame; the sign is inverted because dragging down scrolls up.
-					int speed = Game.pointerY - colorIds[0]
-							+ (colorIds[0] - colorIds[1])
-							+ (colorIds[1] - colorIds[2]);
+					int speed = Game.pointerY - pointerHistory[0]
+							+ (pointerHistory[0] - pointerHistory[1])
+							+ (pointerHistory[1] - pointerHistory[2]);
 					if (speed > 10) {
 						speed = 10;
 					} else if (speed < -10) {
@@ -2467,7 +2465,7 @@ public final class ItemMenu implements Callback, Drawable {
 			statusText = "";
 			itemCount = (buyButton == null ? entries.size()
 					: buyButton.size()) + 2;
-			footerText=new StringBuffer(String.valueOf(Strings.shopOf)).append(" ").append(selectedData != null ? selectedData.name : Player
+			footerText=new StringBuffer(String.valueOf(Strings.shopOf)).append(" ").append(selectedClan != null ? selectedClan.name : Player
 					.myCharacter().clan.name).toString();
 		} else if (showDetail) {// 查看该商店的详细信息
 			itemCount = ActionEvent.events.size() + 2;
@@ -2564,8 +2562,8 @@ public final class ItemMenu implements Callback, Drawable {
 		if (scrollOffset > maxScroll) {
 			scrollOffset=scrollPos =maxScroll;
 		}
-		activeState=0;
-		currentY = 0;
+		slideTargetX=0;
+		slideX = 0;
 	}
 
 	public final void initItemScroll() {
@@ -2662,9 +2660,9 @@ public final class ItemMenu implements Callback, Drawable {
 
 	private void initPartyScroll() {
 		rowHeight = 24;
-		Item[] itemsA = Player.getCompanion().bagItems;
-		Requirement[] itemsB = Player.getCompanion().itemInfos;
-		itemCount = itemsA.length + itemsB.length;
+		Item[] bagItems = Player.getCompanion().bagItems;
+		Requirement[] itemInfos = Player.getCompanion().itemInfos;
+		itemCount = bagItems.length + itemInfos.length;
 		maxScroll = itemCount * rowHeight - viewHeight;
 		scrollOffset = scrollPos = savedScrolls[tabIndex];
 
@@ -2688,9 +2686,9 @@ public final class ItemMenu implements Callback, Drawable {
 
 	public void initBagScroll() {
 		rowHeight = 24;
-		Item[] itemsA = Player.myCharacter().bagItems;
-		Item[] itemsB = Player.myCharacter().equipItems;
-		itemCount = itemsA.length + itemsB.length;
+		Item[] bagItems = Player.myCharacter().bagItems;
+		Item[] equipItems = Player.myCharacter().equipItems;
+		itemCount = bagItems.length + equipItems.length;
 		maxScroll = itemCount * rowHeight - viewHeight;
 		scrollOffset = scrollPos = savedScrolls[tabIndex];
 
@@ -2748,36 +2746,36 @@ public final class ItemMenu implements Callback, Drawable {
 			}
 		}
 
-		// Eases currentY toward activeState in eighths of a pixel. The difference is shifted left
+		// Eases slideX toward slideTargetX in eighths of a pixel. The difference is shifted left
 		// before being added (the minus binds tighter than the shift), then the accumulated value
-		// is shifted right by 3, so currentY moves half the gap each frame. Example: a gap of 100
-		// gives 400, so currentY moves 50 and the remainder 400 & 15 = 0 carries over.
-		if ((currentY != activeState) && (!confirmPending)) {
-			animFrame = activeState - currentY << 2;
-			slideRemainder+=animFrame;
-			currentY +=slideRemainder >> 3;
+		// is shifted right by 3, so slideX moves half the gap each frame. Example: a gap of 100
+		// gives 400, so slideX moves 50 and the remainder 400 & 15 = 0 carries over.
+		if ((slideX != slideTargetX) && (!confirmPending)) {
+			slideDelta = slideTargetX - slideX << 2;
+			slideRemainder+=slideDelta;
+			slideX +=slideRemainder >> 3;
 			slideRemainder&=15;
 		}
 		// Snaps the last few pixels so the easing always ends exactly on target.
-		if (Math.abs(activeState - currentY) < 10) {
-			currentY = activeState;
+		if (Math.abs(slideTargetX - slideX) < 10) {
+			slideX = slideTargetX;
 		}
 
-		if (dirty2) {
-            dirty2 = false;
-			activeState = panelWidth;
+		if (closeRequested) {
+            closeRequested = false;
+			slideTargetX = panelWidth;
 		}
 		// Once the panel has slid out to within 10 px of panelWidth and no buy is in progress, the
 		// window closes. Combine items are unmarked before the list is emptied.
-		if ((activeState >= panelWidth - 10) && (currentY >= panelWidth - 10) && (side == 0)) {
+		if ((slideTargetX >= panelWidth - 10) && (slideX >= panelWidth - 10) && (side == 0)) {
 			active = false;
 			ItemMenu menu = this;
 			for (int j = 0; j < menu.combineButton.size(); j++) {
 				((Item) menu.combineButton.elementAt(j)).marked = false;
 			}
 			menu.combineButton.removeAllElements();
-			if (confirmed2) {
-				confirmed2 = false;
+			if (exitConfirmed) {
+				exitConfirmed = false;
 				// The choice is sent only while the player has hp and state is not 14.
 				if ((Player.myCharacter().hp > 0)
 						&& (Player.myCharacter().state != 14)) {
@@ -2828,14 +2826,14 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 
 		// Lets the drawn offset trail scrollPos by a quarter of the gap per frame, with the low 4
-		// bits carried in bottomLimit. Example: a gap of 80 gives 320, so scrollOffset moves 20.
+		// bits carried in scrollRemainder. Example: a gap of 80 gives 320, so scrollOffset moves 20.
 		// scrollPos is clamped but scrollOffset is not, which makes an overscroll spring back
 		// here.
 		if ((scrollOffset != scrollPos) && (!confirmPending)) {
-			dragStartY=(scrollPos - scrollOffset) << 2;
-			bottomLimit+=dragStartY;
-			scrollOffset+=bottomLimit >> 4;
-			bottomLimit&=15;
+			scrollStep=(scrollPos - scrollOffset) << 2;
+			scrollRemainder+=scrollStep;
+			scrollOffset+=scrollRemainder >> 4;
+			scrollRemainder&=15;
 		}
 
 		// Saved every frame so returning to this tab restores the position.
@@ -2915,7 +2913,7 @@ public final class ItemMenu implements Callback, Drawable {
 
     /**
      * A sliding panel that paints either the main menu's map view or a tabbed panel. The tabbed panel
-     * has a header, a list body chosen by menuType and tabIndex, a bottom money bar, and a detail box.
+     * has a header, a list body chosen by actionType and tabIndex, a bottom money bar, and a detail box.
      */
     /**
      * The drawing order is the header, tabs, bottom bar, list body, foreground, detail box, close
@@ -2923,11 +2921,11 @@ public final class ItemMenu implements Callback, Drawable {
      */
     public final void paint(Graphics g) {
         // Translation on g accumulates across calls, so it is first reset to the origin and then
-        // shifted by panelX - scrollX. The map branch adds the camera offset and returns without
+        // shifted by frameX - slideX. The map branch adds the camera offset and returns without
         // undoing it, so the next paint depends on this reset.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.translate(-currentY, 0);
-        g.translate(panelX2, 0);
+        g.translate(-slideX, 0);
+        g.translate(frameX, 0);
         // The map view is chosen by the main menu's pageFlag, not by this menu's own. While it is
         // anything but -1, any menu other than the main menu paints nothing at all, not even its
         // frame or tabs.
@@ -2947,13 +2945,13 @@ public final class ItemMenu implements Callback, Drawable {
                 // Mode 3 shows the marker without any map objects. Modes below 3 also draw every
                 // object whose mapId matches, each with its name tag raised by the object's
                 // height.
-                if (view.itemPadding < 3) {
+                if (view.animMode < 3) {
                     for (int i = 0; i < DialogHelper.entries.size(); i++) {
-                        Item2 obj;
-                        if ((obj = (Item2) DialogHelper.entries.elementAt(i)).info.id == view.entryId) {
-                            obj.draw(canvas);
-                            if (obj.chatPopup.isShown()) {
-                                obj.drawChat(canvas, obj.x, obj.y - obj.height, obj.direction);
+                        Item2 npc;
+                        if ((npc = (Item2) DialogHelper.entries.elementAt(i)).info.id == view.entryId) {
+                            npc.draw(canvas);
+                            if (npc.chatPopup.isShown()) {
+                                npc.drawChat(canvas, npc.x, npc.y - npc.height, npc.direction);
                             }
                         }
                     }
@@ -2962,101 +2960,101 @@ public final class ItemMenu implements Callback, Drawable {
                 // The markers blink because they are drawn only on ticks divisible by 4, one frame
                 // in four. Effects are drawn after them and cover them.
                 if (Game.tick % 4 == 0) {
-                    // Three markers are drawn 5 pixels apart around markerX and placed 15 pixels
-                    // below markerY.
-                    canvas.drawImage(Resources.markerImage, view.centerX - 5, view.baseX + 15, 33);
-                    canvas.drawImage(Resources.markerImage, view.centerX + 5, view.baseX + 15, 33);
-                    canvas.drawImage(Resources.markerImage, view.centerX, view.baseX + 15, 33);
+                    // Three markers are drawn 5 pixels apart around centerX and placed 15 pixels
+                    // below baseX.
+                    canvas.drawImage(Resources.markerImage, view.centerX - 5, view.baseX + 15, Anchor.BOTTOM_CENTER);
+                    canvas.drawImage(Resources.markerImage, view.centerX + 5, view.baseX + 15, Anchor.BOTTOM_CENTER);
+                    canvas.drawImage(Resources.markerImage, view.centerX, view.baseX + 15, Anchor.BOTTOM_CENTER);
                 }
                 for (int i = 0; i < Effect.effects.size(); i++) {
                     ((Effect) Effect.effects.elementAt(i)).draw(canvas);
                 }
                 if (Game.tick % 4 == 0) {
-                    gfx.drawImage(Resources.markerImage, menu.centerX, menu.baseX + 15, 33);
+                    gfx.drawImage(Resources.markerImage, menu.centerX, menu.baseX + 15, Anchor.BOTTOM_CENTER);
                 }
                 // Every marker mode returns, so tabs, the close button and the popup never appear
                 // over the map view. A mode above 3 draws only the background, markers and
                 // effects.
-                if (menu.itemPadding == 0) {
-                    // markerIds must be non-null here, and an empty array draws no icons. The
+                if (menu.animMode == 0) {
+                    // orbitX must be non-null here, and an empty array draws no icons. The
                     // primary icon stays on the marker point on every pass, while the secondary
                     // icon follows each marker position.
                     for (int i = 0; i < menu.orbitX.length; i++) {
-                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.baseX, 0, 3);
+                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
                         if (menu.showSecondary) {
-                            SpriteDrawer.draw(gfx, menu.rightItemId, menu.markerXs[i], menu.markerYs[i], 0, 3);
+                            SpriteDrawer.draw(gfx, menu.rightItemId, menu.markerXs[i], menu.markerYs[i], 0, Anchor.CENTER);
                         }
                     }
                     return;
                 }
-                if (menu.itemPadding == 1) {
+                if (menu.animMode == 1) {
                     // With showSecondary off, modes 1 to 3 show only idleIcon at the marker point.
                     if (!menu.showSecondary) {
-                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, 3);
+                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
                         return;
                     }
                     for (int i = 0; i < menu.orbitX.length; i++) {
                         // This mode reads only the first two marker positions, once per marker id.
                         // markerXs and markerYs need at least two entries whenever markerIds is
                         // not empty.
-                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.markerXs[0], menu.markerYs[0], 0, 3);
-                        SpriteDrawer.draw(gfx, menu.rightItemId, menu.markerXs[1], menu.markerYs[1], 0, 3);
+                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.markerXs[0], menu.markerYs[0], 0, Anchor.CENTER);
+                        SpriteDrawer.draw(gfx, menu.rightItemId, menu.markerXs[1], menu.markerYs[1], 0, Anchor.CENTER);
                     }
                     return;
                 }
-                if (menu.itemPadding == 2) {
+                if (menu.animMode == 2) {
                     if (!menu.showSecondary) {
-                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, 3);
+                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
                         return;
                     }
                     for (int i = 0; i < menu.orbitX.length; i++) {
-                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.markerXs[i], menu.markerYs[i], 0, 3);
+                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.markerXs[i], menu.markerYs[i], 0, Anchor.CENTER);
                     }
                     return;
                 }
-                if (menu.itemPadding == 3) {
+                if (menu.animMode == 3) {
                     if (!menu.showSecondary) {
-                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, 3);
+                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
                         return;
                     }
-                    SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.baseX, 0, 3);
+                    SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
                 }
                 return;
             }
         } else {
             PanelFrame frame = Game.frame;
-            PanelFrame.drawFrame(panelX2, panelWidth2, height, g);
+            PanelFrame.drawFrame(frameX, frameWidth, height, g);
             Graphics gfx = g;
             ItemMenu menu = this;
-            // This clips to the inside of the frame, one pixel in from each side and contentHeight
+            // This clips to the inside of the frame, one pixel in from each side and panelY
             // - 2 high. The bottom bar later resets the clip so it can draw below this limit.
-            gfx.setClip(menu.panelX2 + 1, 0, menu.panelWidth2 - 2, menu.panelY - 2);
+            gfx.setClip(menu.frameX + 1, 0, menu.frameWidth - 2, menu.panelY - 2);
             gfx.setColor(9993045);
             // The header band is 50 pixels tall, matching the header icons anchored at y 50.
-            gfx.fillRect(menu.panelX2, 0, menu.panelWidth2 - 2, 50);
+            gfx.fillRect(menu.frameX, 0, menu.frameWidth - 2, 50);
             // header: icon and summary of the current menu and tab
             switch (menu.actionType) {
                 case 0:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawPlayerStatus(gfx);
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawStatsPage(gfx);
                     }
                     if (menu.tabIndex == 2) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         Font.largeFont.drawString(canvas, new StringBuffer("Top ").append(Player.myCharacter().rank).toString(),
-                                view.panelX2 + 45 + (view.panelWidth2 - 50) / 2, 2, 2);
-                        Font.normalFont.drawString(canvas, Strings.rankingTitle, view.panelX2 + 45 + (view.panelWidth2 - 50) / 2, 14, 2);
+                                view.frameX + 45 + (view.frameWidth - 50) / 2, 2, 2);
+                        Font.normalFont.drawString(canvas, Strings.rankingTitle, view.frameX + 45 + (view.frameWidth - 50) / 2, 14, 2);
                         Font.largeFont.drawString(canvas, new StringBuffer().append(NumberFormat.format(Player.myCharacter().rankScore)).toString(),
-                                view.panelX2 + (Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0) + 45 + (view.panelWidth2 - 50) / 2, 26, 2);
+                                view.frameX + (Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0) + 45 + (view.frameWidth - 50) / 2, 26, 2);
                         Font.normalFont.drawString(canvas,
                                 new StringBuffer(String.valueOf(Strings.pointsLabel)).append(": ").append(NumberFormat.format(Player.myCharacter().points)).toString(),
-                                view.panelX2 + (Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0) + 45 + (view.panelWidth2 - 50) / 2, 38, 2);
+                                view.frameX + (Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0) + 45 + (view.frameWidth - 50) / 2, 38, 2);
                     }
                     if (menu.tabIndex == 3) {
                         // Five rows select the clan header, while the body switch below picks
@@ -3066,12 +3064,12 @@ public final class ItemMenu implements Callback, Drawable {
                             Graphics canvas = gfx;
                             ItemMenu view = menu;
                             if (Player.myCharacter().clan == null) {
-                                SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, 33);
+                                SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, Anchor.BOTTOM_CENTER);
                                 Font.boldFont.drawString(canvas, Strings.noClanText, (view.panelWidth - 50) / 2 + 50, 20, 2);
                             } else if (!view.showDetail) {
                                 Clan clan;
                                 if ((clan = Player.myCharacter().clan) != null) {
-                                    SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, 33);
+                                    SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, Anchor.BOTTOM_CENTER);
                                     Font.boldFont.drawString(canvas, clan.name, 60, 4, 0, Font.borderFont);
                                     Font.normalFont.drawString(canvas,
                                             new StringBuffer(String.valueOf(Strings.leaderLabel)).append(": ").append(clan.founder).toString(),
@@ -3084,8 +3082,8 @@ public final class ItemMenu implements Callback, Drawable {
                                 // A clan picked for viewing takes precedence. Otherwise the
                                 // player's own clan is shown, which cannot be null here because of
                                 // the check above.
-                                Clan shownClan = view.selectedData != null ? view.selectedData : Player.myCharacter().clan;
-                                SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, 33);
+                                Clan shownClan = view.selectedClan != null ? view.selectedClan : Player.myCharacter().clan;
+                                SpriteDrawer.draw(canvas, Player.myCharacter().getIconId(), 25, 50, 0, Anchor.BOTTOM_CENTER);
                                 Font.boldFont.drawString(canvas, shownClan.name, 60, 4, 0, Font.borderFont);
                                 Font.normalFont.drawString(canvas,
                                         new StringBuffer(String.valueOf(Strings.membersLabel)).append(": ").append(shownClan.memberCount).append("/")
@@ -3096,24 +3094,24 @@ public final class ItemMenu implements Callback, Drawable {
                                 TextBox.drawWrapped(canvas, shownClan.description, 60, 38, view.panelWidth - 70, view.rowHeight, Font.normalFont);
                             }
                         } else {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                             drawVersionInfo(gfx);
                         }
                     }
                     if (menu.tabIndex == 4) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         drawVersionInfo(gfx);
                     }
                     break;
                 case 1:
                     {
                         // The last tab, when no side menu is open, shows the player's own info.
-                        // Every other tab shows the pet, so Player.getLocal().pet must be non-null
+                        // Every other tab shows the pet, so Player.myCharacter().pet must be non-null
                         // then.
                         if (menu.tabIndex == menu.tabLabels.length - 1 && Game.secondaryMenu == null) {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         } else {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().pet.iconId, menu.panelX2 + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().pet.iconId, menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         }
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
@@ -3121,21 +3119,21 @@ public final class ItemMenu implements Callback, Drawable {
                             view.drawPlayerStatus(canvas);
                             break;
                         }
-                        // A negative selectedSlot means nothing is selected. In listMode 2 the two
+                        // A negative cursorIndex means nothing is selected. In mode 2 the two
                         // lines move up to make room for a page line.
                         if (view.cursorIndex < 0) {
                             if (view.mode != 2) {
-                                Font.largeFont.drawString(canvas, Strings.emptySlotText, view.panelX2 + 60, 14, 0);
-                                Font.largeFont.drawString(canvas, statusMessage, view.panelX2 + 60, 26, 0);
+                                Font.largeFont.drawString(canvas, Strings.emptySlotText, view.frameX + 60, 14, 0);
+                                Font.largeFont.drawString(canvas, statusMessage, view.frameX + 60, 26, 0);
                                 break;
                             }
-                            Font.largeFont.drawString(canvas, Strings.emptySlotText, view.panelX2 + 60, 5, 0);
-                            Font.largeFont.drawString(canvas, statusMessage, view.panelX2 + 60, 17, 0);
+                            Font.largeFont.drawString(canvas, Strings.emptySlotText, view.frameX + 60, 5, 0);
+                            Font.largeFont.drawString(canvas, statusMessage, view.frameX + 60, 17, 0);
                             // Pages are stored from 0 and shown from 1, so counts2 0 with
                             // counts 3 reads as page 1/3.
                             Font.largeFont.drawString(canvas,
                                     new StringBuffer(String.valueOf(Strings.pageLabel)).append(" ").append(view.counts2[view.tabIndex] + 1)
-                                    .append("/").append(view.counts[view.tabIndex]).toString(), view.panelX2 + 60, 29, 0);
+                                    .append("/").append(view.counts[view.tabIndex]).toString(), view.frameX + 60, 29, 0);
                             break;
                         }
                         Item item;
@@ -3145,28 +3143,28 @@ public final class ItemMenu implements Callback, Drawable {
                                 && view.cursorIndex <= Player.myCharacter().tabItems[view.tabIndex].length - 1
                                 && (item = Player.myCharacter().tabItems[view.tabIndex][view.cursorIndex]) != null) {
                             // The page line appears only in the main menu, for tabs 0 to 3 in
-                            // listMode 2.
+                            // mode 2.
                             if (view.equals(Game.inventoryScreen) && view.tabIndex <= 3 && view.mode == 2) {
                                 Font.boldFont.drawString(canvas,
                                         new StringBuffer(String.valueOf(Strings.pageLabel)).append(" ").append(view.counts2[view.tabIndex] + 1)
-                                        .append("/").append(view.counts[view.tabIndex]).toString(), view.panelX2 + 55, 4, 0);
+                                        .append("/").append(view.counts[view.tabIndex]).toString(), view.frameX + 55, 4, 0);
                             }
-                            Font.boldFont.drawString(canvas, item.template.name, view.panelX2 + 55, 24, 0);
+                            Font.boldFont.drawString(canvas, item.template.name, view.frameX + 55, 24, 0);
                             String priceText = new StringBuffer(String.valueOf(Strings.priceLabel)).append(" ")
-                                    .append(NumberFormat.format((long) item.template.price)).toString();
+                                    .append(NumberFormat.format(item.template.price)).toString();
                             // The price uses the normal font when it exceeds the player's money
                             // and the highlight font when the player can afford it.
                             if (item.template.price > Player.myCharacter().gold) {
-                                Font.normalFont.drawString(canvas, priceText, view.panelX2 + 55, 35, 0);
+                                Font.normalFont.drawString(canvas, priceText, view.frameX + 55, 35, 0);
                             } else {
-                                Font.highlightFont.drawString(canvas, priceText, view.panelX2 + 55, 35, 0);
+                                Font.highlightFont.drawString(canvas, priceText, view.frameX + 55, 35, 0);
                             }
                         }
                         break;
                     }
                 case 2:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, 526, menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, 526, menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         String collectedText = new StringBuffer(String.valueOf(Strings.collectedLabel)).append(": ").append(menu.ownedCount).append("/")
                                 .append(Player.myCharacter().quickItems.length).append(" ").append(Strings.itemsWord).toString();
@@ -3174,13 +3172,13 @@ public final class ItemMenu implements Callback, Drawable {
                         Font.normalFont.drawString(canvas, collectedText, 60, 16, 0);
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawStatsPage(gfx);
                     }
                     break;
                 case 3:
                     {
-                        SpriteDrawer.draw(gfx, 561, menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, 561, menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         Font.boldFont.drawString(canvas, new StringBuffer(String.valueOf(Strings.questLevelLabel)).append(" ").append(MapInfo.zoneId).toString(), 60, 4,
                                 0, Font.borderFont);
@@ -3189,25 +3187,25 @@ public final class ItemMenu implements Callback, Drawable {
                         break;
                     }
                 case 4:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     drawTitleInfo(gfx);
                     break;
                 case 7:
                 case 17:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 8:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 9:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 10:
                     if (menu.viewedPlayer != null) {
-                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawCharacterInfo(gfx, menu.viewedPlayer);
                     }
                     break;
@@ -3215,29 +3213,29 @@ public final class ItemMenu implements Callback, Drawable {
                 case 16:
                 case 23:
                 case 24:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 12:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, 1410, menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, 1410, menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         if (menu.hintLines != null) {
                             for (int i = 0; i < view.hintLines.length; i++) {
-                                Font.largeFont.drawString(canvas, view.hintLines[i], view.panelX2 + 45 + (view.panelWidth2 - 50) / 2, 5 + i * 14, 2);
+                                Font.largeFont.drawString(canvas, view.hintLines[i], view.frameX + 45 + (view.frameWidth - 50) / 2, 5 + i * 14, 2);
                             }
                         }
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawPlayerStatus(gfx);
                     }
                     break;
                 case 13:
                     if (menu.tabIndex == 0 || menu.tabIndex == 1) {
                         if (menu.equals(Game.inventoryScreen)) {
-                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                             Graphics canvas = gfx;
                             Font.normalFont.drawString(canvas, Strings.tradeHintTitle, 60, 4, 0, Font.borderFont);
                             Font.normalFont.drawString(canvas, Strings.tradeHintSelect, 60, 16, 0, Font.borderFont);
@@ -3245,62 +3243,62 @@ public final class ItemMenu implements Callback, Drawable {
                             Font.normalFont.drawString(canvas, Strings.tradeHintConfirm, 60, 38, 0, Font.borderFont);
                         }
                         if (menu.equals(Game.secondaryMenu) && menu.viewedPlayer != null) {
-                            SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                            SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                             menu.drawCharacterInfo(gfx, menu.viewedPlayer);
                         }
                     }
                     if (menu.tabIndex == 2 && menu.viewedPlayer != null) {
-                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, menu.viewedPlayer.getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawCharacterInfo(gfx, menu.viewedPlayer);
                     }
                     break;
                 case 14:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     drawTitleInfo(gfx);
                     break;
                 case 15:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 18:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 case 19:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     drawVersionInfo(gfx);
                     break;
                 case 20:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     drawVersionInfo(gfx);
                     break;
                 case 21:
                     if (menu.tabIndex == 0) {
-                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         Font.normalFont.drawString(canvas,
                                 new StringBuffer(String.valueOf(Strings.moneyLabel)).append(": ").append(NumberFormat.format(Player.getCompanion().gold)).toString(),
-                                view.panelX2 + 60, 4, 0, Font.borderFont);
+                                view.frameX + 60, 4, 0, Font.borderFont);
                         // The owner name or state text appears only when the companion has money.
                         if (Player.getCompanion().gold > 0L) {
-                            Font.normalFont.drawString(canvas, Player.getCompanion().hasOwner ? Player.getCompanion().getOwnerName() : Player.getCompanion().stateText, view.panelX2 + 60, 16, 0, Font.borderFont);
+                            Font.normalFont.drawString(canvas, Player.getCompanion().hasOwner ? Player.getCompanion().getOwnerName() : Player.getCompanion().stateText, view.frameX + 60, 16, 0, Font.borderFont);
                         }
                         if (Player.getCompanion().level > 0) {
                             Font.normalFont.drawString(canvas,
                                     new StringBuffer(String.valueOf(Strings.levelLabel)).append(" :").append(Player.getCompanion().level).toString(),
-                                    view.panelX2 + 60, 27, 0, Font.borderFont);
+                                    view.frameX + 60, 27, 0, Font.borderFont);
                         }
                         if (Player.getCompanion().maxExp > 0) {
                             // experience bar: frame, then the fill clipped to the current share
-                            Font.normalFont.drawString(canvas, Strings.experienceLabel, view.panelX2 + 60, 38, 0, Font.borderFont);
-                            canvas.drawImage(DialogHelper.barBackImage, view.panelX2 + 100, 41, 0);
+                            Font.normalFont.drawString(canvas, Strings.experienceLabel, view.frameX + 60, 38, 0, Font.borderFont);
+                            canvas.drawImage(DialogHelper.barBackImage, view.frameX + 100, 41, 0);
                             // The maxExp > 0 check above keeps this division from dividing by
                             // zero. Multiplying before dividing keeps precision: exp 30, maxExp
                             // 120 and a 60-pixel bar give a 15-pixel fill.
                             int fillWidth = Player.getCompanion().exp * Graphics.imageWidth(DialogHelper.barFillImage) / Player.getCompanion().maxExp;
-                            canvas.setClip(view.panelX2 + 100, 41, fillWidth, 20);
-                            canvas.drawImage(DialogHelper.barFillImage, view.panelX2 + 100, 41, 0);
+                            canvas.setClip(view.frameX + 100, 41, fillWidth, 20);
+                            canvas.drawImage(DialogHelper.barFillImage, view.frameX + 100, 41, 0);
                         }
                         // This resets the clip to the whole screen for the rest of the paint,
                         // replacing the panel clip set above. It runs on this tab even when no bar
@@ -3308,32 +3306,32 @@ public final class ItemMenu implements Callback, Drawable {
                         canvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                     }
                     if (menu.tabIndex == 1) {
-                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.getCompanion().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         Graphics canvas = gfx;
                         ItemMenu view = menu;
                         Font.boldFont.drawString(canvas, new StringBuffer("HP: ").append(Player.getCompanion().hp).append("/").append(Player.getCompanion().maxHp).toString(),
-                                view.panelX2 + 60, 4, 0, Font.borderFont);
+                                view.frameX + 60, 4, 0, Font.borderFont);
                         Font.boldFont.drawString(canvas, new StringBuffer("MP: ").append(Player.getCompanion().ki).append("/").append(Player.getCompanion().maxKi).toString(),
-                                view.panelX2 + 60, 16, 0, Font.borderFont);
+                                view.frameX + 60, 16, 0, Font.borderFont);
                         Font.normalFont.drawString(canvas,
                                 new StringBuffer(String.valueOf(Strings.powerLabel)).append(": ").append(Player.getCompanion().power).append("   ")
-                                .append(Strings.defenseLabel).append(": ").append(Player.getCompanion().defense).toString(), view.panelX2 + 60, 27, 0, Font.borderFont);
-                        // classIndex must be a valid index into classNames.
+                                .append(Strings.defenseLabel).append(": ").append(Player.getCompanion().defense).toString(), view.frameX + 60, 27, 0, Font.borderFont);
+                        // classIndex must be a valid index into entryNames.
                         Font.normalFont.drawString(canvas,
                                 new StringBuffer(String.valueOf(Strings.classLabel)).append(" :").append(view.entryNames[Player.getCompanion().classIndex]).toString(),
-                                view.panelX2 + 60, 38, 0, Font.borderFont);
+                                view.frameX + 60, 38, 0, Font.borderFont);
                     }
                     if (menu.tabIndex == 2) {
-                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                        SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                         menu.drawStatsPage(gfx);
                     }
                     break;
                 case 22:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     drawVersionInfo(gfx);
                     break;
                 case 25:
-                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.panelX2 + 25, 50, 0, 33);
+                    SpriteDrawer.draw(gfx, Player.myCharacter().getIconId(), menu.frameX + 25, 50, 0, Anchor.BOTTOM_CENTER);
                     menu.drawPlayerStatus(gfx);
                     break;
                 default:
@@ -3344,17 +3342,17 @@ public final class ItemMenu implements Callback, Drawable {
             ItemMenu view = this;
             // bottom bar with the player's coins and gems
             if (actionType != 13 || view.tabIndex != 2 && !view.equals(Game.secondaryMenu)) {
-                // The bar sits below contentHeight, so the content clip is lifted first or the bar
+                // The bar sits below the content clip, so the content clip is lifted first or the bar
                 // would be cut off.
                 canvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                 canvas.setColor(11837316);
-                canvas.fillRect(view.panelX2 + 1, view.height - 15, view.panelWidth2 - 2, 14);
+                canvas.fillRect(view.frameX + 1, view.height - 15, view.frameWidth - 2, 14);
                 canvas.setColor(13524492);
-                canvas.fillRect(view.panelX2 + 1, view.height - 15, view.panelWidth2 - 2, 1);
-                canvas.drawImage(view.moneyImage, view.panelX2 + 21, view.height - 7, 3);
-                canvas.drawImage(view.diamondImage, view.panelX2 + 100, view.height - 8, 3);
-                Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gold)).toString(), view.panelX2 + 34, view.height - 13, 0, Font.borderFont);
-                Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gems)).toString(), view.panelX2 + 110, view.height - 13, 0, Font.borderFont);
+                canvas.fillRect(view.frameX + 1, view.height - 15, view.frameWidth - 2, 1);
+                canvas.drawImage(view.moneyImage, view.frameX + 21, view.height - 7, Anchor.CENTER);
+                canvas.drawImage(view.diamondImage, view.frameX + 100, view.height - 8, Anchor.CENTER);
+                Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gold)).toString(), view.frameX + 34, view.height - 13, 0, Font.borderFont);
+                Font.normalFont.drawString(canvas, new StringBuffer(String.valueOf(Player.myCharacter().gems)).toString(), view.frameX + 110, view.height - 13, 0, Font.borderFont);
             }
             // list body of the current menu and tab
             switch (actionType) {
@@ -3494,7 +3492,7 @@ public final class ItemMenu implements Callback, Drawable {
                     iconX += 5;
                     iconY += 26;
                 }
-                // On menu 0 tab 3, iconShifted nudges the icon 5 pixels left. Otherwise a part
+                // On menu 0 tab 3, canBuy nudges the icon 5 pixels left. Otherwise a part
                 // figure or avatar moves to dialog offset 21, 40.
                 if (self.actionType == 0 && self.tabIndex == 3) {
                     if (self.canBuy) {
@@ -3505,13 +3503,13 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                 }
                 // The order of precedence is part sets, then the preview player, then
-                // fallbackIcon. partIds needs at least three entries, each a valid index into
-                // World.partSets.
+                // fallbackIcon. equipIds needs at least three entries, each a valid index into
+                // DialogHelper.iconSets.
                 if (self.equipIds != null) {
                     FrameSet headParts = DialogHelper.iconSets[self.equipIds[0]];
                     FrameSet bodyParts = DialogHelper.iconSets[self.equipIds[1]];
                     FrameSet legParts = DialogHelper.iconSets[self.equipIds[2]];
-                    // Each Player.partLayout[0][k] entry gives a part index, an x offset and a y
+                    // Each Player.frameTable[0][k] entry gives a part index, an x offset and a y
                     // offset. The y offset is subtracted, so positive values move the part up.
                     SpriteDrawer.draw(overlay, headParts.frames[Player.frameTable[0][0][0]].offsetY, iconX + Player.frameTable[0][0][1] + headParts.frames[Player.frameTable[0][0][0]].spriteId,
                             iconY - Player.frameTable[0][0][2] + headParts.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
@@ -3522,22 +3520,22 @@ public final class ItemMenu implements Callback, Drawable {
                 } else if (self.dialogTarget != null) {
                     self.dialogTarget.drawAvatar(overlay, iconX + 5, iconY + 25, 1, 0, true);
                 } else if (self.fallbackIcon != -1) {
-                    SpriteDrawer.draw(overlay, self.fallbackIcon, iconX, iconY, 0, 3);
+                    SpriteDrawer.draw(overlay, self.fallbackIcon, iconX, iconY, 0, Anchor.CENTER);
                 }
                 // Items of template type 5 never show a stat change. A delta of zero, or of
                 // exactly -1, shows nothing.
                 if (self.selectedItem != null && self.selectedItem.template.category != 5) {
                     if (self.selectedItem.statDelta > 0) {
-                        overlay.drawImage(upArrowImage, iconX - 7, iconY + 13, 3);
+                        overlay.drawImage(upArrowImage, iconX - 7, iconY + 13, Anchor.CENTER);
                         Font.positiveFont.drawString(overlay, new StringBuffer(String.valueOf(TextUtil.formatDelta(self.selectedItem.statDelta))).toString(), iconX + 1, iconY + 8, 0);
                     } else if (self.selectedItem.statDelta < 0 && self.selectedItem.statDelta != -1) {
-                        overlay.drawImage(downArrowImage, iconX - 7, iconY + 13, 3);
+                        overlay.drawImage(downArrowImage, iconX - 7, iconY + 13, Anchor.CENTER);
                         Font.negativeFont.drawString(overlay, new StringBuffer(String.valueOf(TextUtil.formatDelta(self.selectedItem.statDelta))).toString(), iconX + 1, iconY + 8, 0);
                     }
                 }
             }
-            // The close button stays hidden while scrollX is still moving toward targetScrollX.
-            if (currentY == activeState) {
+            // The close button stays hidden while slideX is still moving toward slideTargetX.
+            if (slideX == slideTargetX) {
                 closeButton.draw(g);
             }
             // The popup is drawn last so it covers everything else.
@@ -3684,17 +3682,17 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                 }
                 // The icon moves 8 px left when a count label is drawn, leaving room for "xN".
-                SpriteDrawer.draw(graphics, item.template.iconId, iconX + 12 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
+                SpriteDrawer.draw(graphics, item.template.iconId, iconX + 12 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, Anchor.CENTER);
                 if (item.quantity > 1) {
                     Font.countFont.drawString(graphics, "x" + item.quantity, iconX + 24 - 15, iconY + 6, 0);
                 }
                 // Visible on frames 6–9 of every 10, giving a blink.
                 if (item.flashing && Game.tick % 10 > 5) {
-                    graphics.drawImage(ItemMenu.newBadgeImage, iconX + 12, rowY + 19, 3);
+                    graphics.drawImage(ItemMenu.newBadgeImage, iconX + 12, rowY + 19, Anchor.CENTER);
                 }
             }
             // The trade-state overlay appears only in mode 2, for the other menu or tab 4, and
-            // only when tradeState is not 0.
+            // only when item.consignState is not 0.
             if (mode != 2 || (!this.equals(Game.secondaryMenu) && tabIndex != 4) || item.consignState == 0) {
                 continue;
             }
@@ -3830,7 +3828,7 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                     font.drawString(graphics, stats, textX + 5, rowY + 11, 0);
                 }
-                SpriteDrawer.draw(graphics, item.template.iconId, iconX + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
+                SpriteDrawer.draw(graphics, item.template.iconId, iconX + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, Anchor.CENTER);
                 if (item.quantity > 1) {
                     Font.countFont.drawString(graphics, "x" + item.quantity, iconX + 34 - 15, iconY + 6, 0);
                 }
@@ -3846,11 +3844,11 @@ public final class ItemMenu implements Callback, Drawable {
                 if ((requirement = requirements[requirementSlot]).ability != null) {
                     Font.statFont.drawString(graphics, requirement.ability.name, textX + 5, rowY + 1, 0);
                     Font.normalFont.drawString(graphics, Strings.levelLabel + ": " + requirement.level, textX + 5, rowY + 11, 0);
-                    SpriteDrawer.draw(graphics, requirement.ability.iconId, iconX + 17, iconY + iconH / 2, 0, 3);
+                    SpriteDrawer.draw(graphics, requirement.ability.iconId, iconX + 17, iconY + iconH / 2, 0, Anchor.CENTER);
                 }
                 else {
                     Font.normalFont.drawString(graphics, requirement.label, textX + 5, rowY + 5, 0);
-                    SpriteDrawer.draw(graphics, ItemDb.get((byte) 98).frames[0], iconX + 17, iconY + iconH / 2, 0, 3);
+                    SpriteDrawer.draw(graphics, ItemDb.get((byte) 98).frames[0], iconX + 17, iconY + iconH / 2, 0, Anchor.CENTER);
                 }
             }
         }
@@ -3891,7 +3889,7 @@ public final class ItemMenu implements Callback, Drawable {
                     for (int j = 0; j < ItemMenu.chatHistory.size(); ++j) {
                         if (!((RecordInfo)ItemMenu.chatHistory.elementAt(j)).enabled) {
                             if (Game.tick % 20 > 10) {
-                                graphics.drawImage(ItemMenu.newBadgeImage, rowX + 10, rowY + 10, 3);
+                                graphics.drawImage(ItemMenu.newBadgeImage, rowX + 10, rowY + 10, Anchor.CENTER);
                             }
                             break;
                         }
@@ -3933,7 +3931,7 @@ public final class ItemMenu implements Callback, Drawable {
                 graphics.fillRect(rowX, rowY, rowW, rowH);
                 Font.labelFont.drawString(graphics, recordInfo.title, panelX + panelWidth / 2, rowY + 6, 2);
                 if (!recordInfo.enabled && Game.tick % 20 > 10) {
-                    graphics.drawImage(ItemMenu.newBadgeImage, rowX + 10, rowY + 10, 3);
+                    graphics.drawImage(ItemMenu.newBadgeImage, rowX + 10, rowY + 10, Anchor.CENTER);
                 }
             }
         }
@@ -4012,8 +4010,8 @@ public final class ItemMenu implements Callback, Drawable {
             }
             if (i == 5) {
                 if (ItemMenu.caption != null) {
-                    SpriteDrawer.draw(graphics, ItemMenu.flags, iconX + 4, iconY + 4, 0, 0);
-                    // Wraps to width 120 with 12 px per line. flags is passed as the icon id.
+                    SpriteDrawer.draw(graphics, ItemMenu.captionIcon, iconX + 4, iconY + 4, 0, 0);
+                    // Wraps to width 120 with 12 px per line. captionIcon is passed as the icon id.
                     final String[] lines = Font.wrapFont.wrap(ItemMenu.caption, 120);
                     for (int line = 0; line < lines.length; ++line) {
                         Font.normalFont.drawString(graphics, lines[line], textX + 5, rowY + 3 + line * 12, 0);
@@ -4177,7 +4175,7 @@ public final class ItemMenu implements Callback, Drawable {
             graphics.fillRect(iconX, iconY, 24, iconHeight);
             // pageIcons and pageTexts are indexed by tab, then by row. Text wraps at 140 pixels
             // with 11 pixels per line.
-            SpriteDrawer.draw(graphics, Player.myCharacter().pageIcons[this.tabIndex][row], iconX+12, iconY+iconHeight/2, 0, 3);
+            SpriteDrawer.draw(graphics, Player.myCharacter().pageIcons[this.tabIndex][row], iconX+12, iconY+iconHeight/2, 0, Anchor.CENTER);
             String[] lines = Font.smallFont.wrap(Player.myCharacter().pageTexts[this.tabIndex][row], 140);
 
             for(int line = 0; line<lines.length; ++line) {
@@ -4263,7 +4261,7 @@ public final class ItemMenu implements Callback, Drawable {
 
                     // When a count is shown, the icon moves 8 pixels left to leave room for the
                     // "x" quantity text.
-                    SpriteDrawer.draw(graphics, item.template.iconId, iconX+17-(item.quantity>1?8:0), iconY+iconHeight/2, 0, 3);
+                    SpriteDrawer.draw(graphics, item.template.iconId, iconX+17-(item.quantity>1?8:0), iconY+iconHeight/2, 0, Anchor.CENTER);
                     if(item.quantity>1) {
                         Font.boldFont.drawString(graphics, "x"+item.quantity, iconX+34-15, iconY+6, 0);
                     }
@@ -4382,7 +4380,7 @@ public final class ItemMenu implements Callback, Drawable {
                         }
 
                         Font.infoFont.drawString(graphics, details, textX+5, textY+11, 0);
-                        SpriteDrawer.draw(graphics, item.template.iconId, iconX+12-(item.quantity>1?8:0), iconY+iconHeight/2, 0, 3);
+                        SpriteDrawer.draw(graphics, item.template.iconId, iconX+12-(item.quantity>1?8:0), iconY+iconHeight/2, 0, Anchor.CENTER);
                     }
                 }
             }
@@ -4485,16 +4483,16 @@ public final class ItemMenu implements Callback, Drawable {
             int w = this.panelWidth-1;
             int h = this.rowHeight-1;
             if(y-this.scrollOffset<=this.panelY+this.viewHeight && y-this.scrollOffset>=this.panelY-this.rowHeight) {
-                final Button vButton = (Button)this.callbacks.elementAt(i);
+                final Button button = (Button)this.callbacks.elementAt(i);
                 graphics.setColor(i == this.cursorIndex?16383818:15196114);
                 graphics.fillRect(row, y, w, h);
                 // An empty subLabel gives one line at y+6. Otherwise the label and subLabel go on
                 // two lines 10 pixels apart. subLabel must not be null.
-                if(vButton.subLabel.equals("")) {
-                    Font.labelFont.drawString(graphics, vButton.label, this.panelX+this.panelWidth/2, y+6, 2);
+                if(button.subLabel.equals("")) {
+                    Font.labelFont.drawString(graphics, button.label, this.panelX+this.panelWidth/2, y+6, 2);
                 } else {
-                    Font.labelFont.drawString(graphics, vButton.label, this.panelX+this.panelWidth/2, y+1, 2);
-                    Font.labelFont.drawString(graphics, vButton.subLabel, this.panelX+this.panelWidth/2, y+11, 2);
+                    Font.labelFont.drawString(graphics, button.label, this.panelX+this.panelWidth/2, y+1, 2);
+                    Font.labelFont.drawString(graphics, button.subLabel, this.panelX+this.panelWidth/2, y+11, 2);
                 }
             }
         }
@@ -4504,8 +4502,8 @@ public final class ItemMenu implements Callback, Drawable {
 
     private void drawTabbedRows(final Graphics graphics) {
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
-        // All content is shifted left by currentY as well as up by scrollOffset.
-        graphics.translate(-this.currentY, -this.scrollOffset);
+        // All content is shifted left by slideX as well as up by scrollOffset.
+        graphics.translate(-this.slideX, -this.scrollOffset);
         graphics.setColor(0);
         // This centres the tab strip. With panelWidth 160, 3 tabs and colWidth 40, the tabs start
         // at x+20.
@@ -4583,22 +4581,22 @@ public final class ItemMenu implements Callback, Drawable {
                     graphics.fillRect(textX, textY, textWidth, textHeight);
                     graphics.setColor(row == this.cursorIndex?9541120:9993045);
                     graphics.fillRect(iconX, iconY, 24, iconHeight);
-                    final ItemSlot vShopEntry = this.buyButton != null?(ItemSlot)this.buyButton.elementAt(row-2):(ItemSlot)this.entries.elementAt(row-2);
-                    FrameSet imageSet = DialogHelper.iconSets[vShopEntry.look];
+                    final ItemSlot entry = this.buyButton != null?(ItemSlot)this.buyButton.elementAt(row-2):(ItemSlot)this.entries.elementAt(row-2);
+                    FrameSet imageSet = DialogHelper.iconSets[entry.look];
                     SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].offsetY, iconX+imageSet.frames[Player.frameTable[0][0][0]].spriteId, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
-                    Font vFont = Font.labelFont;
-                    if(vShopEntry.tier == 0) {
-                        vFont = Font.tierFont;
-                    } else if(vShopEntry.tier == 1) {
-                        vFont = Font.accentFont;
-                    } else if(vShopEntry.tier == 2) {
-                        vFont = Font.selectedFont;
+                    Font nameFont = Font.labelFont;
+                    if(entry.tier == 0) {
+                        nameFont = Font.tierFont;
+                    } else if(entry.tier == 1) {
+                        nameFont = Font.accentFont;
+                    } else if(entry.tier == 2) {
+                        nameFont = Font.selectedFont;
                     }
 
-                    vFont.drawString(graphics, vShopEntry.name, textX+5, textY, 0);
-                    Font.infoFont.drawString(graphics, Strings.scoreLabel+": "+vShopEntry.score, textX+5, textY+11, 0);
-                    Font.mainFont.drawString(graphics, Strings.levelLabel+": "+vShopEntry.level, textX+textWidth-5, textY, 1);
-                    Font.mainFont.drawString(graphics, Strings.rankLabel+": "+vShopEntry.rank, textX+textWidth-5, textY+11, 1);
+                    nameFont.drawString(graphics, entry.name, textX+5, textY, 0);
+                    Font.infoFont.drawString(graphics, Strings.scoreLabel+": "+entry.score, textX+5, textY+11, 0);
+                    Font.mainFont.drawString(graphics, Strings.levelLabel+": "+entry.level, textX+textWidth-5, textY, 1);
+                    Font.mainFont.drawString(graphics, Strings.rankLabel+": "+entry.rank, textX+textWidth-5, textY+11, 1);
                 } else if(this.showDetail && ActionEvent.events.size() != 0) {
                     final ActionEvent event = (ActionEvent)ActionEvent.events.elementAt(row-2);
                     // Rows whose event has buttons get no row highlight; the button selected by
@@ -4739,51 +4737,51 @@ public final class ItemMenu implements Callback, Drawable {
                         g.setColor((row == this.cursorIndex) ? 16383818 : 15196114);
                         g.fillRect(textX, rowY, rectW, rectH);
                         g.setColor(row == this.cursorIndex ? 9541120 : 9993045);
-                        Item item2;
-                        if ((item2 = (Item) this.combineButton.elementAt(row)) != null) {
+                        Item item;
+                        if ((item = (Item) this.combineButton.elementAt(row)) != null) {
                             // The flags are tested in order and the first match picks the colour
                             // pair, so an item with several of them takes the earliest. An item
                             // with none keeps the default icon background set just above.
-                            if (item2.hasFlag(34)) {
+                            if (item.hasFlag(34)) {
                                 g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[0] : ItemMenu.normalColors[0]);
-                            } else if (item2.hasFlag(35)) {
+                            } else if (item.hasFlag(35)) {
                                 g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[1] : ItemMenu.normalColors[1]);
-                            } else if (item2.hasFlag(36)) {
+                            } else if (item.hasFlag(36)) {
                                 g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[2] : ItemMenu.normalColors[2]);
                             }
                         }
                         g.fillRect(x, iconY, 34, iconH);
-                        if (item2 != null) {
+                        if (item != null) {
                             String bonusText = "";
-                            if (item2.options != null) {
+                            if (item.options != null) {
                                 // The loop does not break, so the last stat of type 72 sets the
                                 // bracketed suffix.
-                                for (int j = 0; j < item2.options.length; ++j) {
-                                    if (item2.options[j] != null && item2.options[j].kind.id == 72) {
-                                        bonusText = new StringBuffer(" [+").append(item2.options[j].value).append("]").toString();
+                                for (int j = 0; j < item.options.length; ++j) {
+                                    if (item.options[j] != null && item.options[j].kind.id == 72) {
+                                        bonusText = new StringBuffer(" [+").append(item.options[j].value).append("]").toString();
                                     }
                                 }
                             }
-                            Font.primary.drawString(g, new StringBuffer(String.valueOf(item2.template.name)).append(bonusText).toString(), textX + 5, rowY + 1, 0);
+                            Font.primary.drawString(g, new StringBuffer(String.valueOf(item.template.name)).append(bonusText).toString(), textX + 5, rowY + 1, 0);
                             String statsText = "";
-                            if (item2.options != null) {
+                            if (item.options != null) {
                                 // Stats of type 102 and 107 are left out of the description line.
                                 // Every included stat after the first is joined with a comma.
-                                if (item2.options.length > 0 && item2.options[0] != null && item2.options[0].kind.id != 102 && item2.options[0].kind.id != 107) {
-                                    statsText = new StringBuffer(String.valueOf(statsText)).append(item2.options[0].describe()).toString();
+                                if (item.options.length > 0 && item.options[0] != null && item.options[0].kind.id != 102 && item.options[0].kind.id != 107) {
+                                    statsText = new StringBuffer(String.valueOf(statsText)).append(item.options[0].describe()).toString();
                                 }
                                 Font statsFont;
                                 // The alert font marks a negative remaining value, except for
                                 // template category 5.
-                                if (item2.durability < 0 && item2.template.category != 5) {
+                                if (item.durability < 0 && item.template.category != 5) {
                                     statsFont = Font.alert;
                                 } else {
                                     statsFont = Font.info;
                                 }
-                                if (item2.options.length > 1) {
-                                    for (int statIndex = 1; statIndex < item2.options.length; ++statIndex) {
-                                        if (item2.options[statIndex] != null && item2.options[statIndex].kind.id != 102 && item2.options[statIndex].kind.id != 107) {
-                                            statsText = new StringBuffer(String.valueOf(statsText)).append(",").append(item2.options[statIndex].describe()).toString();
+                                if (item.options.length > 1) {
+                                    for (int statIndex = 1; statIndex < item.options.length; ++statIndex) {
+                                        if (item.options[statIndex] != null && item.options[statIndex].kind.id != 102 && item.options[statIndex].kind.id != 107) {
+                                            statsText = new StringBuffer(String.valueOf(statsText)).append(",").append(item.options[statIndex].describe()).toString();
                                         }
                                     }
                                 }
@@ -4791,9 +4789,9 @@ public final class ItemMenu implements Callback, Drawable {
                             }
                             // When a count is shown, the icon moves 8 px left so the "x" label
                             // fits inside the 34 px icon cell.
-                            SpriteDrawer.draw(g, item2.template.iconId, x + 17 - ((item2.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
-                            if (item2.quantity > 1) {
-                                Font.small.drawString(g, new StringBuffer("x").append(item2.quantity).toString(), x + 34 - 15, iconY + 6, 0);
+                            SpriteDrawer.draw(g, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, Anchor.CENTER);
+                            if (item.quantity > 1) {
+                                Font.small.drawString(g, new StringBuffer("x").append(item.quantity).toString(), x + 34 - 15, iconY + 6, 0);
                             }
                         }
                     }
@@ -4835,68 +4833,68 @@ public final class ItemMenu implements Callback, Drawable {
             final int iconH = this.rowHeight - 1;
             if (rowY - this.scrollOffset <= this.panelY + this.viewHeight && rowY - this.scrollOffset >= this.panelY - this.rowHeight) {
 
-                Item item2 = null;
+                Item item = null;
                 if (isInventory) {
-                    item2 = bagItems[itemIndex];
+                    item = bagItems[itemIndex];
                 } else {
-                    item2 = equipItems[itemIndex];
+                    item = equipItems[itemIndex];
                 }
                 // Equipped rows use their own background and icon colours so the two groups stay
                 // apart. The cursor colour is shared by both.
                 g.setColor((row == this.cursorIndex) ? 16383818 : (isInventory ? 15196114 : 15723751));
                 g.fillRect(textX, rowY, rectW, rectH);
                 g.setColor(row == this.cursorIndex ? 9541120 : (isInventory ? 9993045 : 11837316));
-                if (item2 != null) {
-                    if (item2.hasFlag(34)) {
+                if (item != null) {
+                    if (item.hasFlag(34)) {
                         g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[0] : ItemMenu.normalColors[0]);
-                    } else if (item2.hasFlag(35)) {
+                    } else if (item.hasFlag(35)) {
                         g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[1] : ItemMenu.normalColors[1]);
-                    } else if (item2.hasFlag(36)) {
+                    } else if (item.hasFlag(36)) {
                         g.setColor((row == this.cursorIndex) ? ItemMenu.selectedColors[2] : ItemMenu.normalColors[2]);
                     }
                 }
                 g.fillRect(x, iconY, 34, iconH);
                 // Marked items get an extra overlay on the icon cell, but only while the current
                 // menu's actionType is 12.
-                if (item2 != null && item2.marked && Game.inventoryScreen.actionType == 12) {
+                if (item != null && item.marked && Game.inventoryScreen.actionType == 12) {
                     g.setColor((row == this.cursorIndex) ? 7040779 : 6047789);
                     g.fillRect(x, iconY, 34, iconH);
                 }
-                if (item2 != null) {
+                if (item != null) {
                     String bonusText = "";
-                    if (item2.options != null) {
-                        for (int j = 0; j < item2.options.length; ++j) {
-                            if (item2.options[j] != null && item2.options[j].kind.id == 72) {
-                                bonusText = new StringBuffer(" [+").append(item2.options[j].value).append("]").toString();
+                    if (item.options != null) {
+                        for (int j = 0; j < item.options.length; ++j) {
+                            if (item.options[j] != null && item.options[j].kind.id == 72) {
+                                bonusText = new StringBuffer(" [+").append(item.options[j].value).append("]").toString();
                             }
                         }
                     }
-                    Font.primary.drawString(g, new StringBuffer(String.valueOf(item2.template.name)).append(bonusText).toString(), textX + 5, rowY + 1, 0);
+                    Font.primary.drawString(g, new StringBuffer(String.valueOf(item.template.name)).append(bonusText).toString(), textX + 5, rowY + 1, 0);
                     String statsText = "";
-                    if (item2.options != null) {
-                        if (item2.options.length > 0 && item2.options[0] != null && item2.options[0].kind.id != 102 && item2.options[0].kind.id != 107) {
-                            statsText = new StringBuffer(String.valueOf(statsText)).append(item2.options[0].describe()).toString();
+                    if (item.options != null) {
+                        if (item.options.length > 0 && item.options[0] != null && item.options[0].kind.id != 102 && item.options[0].kind.id != 107) {
+                            statsText = new StringBuffer(String.valueOf(statsText)).append(item.options[0].describe()).toString();
                         }
                         Font statsFont;
-                        if (item2.durability < 0 && item2.template.category != 5) {
+                        if (item.durability < 0 && item.template.category != 5) {
                             statsFont = Font.alert;
                         } else {
                             statsFont = Font.info;
                         }
-                        if (item2.options.length > 1) {
+                        if (item.options.length > 1) {
                             // Unlike the item list, only the stat at index 1 is appended here, so
                             // at most two stats appear per row.
                             for (int statIndex = 1; statIndex < 2; ++statIndex) {
-                                if (item2.options[statIndex] != null && item2.options[statIndex].kind.id != 102 && item2.options[statIndex].kind.id != 107) {
-                                    statsText = new StringBuffer(String.valueOf(statsText)).append(",").append(item2.options[statIndex].describe()).toString();
+                                if (item.options[statIndex] != null && item.options[statIndex].kind.id != 102 && item.options[statIndex].kind.id != 107) {
+                                    statsText = new StringBuffer(String.valueOf(statsText)).append(",").append(item.options[statIndex].describe()).toString();
                                 }
                             }
                         }
                         statsFont.drawString(g, statsText, textX + 5, rowY + 11, 0);
                     }
-                    SpriteDrawer.draw(g, item2.template.iconId, x + 17 - ((item2.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, 3);
-                    if (item2.quantity > 1) {
-                        Font.small.drawString(g, new StringBuffer("x").append(item2.quantity).toString(), x + 34 - 15, iconY + 6, 0);
+                    SpriteDrawer.draw(g, item.template.iconId, x + 17 - ((item.quantity > 1) ? 8 : 0), iconY + iconH / 2, 0, Anchor.CENTER);
+                    if (item.quantity > 1) {
+                        Font.small.drawString(g, new StringBuffer("x").append(item.quantity).toString(), x + 34 - 15, iconY + 6, 0);
                     }
                 }
             }
@@ -4909,114 +4907,114 @@ public final class ItemMenu implements Callback, Drawable {
         // tab row, then returns before any tab is drawn.
         if (this.actionType == 23 || this.actionType == 24) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode23, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 20) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode20, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 22) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode22, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 19) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode19, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 18) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode18, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 13 && this.equals(Game.secondaryMenu)) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode13, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 12 && Game.secondaryMenu != null) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.combineText, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 11) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode11, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 16) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode16, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 15) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             // Type 15 shows the menu's own title rather than a fixed string.
             Font.accent.drawString(g, this.title, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 2 && Game.secondaryMenu != null) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode2, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 9) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode9, this.panelX + this.panelWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 3) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             // These types centre the header over the first tab column rather than over the whole
             // panel.
             Font.accent.drawString(g, Strings.headerMode3, this.contentX + this.colWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 14) {
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             Font.accent.drawString(g, Strings.headerMode14, this.contentX + this.colWidth / 2, 59, 2);
             return;
         } else if (this.actionType == 4) {
             Font.accent.drawString(g, Strings.headerMode4, this.contentX + this.colWidth / 2, 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         } else if (this.actionType == 7) {
             Font.accent.drawString(g, Strings.headerMode7, this.contentX + this.colWidth / 2, 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         } else if (this.actionType == 17) {
             Font.accent.drawString(g, Strings.headerMode17, this.contentX + this.colWidth / 2, 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         } else if (this.actionType == 8) {
             Font.accent.drawString(g, Strings.headerMode8, this.contentX + this.colWidth / 2, 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         } else if (this.actionType == 10) {
             Font.accent.drawString(g, Strings.headerMode10, this.contentX + this.colWidth / 2, 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         } else {
 
-            // The tab row is shifted by activeState only on tab 3, and only when itemRows does not
+            // The tab row is shifted by slideX only on tab 3, and only when itemRows does not
             // have 4 entries.
             if (this.tabIndex == 3 && this.itemRows.length != 4) {
-                g.translate(-this.currentY, 0);
+                g.translate(-this.slideX, 0);
             }
             for (int i = 0; i < this.tabLabels.length; ++i) {
                 g.setColor((i == this.tabIndex) ? 6805896 : 16773296);
                 Frames.drawFrame(g, this.contentX + i * this.colWidth, 52, this.colWidth - 1, 25, (i == this.tabIndex) ? 1 : 0, true);
                 if (i == this.hoverIndex) {
-                    g.drawImage(ImageAtlas.arrowImage, this.contentX + i * this.colWidth + this.colWidth / 2, 62, 3);
+                    g.drawImage(ImageAtlas.arrowImage, this.contentX + i * this.colWidth + this.colWidth / 2, 62, Anchor.CENTER);
                 }
                 Font labelFont;
                 if (i == this.tabIndex) {
@@ -5035,12 +5033,12 @@ public final class ItemMenu implements Callback, Drawable {
                 // The hint arrow blinks, showing on one frame in four, over the fourth tab. It
                 // appears only in action type 0 with five tabs and while the hint flag is set.
                 if (this.actionType == 0 && this.tabLabels.length == 5 && DialogHelper.showTabHint && Game.tick % 4 == 0) {
-                    g.drawImage(ImageAtlas.arrowImage, this.contentX + 3 * this.colWidth + this.colWidth / 2, 77, 33);
+                    g.drawImage(ImageAtlas.arrowImage, this.contentX + 3 * this.colWidth + this.colWidth / 2, 77, Anchor.BOTTOM_CENTER);
                 }
             }
             g.setColor(13524492);
             // The divider is drawn in whatever translation the tab row left in place.
-            g.fillRect(this.panelX2 + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.frameX + 1, 78, this.frameWidth - 2, 1);
             return;
         }
     }
@@ -5061,20 +5059,20 @@ public final class ItemMenu implements Callback, Drawable {
     private void drawCharacterInfo(Graphics g, Player player) {
         // In badge mode 1, seven leading spaces leave room for the badge sprite drawn just left of
         // the name.
-        Font.heading.drawString(g, new StringBuffer(String.valueOf((DialogHelper.badgeMode != 1) ? "" : "       ")).append(player.name).toString(), this.panelX2 + 60, 4, 0, Font.labelFont);
+        Font.heading.drawString(g, new StringBuffer(String.valueOf((DialogHelper.badgeMode != 1) ? "" : "       ")).append(player.name).toString(), this.frameX + 60, 4, 0, Font.labelFont);
         if (DialogHelper.badgeMode == 1) {
-            SpriteDrawer.draw(g, 5427, this.panelX2 + 55, 4, 0, 0);
+            SpriteDrawer.draw(g, 5427, this.frameX + 55, 4, 0, 0);
         }
-        // The maxProgress > 0 check keeps the bar's division from dividing by zero.
+        // The maxExp > 0 check keeps the bar's division from dividing by zero.
         if (player.maxExp > 0) {
-            Font.countFont.drawString(g, Strings.progressLabel, this.panelX2 + 60, 16, 0, Font.secondary);
-            g.drawImage(DialogHelper.barBackImage, this.panelX2 + 95, 19, 0);
+            Font.countFont.drawString(g, Strings.progressLabel, this.frameX + 60, 16, 0, Font.secondary);
+            g.drawImage(DialogHelper.barBackImage, this.frameX + 95, 19, 0);
             // Multiplying before dividing keeps small fractions from truncating to zero. For
             // example, progress 30 of 120 on a 60 px image gives 15 px of fill.
-            final int qty = player.exp * Graphics.imageWidth(DialogHelper.barFillImage) / player.maxExp;
+            final int fillWidth = player.exp * Graphics.imageWidth(DialogHelper.barFillImage) / player.maxExp;
             // clip the fill image to the current progress
-            g.setClip(this.panelX2 + 95, 19, qty, 20);
-            g.drawImage(DialogHelper.barFillImage, this.panelX2 + 95, 19, 0);
+            g.setClip(this.frameX + 95, 19, fillWidth, 20);
+            g.drawImage(DialogHelper.barFillImage, this.frameX + 95, 19, 0);
         }
         // The clip must return to the full screen here, or the narrow progress clip would cut off
         // every line drawn after it.
@@ -5082,9 +5080,9 @@ public final class ItemMenu implements Callback, Drawable {
         // The status line is shown only while the balance is positive. The balance line below is
         // always drawn.
         if (player.gold > 0L) {
-            Font.countFont.drawString(g, player.hasOwner ? player.getOwnerName() : player.stateText, this.panelX2 + 60, 27, 0, Font.secondary);
+            Font.countFont.drawString(g, player.hasOwner ? player.getOwnerName() : player.stateText, this.frameX + 60, 27, 0, Font.secondary);
         }
-        Font.countFont.drawString(g, new StringBuffer(String.valueOf(Strings.balanceLabel)).append(": ").append(NumberFormat.format(player.gold)).toString(), this.panelX2 + 60, 38, 0, Font.secondary);
+        Font.countFont.drawString(g, new StringBuffer(String.valueOf(Strings.balanceLabel)).append(": ").append(NumberFormat.format(player.gold)).toString(), this.frameX + 60, 38, 0, Font.secondary);
     }
 
 
@@ -5098,7 +5096,7 @@ public final class ItemMenu implements Callback, Drawable {
         if (item == null) {
             return -1;
         }
-        Item item2 = null;
+        Item match = null;
         int bonus = 0;
         if (item.isEquipment()) {
             if (item.options == null) {
@@ -5117,32 +5115,32 @@ public final class ItemMenu implements Callback, Drawable {
                 itemStat.value *= 1000;
             }
             for (int i = 0; i < Player.myCharacter().bagItems.length; ++i) {
-                Item item3 = Player.myCharacter().bagItems[i];
+                Item bagItem = Player.myCharacter().bagItems[i];
                 // The bag item's first stat is scaled the same way, so like values are compared.
-                ItemStat stat3 = item3 != null && item3.options != null ? item3.options[0] : null;
-                if (stat3 != null && stat3.kind.id == 22) {
-                    stat3.kind = DialogHelper.getInstance().statTypes[6];
-                    stat3.value *= 1000;
+                ItemStat bagStat = bagItem != null && bagItem.options != null ? bagItem.options[0] : null;
+                if (bagStat != null && bagStat.kind.id == 22) {
+                    bagStat.kind = DialogHelper.getInstance().statTypes[6];
+                    bagStat.value *= 1000;
                 }
-                if (stat3 != null && stat3.kind.id == 23) {
-                    stat3.kind = DialogHelper.getInstance().statTypes[7];
-                    stat3.value *= 1000;
+                if (bagStat != null && bagStat.kind.id == 23) {
+                    bagStat.kind = DialogHelper.getInstance().statTypes[7];
+                    bagStat.value *= 1000;
                 }
                 // Only the first bag entry that matches is used. Null slots and items without
                 // stats are skipped.
-                if (item3 != null && item3.options != null && item3.template.category == item.template.category) {
-                    item2 = item3;
+                if (bagItem != null && bagItem.options != null && bagItem.template.category == item.template.category) {
+                    match = bagItem;
                     break;
                 }
             }
             // With no bag item of the same category there is nothing to compare against, so the
             // item's own, possibly scaled, value is the bonus.
-            if (item2 == null) {
+            if (match == null) {
                 HitTester.clear();
                 return itemStat.value;
             }
-            if (item2 != null && item2.options != null) {
-                bonus = itemStat.value - item2.options[0].value;
+            if (match != null && match.options != null) {
+                bonus = itemStat.value - match.options[0].value;
             } else {
                 bonus = itemStat.value;
             }
@@ -5160,7 +5158,7 @@ public final class ItemMenu implements Callback, Drawable {
         Font.countFont.drawString(g, MapInfo.mapName + text, 60, 16, 0);
         Font.heading.drawString(g, new StringBuffer(String.valueOf(Strings.statusLabel)).append(": ").toString(), 60, 27, 0);
         // An out-of-range status index shows the default text instead of indexing past
-        // statusNames.
+        // MapInfo.placeNames.
         if (DialogHelper.getStatusIndex() >= 0 && DialogHelper.getStatusIndex() <= MapInfo.placeNames.length - 1) {
             Font.countFont.drawString(g, MapInfo.placeNames[DialogHelper.getStatusIndex()], 60, 38, 0);
         } else {
@@ -5173,18 +5171,18 @@ public final class ItemMenu implements Callback, Drawable {
         Font.countFont.drawString(g,
                 new StringBuffer(String.valueOf(Strings.healthLabel)).append(": ").append(Player.myCharacter().hp).append(" / ")
                         .append(Player.myCharacter().maxHp).toString(),
-                panelX2 + 60, 2, 0, Font.secondary);
+                frameX + 60, 2, 0, Font.secondary);
         Font.countFont.drawString(g,
                 new StringBuffer(String.valueOf(Strings.energyLabel)).append(": ").append(Player.myCharacter().ki).append(" / ")
                         .append(Player.myCharacter().maxKi).toString(),
-                panelX2 + 60, 14, 0, Font.secondary);
+                frameX + 60, 14, 0, Font.secondary);
         Font.countFont.drawString(g,
                 new StringBuffer(String.valueOf(Strings.powerLabel)).append(": ").append(Player.myCharacter().power).toString(),
-                panelX2 + 60, 26, 0, Font.secondary);
+                frameX + 60, 26, 0, Font.secondary);
         Font.countFont.drawString(g,
                 new StringBuffer(String.valueOf(Strings.defenseLabel)).append(": ").append(Player.myCharacter().defense).append(", ").append(Strings.chanceLabel)
                     .append(": ").append(Player.myCharacter().chance).append("%").toString(),
-                panelX2 + 60, 38, 0, Font.secondary);
+                frameX + 60, 38, 0, Font.secondary);
     }
 
 
@@ -5198,7 +5196,7 @@ public final class ItemMenu implements Callback, Drawable {
 
         g.drawImage(backgroundImage, panelX, panelY, 0);
         int charIndex = Player.myCharacter().look;
-        SpriteDrawer.draw(g, DialogHelper.iconSets[charIndex].frames[Player.frameTable[0][0][0]].offsetY, mapCenterX, mapCenterY + 5, 0, 3);
+        SpriteDrawer.draw(g, DialogHelper.iconSets[charIndex].frames[Player.frameTable[0][0][0]].offsetY, mapCenterX, mapCenterY + 5, 0, Anchor.CENTER);
         int nameAnchor = 2;
         // Names with x at or below 40 or at or above 220 switch from anchor 2 to 0 or 1.
         if (mapCenterX <= 40) nameAnchor = 0;
@@ -5223,7 +5221,7 @@ public final class ItemMenu implements Callback, Drawable {
 
             // The marker is skipped one tick in four, which makes it blink.
             if (Game.tick % 4 > 0) {
-                g.drawImage(ImageAtlas.marker, panelX + mapOffsetsX[MapInfo.region][currentButtonIndex], panelY + grid[MapInfo.region][currentButtonIndex], 3);
+                g.drawImage(ImageAtlas.marker, panelX + mapXs[MapInfo.region][currentButtonIndex], panelY + mapYs[MapInfo.region][currentButtonIndex], Anchor.CENTER);
             }
         }
 
@@ -5231,9 +5229,9 @@ public final class ItemMenu implements Callback, Drawable {
         if (!Game.touchMode) {
             g.drawImage(bgImage, mapTargetX, mapTargetY, Anchor.TOP_RIGHT);
 
-            for (int i = 0; i < mapOffsetsX[MapInfo.region].length; i++) {
-                int absX = mapOffsetsX[MapInfo.region][i] + panelX;
-                int absY = grid[MapInfo.region][i] + panelY;
+            for (int i = 0; i < mapXs[MapInfo.region].length; i++) {
+                int absX = mapXs[MapInfo.region][i] + panelX;
+                int absY = mapYs[MapInfo.region][i] + panelY;
 
                 // Only the first place whose 30x30 box around its centre holds the point gets a
                 // label; the break stops overlapping boxes from printing two names. Key mode tests
@@ -5252,9 +5250,9 @@ public final class ItemMenu implements Callback, Drawable {
                 }
             }
         } else if (!dragActive) {
-            for (int i = 0; i < mapOffsetsX[MapInfo.region].length; i++) {
-                int absX = mapOffsetsX[MapInfo.region][i] + panelX;
-                int absY = grid[MapInfo.region][i] + panelY;
+            for (int i = 0; i < mapXs[MapInfo.region].length; i++) {
+                int absX = mapXs[MapInfo.region][i] + panelX;
+                int absY = mapYs[MapInfo.region][i] + panelY;
 
                 if (HitTester.contains(absX - 15, absY - 15, 30, 30, dragX, dragY)) {
                     bgColor = 2;
@@ -5278,16 +5276,16 @@ public final class ItemMenu implements Callback, Drawable {
         // Edge arrows point toward the destination when its marker lies outside the scrolled view.
         // Each axis is checked on its own, so a corner target shows two arrows.
         if (currentButtonIndex != -1) {
-            if (mapOffsetsX[MapInfo.region][currentButtonIndex] + panelX < mapOffsetX) {
+            if (mapXs[MapInfo.region][currentButtonIndex] + panelX < mapOffsetX) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 5, panelX + 5, panelY + viewHeight / 2 - 4, 0);
             }
-            if (mapOffsetX + panelWidth < mapOffsetsX[MapInfo.region][currentButtonIndex] + panelX) {
+            if (mapOffsetX + panelWidth < mapXs[MapInfo.region][currentButtonIndex] + panelX) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 6, panelX + panelWidth - 5, panelY + viewHeight / 2 - 4, Anchor.TOP_RIGHT);
             }
-            if (grid[MapInfo.region][currentButtonIndex] < mapOffsetY) {
+            if (mapYs[MapInfo.region][currentButtonIndex] < mapOffsetY) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 1, panelX + panelWidth / 2, panelY + 5, Anchor.TOP_CENTER);
             }
-            if (grid[MapInfo.region][currentButtonIndex] > mapOffsetY + viewHeight) {
+            if (mapYs[MapInfo.region][currentButtonIndex] > mapOffsetY + viewHeight) {
                 g.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 0, panelX + panelWidth / 2, panelY + viewHeight - 5, Anchor.BOTTOM_CENTER);
             }
         }
@@ -5322,44 +5320,44 @@ public final class ItemMenu implements Callback, Drawable {
                     buttonY = panelY + viewHeight - bottomMargin;
                     buttonImage = DialogHelper.buttonNormal;
                 }
-                target.drawImage(buttonImage, buttonX, buttonY, 3);
+                target.drawImage(buttonImage, buttonX, buttonY, Anchor.CENTER);
                 Font.hintFont.drawString(graphics, Strings.buttonHint, panelX + panelWidth / 2, panelY + viewHeight - (bottomMargin + 5), 2);
             }
         }
 
-        // animTick is the left text x and arrowDirection is the running baseline. Each draw below
+        // textLeft is the left text x and baselineY is the running baseline. Each draw below
         // adds 12 before drawing, so lines sit 12 px apart, starting 12 below panelY + 14.
-        animTick = panelX + 5;
-        arrowY = arrowDirection = panelY + 14;
+        textLeft = panelX + 5;
+        textTop = baselineY = panelY + 14;
         // The clip leaves the bottom 35 px free for the button, so scrolled text cannot cover it.
         graphics.setClip(panelX, panelY, panelWidth, viewHeight - 35);
 
         // The arrows show only when more text lies above (offset > 0) or below (offset <
         // maxOffset); the translate then scrolls everything drawn after it.
-        if (animator != null) {
-            if (animator.offset > 0) {
+        if (scrollBar != null) {
+            if (scrollBar.offset > 0) {
                 graphics.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 1, panelX + panelWidth - 12, panelY + 3, 0);
             }
 
-            if (animator.offset < animator.maxOffset) {
+            if (scrollBar.offset < scrollBar.maxOffset) {
                 graphics.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 0, panelX + panelWidth - 12, panelY + viewHeight - 45, 0);
             }
 
-            graphics.translate(0, -animator.offset);
+            graphics.translate(0, -scrollBar.offset);
         }
 
-        // arrowWidth counts drawn lines and later sizes the scroll bar at 12 px per line.
-        arrowWidth = 0;
+        // lineCount counts drawn lines and later sizes the scroll bar at 12 px per line.
+        lineCount = 0;
         // Only the first open step is drawn in the highlight font; later ones are shortened
         boolean highlightShown = false;
         if (Player.myCharacter().quest != null) {
             for (int line = 0; line < Player.myCharacter().quest.titleLines.length; ++line) {
-                Font.normalFont.drawString(graphics, Player.myCharacter().quest.titleLines[line], panelX + panelWidth / 2, arrowDirection - 5 + line * 12, 2);
-                ++arrowWidth;
+                Font.normalFont.drawString(graphics, Player.myCharacter().quest.titleLines[line], panelX + panelWidth / 2, baselineY - 5 + line * 12, 2);
+                ++lineCount;
             }
 
             // Multi-line titles push the steps down 12 px for each title line after the first.
-            arrowDirection += (Player.myCharacter().quest.titleLines.length - 1) * 12;
+            baselineY += (Player.myCharacter().quest.titleLines.length - 1) * 12;
             int lastStep = 0;
             for (int i = 0; i < Player.myCharacter().quest.steps.length; ++i) {
                 if (Player.myCharacter().quest.steps[i] != null) {
@@ -5389,17 +5387,17 @@ public final class ItemMenu implements Callback, Drawable {
                                     // right by Game.tick % 4 / 2, which is 0 or 1 px. For example,
                                     // tick 14 gives 1 and tick 13 gives 0. Lines in the plain font
                                     // never shift because the font test fails.
-                                    highlight.drawString(graphics, stepText, animTick + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                                    highlight.drawString(graphics, stepText, textLeft + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                                 } else {
-                                    font.drawString(graphics, "- ...", animTick + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                                    font.drawString(graphics, "- ...", textLeft + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                                 }
                             } else {
                                 Font doneFont = Font.completeFont;
                                 target = graphics;
                                 text = stepText;
-                                textX = animTick;
+                                textX = textLeft;
                                 offset = 5;
-                                doneFont.drawString(target, text, textX + offset, arrowDirection += 12, 0);
+                                doneFont.drawString(target, text, textX + offset, baselineY += 12, 0);
                             }
                         } else if (Player.myCharacter().quest.currentStep <= i) {
                             if (Player.myCharacter().quest.requiredCounts[i] != 1) {
@@ -5409,9 +5407,9 @@ public final class ItemMenu implements Callback, Drawable {
                             if (!highlightShown) {
                                 highlightShown = true;
                                 Font highlight = Font.highlightFont;
-                                highlight.drawString(graphics, stepText, animTick + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                                highlight.drawString(graphics, stepText, textLeft + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                             } else {
-                                font.drawString(graphics, "- ...", animTick + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                                font.drawString(graphics, "- ...", textLeft + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                             }
                         } else {
                             if (Player.myCharacter().quest.requiredCounts[i] != 1) {
@@ -5420,51 +5418,51 @@ public final class ItemMenu implements Callback, Drawable {
                             Font doneFont = Font.infoFont;
                             target = graphics;
                             text = stepText;
-                            textX = animTick;
+                            textX = textLeft;
                             offset = 5;
-                            doneFont.drawString(target, text, textX + offset, arrowDirection += 12, 0);
+                            doneFont.drawString(target, text, textX + offset, baselineY += 12, 0);
                         }
                     } else if (Player.myCharacter().quest.currentStep > i) {
                         Font doneFont = Font.infoFont;
                         target = graphics;
                         text = stepText;
-                        textX = animTick;
+                        textX = textLeft;
                         offset = 5;
-                        doneFont.drawString(target, text, textX + offset, arrowDirection += 12, 0);
+                        doneFont.drawString(target, text, textX + offset, baselineY += 12, 0);
                     } else {
                         Font font = Font.normalFont;
                         if (!highlightShown) {
                             highlightShown = true;
                             Font highlight = Font.highlightFont;
-                            highlight.drawString(graphics, stepText, animTick + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                            highlight.drawString(graphics, stepText, textLeft + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                         } else {
                             target = graphics;
                             text = "- ...";
-                            textX = animTick + 5;
+                            textX = textLeft + 5;
                             offset = font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0;
-                            font.drawString(target, text, textX + offset, arrowDirection += 12, 0);
+                            font.drawString(target, text, textX + offset, baselineY += 12, 0);
                         }
                     }
-                    ++arrowWidth;
+                    ++lineCount;
                 } else if (Player.myCharacter().quest.currentStep <= i) {
                     String pendingLine = new StringBuffer("- ").append(Player.myCharacter().quest.steps[lastStep]).toString();
                     Font font = Font.normalFont;
                     if (!highlightShown) {
                         highlightShown = true;
                         Font highlight = Font.highlightFont;
-                        highlight.drawString(graphics, pendingLine, animTick + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                        highlight.drawString(graphics, pendingLine, textLeft + 5 + (highlight == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                     } else {
-                        font.drawString(graphics, pendingLine, animTick + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), arrowDirection += 12, 0);
+                        font.drawString(graphics, pendingLine, textLeft + 5 + (font == Font.highlightFont && Game.tick % 20 > 10 ? Game.tick % 4 / 2 : 0), baselineY += 12, 0);
                     }
-                    ++arrowWidth;
+                    ++lineCount;
                 }
             }
 
             // A 5 px gap separates the reward lines from the steps.
-            arrowDirection += 5;
+            baselineY += 5;
             for (int i = 0; i < Player.myCharacter().quest.rewardLines.length; ++i) {
-                Font.footerFont.drawString(graphics, Player.myCharacter().quest.rewardLines[i], animTick + 5, arrowDirection += 12, 0);
-                ++arrowWidth;
+                Font.footerFont.drawString(graphics, Player.myCharacter().quest.rewardLines[i], textLeft + 5, baselineY += 12, 0);
+                ++lineCount;
             }
         } else {
             DialogHelper.refresh();
@@ -5488,16 +5486,16 @@ public final class ItemMenu implements Callback, Drawable {
                 message = Strings.routeTexts[3];
             }
 
-            // Route text wraps at 150 px. arrowWidth is not raised in this branch, so a scroll bar
+            // Route text wraps at 150 px. lineCount is not raised in this branch, so a scroll bar
             // built here counts zero lines.
             String[] lines = Font.statFont.wrap(message, 150);
             for (int i = 0; i < lines.length; i++) {
                 if (i == 0) {
-                    arrowDirection = arrowY;
-                    Font.infoFont.drawString(graphics, lines[i], animTick + 5, arrowDirection, 0);
+                    baselineY = textTop;
+                    Font.infoFont.drawString(graphics, lines[i], textLeft + 5, baselineY, 0);
                 } else {
-                    arrowDirection += 12;
-                    Font.infoFont.drawString(graphics, lines[i], animTick + 5, arrowDirection, 0);
+                    baselineY += 12;
+                    Font.infoFont.drawString(graphics, lines[i], textLeft + 5, baselineY, 0);
                 }
             }
         }
@@ -5505,16 +5503,16 @@ public final class ItemMenu implements Callback, Drawable {
         // The scroll bar is built only while it is null, so its line count and height come from
         // the first paint that reaches this point; later paints reuse that size even if the text
         // grows. The early return above skips this step, leaving no scroll bar.
-        if (animator == null) {
-            animator = new ScrollBar();
-            animator.setup(arrowWidth, 12, panelX, panelY, panelWidth, viewHeight - bottomMargin - 40);
+        if (scrollBar == null) {
+            scrollBar = new ScrollBar();
+            scrollBar.setup(lineCount, 12, panelX, panelY, panelWidth, viewHeight - bottomMargin - 40);
         }
     }
 
     public final void enterScreen() {
-        // While the close timer runs, both methods only clear dirty2 and skip every reset.
+        // While the close timer runs, both methods only clear closeRequested and skip every reset.
         if (closeTimer > 0) {
-            dirty2 = false;
+            closeRequested = false;
             return;
         }
 
@@ -5538,7 +5536,7 @@ public final class ItemMenu implements Callback, Drawable {
         System.gc();
 
         active3 = false;
-        dirty2 = true;
+        closeRequested = true;
 
         Game.softkeyBar.reset();
         Game.popupMenu.close();
@@ -5562,7 +5560,7 @@ public final class ItemMenu implements Callback, Drawable {
 
     public final void leaveScreen() {
         if (closeTimer > 0) {
-            dirty2 = false;
+            closeRequested = false;
             return;
         }
 
@@ -5589,7 +5587,7 @@ public final class ItemMenu implements Callback, Drawable {
 
         // The action type picks where leaving returns to. Type 4, types 18 to 21, and 3 or 14
         // without confirmation reopen tab 0 with the cursor state reset. Type 23 reopens tab 0 but
-        // keeps activeState and currentY. Type 24 shows the item list, and 8, 11 and 16 rebuild
+        // keeps slideTargetX and slideX. Type 24 shows the item list, and 8, 11 and 16 rebuild
         // the option menu. A confirmed 3 or 14 and every other type only request a repaint.
         if (actionType != 4) {
             if (actionType == 24) {
@@ -5599,28 +5597,28 @@ public final class ItemMenu implements Callback, Drawable {
             } else if (actionType != 3 && actionType != 14) {
                 if (actionType != 18 && actionType != 19 && actionType != 20 && actionType != 21) {
                     if (actionType != 8 && actionType != 11 && actionType != 16) {
-                        dirty2 = true;
+                        closeRequested = true;
                     } else {
                         initOptionMenu();
-                        activeState = 0;
-                        currentY = 0;
+                        slideTargetX = 0;
+                        slideX = 0;
                     }
                 } else {
                     openTab0();
-                    activeState = 0;
-                    currentY = 0;
+                    slideTargetX = 0;
+                    slideX = 0;
                 }
-            } else if (confirmed2) {
-                dirty2 = true;
+            } else if (exitConfirmed) {
+                closeRequested = true;
             } else {
                 openTab0();
-                activeState = 0;
-                currentY = 0;
+                slideTargetX = 0;
+                slideX = 0;
             }
         } else {
             openTab0();
-            activeState = 0;
-            currentY = 0;
+            slideTargetX = 0;
+            slideX = 0;
         }
 
         Game.softkeyBar.reset();
@@ -5681,8 +5679,8 @@ public final class ItemMenu implements Callback, Drawable {
 			}
 			return;
 		}
-		if (this.animator != null) {
-			this.animator.update();
+		if (this.scrollBar != null) {
+			this.scrollBar.update();
 		}
 		if ((this.chatState != null) && (this.chatState.sliding)) {
 			ChatState state = this.chatState;
@@ -5769,28 +5767,28 @@ public final class ItemMenu implements Callback, Drawable {
 										if (this.cursorIndex == 1) {
 											if (this.canBuy) {
 												ChatManager.getInstance().sendText("");
-											} else if ((this.canSelect) && (this.selectedData != null)) {
-												Game.showConfirm(Strings.confirmPrefix + this.selectedData.name, new Button(Strings.yesLabel, this, 4000, this.selectedData), new Button(Strings.noLabel, this, 4005, this.selectedData));
+											} else if ((this.canSelect) && (this.selectedClan != null)) {
+												Game.showConfirm(Strings.confirmPrefix + this.selectedClan.name, new Button(Strings.yesLabel, this, 4000, this.selectedClan), new Button(Strings.noLabel, this, 4005, this.selectedClan));
 											}
 										} else if (this.canBuy) {
-											this.selectedData = selectedSlot();
-											if (this.selectedData != null) {
+											this.selectedClan = selectedSlot();
+											if (this.selectedClan != null) {
 												ItemList options = new ItemList("");
-												options.addElement(new Button(Strings.acceptLabel, this, 4000, this.selectedData));
-												options.addElement(new Button(Strings.rejectLabel, this, 4001, this.selectedData));
+												options.addElement(new Button(Strings.acceptLabel, this, 4000, this.selectedClan));
+												options.addElement(new Button(Strings.rejectLabel, this, 4001, this.selectedClan));
 												// The popup opens just under the selected row in
 												// screen coordinates. With cursor 2, rowHeight 20,
 												// scrollOffset 10 and panelY 40, that is 3*20 - 10 +
 												// 40 = 90. The other popups use the same formula.
-												Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+												Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 												buildDetailText(selectedSlot());
 											}
 										} else if (this.canSelect) {
 											this.selectedEntry = selectedDb();
 											if (this.selectedEntry != null) {
 												ItemList options = new ItemList("");
-												options.addElement(new Button(Strings.viewLabel, this, 8000, this.selectedData));
-												Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+												options.addElement(new Button(Strings.viewLabel, this, 8000, this.selectedClan));
+												Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 												buildSlotText(this.selectedEntry);
 											}
 										}
@@ -5868,11 +5866,11 @@ public final class ItemMenu implements Callback, Drawable {
 										ChatManager.getInstance().sendText("");
 									}
 								} else if (this.canBuy) {
-									this.selectedData = selectedSlot();
-									if (this.selectedData != null) {
+									this.selectedClan = selectedSlot();
+									if (this.selectedClan != null) {
 										ItemList options = new ItemList("");
-										options.addElement(new Button(Strings.rejectLabel, this, 4001, this.selectedData));
-										Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+										options.addElement(new Button(Strings.rejectLabel, this, 4001, this.selectedClan));
+										Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 										buildDetailText(selectedSlot());
 									}
 								} else if (this.canSelect) {
@@ -5923,7 +5921,7 @@ public final class ItemMenu implements Callback, Drawable {
 												options.addElement(new Button(Strings.reportLabel, this, 5004, this.selectedEntry));
 											}
 										}
-										Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+										Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 										buildSlotText(this.selectedEntry);
 									}
 								} else if (this.showDetail) {
@@ -5936,7 +5934,7 @@ public final class ItemMenu implements Callback, Drawable {
 										if (this.currentEntry.type == 0) {
 											ItemList options = new ItemList("");
 											options.addElement(new Button(Strings.viewLabel, this, 8000, this.currentEntry));
-											Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+											Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 											buildCardText(this.currentEntry);
 										} else if (this.currentEntry.type == 1) {
 											if ((this.currentEntry.ownerId != Player.myCharacter().charId) && (this.animStep != -1)) {
@@ -5980,17 +5978,17 @@ public final class ItemMenu implements Callback, Drawable {
 									// mode 2, any price except -1 is shown, including 0.
 									if (this.mode != 2) {
 										if (this.selectedItem.goldPrice > 0) {
-											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format((long) this.selectedItem.goldPrice) + "\n" + Strings.goldUnit, this, 3000, this.selectedItem));
+											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format(this.selectedItem.goldPrice) + "\n" + Strings.goldUnit, this, 3000, this.selectedItem));
 										}
 										if (this.selectedItem.gemPrice > 0) {
-											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format((long) this.selectedItem.gemPrice) + "\n" + Strings.gemUnit, this, 3001, this.selectedItem));
+											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format(this.selectedItem.gemPrice) + "\n" + Strings.gemUnit, this, 3001, this.selectedItem));
 										}
 									} else {
 										if (this.selectedItem.goldPrice != -1) {
-											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format((long) this.selectedItem.goldPrice) + "\n" + Strings.goldUnit, this, 10016, this.selectedItem));
+											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format(this.selectedItem.goldPrice) + "\n" + Strings.goldUnit, this, 10016, this.selectedItem));
 										}
 										if (this.selectedItem.gemPrice != -1) {
-											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format((long) this.selectedItem.gemPrice) + "\n" + Strings.gemUnit, this, 10017, this.selectedItem));
+											options.addElement(new Button(Strings.priceLabel + "\n" + NumberFormat.format(this.selectedItem.gemPrice) + "\n" + Strings.gemUnit, this, 10017, this.selectedItem));
 										}
 									}
 								} else if (this.selectedItem.expireTime != 0L) {
@@ -6052,7 +6050,7 @@ public final class ItemMenu implements Callback, Drawable {
 						// A popup opens only if an item was found. Otherwise the detail box is
 						// cleared so no earlier text stays on screen.
 						if (this.selectedItem != null) {
-							Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+							Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 							buildItemText(this.selectedItem);
 						} else {
 							this.box = null;
@@ -6073,8 +6071,8 @@ public final class ItemMenu implements Callback, Drawable {
 					System.gc();
 					SpriteDrawer.clear();
 					openTab0();
-					this.activeState = 0;
-					this.currentY = 0;
+					this.slideTargetX = 0;
+					this.slideX = 0;
 					break;
 				case 7:
 					// The side menu, while the main menu is in actionType 2, shows item actions
@@ -6102,7 +6100,7 @@ public final class ItemMenu implements Callback, Drawable {
 						this.chatTarget = (this.cursorIndex - 1);
 						options.addElement(new Button(Strings.messageLabel, this, 8001, (ShopEntry) this.chatList.elementAt(this.chatTarget)));
 						options.addElement(new Button(Strings.addFriendLabel, this, 8003, (ShopEntry) this.chatList.elementAt(this.chatTarget)));
-						Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+						Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 						ShopEntry chatEntry = (ShopEntry) this.chatList.elementAt(this.cursorIndex - 1);
 						String chatText = "|0|1|" + chatEntry.player.name;
 						chatText = chatText + "\n";
@@ -6138,7 +6136,7 @@ public final class ItemMenu implements Callback, Drawable {
 						options.addElement(new Button(Strings.messageLabel, this, 8001, (ShopEntry) this.inventoryList.elementAt(this.chatTarget)));
 						options.addElement(new Button(Strings.deleteLabel, this, 8002, (ShopEntry) this.inventoryList.elementAt(this.chatTarget)));
 						options.addElement(new Button(Strings.inviteLabel, this, 8004, (ShopEntry) this.inventoryList.elementAt(this.chatTarget)));
-						Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+						Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 						showMessage((ShopEntry) this.inventoryList.elementAt(this.cursorIndex));
 					}
 					break;
@@ -6167,7 +6165,7 @@ public final class ItemMenu implements Callback, Drawable {
 							ItemList options = new ItemList("");
 							options.addElement(new Button(Strings.removeItemLabel, this, 6001, this.selectedItem));
 							if (this.selectedItem != null) {
-								Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+								Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 								buildItemText(this.selectedItem);
 							} else {
 								this.box = null;
@@ -6192,7 +6190,7 @@ public final class ItemMenu implements Callback, Drawable {
 						ItemList options = new ItemList("");
 						options.addElement(new Button(Strings.viewLabel, this, 8000, this.selectedItem));
 						if (this.selectedItem != null) {
-							Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+							Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 							buildItemText(this.selectedItem);
 						} else {
 							this.box = null;
@@ -6253,7 +6251,7 @@ public final class ItemMenu implements Callback, Drawable {
 							ItemList options = new ItemList("");
 							options.addElement(new Button(Strings.viewLabel, this, 8000, this.selectedItem));
 							if (this.selectedItem != null) {
-								Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+								Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 								buildItemText(this.selectedItem);
 							} else {
 								this.box = null;
@@ -6276,7 +6274,7 @@ public final class ItemMenu implements Callback, Drawable {
 						} else if (this.cursorIndex != -1) {
 							ItemList options = new ItemList("");
 							options.addElement(new Button(Strings.rankOptions[0], this, 9999, (PackageInfo) this.topList.elementAt(this.cursorIndex)));
-							Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+							Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 							PackageInfo info = (PackageInfo) this.topList.elementAt(this.cursorIndex);
 							String infoText = "|0|1|" + info.name;
 							infoText = infoText + "\n|1|Top " + info.rank;
@@ -6296,7 +6294,7 @@ public final class ItemMenu implements Callback, Drawable {
 						this.chatTarget = this.cursorIndex;
 						options.addElement(new Button(Strings.approveLabel, this, 10000, (ShopEntry) this.rankList.elementAt(this.chatTarget)));
 						options.addElement(new Button(Strings.deleteLabel, this, 10001, (ShopEntry) this.rankList.elementAt(this.chatTarget)));
-						Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+						Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 						showMessage((ShopEntry) this.rankList.elementAt(this.cursorIndex));
 					}
 					break;
@@ -6306,7 +6304,7 @@ public final class ItemMenu implements Callback, Drawable {
 						this.chatTarget = this.cursorIndex;
 						options.addElement(new Button(Strings.okLabel, this, 10030, null));
 						options.addElement(new Button(Strings.cancelLabel, this, 10031, null));
-						Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+						Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 					}
 					break;
 				case 19:
@@ -6440,7 +6438,7 @@ public final class ItemMenu implements Callback, Drawable {
 						this.selectedItem = Player.getCompanion().bagItems[this.cursorIndex];
 						if (this.selectedItem != null) {
 							options.addElement(new Button(Strings.takeOff, this, 2006, this.selectedItem));
-							Game.popupMenu.show(options, this.panelX2, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+							Game.popupMenu.show(options, this.frameX, (this.cursorIndex + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 							buildItemText(this.selectedItem);
 						} else {
 							this.box = null;
@@ -6541,7 +6539,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 			if ((item = Player.myCharacter().equipItems[bagIndex]) != null) {
 				selectedItem = item;
-				// The removal modes are read from Game.currentMenu, not from this instance's
+				// The removal modes are read from Game.inventoryScreen, not from this instance's
 				// actionType.
 				if (Game.inventoryScreen.actionType == 12) {
 					options.addElement(new Button(Strings.removeItem, this, 6000, selectedItem));
@@ -6579,7 +6577,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 			// Places the popup just below the selected row in screen coordinates. For row 2,
 			// rowHeight 24, scrollOffset 10 and panelY 40: 3*24 - 10 + 40 = 102.
-			Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+			Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 			this.buildItemText(selectedItem);
 			return;
 		}
@@ -6822,11 +6820,11 @@ public final class ItemMenu implements Callback, Drawable {
 			// 6].
 			if (cursorIndex == 0 || cursorIndex == 1 || cursorIndex == 2 || cursorIndex == 3 || cursorIndex == 4 || cursorIndex == 5) {
 				long goldAmount = Player.myCharacter().potential;
-				int goldNeeded0 = Player.myCharacter().firstUpgradeLevel;
-				int healthReq0 = Player.myCharacter().secondUpgradeLevel;
-				int manaReq0 = Player.myCharacter().thirdUpgradeLevel;
-				int maxCultivationReq0 = Player.myCharacter().fourthUpgradeLevel;
-				int tpReq = Player.myCharacter().fifthUpgradeLevel;
+				int goldLevel = Player.myCharacter().firstUpgradeLevel;
+				int healthLevel = Player.myCharacter().secondUpgradeLevel;
+				int manaLevel = Player.myCharacter().thirdUpgradeLevel;
+				int cultivationLevel = Player.myCharacter().fourthUpgradeLevel;
+				int tpLevel = Player.myCharacter().fifthUpgradeLevel;
 
 				if (cursorIndex == 0) {
 					// One step costs level + 1000. The 10× and 100× thresholds are sums of an
@@ -6835,24 +6833,24 @@ public final class ItemMenu implements Callback, Drawable {
 					if (goldAmount < Player.myCharacter().firstUpgradeLevel + 1000) {
 						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (Player.myCharacter().firstUpgradeLevel + 1000));
 						return;
-					} else if (goldAmount > goldNeeded0 && goldAmount < 10 * (2 * (goldNeeded0 + 1000) + 180) / 2) {
-						Game.showConfirm(Strings.upgradeCost + (goldNeeded0 + 1000) + Strings.upgradeReward + Player.myCharacter().goldReward + Strings.goldRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+					} else if (goldAmount > goldLevel && goldAmount < 10 * (2 * (goldLevel + 1000) + 180) / 2) {
+						Game.showConfirm(Strings.upgradeCost + (goldLevel + 1000) + Strings.upgradeReward + Player.myCharacter().goldReward + Strings.goldRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 						return;
-					} else if (goldAmount >= 10 * (2 * (goldNeeded0 + 1000) + 180) / 2 && goldAmount < 100 * (2 * (goldNeeded0 + 1000) + 1980) / 2) {
+					} else if (goldAmount >= 10 * (2 * (goldLevel + 1000) + 180) / 2 && goldAmount < 100 * (2 * (goldLevel + 1000) + 1980) / 2) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + (goldNeeded0 + 1000), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 10 * (2 * (goldNeeded0 + 1000) + 180) / 2, this, 9006, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + (goldLevel + 1000), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 10 * (2 * (goldLevel + 1000) + 180) / 2, this, 9006, null));
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 					// This is a separate if, but it cannot run after the previous branch, because
 					// its range starts where that one ends.
-					if (goldAmount >= 100 * (2 * (goldNeeded0 + 1000) + 1980) / 2) {
+					if (goldAmount >= 100 * (2 * (goldLevel + 1000) + 1980) / 2) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + (goldNeeded0 + 1000), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 10 * (2 * (goldNeeded0 + 1000) + 180) / 2, this, 9006, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 100 * (2 * (goldNeeded0 + 1000) + 1980) / 2, this, 9007, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + (goldLevel + 1000), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 10 * (2 * (goldLevel + 1000) + 180) / 2, this, 9006, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().goldReward) + Strings.goldUnit + "\n-" + 100 * (2 * (goldLevel + 1000) + 1980) / 2, this, 9007, null));
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 				}
@@ -6861,46 +6859,46 @@ public final class ItemMenu implements Callback, Drawable {
 					if (Player.myCharacter().potential < Player.myCharacter().secondUpgradeLevel + 1000) {
 						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (Player.myCharacter().secondUpgradeLevel + 1000));
 						return;
-					} else if (goldAmount > healthReq0 && goldAmount < 10 * (2 * (healthReq0 + 1000) + 180) / 2) {
-						Game.showConfirm(Strings.upgradeCost + (healthReq0 + 1000) + Strings.upgradeReward + Player.myCharacter().healthReward + Strings.healthRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+					} else if (goldAmount > healthLevel && goldAmount < 10 * (2 * (healthLevel + 1000) + 180) / 2) {
+						Game.showConfirm(Strings.upgradeCost + (healthLevel + 1000) + Strings.upgradeReward + Player.myCharacter().healthReward + Strings.healthRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 						return;
-					} else if (goldAmount >= 10 * (2 * (healthReq0 + 1000) + 180) / 2 && goldAmount < 100 * (2 * (healthReq0 + 1000) + 1980) / 2) {
+					} else if (goldAmount >= 10 * (2 * (healthLevel + 1000) + 180) / 2 && goldAmount < 100 * (2 * (healthLevel + 1000) + 1980) / 2) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + (healthReq0 + 1000), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 10 * (2 * (healthReq0 + 1000) + 180) / 2, this, 9006, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + (healthLevel + 1000), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 10 * (2 * (healthLevel + 1000) + 180) / 2, this, 9006, null));
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
-					if (goldAmount >= 100 * (2 * (healthReq0 + 1000) + 1980) / 2) {
+					if (goldAmount >= 100 * (2 * (healthLevel + 1000) + 1980) / 2) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + (healthReq0 + 1000), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 10 * (2 * (healthReq0 + 1000) + 180) / 2, this, 9006, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 100 * (2 * (healthReq0 + 1000) + 1980) / 2, this, 9007, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + (healthLevel + 1000), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 10 * (2 * (healthLevel + 1000) + 180) / 2, this, 9006, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().healthReward) + Strings.healthUnit + "\n-" + 100 * (2 * (healthLevel + 1000) + 1980) / 2, this, 9007, null));
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 				}
 
 				if (cursorIndex == 2) {
 					if (Player.myCharacter().potential < Player.myCharacter().thirdUpgradeLevel * Player.myCharacter().manaCost) {
-						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (manaReq0 * Player.myCharacter().manaCost));
+						Game.showMessage(Strings.notEnoughGold + Player.myCharacter().potential + Strings.goldRequired + (manaLevel * Player.myCharacter().manaCost));
 						return;
-					} else if (goldAmount > manaReq0 && goldAmount < 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost) {
-						Game.showConfirm(Strings.upgradeCost + (manaReq0 * Player.myCharacter().manaCost) + Strings.upgradeReward + Player.myCharacter().manaReward + Strings.manaRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+					} else if (goldAmount > manaLevel && goldAmount < 10 * (2 * manaLevel + 9) / 2 * Player.myCharacter().manaCost) {
+						Game.showConfirm(Strings.upgradeCost + (manaLevel * Player.myCharacter().manaCost) + Strings.upgradeReward + Player.myCharacter().manaReward + Strings.manaRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 						return;
-					} else if (goldAmount >= 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost && goldAmount < 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost) {
+					} else if (goldAmount >= 10 * (2 * manaLevel + 9) / 2 * Player.myCharacter().manaCost && goldAmount < 100 * (2 * manaLevel + 99) / 2 * Player.myCharacter().manaCost) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaReq0 * Player.myCharacter().manaCost), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaLevel * Player.myCharacter().manaCost), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaLevel + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
-					if (goldAmount >= 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost) {
+					if (goldAmount >= 100 * (2 * manaLevel + 99) / 2 * Player.myCharacter().manaCost) {
 						ItemList options = new ItemList("");
-						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaReq0 * Player.myCharacter().manaCost), this, 9000, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaReq0 + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
-						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 100 * (2 * manaReq0 + 99) / 2 * Player.myCharacter().manaCost, this, 9007, null));
-						Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+						options.addElement(new Button(Strings.upgrade + "\n" + (Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + (manaLevel * Player.myCharacter().manaCost), this, 9000, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (10 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 10 * (2 * manaLevel + 9) / 2 * Player.myCharacter().manaCost, this, 9006, null));
+						options.addElement(new Button(Strings.upgrade + "\n" + (100 * Player.myCharacter().manaReward) + "\n" + Strings.manaUnit + "\n-" + 100 * (2 * manaLevel + 99) / 2 * Player.myCharacter().manaCost, this, 9007, null));
+						Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 						showTierInfo(cursorIndex);
 					}
 				}
@@ -6908,11 +6906,11 @@ public final class ItemMenu implements Callback, Drawable {
 				if (cursorIndex == 3) {
 					// The affordability check uses the confirmed cost, (level + 5) * 100000. At
 					// level 3 that is 800000.
-					int nextCulReq2 = 1 * (2 * (maxCultivationReq0 + 5)) / 2 * 100000;
-					if (Player.myCharacter().potential < nextCulReq2) {
-						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format((long) nextCulReq2));
+					int cultivationCost = 1 * (2 * (cultivationLevel + 5)) / 2 * 100000;
+					if (Player.myCharacter().potential < cultivationCost) {
+						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format(cultivationCost));
 					} else {
-						Game.showConfirm(Strings.upgradeCost + NumberFormat.format((long) nextCulReq2) + Strings.upgradeReward + (Player.myCharacter().cultivationReward) + Strings.cultivationRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + NumberFormat.format(cultivationCost) + Strings.upgradeReward + (Player.myCharacter().cultivationReward) + Strings.cultivationRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 					}
 					return;
 				}
@@ -6920,14 +6918,14 @@ public final class ItemMenu implements Callback, Drawable {
 				if (cursorIndex == 4) {
 					// The cost multiplies by 5 per tpLevel in long arithmetic: tpLevel 2 gives
 					// 50,000,000 * 25 = 1,250,000,000.
-					long calcVal = 50000000L;
+					long tpCost = 50000000L;
 					for (int i = 0; i < Player.myCharacter().fifthUpgradeLevel; i++) {
-						calcVal *= 5L;
+						tpCost *= 5L;
 					}
-					if (Player.myCharacter().potential < calcVal) {
-						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format(calcVal));
+					if (Player.myCharacter().potential < tpCost) {
+						Game.showMessage(Strings.notEnoughGold + NumberFormat.format(Player.myCharacter().potential) + Strings.goldRequired + NumberFormat.format(tpCost));
 					} else {
-						Game.showConfirm(Strings.upgradeCost + NumberFormat.format(calcVal) + Strings.upgradeReward + Player.myCharacter().tpReward + Strings.tpRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
+						Game.showConfirm(Strings.upgradeCost + NumberFormat.format(tpCost) + Strings.upgradeReward + Player.myCharacter().tpReward + Strings.tpRewardUnit, new Button(Strings.upgrade, this, 9000, null), new Button(Strings.cancelLabel, this, 4007, null));
 					}
 					return;
 				}
@@ -6939,36 +6937,36 @@ public final class ItemMenu implements Callback, Drawable {
 			} else {
 				int index = cursorIndex - 6;
 				Ability ability = Player.myCharacter().skills[index];
-				Requirement req1 = Player.myCharacter().findSkill(ability);
-				Requirement req2 = null;
+				Requirement current = Player.myCharacter().findSkill(ability);
+				Requirement candidate = null;
 				ItemList options = new ItemList("");
 
-				if (req1 != null) {
+				if (current != null) {
 					// At max level only the info entry is offered, next to a plain max-level
 					// label.
-					if (req1.level == ability.maxLevel) {
-						options.addElement(new Button(Strings.skillInfo, this, 9003, req1.ability));
+					if (current.level == ability.maxLevel) {
+						options.addElement(new Button(Strings.skillInfo, this, 9003, current.ability));
 						options.addElement(new Button(Strings.maxLevelText, 2));
 					} else {
 						// levels is zero-based, so a skill at level 2 upgrades using levels[2],
 						// the third entry.
-						req2 = ability.levels[req1.level];
-						options.addElement(new Button(Strings.upgradeSkill, this, 9002, req2));
-						options.addElement(new Button(Strings.skillInfo, this, 9003, req1.ability));
+						candidate = ability.levels[current.level];
+						options.addElement(new Button(Strings.upgradeSkill, this, 9002, candidate));
+						options.addElement(new Button(Strings.skillInfo, this, 9003, current.ability));
 					}
 				} else {
 					// An unlearned skill is offered its first level.
-					req2 = ability.levels[0];
-					options.addElement(new Button(Strings.learnSkill, this, 9004, req2));
+					candidate = ability.levels[0];
+					options.addElement(new Button(Strings.learnSkill, this, 9004, candidate));
 				}
-				Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
-				buildCompareText(ability, req1, req2);
+				Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+				buildCompareText(ability, current, candidate);
 			}
 		}
 	}
 
 	private void showTierInfo(int index) {
-		String str = "";
+		String text = "";
 
 		int amount = 0;
 		// The amount is chosen from cursorIndex, but the tier text comes from index. Callers pass
@@ -6983,16 +6981,16 @@ public final class ItemMenu implements Callback, Drawable {
 			amount = Player.myCharacter().thirdUpgradeLevel * Player.myCharacter().manaCost;
 		}
 
-		str += "|5|2|" + Strings.useItem + " " + amount + " " + Strings.goldUnit;
+		text += "|5|2|" + Strings.useItem + " " + amount + " " + Strings.goldUnit;
 
 		if (index == 0) {
-			str += "\n|5|2|" + Strings.goldTierInfo;
+			text += "\n|5|2|" + Strings.goldTierInfo;
 		}
 		if (index == 1) {
-			str += "\n|5|2|" + Strings.healthTierInfo;
+			text += "\n|5|2|" + Strings.healthTierInfo;
 		}
 		if (index == 2) {
-			str += "\n|5|2|" + Strings.manaTierInfo;
+			text += "\n|5|2|" + Strings.manaTierInfo;
 		}
 
 		// Clears every other target so the box describes only the upgrade tier.
@@ -7001,7 +6999,7 @@ public final class ItemMenu implements Callback, Drawable {
 		dialogTarget = null;
 		fallbackIcon = -1;
 		box = new DialogBox();
-		this.layoutBox(box, str);
+		this.layoutBox(box, text);
 	}
 
 	private void confirmExit() {
@@ -7011,7 +7009,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 		// The trade is closed before leaving the screen.
 		Trade.close();
-		confirmed2 = true;
+		exitConfirmed = true;
 		Game.inventoryScreen.leaveScreen();
 	}
 
@@ -7024,7 +7022,7 @@ public final class ItemMenu implements Callback, Drawable {
 		ItemList options = new ItemList("");
 		Item item;
 		// When this menu is the secondary menu, it always uses the own-items layout. Store rows
-		// index storeItems directly by cursorIndex.
+		// index quickItems directly by cursorIndex.
 		if (tabIndex == 0 && !equals(Game.secondaryMenu)) {
 			item = Player.myCharacter().quickItems[cursorIndex];
 			if (item != null) {
@@ -7069,7 +7067,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 		if (selectedItem != null) {
 			options.addElement(new Button(Strings.discard, this, 2003, selectedItem));
-			Game.popupMenu.show(options, panelX2, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
+			Game.popupMenu.show(options, frameX, (cursorIndex + 1) * rowHeight - scrollOffset + panelY);
 			this.buildItemText(selectedItem);
 			return;
 		}
@@ -7083,38 +7081,38 @@ public final class ItemMenu implements Callback, Drawable {
 	 * Confirm carries the parameters to event 2004. Cancel maps to 4005, which only hides the
 	 * dialog.
 	 */
-	public final void confirmCombine(byte b, String string, byte b2, byte b3) {
+	public final void confirmCombine(byte confirmMode, String text, byte slot, byte value) {
 		Game.hideDialog();
-		PacketParams p2 = new PacketParams();
-		p2.mode = b;
-		p2.value = b3;
-		p2.slot = b2;
-		Game.showConfirm(string, new Button(Strings.confirmLabel, this, 2004, p2), new Button(Strings.cancelLabel, this, 4005, null));
+		PacketParams params = new PacketParams();
+		params.mode = confirmMode;
+		params.value = value;
+		params.slot = slot;
+		Game.showConfirm(text, new Button(Strings.confirmLabel, this, 2004, params), new Button(Strings.cancelLabel, this, 4005, null));
 	}
 
 	/**
 	 * Confirm carries mode and id to event 3003. Cancel maps to 4005.
 	 */
-	public final void confirmSummon(byte b, String string, short id) {
-		PacketParams p2 = new PacketParams();
-		p2.mode = b;
-		p2.value = id;
-		Game.showConfirm(string, new Button(Strings.confirmLabel, this, 3003, p2), new Button(Strings.cancelLabel, this, 4005, null));
+	public final void confirmSummon(byte confirmMode, String text, short id) {
+		PacketParams params = new PacketParams();
+		params.mode = confirmMode;
+		params.value = id;
+		Game.showConfirm(text, new Button(Strings.confirmLabel, this, 3003, params), new Button(Strings.cancelLabel, this, 4005, null));
 	}
 
 	/**
-	 * obj's type depends on eventCode. Each code has its own if, and some branches return early,
+	 * param's type depends on eventCode. Each code has its own if, and some branches return early,
 	 * which ends the call.
 	 */
-	public final void perform(int eventCode, Object obj) {
+	public final void perform(int eventCode, Object param) {
 
 		Log.trace();
 		if (eventCode == 9999) {
-			PackageInfo pi = (PackageInfo) obj;
-			ChatManager.getInstance().sendPackageInfo(pi.ownerId);
+			PackageInfo info = (PackageInfo) param;
+			ChatManager.getInstance().sendPackageInfo(info.ownerId);
 		}
 		if (eventCode == 6001) {
-			final Item item = (Item) obj;
+			final Item item = (Item) param;
 			item.marked = false;
 			Game.inventoryScreen.combineButton.removeElement(item);
 			// The inventory view is refreshed only while tab 0 is shown. Loot refreshes use tab 1.
@@ -7123,7 +7121,7 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 
 		if (eventCode == 6000) {
-			final Item item = (Item) obj;
+			final Item item = (Item) param;
 
 			// The sell list rejects a second item with the same template id. The loot list below
 			// checks the slot instead.
@@ -7144,7 +7142,7 @@ public final class ItemMenu implements Callback, Drawable {
 				Game.showMessage(Strings.lootLocked);
 				return;
 			}
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			// Loot entries are unique per inventory slot.
 			for (int i = 0; i < Game.inventoryScreen.equipList.size(); i++) {
 				if (((Item) Game.inventoryScreen.equipList.elementAt(i)).slot == item.slot) {
@@ -7153,7 +7151,7 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 			}
 
-			// A stack is not added here. The loot-quantity branch of onChatPerform adds it later
+			// A stack is not added here. The loot-quantity branch of submit adds it later
 			// and works from selectedItem.
 			if (item.quantity > 1) {
 				// a stack asks for the quantity first
@@ -7179,18 +7177,18 @@ public final class ItemMenu implements Callback, Drawable {
 			item.marked = true;
 			// The loot list holds a copy that carries template, kind and slot. The inventory item
 			// itself is only marked.
-			Item item2 = new Item();
-			item2.template = item.template;
-			item2.options = item.options;
-			item2.slot = item.slot;
-			item2.quantity = item.quantity;
-			Game.inventoryScreen.equipList.addElement(item2);
-			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) item2.slot, item2.quantity);
+			Item copy = new Item();
+			copy.template = item.template;
+			copy.options = item.options;
+			copy.slot = item.slot;
+			copy.quantity = item.quantity;
+			Game.inventoryScreen.equipList.addElement(copy);
+			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) copy.slot, copy.quantity);
 
 		}
 
 		if (eventCode == 7001) {
-			final Item item = (Item) obj;
+			final Item item = (Item) param;
 			item.marked = false;
 			Game.inventoryScreen.equipList.removeElement(item);
 			if (Game.inventoryScreen.tabIndex == 1)
@@ -7208,22 +7206,22 @@ public final class ItemMenu implements Callback, Drawable {
 
 
 		if (eventCode == 8003) {
-			final ShopEntry sellItem = (ShopEntry) obj;
+			final ShopEntry sellItem = (ShopEntry) param;
 			ChatManager.getInstance().sendShopAction((byte) 1, sellItem.player.charId);
 		}
 		if (eventCode == 8002) {
-			final ShopEntry sellItem = (ShopEntry) obj;
+			final ShopEntry sellItem = (ShopEntry) param;
 			ChatManager.getInstance().sendShopAction((byte) 2, sellItem.player.charId);
 		}
 
 
 		if (eventCode == 8004) {
-			final ShopEntry sellItem = (ShopEntry) obj;
+			final ShopEntry sellItem = (ShopEntry) param;
 			ChatManager.getInstance().takeBackShopItem(sellItem.player.charId);
 		}
 		if (eventCode == 8001) {
 			Log.trace();
-			final ShopEntry sellItem = (ShopEntry) obj;
+			final ShopEntry sellItem = (ShopEntry) param;
 			if (chatPanel == null) {
 				chatPanel = new DetailInfo();
 				chatPanel.input.y = Game.screenHeight - 35 - DetailInfo.getInstance().input.height;
@@ -7256,34 +7254,34 @@ public final class ItemMenu implements Callback, Drawable {
 			ChatManager.getInstance().sendBagAction((byte) 3, (byte) cursorIndex);
 		}
 		if (eventCode == 2000) {
-			Item[] bag2 = Player.myCharacter().bagItems;
-			byte index2 = (byte) (cursorIndex - bag2.length);
-			ChatManager.getInstance().sendBagAction((byte) 4, index2);
+			Item[] bag = Player.myCharacter().bagItems;
+			byte index = (byte) (cursorIndex - bag.length);
+			ChatManager.getInstance().sendBagAction((byte) 4, index);
 		}
 		if (eventCode == 2001) {
 			Log.trace();
-			Item item3 = (Item) obj;
+			Item item = (Item) param;
 			// Cursors below the bag length address the bag (group 0). Cursors beyond it address
 			// group 1, at cursorIndex minus the bag length.
 			boolean isBagItem = cursorIndex < Player.myCharacter().bagItems.length;
-			byte index4 = 0;
+			byte index = 0;
 			if (!isBagItem)
-				index4 = (byte) (cursorIndex - Player.myCharacter().bagItems.length);
-			ChatManager.getInstance().sendStackAction((byte) 0, (byte) (isBagItem ? 0 : 1), (byte) (isBagItem ? cursorIndex : index4), (short) -1);
-			if (item3.template.id == 193 || item3.template.id == 194)
+				index = (byte) (cursorIndex - Player.myCharacter().bagItems.length);
+			ChatManager.getInstance().sendStackAction((byte) 0, (byte) (isBagItem ? 0 : 1), (byte) (isBagItem ? cursorIndex : index), (short) -1);
+			if (item.template.id == 193 || item.template.id == 194)
 				Game.inventoryScreen.leaveScreen();
 		}
 
 		if (eventCode == 2005) {
-			Item[] bag3 = Player.myCharacter().bagItems;
-			byte index3 = (byte) (cursorIndex - bag3.length);
-			ChatManager.getInstance().sendBagAction((byte) 6, index3);
+			Item[] bag = Player.myCharacter().bagItems;
+			byte index = (byte) (cursorIndex - bag.length);
+			ChatManager.getInstance().sendBagAction((byte) 6, index);
 		}
 
 		if (eventCode == 2006) {
-			Item[] bag3 = Player.getCompanion().bagItems;
-			byte index3 = (byte) cursorIndex;
-			ChatManager.getInstance().sendBagAction((byte) 7, index3);
+			Item[] bag = Player.getCompanion().bagItems;
+			byte index = (byte) cursorIndex;
+			ChatManager.getInstance().sendBagAction((byte) 7, index);
 		}
 
 		if (eventCode == 2002) {
@@ -7294,14 +7292,14 @@ public final class ItemMenu implements Callback, Drawable {
 		if (eventCode == 2003) {
 			Log.trace();
 			boolean isBagItem = cursorIndex < Player.myCharacter().bagItems.length;
-			byte index4 = 0;
+			byte index = 0;
 			if (!isBagItem)
-				index4 = (byte) (cursorIndex - Player.myCharacter().bagItems.length);
-			ChatManager.getInstance().sendStackAction((byte) 1, (byte) (isBagItem ? 0 : 1), (byte) (isBagItem ? cursorIndex : index4), (short) -1);
+				index = (byte) (cursorIndex - Player.myCharacter().bagItems.length);
+			ChatManager.getInstance().sendStackAction((byte) 1, (byte) (isBagItem ? 0 : 1), (byte) (isBagItem ? cursorIndex : index), (short) -1);
 		}
 		if (eventCode == 2004) {
 			Game.hideDialog();
-			PacketParams p = (PacketParams) obj;
+			PacketParams p = (PacketParams) param;
 			byte slot = (byte) p.slot;
 			byte quality = (byte) p.value;
 			// Mode 0 sends sub-action 3 and any other mode sends 2. confirmCombine stores its
@@ -7312,14 +7310,14 @@ public final class ItemMenu implements Callback, Drawable {
 
 		if (eventCode == 3000) {
 			Log.trace();
-			Item item4 = (Item) obj;
-			ChatManager.getInstance().sendSkillAction((byte) 0, item4.template.id);
+			Item item = (Item) param;
+			ChatManager.getInstance().sendSkillAction((byte) 0, item.template.id);
 		}
 
 		if (eventCode == 3001) {
-			Item item4 = (Item) obj;
+			Item item = (Item) param;
 			Game.popupMenu.close();
-			ChatManager.getInstance().sendSkillAction((byte) 1, item4.template.id);
+			ChatManager.getInstance().sendSkillAction((byte) 1, item.template.id);
 		}
 
 		if (eventCode == 3002) {
@@ -7331,30 +7329,30 @@ public final class ItemMenu implements Callback, Drawable {
 
 		if (eventCode == 3003) {
 			Game.hideDialog();
-			PacketParams p = (PacketParams) obj;
+			PacketParams p = (PacketParams) param;
 			ChatManager.getInstance().sendSkillRequest((byte) 1, (byte) p.mode, (short) p.value);
 		}
 
 		if (eventCode == 3004) {
-			Item item4 = (Item) obj;
-			ChatManager.getInstance().sendSkillAction((byte) 3, item4.template.id);
+			Item item = (Item) param;
+			ChatManager.getInstance().sendSkillAction((byte) 3, item.template.id);
 		}
 
 
 		if (eventCode == 4000) {
-			Clan act = (Clan) obj;
+			Clan clan = (Clan) param;
 			// A null action does nothing.
-			if (act != null) {
+			if (clan != null) {
 				Game.hideDialog();
-				ChatManager.getInstance().sendCommand(2, null, act.id);
+				ChatManager.getInstance().sendCommand(2, null, clan.id);
 			}
 		}
 		if (eventCode == 4001) {
-			final Clan act = (Clan) obj;
-			if (act != null) {
+			final Clan clan = (Clan) param;
+			if (clan != null) {
 				ScreenHelper.hide();
 				statusText = Strings.waitingText;
-				ChatManager.getInstance().sendActionEdit(act.id);
+				ChatManager.getInstance().sendActionEdit(clan.id);
 			}
 		}
 
@@ -7365,23 +7363,23 @@ public final class ItemMenu implements Callback, Drawable {
 			Game.hideDialog();
 		}
 		if (eventCode == 4006) {
-			final ActionEvent e = (ActionEvent) obj;
+			final ActionEvent e = (ActionEvent) param;
 			ChatManager.getInstance().addFavourite(e.id);
 		}
 		if (eventCode == 5001) {
-			final ItemSlot item = (ItemSlot) obj;
+			final ItemSlot item = (ItemSlot) param;
 			ChatManager.getInstance().sendItemAction(item.memberId, (byte) 0);
 		}
 		if (eventCode == 5002) {
-			final ItemSlot item = (ItemSlot) obj;
+			final ItemSlot item = (ItemSlot) param;
 			ChatManager.getInstance().sendItemAction(item.memberId, (byte) 1);
 		}
 		if (eventCode == 5003) {
-			final ItemSlot item = (ItemSlot) obj;
+			final ItemSlot item = (ItemSlot) param;
 			ChatManager.getInstance().sendItemAction(item.memberId, (byte) 2);
 		}
 		if (eventCode == 5004) {
-			final ItemSlot item = (ItemSlot) obj;
+			final ItemSlot item = (ItemSlot) param;
 			ChatManager.getInstance().sendItemAction(item.memberId, (byte) -1);
 		}
 
@@ -7402,7 +7400,7 @@ public final class ItemMenu implements Callback, Drawable {
 			ScreenHelper.hide();
 		}
 		if (eventCode == 9002) {
-			final Requirement itemInfo = (Requirement) obj;
+			final Requirement itemInfo = (Requirement) param;
 			Game.showMessage(Strings.compareStart + itemInfo.ability.name +
 					Strings.compareMiddle + itemInfo.value + Strings.compareEnd);
 
@@ -7410,23 +7408,23 @@ public final class ItemMenu implements Callback, Drawable {
 		if (eventCode == 9003) {
 			if (Game.touchMode) {
 				DialogHelper.reset();
-				DialogHelper.showCompareTouch((Ability) obj);
+				DialogHelper.showCompareTouch((Ability) param);
 			} else {
 				DialogHelper.reset();
-				DialogHelper.showCompare((Ability) obj);
+				DialogHelper.showCompare((Ability) param);
 			}
 		}
 		if (eventCode == 9004) {
-			final Requirement itemInfo = (Requirement) obj;
+			final Requirement itemInfo = (Requirement) param;
 			Game.showMessage(Strings.compareStart + itemInfo.ability.name +
 					Strings.compareMiddle + itemInfo.value + Strings.compareEnd);
 		}
 		if (eventCode == 10000) {
-			ShopEntry shopItem = (ShopEntry) obj;
+			ShopEntry shopItem = (ShopEntry) param;
 			ChatManager.getInstance().sendSellSelect((byte) 1, shopItem.player.charId);
 		}
 		if (eventCode == 10001) {
-			final ShopEntry item = (ShopEntry) obj;
+			final ShopEntry item = (ShopEntry) param;
 			ChatManager.getInstance().sendSellSelect((byte) 2, item.player.charId);
 			ScreenHelper.hide();
 		}
@@ -7482,29 +7480,29 @@ public final class ItemMenu implements Callback, Drawable {
 				chatPanel.input.openKeyboard();
 		}
 		if (eventCode == 10014) {
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			ChatManager.getInstance().sendShopTrade((byte) 1, item.uid, (byte) -1, -1, -1);
 			ScreenHelper.hide();
 		}
 
 		if (eventCode == 10015) {
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			ChatManager.getInstance().sendShopTrade((byte) 2, item.uid, (byte) -1, -1, -1);
 			ScreenHelper.hide();
 		}
 		if (eventCode == 10016) {
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			ChatManager.getInstance().sendShopTrade((byte) 3, item.uid, (byte) 0, item.goldPrice, -1);
 			ScreenHelper.hide();
 		}
 
 		if (eventCode == 10017) {
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			ChatManager.getInstance().sendShopTrade((byte) 3, item.uid, (byte) 1, item.gemPrice, -1);
 			ScreenHelper.hide();
 		}
 		if (eventCode == 10018) {
-			Item item = (Item) obj;
+			Item item = (Item) param;
 			ChatManager.getInstance().sendShopTrade((byte) 5, item.uid, (byte) -1, -1, -1);
 			ScreenHelper.hide();
 		}
@@ -7663,7 +7661,7 @@ public final class ItemMenu implements Callback, Drawable {
 		if (chatPanel.text.equals(Strings.priceTitle)) {
 			ShopEntry shopItem = null;
 			chatPanel.visible = false;
-			// actionType 8 picks the entry from shopItemsSell and 11 from itemList, both indexed
+			// actionType 8 picks the entry from chatList and 11 from inventoryList, both indexed
 			// by chatTarget.
 			if (actionType == 8) {
 				shopItem = (ShopEntry) chatList.elementAt(chatTarget);
@@ -7677,9 +7675,9 @@ public final class ItemMenu implements Callback, Drawable {
 			return;
 		}
 		if (chatPanel.text.equals(Strings.lootQuantityTitle)) {
-			int tempo = 0;
+			int quantity = 0;
 			try {
-				tempo = Integer.parseInt(chatPanel.input.text);
+				quantity = Integer.parseInt(chatPanel.input.text);
 			} catch (Exception e) {
 				Game.showMessage(Strings.invalidQuantity);
 				chatPanel.visible = false;
@@ -7687,28 +7685,28 @@ public final class ItemMenu implements Callback, Drawable {
 				return;
 			}
 			// The quantity must be between 1 and the stack size.
-			if (tempo <= 0 || tempo > selectedItem.quantity) {
+			if (quantity <= 0 || quantity > selectedItem.quantity) {
 				Game.showMessage(Strings.invalidQuantity);
 				chatPanel.visible = false;
 				chatPanel.input.setInputMode(0);
 				return;
 			}
 			selectedItem.marked = true;
-			Item item2 = new Item();
-			item2.template = selectedItem.template;
-			item2.quantity = tempo;
-			item2.slot = selectedItem.slot;
-			item2.options = selectedItem.options;
-			Game.inventoryScreen.equipList.addElement(item2);
-			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) item2.slot, item2.quantity);
+			Item copy = new Item();
+			copy.template = selectedItem.template;
+			copy.quantity = quantity;
+			copy.slot = selectedItem.slot;
+			copy.options = selectedItem.options;
+			Game.inventoryScreen.equipList.addElement(copy);
+			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) copy.slot, copy.quantity);
 			chatPanel.visible = false;
 			chatPanel.input.setInputMode(0);
 			return;
 		}
 		if (chatPanel.text.equals(Strings.buyAmountTitle)) {
-			int tempo = 0;
+			int amount = 0;
 			try {
-				tempo = Integer.parseInt(chatPanel.input.text);
+				amount = Integer.parseInt(chatPanel.input.text);
 			} catch (Exception e) {
 				Game.showMessage(Strings.invalidAmount);
 				chatPanel.visible = false;
@@ -7717,15 +7715,15 @@ public final class ItemMenu implements Callback, Drawable {
 			}
 
 			// The amount must not exceed the player's gold.
-			if (tempo > Player.myCharacter().gold) {
+			if (amount > Player.myCharacter().gold) {
 				Game.showMessage(Strings.notEnoughGold);
 				chatPanel.visible = false;
 				chatPanel.input.setInputMode(0);
 				return;
 			}
 
-			buyAmount = tempo;
-			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) -1, tempo);
+			buyAmount = amount;
+			ChatManager.getInstance().sendTrade((byte) 2, -1, (byte) -1, amount);
 			chatPanel.visible = false;
 			chatPanel.input.setInputMode(0);
 
@@ -7787,14 +7785,14 @@ public final class ItemMenu implements Callback, Drawable {
 	}
 
 	public final void setMode(final int index) {
-		itemPadding = index;
+		animMode = index;
 		// The radius is 90 for every mode.
 		radius = 90;
-		if (itemPadding == 0) {
-			holdTime = 5;
+		if (animMode == 0) {
+			pointCount = 5;
 			baseAngle = 90;
 			angle = 90;
-			itemspacing = 2;
+			cyclesLeft = 2;
 			// A template of type 14 sets the right icon and any other type sets the left one. Null
 			// entries are skipped, later items overwrite earlier ones, and an empty list leaves
 			// both ids unchanged.
@@ -7810,11 +7808,11 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 
 			}
-		} else if (itemPadding == 1) {
-			holdTime = 2;
+		} else if (animMode == 1) {
+			pointCount = 2;
 			baseAngle = 0;
 			angle = 0;
-			itemspacing = 1;
+			cyclesLeft = 1;
 			// The item at index 0 sets the left icon and every later non-null item sets the right
 			// one, so the last one wins.
 			for (int i = 0; i < combineButton.size(); i++)
@@ -7828,11 +7826,11 @@ public final class ItemMenu implements Callback, Drawable {
 					}
 				}
 			}
-		} else if (itemPadding == 2) {
-			holdTime = 7;
+		} else if (animMode == 2) {
+			pointCount = 7;
 			baseAngle = 25;
 			angle = 25;
-			itemspacing = 1;
+			cyclesLeft = 1;
 			// Only the left icon is used, taken from the last non-null item.
 			for (int i = 0; i < combineButton.size(); i++)
 			{
@@ -7841,60 +7839,60 @@ public final class ItemMenu implements Callback, Drawable {
 					primaryIcon = item.template.iconId;
 				}
 			}
-		} else if (itemPadding == 3) {
+		} else if (animMode == 3) {
 			// Mode 3 takes centerX from halfWidth and baseX from halfHeight and leaves both icon
 			// ids unchanged.
 			centerX = Game.halfWidth;
 			baseX = Game.halfHeight;
-			holdTime = 1;
+			pointCount = 1;
 			baseAngle = 1;
 			angle = 1;
-			itemspacing = 4;
+			cyclesLeft = 4;
 		}
 		angleSpeed = 1;
 		expanding = true;
 		active2 = false;
-		dirty = false;
-		// holdTime must be non-zero here. Modes 0 to 3 set it to 5, 2, 7 and 1, which gives steps
+		endingStarted = false;
+		// pointCount must be non-zero here. Modes 0 to 3 set it to 5, 2, 7 and 1, which gives steps
 		// of 72, 180, 51 and 360 degrees. For mode 2, 360 / 7 drops a remainder of 3, so seven
 		// steps cover 357 degrees, not 360.
-		angleStep = 360 / holdTime;
+		angleStep = 360 / pointCount;
 		// All four arrays get one entry per orbit point of the new mode. They are replaced before
-		// updateOrbit runs, so they always match the current holdTime.
-		orbitX = new int[holdTime];
-		orbitY = new int[holdTime];
-		markerXs = new int[holdTime];
-		markerYs = new int[holdTime];
+		// updateOrbit runs, so they always match the current pointCount.
+		orbitX = new int[pointCount];
+		orbitY = new int[pointCount];
+		markerXs = new int[pointCount];
+		markerYs = new int[pointCount];
 		updateOrbit();
 		showSecondary = true;
 		startDelay = 10;
-		animDuration = 30;
+		pauseFrames = 30;
 		animDelay = 10;
-		// obj is a String here, so entryId must be 0, a code perform ignores, or a code whose
-		// branch does not cast obj. A branch that casts obj to Item, ShopEntry or similar would
+		// param is a String here, so entryId must be 0, a code perform ignores, or a code whose
+		// branch does not cast param. A branch that casts param to Item, ShopEntry or similar would
 		// throw ClassCastException.
 		perform(this.entryId, Strings.modeLabel);
 	}
 
 
     /**
-     * 每帧动画更新：根据 pageFlag 和 dirty 标志控制轨道扩张/收缩动画。
+     * 每帧动画更新：根据 pageFlag 和 endingStarted 标志控制轨道扩张/收缩动画。
      */
     private void tickAnimation() {
-        // animSpeed is a start delay: while it is above zero nothing else in this method runs.
+        // startDelay is a start delay: while it is above zero nothing else in this method runs.
         // Both counters stop at zero instead of going negative.
         if (--startDelay < 0)      startDelay = 0;
-        if (--animDuration < 0)   animDuration = 0;
+        if (--pauseFrames < 0)   pauseFrames = 0;
         if (startDelay != 0) return;
-        if (!dirty) {
-            if (itemspacing > 0) {
+        if (!endingStarted) {
+            if (cyclesLeft > 0) {
                 // (byte) 255 is the same byte as -1, the finished value of pageFlag. Once it is
                 // set, neither ending branch below matches again, so the animation stays idle.
                 if (pageFlag != (byte) 255) {
-                    if (itemPadding == 3) {
+                    if (animMode == 3) {
                         if (Game.tick % 10 == 0) {
                             EffectLayer.add(new MapEffect(21, centerX - 10, baseX + 25, 4, 1, 1));
-                            --itemspacing;
+                            --cyclesLeft;
                         }
                     } else {
                         if (Game.tick % 2 == 0) {
@@ -7906,22 +7904,22 @@ public final class ItemMenu implements Callback, Drawable {
                         // then flips, uses up one cycle and pauses 5 frames. Otherwise it grows by
                         // 5 to 90, then flips and pauses 10 frames. The flips happen only on
                         // frames divisible by 10.
-                        if (animDuration == 0) {
+                        if (pauseFrames == 0) {
                             if (expanding) {
                                 if (radius > 0) radius -= 5;
                                 else if (Game.tick % 10 == 0) {
                                     expanding = false;
-                                    --itemspacing;
-                                    animDuration = 5;
+                                    --cyclesLeft;
+                                    pauseFrames = 5;
                                     // animDelay = 10 makes the ending branches below fire their
-                                    // one-shot effect on the first frame after dirty is set.
+                                    // one-shot effect on the first frame after endingStarted is set.
                                     animDelay = 10;
                                 }
                             } else {
                                 if (radius < 90) radius += 5;
                                 else if (Game.tick % 10 == 0) {
                                     expanding = true;
-                                    animDuration = 10;
+                                    pauseFrames = 10;
                                 }
                             }
                         }
@@ -7939,14 +7937,14 @@ public final class ItemMenu implements Callback, Drawable {
             } else {
                 // The ending starts only on a frame divisible by 20. The check below also runs on
                 // that frame.
-                if (Game.tick % 20 == 0) dirty = true;
+                if (Game.tick % 20 == 0) endingStarted = true;
             }
             if (Game.tick % 20 == 0) {
                 EffectSpawner.spawn(132, centerX, baseX);
                 EffectSpawner.spawn(114, centerX, baseX + 20);
                 return;
             }
-        } else if (dirty) {
+        } else if (endingStarted) {
             if (pageFlag == 1) {
                 if (animDelay == 10) EffectLayer.add(new MapEffect(22, centerX - 3, baseX + 25, 4, 1, 1));
                 if (--animDelay < 0) animDelay = 0;
@@ -7956,8 +7954,8 @@ public final class ItemMenu implements Callback, Drawable {
                     // 10, 20. Any other starting radius skips the notice.
                     if (radius == 20) notifyItem(entryId, Strings.flyAwayNotice);
                 } else if (Game.tick % 20 == 0) {
-                    // A new menu replaces Game.itemMenu only when elapsedTicks is more than twice
-                    // lastTick. The ending is marked finished either way.
+                    // A second menu opens as Game.secondaryMenu only when the screen is wider than twice
+                    // defaultWidth. The ending is marked finished either way.
                     if (Game.screenWidth > 2 * defaultWidth) {
                         Game.secondaryMenu = new ItemMenu();
                         // Slot 7 of allLabels is filled before openSideTab and resetState run on
@@ -7976,7 +7974,7 @@ public final class ItemMenu implements Callback, Drawable {
             }
             if (pageFlag == 0) {
                 if (animDelay == 10) {
-                    if (itemPadding == 2) {
+                    if (animMode == 2) {
                         EffectLayer.add(new MapEffect(20, centerX - 3, baseX + 15, 4, 2, 1));
                     } else {
                         EffectLayer.add(new MapEffect(21, centerX - 10, baseX + 25, 4, 1, 1));
@@ -7984,7 +7982,7 @@ public final class ItemMenu implements Callback, Drawable {
                     notifyItem(entryId, Strings.dropNotice);
                     showSecondary = false;
                 }
-                // The countdown runs only while confirmed is false. From 10 it reaches below -50
+                // The countdown runs only while showSecondary is false. From 10 it reaches below -50
                 // after 61 frames, then it is clamped.
                 if (!showSecondary && --animDelay < -50) {
                     animDelay = -50;
@@ -8036,8 +8034,8 @@ public final class ItemMenu implements Callback, Drawable {
      * 向编号匹配的条目发送消息。
      */
     private void notifyItem(int id, String message) {
-        // No messages are sent for itemPadding 3 and above.
-        if (itemPadding >= 3) return;
+        // No messages are sent for animMode 3 and above.
+        if (animMode >= 3) return;
         for (int i = 0; i < DialogHelper.entries.size(); ++i) {
             // Every entry is cast to Item2, so the list must hold only Item2 objects. Every entry
             // with a matching id is told, not just the first.
@@ -8072,8 +8070,8 @@ public final class ItemMenu implements Callback, Drawable {
             scrollOffset = 0;
         }
         if (scrollOffset > maxScroll) scrollOffset = scrollPos = maxScroll;
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     /**
@@ -8134,8 +8132,8 @@ public final class ItemMenu implements Callback, Drawable {
             scrollOffset = 0;
         }
         if (scrollOffset > maxScroll) scrollOffset = scrollPos = maxScroll;
-        activeState = 0;
-        currentY = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     /**
@@ -8196,7 +8194,7 @@ public final class ItemMenu implements Callback, Drawable {
         bgImage = null;
         backgroundImage = null;
         caption = null;
-        flags = 0;
+        captionIcon = 0;
         starImage = null;
         starEImage = null;
         newBadgeImage = null;
@@ -8221,8 +8219,8 @@ public final class ItemMenu implements Callback, Drawable {
         mapXB = null;
         mapYB = null;
         mapIds = null;
-        mapOffsetsX = null;
-        grid = null;
+        mapXs = null;
+        mapYs = null;
         defaultWidth = 0;
         normalColors = null;
         selectedColors = null;
