@@ -6,9 +6,9 @@ public final class ItemListView implements Drawable {
     int contentTop;
     public int width;
     public int centerX;
-    public int left2;
-    private boolean busy2;
-    public static ItemList chatLog2;
+    public int panelX;
+    private boolean busy;
+    public static ItemList chatLog;
     public ItemList secondaryList;
     private GameState iconSprite;
     public static Image cursorImage;
@@ -19,65 +19,64 @@ public final class ItemListView implements Drawable {
     public boolean active;
     private int[] clickOffsets;
     private ChatEvent selectedItem;
-    private int clickCount;
+    private int iconId;
     public InputDialog listener;
-    public Button activeDialog;
-    public static Image iconImage2;
+    public Button closeButton;
+    public static Image iconImage;
 
     private void showCardInfo(ListEntry listEntry) {
         this.currentDialog = new Dialog();
-        String substring = new StringBuffer("|0|").append(listEntry.title).toString();
-        String substring2 = new StringBuffer(String.valueOf(substring)).append("\n|1|").append(DialogBox.categoryName(listEntry.category)).toString();
+        String header = new StringBuffer("|0|").append(listEntry.title).toString();
+        String info = new StringBuffer(String.valueOf(header)).append("\n|1|").append(DialogBox.categoryName(listEntry.category)).toString();
         int i = 0;
         while (true) {
             DialogBox dialogBox;
-            int i2 = i;
             // Only the first entry in secondaryList with a matching id is used. If none matches,
             // no amount or value lines are added and clickOffsets keeps its earlier value.
-            if (i2 >= this.secondaryList.size()) {
+            if (i >= this.secondaryList.size()) {
                 break;
             }
-            dialogBox = (DialogBox) this.secondaryList.elementAt(i2);
+            dialogBox = (DialogBox) this.secondaryList.elementAt(i);
             if (listEntry.id == dialogBox.id) {
-                substring2 = new StringBuffer(String.valueOf(substring2)).append("\n|4|").append(Strings.amountLabel).append(": ").append(dialogBox.amount).toString();
-                substring2 = new StringBuffer(String.valueOf(substring2)).append("\n|5|").append(Strings.minValueLabel).append(": ").append(dialogBox.minValue).append(Strings.valueUnit).toString();
-                substring2 = new StringBuffer(String.valueOf(substring2)).append("\n|5|").append(Strings.maxValueLabel).append(": ").append(dialogBox.maxValue).append(Strings.valueUnit).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|4|").append(Strings.amountLabel).append(": ").append(dialogBox.amount).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|5|").append(Strings.minValueLabel).append(": ").append(dialogBox.minValue).append(Strings.valueUnit).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|5|").append(Strings.maxValueLabel).append(": ").append(dialogBox.maxValue).append(Strings.valueUnit).toString();
                 this.clickOffsets = new int[]{dialogBox.offsetX, dialogBox.offsetY, dialogBox.offsetZ};
                 break;
             }
-            i = i2 + 1;
+            i++;
         }
-        substring2 = new StringBuffer(String.valueOf(substring2)).append("\n--").toString();
+        info = new StringBuffer(String.valueOf(info)).append("\n--").toString();
         for (i = 0; i < listEntry.lines.length; i++) {
-            substring2 = new StringBuffer(String.valueOf(substring2)).append("\n").append(listEntry.lines[i]).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n").append(listEntry.lines[i]).toString();
         }
         // The progress line appears only for progressMode 1.
         if (listEntry.progressMode == 1) {
-            substring2 = new StringBuffer(String.valueOf(substring2)).append("\n|6|").append(Strings.progressLabel).append(" ").append(listEntry.progress).append("/").append(listEntry.goal).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|6|").append(Strings.progressLabel).append(" ").append(listEntry.progress).append("/").append(listEntry.goal).toString();
         }
-        layoutDialog(this.currentDialog, substring2);
+        layoutDialog(this.currentDialog, info);
         this.iconSprite = null;
     }
 
     private void showEntryInfo(DialogBox dialogBox) {
-        String str = new StringBuffer("|0|1|").append(dialogBox.name).toString();
-        String str2 = "\n|2|1|";
+        String info = new StringBuffer("|0|1|").append(dialogBox.name).toString();
+        String categoryTag = "\n|2|1|";
         // Categories 0, 1 and 2 get their own tag on the category line. Any other category keeps
         // the default tag 2.
         if (dialogBox.category == 0) {
-            str2 = "\n|7|1|";
+            categoryTag = "\n|7|1|";
         }
         if (dialogBox.category == 1) {
-            str2 = "\n|1|1|";
+            categoryTag = "\n|1|1|";
         }
         if (dialogBox.category == 2) {
-            str2 = "\n|0|1|";
+            categoryTag = "\n|0|1|";
         }
-        str = new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(str)).append(str2).append(DialogBox.categoryName(dialogBox.category)).toString())).append("\n|2|1|").append(Strings.gradeLabel).append(": ").append(dialogBox.grade).toString();
-        str = new StringBuffer(String.valueOf(str)).append("\n--").toString();
-        str = new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(str)).append("\n|5|").append(Strings.minValueLabel).append(": ").append(dialogBox.minValue).append(Strings.valueUnit).toString())).append("\n|5|").append(Strings.maxValueLabel).append(": ").append(dialogBox.maxValue).append(Strings.valueUnit).toString())).append("\n|4|").append(Strings.amountLabel).append(": ").append(dialogBox.amount).toString())).append("\n|6|").append(Strings.detailLabel).append(": ").append(dialogBox.detail).toString())).toString())).toString())).toString();
+        info = new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(info)).append(categoryTag).append(DialogBox.categoryName(dialogBox.category)).toString())).append("\n|2|1|").append(Strings.gradeLabel).append(": ").append(dialogBox.grade).toString();
+        info = new StringBuffer(String.valueOf(info)).append("\n--").toString();
+        info = new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(info)).append("\n|5|").append(Strings.minValueLabel).append(": ").append(dialogBox.minValue).append(Strings.valueUnit).toString())).append("\n|5|").append(Strings.maxValueLabel).append(": ").append(dialogBox.maxValue).append(Strings.valueUnit).toString())).append("\n|4|").append(Strings.amountLabel).append(": ").append(dialogBox.amount).toString())).append("\n|6|").append(Strings.detailLabel).append(": ").append(dialogBox.detail).toString())).toString())).toString())).toString();
         this.currentDialog = new Dialog();
-        layoutDialog(this.currentDialog, str);
+        layoutDialog(this.currentDialog, info);
         this.clickOffsets = new int[]{dialogBox.offsetX, dialogBox.offsetY, dialogBox.offsetZ};
         this.selectedItem = null;
         this.iconSprite = null;
@@ -85,29 +84,29 @@ public final class ItemListView implements Drawable {
 
     private void showItemInfo(ChatEvent chatEvent) {
         this.currentDialog = new Dialog();
-        String str = "";
+        String info = "";
         // A class line is added only when the item's class differs from the player's. Class ids
         // other than 0, 1 and 2 add nothing.
         if (chatEvent.template.classId != GameState.getInstance().classId) {
             if (chatEvent.template.classId == 0) {
-                str = new StringBuffer(String.valueOf(str)).append("\n|7|1|").append(Strings.firstClassOnly).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|7|1|").append(Strings.firstClassOnly).toString();
             } else if (chatEvent.template.classId == 1) {
-                str = new StringBuffer(String.valueOf(str)).append("\n|7|1|").append(Strings.secondClassOnly).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|7|1|").append(Strings.secondClassOnly).toString();
             } else if (chatEvent.template.classId == 2) {
-                str = new StringBuffer(String.valueOf(str)).append("\n|7|1|").append(Strings.thirdClassOnly).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|7|1|").append(Strings.thirdClassOnly).toString();
             }
         }
         // Modifier 72 is shown as " [+n]" after the item name
-        String str2 = "";
+        String upgradeSuffix = "";
         if (chatEvent.modifiers != null) {
             for (int i = 0; i < chatEvent.modifiers.length; i++) {
                 // If several type-72 modifiers exist, the last one sets the suffix.
                 if (chatEvent.modifiers[i].type.id == 72) {
-                    str2 = new StringBuffer(" [+").append(chatEvent.modifiers[i].amount).append("]").toString();
+                    upgradeSuffix = new StringBuffer(" [+").append(chatEvent.modifiers[i].amount).append("]").toString();
                 }
             }
         }
-        str = new StringBuffer(String.valueOf(str)).append("|0|1|").append(chatEvent.template.name).append(str2).toString();
+        info = new StringBuffer(String.valueOf(info)).append("|0|1|").append(chatEvent.template.name).append(upgradeSuffix).toString();
         if (chatEvent.modifiers != null) {
             for (int i = 0; i < chatEvent.modifiers.length; i++) {
                 if (chatEvent.modifiers[i].type.code.startsWith("$")) {
@@ -115,10 +114,10 @@ public final class ItemListView implements Drawable {
                     // Special modifiers are listed only for amount 1 or 0; any other amount adds
                     // nothing.
                     if (chatEvent.modifiers[i].amount == 1) {
-                        str = new StringBuffer(String.valueOf(str)).append("\n|1|1|").append(text).toString();
+                        info = new StringBuffer(String.valueOf(info)).append("\n|1|1|").append(text).toString();
                     }
                     if (chatEvent.modifiers[i].amount == 0) {
-                        str = new StringBuffer(String.valueOf(str)).append("\n|0|1|").append(text).toString();
+                        info = new StringBuffer(String.valueOf(info)).append("\n|0|1|").append(text).toString();
                     }
                 } else {
                     String text = chatEvent.modifiers[i].describe();
@@ -136,7 +135,7 @@ public final class ItemListView implements Drawable {
                             new StringBuffer("STAR SLOT= ").append(this.currentDialog.bonusStarSlot);
                             Utils.debug();
                         } else {
-                            str = new StringBuffer(String.valueOf(str)).append("\n|1|1|").append(text).toString();
+                            info = new StringBuffer(String.valueOf(info)).append("\n|1|1|").append(text).toString();
                         }
                     }
                 }
@@ -149,33 +148,33 @@ public final class ItemListView implements Drawable {
             // Above the player's level, both the requirement and the player's level are listed
             // with tag 3. Otherwise only the requirement is listed, with tag 6.
             if (this.selectedItem.template.requiredLevel > GameState.getInstance().level) {
-                str = new StringBuffer(String.valueOf(str)).append("\n|3|1|").append(level).toString();
-                str = new StringBuffer(String.valueOf(str)).append("\n|3|1|").append(Strings.playerLevelLabel).append(": ").append(GameState.getInstance().level).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|3|1|").append(level).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|3|1|").append(Strings.playerLevelLabel).append(": ").append(GameState.getInstance().level).toString();
             } else {
-                str = new StringBuffer(String.valueOf(str)).append("\n|6|1|").append(level).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|6|1|").append(level).toString();
             }
         } else {
             // At required level 1 or below, an empty tagged line is still added.
-            str = new StringBuffer(String.valueOf(str)).append("\n|6|1|").toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|6|1|").toString();
         }
         this.selectedItem.value = computeValue(this.selectedItem);
-        str = new StringBuffer(String.valueOf(str)).append("\n--").toString();
-        str = new StringBuffer(String.valueOf(str)).append("\n|6|").append(chatEvent.template.description).toString();
+        info = new StringBuffer(String.valueOf(info)).append("\n--").toString();
+        info = new StringBuffer(String.valueOf(info)).append("\n|6|").append(chatEvent.template.description).toString();
         if (this.currentDialog.bonusStarSlot > 0) {
-            str = new StringBuffer(String.valueOf(str)).append("\n\n").toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n\n").toString();
         }
-        layoutDialog(this.currentDialog, str);
-        this.clickCount = chatEvent.template.iconId;
+        layoutDialog(this.currentDialog, info);
+        this.iconId = chatEvent.template.iconId;
         this.clickOffsets = null;
         this.iconSprite = null;
     }
 
-    private void layoutDialog(Dialog dialog, String str) {
+    private void layoutDialog(Dialog dialog, String text) {
         dialog.width = 160;
-        dialog.x = this.left2 + 3;
+        dialog.x = this.panelX + 3;
         // Text is wrapped 10 pixels narrower than the 160-pixel dialog, so 150 pixels, with the
         // small font.
-        dialog.lines = TextRenderer.small.wrap(str, dialog.width - 10);
+        dialog.lines = TextRenderer.small.wrap(text, dialog.width - 10);
         dialog.color = 10000000;
         dialog.icon = null;
         dialog.padding = 7;
@@ -193,58 +192,58 @@ public final class ItemListView implements Drawable {
         dialog.margin = 10;
     }
 
-    private void showComparison(ItemDef itemDef, EquipSlot equipSlot, EquipSlot equipSlot2) {
-        String str = new StringBuffer("|0|").append(itemDef.name).toString();
+    private void showComparison(ItemDef itemDef, EquipSlot current, EquipSlot next) {
+        String info = new StringBuffer("|0|").append(itemDef.name).toString();
         for (int i = 0; i < itemDef.lines.length; i++) {
-            str = new StringBuffer(String.valueOf(str)).append("\n|4|").append(itemDef.lines[i]).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|4|").append(itemDef.lines[i]).toString();
         }
-        str = new StringBuffer(String.valueOf(str)).append("\n--").toString();
-        // A null equipSlot means the entry is not learned yet. equipSlot2 holds the next level and
+        info = new StringBuffer(String.valueOf(info)).append("\n--").toString();
+        // A null current means the entry is not learned yet. next holds the next level and
         // is read in every branch except the max-level one, so it must be non-null there.
-        if (equipSlot != null) {
-            str = new StringBuffer(String.valueOf(str)).append("\n|2|").append(Strings.currentLevelLabel).append(": ").append(equipSlot.level).toString();
+        if (current != null) {
+            info = new StringBuffer(String.valueOf(info)).append("\n|2|").append(Strings.currentLevelLabel).append(": ").append(current.level).toString();
             // Currency.replace puts the value in place of "#" in the item's template.
-            str = new StringBuffer(String.valueOf(str)).append("\n|5|").append(Currency.replace(itemDef.valueTemplate, "#", new StringBuffer(String.valueOf(equipSlot.value)).toString())).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|5|").append(Currency.replace(itemDef.valueTemplate, "#", new StringBuffer(String.valueOf(current.value)).toString())).toString();
             // valueType 1 shows the bonus as a percentage.
-            str = new StringBuffer(String.valueOf(str)).append("\n|5|").append(Strings.effectLabel).append(equipSlot.bonus).append(itemDef.valueType == 1 ? "%" : "").toString();
-            str = new StringBuffer(String.valueOf(str)).append("\n|5|").append(Strings.costLabel).append(": ").append(equipSlot.cost).append(Strings.costUnit).toString();
-            str = new StringBuffer(String.valueOf(str)).append("\n--").toString();
-            // At maxLevel, equipSlot2 is never read.
-            if (equipSlot.level == itemDef.maxLevel) {
-                str = new StringBuffer(String.valueOf(str)).append("\n|0|").append(Strings.maxLevelReached).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|5|").append(Strings.effectLabel).append(current.bonus).append(itemDef.valueType == 1 ? "%" : "").toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|5|").append(Strings.costLabel).append(": ").append(current.cost).append(Strings.costUnit).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n--").toString();
+            // At maxLevel, next is never read.
+            if (current.level == itemDef.maxLevel) {
+                info = new StringBuffer(String.valueOf(info)).append("\n|0|").append(Strings.maxLevelReached).toString();
             } else {
-                str = new StringBuffer(String.valueOf(str)).append("\n|1|").append(Strings.nextLevelPrefix).append(Utils.toText(equipSlot2.requirement)).append(" ").append(Strings.requirementSuffix).toString();
-                str = new StringBuffer(String.valueOf(str)).append("\n|4|").append(Currency.replace(itemDef.valueTemplate, "#", new StringBuffer(String.valueOf(equipSlot2.value)).toString())).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|1|").append(Strings.nextLevelPrefix).append(Utils.toText(next.requirement)).append(" ").append(Strings.requirementSuffix).toString();
+                info = new StringBuffer(String.valueOf(info)).append("\n|4|").append(Currency.replace(itemDef.valueTemplate, "#", new StringBuffer(String.valueOf(next.value)).toString())).toString();
             }
         } else {
-            str = new StringBuffer(String.valueOf(str)).append("\n|2|").append(Strings.notLearned).toString();
-            str = new StringBuffer(String.valueOf(str)).append("\n|1|").append(Strings.learnPrefix).append(Utils.toText(equipSlot2.requirement)).append(" ").append(Strings.requirementSuffix).toString();
-            str = new StringBuffer(String.valueOf(str)).append("\n|4|").append(Currency.replace(itemDef.valueTemplate, "#", new StringBuffer(String.valueOf(equipSlot2.value)).toString())).toString();
-            str = new StringBuffer(String.valueOf(str)).append("\n|4|").append(Strings.effectLabel).append(equipSlot2.bonus).append(itemDef.valueType == 1 ? "%" : "").toString();
-            str = new StringBuffer(String.valueOf(str)).append("\n|4|").append(Strings.costLabel).append(": ").append(equipSlot2.cost).append(Strings.costUnit).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|2|").append(Strings.notLearned).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|1|").append(Strings.learnPrefix).append(Utils.toText(next.requirement)).append(" ").append(Strings.requirementSuffix).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|4|").append(Currency.replace(itemDef.valueTemplate, "#", new StringBuffer(String.valueOf(next.value)).toString())).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|4|").append(Strings.effectLabel).append(next.bonus).append(itemDef.valueType == 1 ? "%" : "").toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|4|").append(Strings.costLabel).append(": ").append(next.cost).append(Strings.costUnit).toString();
         }
         this.selectedItem = null;
         this.clickOffsets = null;
         this.iconSprite = null;
         this.currentDialog = new Dialog();
-        layoutDialog(this.currentDialog, str);
-        this.clickCount = 0;
+        layoutDialog(this.currentDialog, info);
+        this.iconId = 0;
     }
 
     private void showUnitInfo(Currency currency) {
-        String str = new StringBuffer("|0|").append(currency.name).toString();
+        String info = new StringBuffer("|0|").append(currency.name).toString();
         // The description is first wrapped to the view width minus 60 with the regular font.
         // layoutDialog then wraps the whole text again to 150 pixels.
         for (String line : TextRenderer.regular.wrap(currency.description, this.width - 60)) {
-            str = new StringBuffer(String.valueOf(str)).append("\n|2|").append(line).toString();
+            info = new StringBuffer(String.valueOf(info)).append("\n|2|").append(line).toString();
         }
-        str = new StringBuffer(String.valueOf(str)).append("\n--").toString();
+        info = new StringBuffer(String.valueOf(info)).append("\n--").toString();
         // The bonus line always shows 0.
-        str = new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(str)).append("\n|7|").append(Strings.levelLabel).append(": ").append(currency.level).toString())).append("\n|1|").append(Strings.powerLabel).append(": ").append(currency.power).toString())).append("\n|4|").append(Strings.capacityLabel).append(": ").append(currency.current).append("/").append(currency.maximum).toString())).append("\n|4|").append(Strings.bonusLabel).append(": 0").toString())).append("\n|4|").append(Strings.cooldownLabel).append(": ").append(Currency.formatTime(currency.cooldown)).toString())).toString();
+        info = new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(info)).append("\n|7|").append(Strings.levelLabel).append(": ").append(currency.level).toString())).append("\n|1|").append(Strings.powerLabel).append(": ").append(currency.power).toString())).append("\n|4|").append(Strings.capacityLabel).append(": ").append(currency.current).append("/").append(currency.maximum).toString())).append("\n|4|").append(Strings.bonusLabel).append(": 0").toString())).append("\n|4|").append(Strings.cooldownLabel).append(": ").append(Currency.formatTime(currency.cooldown)).toString())).toString();
         this.currentDialog = new Dialog();
-        layoutDialog(this.currentDialog, str);
+        layoutDialog(this.currentDialog, info);
         // The first icon of the cached type is used, with typeId narrowed to a byte.
-        this.clickCount = ItemTypeCache.get((byte) currency.typeId).icons[0];
+        this.iconId = ItemTypeCache.get((byte) currency.typeId).icons[0];
         this.selectedItem = null;
     }
 
@@ -276,13 +275,13 @@ public final class ItemListView implements Drawable {
         // In the fixed layout the button sits at (156, 3). Otherwise it sits 19 pixels in from the
         // bottom-right corner of the screen.
         if (DialogManager.fixedLayout) {
-            this.activeDialog.x = 156;
-            this.activeDialog.y = 3;
+            this.closeButton.x = 156;
+            this.closeButton.y = 3;
         } else {
-            this.activeDialog.x = DialogManager.screenWidth - 19;
-            this.activeDialog.y = DialogManager.screenHeight - 19;
+            this.closeButton.x = DialogManager.screenWidth - 19;
+            this.closeButton.y = DialogManager.screenHeight - 19;
         }
-        this.activeDialog.pressed = false;
+        this.closeButton.pressed = false;
         Dialog.focused = null;
         Effects.clear();
         // The view starts active and not closing, with a 20-tick cooldown.
