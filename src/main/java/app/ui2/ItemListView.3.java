@@ -29,7 +29,7 @@ public final class ItemListView implements Drawable {
   private int ownedCount;
   public int menuIndex;
   private boolean actionLocked;
-  public boolean active2;
+  public boolean partnerReady;
   private boolean accepted;
   public String title;
   public ContentPanel panel;
@@ -38,12 +38,12 @@ public final class ItemListView implements Drawable {
   public static Image backgroundImage;
   private Widget closeButton = new Widget(Strings.closeLabel, 0);
   public int menuType;
-  public int selectedItem2;
+  public int selectedTab;
   public int tabX;
   private int[] savedSelections;
   private String[][] tabLabels;
   private int[] indexMap;
-  public String[][] entries2;
+  public String[][] entries;
   public String[] captions;
   public String[] descriptions;
   public static int lastMenuType;
@@ -68,7 +68,7 @@ public final class ItemListView implements Drawable {
   public int height;
   public int selectedRow;
   private int actionIndex;
-  private boolean busy2;
+  private boolean busy;
   public boolean canSell;
   private boolean dragging;
   private int flashTimer;
@@ -198,29 +198,29 @@ public final class ItemListView implements Drawable {
       return;
     }
 
-    // Tab changes are ignored while busy2 is set, the animator is scrolling or the map is being
+    // Tab changes are ignored while busy is set, the animator is scrolling or the map is being
     // dragged, so content is never rebuilt mid-scroll.
-    if(!this.busy2 && (this.animator == null || !this.animator.scrolling) && !this.dragging) {
-      int previousTab = this.selectedItem2;
+    if(!this.busy && (this.animator == null || !this.animator.scrolling) && !this.dragging) {
+      int previousTab = this.selectedTab;
       if(DialogManager.keysPressed[6]) {
-        ++this.selectedItem2;
-        if(this.selectedItem2 >= this.tabLabels.length) {
-          this.selectedItem2 = 0;
+        ++this.selectedTab;
+        if(this.selectedTab >= this.tabLabels.length) {
+          this.selectedTab = 0;
         }
 
         // Each tab keeps its own selected row, and savedSelections remembers the tab per menuType.
-        this.selectedRow = this.rowSelected[this.selectedItem2];
-        this.savedSelections[this.menuType] = this.selectedItem2;
+        this.selectedRow = this.rowSelected[this.selectedTab];
+        this.savedSelections[this.menuType] = this.selectedTab;
       }
 
       if(DialogManager.keysPressed[4]) {
-        --this.selectedItem2;
-        if(this.selectedItem2 < 0) {
-          this.selectedItem2 = this.tabLabels.length - 1;
+        --this.selectedTab;
+        if(this.selectedTab < 0) {
+          this.selectedTab = this.tabLabels.length - 1;
         }
 
-        this.selectedRow = this.rowSelected[this.selectedItem2];
-        this.savedSelections[this.menuType] = this.selectedItem2;
+        this.selectedRow = this.rowSelected[this.selectedTab];
+        this.savedSelections[this.menuType] = this.selectedTab;
       }
 
       // tab under the pointer, a click selects it
@@ -231,13 +231,13 @@ public final class ItemListView implements Drawable {
         if(DialogManager.inRect(this.tabX + tab * this.colWidth, 52, this.colWidth - 1, 25)) {
           this.chosenIndex = tab;
           if(DialogManager.clicked) {
-            this.selectedItem2 = tab;
+            this.selectedTab = tab;
             this.savedSelections[this.menuType] = tab;
             DialogManager.clicked = false;
-            this.selectedRow = this.rowSelected[this.selectedItem2];
+            this.selectedRow = this.rowSelected[this.selectedTab];
             // Clicking the tab that is already open, outside drag mode, jumps back to the top. The
             // row becomes -1 when flipped and 0 otherwise.
-            if(previousTab == this.selectedItem2 && this.dragMode == 0) {
+            if(previousTab == this.selectedTab && this.dragMode == 0) {
               this.scrollTarget = 0;
               this.selectedRow = DialogManager.flipped ? -1 : 0;
             }
@@ -247,33 +247,33 @@ public final class ItemListView implements Drawable {
       }
 
       // Content is rebuilt only when the tab really changed.
-      if(previousTab != this.selectedItem2) {
+      if(previousTab != this.selectedTab) {
         Clock.tick();
         switch(this.menuType) {
           case 0: {
-            if(this.selectedItem2 == 0) {
+            if(this.selectedTab == 0) {
               this.dragOffset = 0;
             }
 
-            if(this.selectedItem2 == 1) {
+            if(this.selectedTab == 1) {
               this.initShopMenu();
             }
 
-            if(this.selectedItem2 == 2) {
+            if(this.selectedTab == 2) {
               this.initSkillMenu();
             }
 
-            if(this.selectedItem2 == 3) {
-              // The same entries2 length test appears in the input handling below, so tab 3 opens
+            if(this.selectedTab == 3) {
+              // The same entries length test appears in the input handling below, so tab 3 opens
               // and handles input by the same rule.
-              if(this.entries2.length > 4) {
+              if(this.entries.length > 4) {
                 this.open();
               } else {
                 this.initLabelMenu();
               }
             }
 
-            if(this.selectedItem2 != 4) {
+            if(this.selectedTab != 4) {
               break;
             }
 
@@ -285,11 +285,11 @@ public final class ItemListView implements Drawable {
             break;
           }
           case 2: {
-            if(this.selectedItem2 == 0) {
+            if(this.selectedTab == 0) {
               this.initSortMenu();
             }
 
-            if(this.selectedItem2 != 1) {
+            if(this.selectedTab != 1) {
               break;
             }
 
@@ -301,11 +301,11 @@ public final class ItemListView implements Drawable {
             break;
           }
           case 12: {
-            if(this.selectedItem2 == 0) {
+            if(this.selectedTab == 0) {
               this.refreshItems();
             }
 
-            if(this.selectedItem2 != 1) {
+            if(this.selectedTab != 1) {
               break;
             }
 
@@ -313,7 +313,7 @@ public final class ItemListView implements Drawable {
             break;
           }
           case 13: {
-            if(this.selectedItem2 == 0) {
+            if(this.selectedTab == 0) {
               if(this.equals(DialogManager.current)) {
                 this.initShopMenu();
               } else if(this.equals(DialogManager.pending)) {
@@ -321,11 +321,11 @@ public final class ItemListView implements Drawable {
               }
             }
 
-            if(this.selectedItem2 == 1) {
+            if(this.selectedTab == 1) {
               this.initList(true);
             }
 
-            if(this.selectedItem2 != 2) {
+            if(this.selectedTab != 2) {
               break;
             }
 
@@ -333,15 +333,15 @@ public final class ItemListView implements Drawable {
             break;
           }
           case 21: {
-            if(this.selectedItem2 == 0) {
+            if(this.selectedTab == 0) {
               this.initEquipMenu();
             }
 
-            if(this.selectedItem2 == 1) {
+            if(this.selectedTab == 1) {
               this.initItemMenu();
             }
 
-            if(this.selectedItem2 != 2) {
+            if(this.selectedTab != 2) {
               break;
             }
 
@@ -356,13 +356,13 @@ public final class ItemListView implements Drawable {
 
         // The init methods can overwrite selectedRow (initList sets it to -1 or 0), so the tab's
         // remembered row is put back after them.
-        this.selectedRow = this.rowSelected[this.selectedItem2];
+        this.selectedRow = this.rowSelected[this.selectedTab];
       }
     }
 
     switch(this.menuType) {
       case 0: {
-        if(this.selectedItem2 == 0) {
+        if(this.selectedTab == 0) {
           if(DialogManager.keysHeld[2]) {
             this.dragOffset -= 5;
           }
@@ -425,16 +425,16 @@ public final class ItemListView implements Drawable {
           return;
         }
 
-        if(this.selectedItem2 == 1) {
+        if(this.selectedTab == 1) {
           this.handleInput();
         }
 
-        if(this.selectedItem2 == 2) {
+        if(this.selectedTab == 2) {
           this.handleInput();
         }
 
-        if(this.selectedItem2 == 3) {
-          if(this.entries2.length == 4) {
+        if(this.selectedTab == 3) {
+          if(this.entries.length == 4) {
             this.handleInput();
           } else {
             this.handleInput();
@@ -466,7 +466,7 @@ public final class ItemListView implements Drawable {
           }
         }
 
-        if(this.selectedItem2 != 4) {
+        if(this.selectedTab != 4) {
           break;
         }
 
@@ -593,7 +593,7 @@ public final class ItemListView implements Drawable {
         break;
       }
       case 12: {
-        if(this.selectedItem2 == 0) {
+        if(this.selectedTab == 0) {
           this.handleInput();
           this.confirmAction = -1;
           // The confirm row is the one just after the last combine item (index == size). The
@@ -604,7 +604,7 @@ public final class ItemListView implements Drawable {
           }
         }
 
-        if(this.selectedItem2 != 1) {
+        if(this.selectedTab != 1) {
           break;
         }
 
@@ -612,7 +612,7 @@ public final class ItemListView implements Drawable {
         break;
       }
       case 13: {
-        if(this.selectedItem2 == 0) {
+        if(this.selectedTab == 0) {
           if(this.equals(DialogManager.current)) {
             this.handleInput();
           }
@@ -622,8 +622,8 @@ public final class ItemListView implements Drawable {
           }
         }
 
-        if(this.selectedItem2 != 1) {
-          if(this.selectedItem2 != 2) {
+        if(this.selectedTab != 1) {
+          if(this.selectedTab != 2) {
             break;
           }
         }
@@ -652,15 +652,15 @@ public final class ItemListView implements Drawable {
         break;
       }
       case 21: {
-        if(this.selectedItem2 == 0) {
+        if(this.selectedTab == 0) {
           this.handleInput();
         }
 
-        if(this.selectedItem2 == 1) {
+        if(this.selectedTab == 1) {
           this.handleInput();
         }
 
-        if(this.selectedItem2 != 2) {
+        if(this.selectedTab != 2) {
           break;
         }
 
@@ -692,7 +692,7 @@ public final class ItemListView implements Drawable {
 
     // The scroll position is restored per tab index and clamped to 0 to maxScroll, because the
     // list may have shrunk since it was saved.
-    this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedItem2];
+    this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedTab];
     if(this.scrollY < 0) {
       this.scrollTarget = 0;
       this.scrollY = 0;
@@ -708,7 +708,7 @@ public final class ItemListView implements Drawable {
     this.detailTable[this.menuType] = ItemListView.actionLabelsE;
     this.accepted = false;
     this.actionLocked = false;
-    this.active2 = false;
+    this.partnerReady = false;
     this.equipList.removeAllElements();
     this.sellList.removeAllElements();
     this.ownedCount = 0;
@@ -734,15 +734,15 @@ public final class ItemListView implements Drawable {
       this.setTab(0);
     }
 
-    if(this.selectedItem2 == 0) {
+    if(this.selectedTab == 0) {
       this.initShopMenu();
     }
 
-    if(this.selectedItem2 == 1) {
+    if(this.selectedTab == 1) {
       this.initList(true);
     }
 
-    if(this.selectedItem2 == 2) {
+    if(this.selectedTab == 2) {
       this.initList(false);
     }
 
@@ -766,20 +766,20 @@ public final class ItemListView implements Drawable {
       // Rows more than one rowHeight above the frame or anywhere below it are skipped.
       if(rowY - this.scrollY <= this.originY + this.height && rowY - this.scrollY >= this.originY - this.rowHeight) {
         // Only the equip tab draws anything in the last row. Its text depends on actionLocked and
-        // active2.
+        // partnerReady.
         if(row == this.itemTotal - 1) {
           if(isEquipTab) {
             canvas.setColor(15196114);
             canvas.fillRect(this.left, rowY, this.width, rowH);
             if(!this.actionLocked) {
-              if(!this.active2) {
+              if(!this.partnerReady) {
                 Fonts.plain.drawString(canvas, Strings.offerPrefix + Strings.openSuffix, this.left + this.width / 2, rowY + rowH / 2 - 4, 2);
               }
               else {
                 Fonts.plain.drawString(canvas, Strings.offerPrefix + Strings.lockedSuffix, this.left + this.width / 2, rowY + rowH / 2 - 4, 2);
               }
             }
-            else if(this.active2) {
+            else if(this.partnerReady) {
               canvas.setColor(15196114);
               canvas.fillRect(this.left, rowY, this.width, rowH);
               canvas.drawImage(row == this.selectedRow ? Game.buttonPressed : Game.buttonNormal, this.left + this.width - 5, rowY + 2, Colors.buttonAnchor);
@@ -811,7 +811,7 @@ public final class ItemListView implements Drawable {
               }
             }
           }
-          else if(!this.active2) {
+          else if(!this.partnerReady) {
             Fonts.button.drawString(canvas, Strings.waitingText, this.left + this.width / 2, rowY + rowH / 2 - 4, 2);
           }
           else {

@@ -699,7 +699,7 @@ implements Drawable {
         itemListView.slideX = 0;
     }
 
-    public final void openTop(byte b) {
+    public final void openTop(byte hoverFlag) {
         this.menuType = 15;
         this.setTab(0);
         this.rowHeight = 24;
@@ -724,7 +724,7 @@ implements Drawable {
         itemListView.slideTargetX = 0;
         itemListView.slideX = 0;
         // Any non-zero argument sets hovered.
-        this.hovered = b != 0;
+        this.hovered = hoverFlag != 0;
     }
 
     public final void refreshFriends() {
