@@ -12,12 +12,12 @@ public final class ItemListView implements Drawable {
     private int colWidth;
     public int scrollTarget;
     public int scrollY;
-    private int columnWidth;
-    private int lastTouchX;
+    private int scrollVelocity;
+    private int scrollForce;
     private int maxScroll;
     private int[] savedScrolls;
-    int contentTop;
-    public int scrollPos;
+    int slideTargetX;
+    public int slideX;
     public static Image panelImage;
     public InfoView chatEditor;
     public ItemList itemCombineList = new ItemList("vItemCombine");
@@ -26,11 +26,11 @@ public final class ItemListView implements Drawable {
     public String title;
     public InputDialog listener;
     public int menuType;
-    public int selectedItem2;
+    public int selectedTab;
     public int listMode;
     private String[][] tabLabels;
     private int[] indexMap;
-    public String[][] entries2;
+    public String[][] entryTable;
     public String[] labels;
     public String[] descriptions;
     private static String[] categoryNames;
@@ -63,17 +63,17 @@ public final class ItemListView implements Drawable {
     private int cooldown;
     public int selectedRow;
     private int actionIndex;
-    private boolean busy2;
+    private boolean wrapToNone;
     public boolean canBuy;
     public boolean canSell;
     public boolean canEquip;
-    private int cursorX;
-    private int cursorY;
+    private int holdFrames;
+    private int pressY;
     private int[] cursorHistory;
-    private boolean dragging2;
+    private boolean dragging;
     private boolean cursorMoved;
     private int flashTimer;
-    private int dragMode;
+    private int flingSpeed;
     private boolean hasSelection;
     private String[][] columnHeaders;
     private String footerText;
@@ -83,24 +83,24 @@ public final class ItemListView implements Drawable {
     private boolean isLoading;
     private String[] dialogLines;
     private boolean closing;
-    public static ItemList chatLog2;
+    public static ItemList chatHistory;
     private boolean actionTaken;
 
     /**
-     * Only the five-tab menuType 0 view on tab 3 builds indexMap. busy2 makes the up-wrap in
+     * Only the five-tab menuType 0 view on tab 3 builds indexMap. wrapToNone makes the up-wrap in
      * handleInput land on -1 (no row) instead of the last row.
      */
     private void rebuildIndexes() {
-        busy2 = false;
-        if (menuType == 0 && entries2.length == 5 && selectedItem2 == 3) {
-            busy2 = false;
+        wrapToNone = false;
+        if (menuType == 0 && entryTable.length == 5 && selectedTab == 3) {
+            wrapToNone = false;
             if (selectedRow == 0) {
                 indexMap = new int[columnHeaders.length];
                 for (int index = 0; index < indexMap.length; index++) {
                     indexMap[index] = index;
                 }
                 if (!canEquip) {
-                    busy2 = true;
+                    wrapToNone = true;
                     return;
                 }
                 return;
@@ -114,7 +114,7 @@ public final class ItemListView implements Drawable {
                     for (int index = 0; index < indexMap.length; index++) {
                         indexMap[index] = index;
                     }
-                    busy2 = true;
+                    wrapToNone = true;
                     return;
                 }
             }
@@ -126,7 +126,7 @@ public final class ItemListView implements Drawable {
      * on tab 3.
      */
     private void computeHover() {
-        if (menuType == 0 && selectedItem2 == 3 && entries2.length == 5) {
+        if (menuType == 0 && selectedTab == 3 && entryTable.length == 5) {
             if (selectedRow == -1) {
                 return;
             }
@@ -172,24 +172,24 @@ public final class ItemListView implements Drawable {
                 }
             } else if (selectedRow < 0) {
                 // Wrapping past the top flips to the previous page of a paged list
-                if (equals(DialogManager.currentView) && itemSource == 2 && selectedItem2 <= 3 && counts[selectedItem2] > 1) {
+                if (equals(DialogManager.currentView) && itemSource == 2 && selectedTab <= 3 && counts[selectedTab] > 1) {
                     Effects.playClick();
-                    if (indices[selectedItem2] <= 0) {
+                    if (indices[selectedTab] <= 0) {
                         // From the first page, going up wraps to the last page. The list is
                         // rebuilt when the page arrives, so the row is left untouched here.
-                        ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedItem2, counts[selectedItem2] - 1, -1);
+                        ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedTab, counts[selectedTab] - 1, -1);
                         return;
                     }
-                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedItem2, indices[selectedItem2] - 1, -1);
+                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedTab, indices[selectedTab] - 1, -1);
                     return;
                 }
                 selectedRow = itemCount - 1;
-                if (busy2) {
+                if (wrapToNone) {
                     selectedRow = -1;
                 }
             }
             // rowSelected keeps one selection per tab index.
-            rowSelected[selectedItem2] = selectedRow;
+            rowSelected[selectedTab] = selectedRow;
             actionIndex = 0;
             rebuildIndexes();
         } else if (DialogManager.keyPressed[8]) {
@@ -202,18 +202,18 @@ public final class ItemListView implements Drawable {
                 }
             } else if (selectedRow > itemCount - 1) {
                 // Wrapping past the bottom flips to the next page of a paged list
-                if (equals(DialogManager.currentView) && itemSource == 2 && selectedItem2 <= 3 && counts[selectedItem2] > 1) {
+                if (equals(DialogManager.currentView) && itemSource == 2 && selectedTab <= 3 && counts[selectedTab] > 1) {
                     Effects.playClick();
-                    if (indices[selectedItem2] >= counts[selectedItem2] - 1) {
-                        ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedItem2, 0, -1);
+                    if (indices[selectedTab] >= counts[selectedTab] - 1) {
+                        ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedTab, 0, -1);
                         return;
                     }
-                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedItem2, indices[selectedItem2] + 1, -1);
+                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedTab, indices[selectedTab] + 1, -1);
                     return;
                 }
                 selectedRow = 0;
             }
-            rowSelected[selectedItem2] = selectedRow;
+            rowSelected[selectedTab] = selectedRow;
             actionIndex = 0;
             rebuildIndexes();
         }
@@ -235,24 +235,24 @@ public final class ItemListView implements Drawable {
         }
         if (DialogManager.pointerDown) {
             hasSelection = false;
-            if (!dragging2 && DialogManager.pointerInside(left, originY, width, height)) {
+            if (!dragging && DialogManager.pointerInside(left, originY, width, height)) {
                 // Filling the history with the press position makes the first frame deltas zero.
                 for (int index = 0; index < cursorHistory.length; index++) {
                     cursorHistory[index] = DialogManager.pointerY;
                 }
-                cursorY = DialogManager.pointerY;
-                dragging2 = true;
+                pressY = DialogManager.pointerY;
+                dragging = true;
                 // A press that lands while a fling is still running only stops the fling.
                 // cursorMoved then blocks hold-select and tap-select until release.
-                cursorMoved = dragMode != 0;
-                dragMode = 0;
-            } else if (dragging2) {
-                cursorX++;
+                cursorMoved = flingSpeed != 0;
+                flingSpeed = 0;
+            } else if (dragging) {
+                holdFrames++;
                 // Holding still for a few frames selects the row under the pointer
-                if (cursorX > 5 && cursorY == DialogManager.pointerY && !cursorMoved) {
-                    // Moving cursorY off any reachable pointer position makes the hold-select fire
+                if (holdFrames > 5 && pressY == DialogManager.pointerY && !cursorMoved) {
+                    // Moving pressY off any reachable pointer position makes the hold-select fire
                     // once per press.
-                    cursorY = -1000;
+                    pressY = -1000;
                     // Converts the pointer to a content row. Example: scrollTarget 48, pointer 30
                     // px below originY, rowHeight 24 gives (48+30)/24 = 3.
                     selectedRow = (scrollTarget + DialogManager.pointerY - originY) / rowHeight;
@@ -285,30 +285,29 @@ public final class ItemListView implements Drawable {
                     delta /= 2;
                 }
                 scrollY -= delta;
-                int screenHeight = DialogManager.screenHeight;
             }
         }
-        if (DialogManager.pointerReleased && dragging2) {
+        if (DialogManager.pointerReleased && dragging) {
             hasSelection = true;
             int delta = DialogManager.pointerY - cursorHistory[0];
             // Consuming the release here keeps other views from acting on it as well.
             DialogManager.pointerReleased = false;
             // A release within 20 px of both the previous sample and the press point counts as a
             // tap.
-            if (EventPump.absValue(delta) < 20 && EventPump.absValue(DialogManager.pointerY - cursorY) < 20 && !cursorMoved) {
-                dragMode = 0;
+            if (EventPump.absValue(delta) < 20 && EventPump.absValue(DialogManager.pointerY - pressY) < 20 && !cursorMoved) {
+                flingSpeed = 0;
                 scrollTarget = scrollY;
-                cursorY = -1000;
+                pressY = -1000;
                 selectedRow = (scrollTarget + DialogManager.pointerY - originY) / rowHeight;
                 if (selectedRow >= itemCount) {
                     selectedRow = -1;
                 }
                 computeHover();
-                cursorX = 0;
+                holdFrames = 0;
                 flashTimer = 10;
                 Clock.mark();
-            } else if (selectedRow != -1 && cursorX > 5) {
-                cursorX = 0;
+            } else if (selectedRow != -1 && holdFrames > 5) {
+                holdFrames = 0;
                 flashTimer = 1;
             } else if (selectedRow == -1 && !cursorMoved) {
                 // A release outside the range sets the target to the nearest bound, and the easing
@@ -323,7 +322,7 @@ public final class ItemListView implements Drawable {
                     int step;
                     // The three terms telescope to pointerY minus cursorHistory[2], the travel
                     // over the last three samples. A finger moving down gives a positive swipe and
-                    // a negative dragMode, so the content scrolls back toward the top.
+                    // a negative flingSpeed, so the content scrolls back toward the top.
                     if ((swipe = DialogManager.pointerY - cursorHistory[0] + (cursorHistory[0] - cursorHistory[1]) + (cursorHistory[1] - cursorHistory[2])) > 10) {
                         step = 10;
                     } else if (swipe < -10) {
@@ -331,13 +330,13 @@ public final class ItemListView implements Drawable {
                     } else {
                         step = 0;
                     }
-                    // dragMode is a speed in hundredths of a pixel per frame. Starting at ±1000,
+                    // flingSpeed is a speed in hundredths of a pixel per frame. Starting at ±1000,
                     // the 9/10 decay in updateScroll brings it under 100 after about 22 frames.
-                    dragMode = -step * 100;
+                    flingSpeed = -step * 100;
                 }
             }
-            dragging2 = false;
-            cursorX = 0;
+            dragging = false;
+            holdFrames = 0;
             DialogManager.pointerReleased = false;
         }
     }
@@ -354,7 +353,7 @@ public final class ItemListView implements Drawable {
         }
         // The saved scroll for this tab is restored and clamped, because the list length may have
         // changed.
-        scrollY = scrollTarget = savedScrolls[selectedItem2];
+        scrollY = scrollTarget = savedScrolls[selectedTab];
         if (scrollY < 0) {
             scrollTarget = 0;
             scrollY = 0;
@@ -387,7 +386,7 @@ public final class ItemListView implements Drawable {
         if (maxScroll < 0) {
             maxScroll = 0;
         }
-        scrollY = scrollTarget = savedScrolls[selectedItem2];
+        scrollY = scrollTarget = savedScrolls[selectedTab];
         if (scrollY < 0) {
             scrollTarget = 0;
             scrollY = 0;
@@ -433,7 +432,7 @@ public final class ItemListView implements Drawable {
         if (maxScroll < 0) {
             maxScroll = 0;
         }
-        scrollY = scrollTarget = savedScrolls[selectedItem2];
+        scrollY = scrollTarget = savedScrolls[selectedTab];
         if (scrollY < 0) {
             scrollTarget = 0;
             scrollY = 0;
@@ -478,7 +477,7 @@ public final class ItemListView implements Drawable {
             currentScreenId = Strings.emptyNotice;
             ChatManager.getInstance().sendText("");
         }
-        selectedRow = rowSelected[selectedItem2];
+        selectedRow = rowSelected[selectedTab];
         // Touch mode opens with no row highlighted.
         if (DialogManager.touchMode) {
             selectedRow = -1;
@@ -492,7 +491,7 @@ public final class ItemListView implements Drawable {
         if (maxScroll < 0) {
             maxScroll = 0;
         }
-        scrollY = scrollTarget = savedScrolls[selectedItem2];
+        scrollY = scrollTarget = savedScrolls[selectedTab];
         if (scrollY < 0) {
             scrollTarget = 0;
             scrollY = 0;
@@ -501,24 +500,24 @@ public final class ItemListView implements Drawable {
             scrollY = scrollTarget = maxScroll;
         }
         // Zeroing both the slide target and the position shows the panel in place with no slide.
-        contentTop = 0;
-        scrollPos = 0;
+        slideTargetX = 0;
+        slideX = 0;
     }
 
     public final void initTabMenu() {
         rowHeight = 24;
         // The last tab lists equipped and bag items together, unless a popup is open or itemSource
         // is 2.
-        if (selectedItem2 == tabLabels.length - 1 && DialogManager.popup == null && itemSource != 2) {
+        if (selectedTab == tabLabels.length - 1 && DialogManager.popup == null && itemSource != 2) {
             itemCount = GameState.current().equippedItems.length + GameState.current().bagItems.length;
         } else {
-            itemCount = GameState.current().tabItems[selectedItem2].length;
+            itemCount = GameState.current().tabItems[selectedTab].length;
         }
         maxScroll = itemCount * rowHeight - height;
         if (maxScroll < 0) {
             maxScroll = 0;
         }
-        scrollY = scrollTarget = savedScrolls[selectedItem2];
+        scrollY = scrollTarget = savedScrolls[selectedTab];
         if (scrollY < 0) {
             scrollTarget = 0;
             scrollY = 0;
@@ -537,7 +536,7 @@ public final class ItemListView implements Drawable {
         if (maxScroll < 0) {
             maxScroll = 0;
         }
-        scrollY = scrollTarget = savedScrolls[selectedItem2];
+        scrollY = scrollTarget = savedScrolls[selectedTab];
         if (scrollY < 0) {
             scrollTarget = 0;
             scrollY = 0;
@@ -567,7 +566,7 @@ public final class ItemListView implements Drawable {
         if (maxScroll < 0) {
             maxScroll = 0;
         }
-        scrollY = scrollTarget = savedScrolls[selectedItem2];
+        scrollY = scrollTarget = savedScrolls[selectedTab];
         if (scrollY < 0) {
             scrollTarget = 0;
             scrollY = 0;
@@ -584,7 +583,7 @@ public final class ItemListView implements Drawable {
         EquipSlot[] equipSlots = GameState.local().equipSlots;
         itemCount = bagItems.length + equipSlots.length;
         maxScroll = itemCount * rowHeight - height;
-        scrollY = scrollTarget = savedScrolls[selectedItem2];
+        scrollY = scrollTarget = savedScrolls[selectedTab];
         if (maxScroll < 0) {
             maxScroll = 0;
         }
@@ -606,7 +605,7 @@ public final class ItemListView implements Drawable {
         ItemSlot[] equippedItems = GameState.current().equippedItems;
         itemCount = bagItems.length + equippedItems.length;
         maxScroll = itemCount * rowHeight - height;
-        scrollY = scrollTarget = savedScrolls[selectedItem2];
+        scrollY = scrollTarget = savedScrolls[selectedTab];
         if (maxScroll < 0) {
             maxScroll = 0;
         }
@@ -627,52 +626,51 @@ public final class ItemListView implements Drawable {
             cooldown--;
         }
         // Overscrolling a paged list past either end flips the page
-        if (hasSelection && equals(DialogManager.currentView) && itemSource == 2 && counts[selectedItem2] > 1) {
+        if (hasSelection && equals(DialogManager.currentView) && itemSource == 2 && counts[selectedTab] > 1) {
             if (scrollY < -50) {
                 Effects.playClick();
                 hasSelection = false;
-                if (indices[selectedItem2] <= 0) {
-                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedItem2, counts[selectedItem2] - 1, -1);
+                if (indices[selectedTab] <= 0) {
+                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedTab, counts[selectedTab] - 1, -1);
                 } else {
-                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedItem2, indices[selectedItem2] - 1, -1);
+                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedTab, indices[selectedTab] - 1, -1);
                 }
             } else if (scrollY > maxScroll + 50) {
                 hasSelection = false;
                 Effects.playClick();
-                if (indices[selectedItem2] >= counts[selectedItem2] - 1) {
-                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedItem2, 0, -1);
+                if (indices[selectedTab] >= counts[selectedTab] - 1) {
+                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedTab, 0, -1);
                 } else {
-                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedItem2, indices[selectedItem2] + 1, -1);
+                    ChatManager.getInstance().requestPage((byte) 4, -1, (byte) selectedTab, indices[selectedTab] + 1, -1);
                 }
             }
         }
-        // Slide easing: the force is four times the gap, and scrollPos moves by velocity/8, so it
+        // Slide easing: the force is four times the gap, and slideX moves by velocity/8, so it
         // covers half the gap each frame. Only the low 4 bits of velocity carry over as a
-        // remainder. Example: contentTop 240, scrollPos 0 gives a 120 px move, then 60, then 30.
-        if (scrollPos != contentTop && !dragging2) {
-            offsetForce = contentTop - scrollPos << 2;
+        // remainder. Example: slideTargetX 240, slideX 0 gives a 120 px move, then 60, then 30.
+        if (slideX != slideTargetX && !dragging) {
+            offsetForce = slideTargetX - slideX << 2;
             offsetVelocity += offsetForce;
-            scrollPos += offsetVelocity >> 3;
+            slideX += offsetVelocity >> 3;
             offsetVelocity &= 0xf;
         }
-        if (Math.abs(contentTop - scrollPos) < 10) {
+        if (Math.abs(slideTargetX - slideX) < 10) {
             // Snaps the last 10 px, which the easing would otherwise approach slowly.
-            scrollPos = contentTop;
+            slideX = slideTargetX;
         }
         if (closing) {
             // Setting the target to the full width starts the slide-out. The close branch below
             // ends the view.
             closing = false;
-            contentTop = width;
+            slideTargetX = width;
         }
         // Fully slid out: close the view
-        if (contentTop >= width - 10 && scrollPos >= width - 10 && busy == 0) {
+        if (slideTargetX >= width - 10 && slideX >= width - 10 && busy == 0) {
             active = false;
-            ItemListView view = this;
-            for (int index = 0; index < view.itemCombineList.size(); index++) {
-                ((ItemSlot) view.itemCombineList.elementAt(index)).marked = false;
+            for (int index = 0; index < itemCombineList.size(); index++) {
+                ((ItemSlot) itemCombineList.elementAt(index)).marked = false;
             }
-            view.itemCombineList.removeAllElements();
+            itemCombineList.removeAllElements();
             if (actionTaken) {
                 actionTaken = false;
                 // A stored action is sent only while action points remain and state is not 14.
@@ -683,14 +681,13 @@ public final class ItemListView implements Drawable {
                     } else if (menuType == 14) {
                         ChatManager manager = ChatManager.getInstance();
                         int row = this.selectedRow;
-                        ChatManager target = manager;
                         EventPump.beginPacket();
                         RecordBuffer buffer = null;
                         try {
                             (buffer = new RecordBuffer((byte) -91)).output.writeByte(row);
-                            target.connection.send(buffer);
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                            manager.connection.send(buffer);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         } finally {
                             buffer.close();
                         }
@@ -705,8 +702,8 @@ public final class ItemListView implements Drawable {
             callback = null;
         }
         // At the limits only scrollTarget is clamped, and scrollY eases there instead of jumping.
-        if (dragMode != 0 && !dragging2) {
-            scrollTarget += dragMode / 100;
+        if (flingSpeed != 0 && !dragging) {
+            scrollTarget += flingSpeed / 100;
             if (scrollTarget < 0) {
                 scrollTarget = 0;
             } else if (scrollTarget > maxScroll) {
@@ -714,22 +711,22 @@ public final class ItemListView implements Drawable {
             } else {
                 scrollY = scrollTarget;
             }
-            dragMode = dragMode * 9 / 10;
-            if (dragMode < 100 && dragMode > -100) {
-                dragMode = 0;
+            flingSpeed = flingSpeed * 9 / 10;
+            if (flingSpeed < 100 && flingSpeed > -100) {
+                flingSpeed = 0;
             }
         }
-        // Same easing for the list: lastTouchX holds the force and columnWidth the accumulator, so
+        // Same easing for the list: scrollForce holds the force and scrollVelocity the accumulator, so
         // scrollY moves a quarter of the gap per frame. Example: a gap of 100 moves 25. The low 4
         // bits are kept as the rounding remainder.
-        if (scrollY != scrollTarget && !dragging2) {
-            lastTouchX = scrollTarget - scrollY << 2;
-            columnWidth += lastTouchX;
-            scrollY += columnWidth >> 4;
-            columnWidth &= 0xf;
+        if (scrollY != scrollTarget && !dragging) {
+            scrollForce = scrollTarget - scrollY << 2;
+            scrollVelocity += scrollForce;
+            scrollY += scrollVelocity >> 4;
+            scrollVelocity &= 0xf;
         }
         // Remembers the position per tab so reopening that tab restores it.
-        savedScrolls[selectedItem2] = scrollY;
+        savedScrolls[selectedTab] = scrollY;
     }
 
     private void paint2(Painter painter) {
