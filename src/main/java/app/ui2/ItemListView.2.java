@@ -22,7 +22,7 @@ public final class ItemListView implements Drawable {
     private int iconId;
     public InputDialog listener;
     public Button closeButton;
-    public static Image iconImage;
+    public static Image starImage;
 
     private void showCardInfo(ListEntry listEntry) {
         this.currentDialog = new Dialog();

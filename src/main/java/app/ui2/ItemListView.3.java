@@ -68,7 +68,7 @@ public final class ItemListView implements Drawable {
   public int height;
   public int selectedRow;
   private int actionIndex;
-  private boolean busy;
+  private boolean actionRowActive;
   public boolean canSell;
   private boolean dragging;
   private int flashTimer;
@@ -85,7 +85,7 @@ public final class ItemListView implements Drawable {
   private ScrollView animator;
   private static int[] colorPalette;
   private static int[] colorIds;
-  private Image iconImage;
+  private Image moneyIcon;
   private int colCount;
   private int contentX;
   private int contentY;
@@ -198,9 +198,9 @@ public final class ItemListView implements Drawable {
       return;
     }
 
-    // Tab changes are ignored while busy is set, the animator is scrolling or the map is being
+    // Tab changes are ignored while actionRowActive is set, the animator is scrolling or the map is being
     // dragged, so content is never rebuilt mid-scroll.
-    if(!this.busy && (this.animator == null || !this.animator.scrolling) && !this.dragging) {
+    if(!this.actionRowActive && (this.animator == null || !this.animator.scrolling) && !this.dragging) {
       int previousTab = this.selectedTab;
       if(DialogManager.keysPressed[6]) {
         ++this.selectedTab;
@@ -828,7 +828,7 @@ public final class ItemListView implements Drawable {
           int iconColor = this.actionLocked ? 13748667 : row == this.selectedRow ? 7300181 : 9993045;
           canvas.setColor(iconColor);
           canvas.fillRect(this.left, rowY, 34, rowH);
-          canvas.drawImage(this.iconImage, this.left + 34 / 2, rowY + rowH / 2, 3);
+          canvas.drawImage(this.moneyIcon, this.left + 34 / 2, rowY + rowH / 2, 3);
           // The money line shows ownedCount on the equip tab and menuIndex on the other tab.
           Fonts.title.drawString(canvas, Numbers.format((long)(isEquipTab ? this.ownedCount : this.menuIndex)) + " " + Strings.currencyName, textX + 5, rowY + 11, 0);
           Fonts.caption.drawString(canvas, Strings.moneyLabel, textX + 5, rowY, 0);

@@ -63,7 +63,7 @@ public final class ItemListView implements Drawable {
     private int cooldown;
     public int selectedRow;
     private int actionIndex;
-    private boolean wrapToNone;
+    private boolean actionRowActive;
     public boolean canBuy;
     public boolean canSell;
     public boolean canEquip;
@@ -87,20 +87,20 @@ public final class ItemListView implements Drawable {
     private boolean actionTaken;
 
     /**
-     * Only the five-tab menuType 0 view on tab 3 builds indexMap. wrapToNone makes the up-wrap in
+     * Only the five-tab menuType 0 view on tab 3 builds indexMap. actionRowActive makes the up-wrap in
      * handleInput land on -1 (no row) instead of the last row.
      */
     private void rebuildIndexes() {
-        wrapToNone = false;
+        actionRowActive = false;
         if (menuType == 0 && entryTable.length == 5 && selectedTab == 3) {
-            wrapToNone = false;
+            actionRowActive = false;
             if (selectedRow == 0) {
                 indexMap = new int[columnHeaders.length];
                 for (int index = 0; index < indexMap.length; index++) {
                     indexMap[index] = index;
                 }
                 if (!canEquip) {
-                    wrapToNone = true;
+                    actionRowActive = true;
                     return;
                 }
                 return;
@@ -114,7 +114,7 @@ public final class ItemListView implements Drawable {
                     for (int index = 0; index < indexMap.length; index++) {
                         indexMap[index] = index;
                     }
-                    wrapToNone = true;
+                    actionRowActive = true;
                     return;
                 }
             }
@@ -184,7 +184,7 @@ public final class ItemListView implements Drawable {
                     return;
                 }
                 selectedRow = itemCount - 1;
-                if (wrapToNone) {
+                if (actionRowActive) {
                     selectedRow = -1;
                 }
             }

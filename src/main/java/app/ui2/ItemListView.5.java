@@ -4,20 +4,20 @@ import javax.microedition.lcdui.Image;
 
 /**
  * This panel view draws a header, a bottom counter bar, per-menu row content, an optional dialog
- * and a chat editor. menuType and selectedItem2 choose what is shown.
+ * and a chat editor. menuType and selectedTab choose what is shown.
  */
 public final class ItemListView implements Drawable {
 
-    public int left2;
-    public int count;
-    public int columnCount2;
-    public int cursorIndex;
+    public int panelX;
+    public int panelY;
+    public int panelWidth;
+    public int panelHeight;
     private int rowHeight;
     public int scrollTarget;
     public int scrollY;
     private int maxScroll;
-    int contentTop;
-    public int scrollPos;
+    int slideTargetX;
+    public int slideX;
     private int cameraY;
     private int iconOffset;
     private int dragOffset;
@@ -25,18 +25,18 @@ public final class ItemListView implements Drawable {
     public InfoView chatEditor;
     public ItemList itemCombineList = new ItemList("vItemCombine");
     public int menuIndex;
-    public boolean active2;
+    public boolean partnerReady;
     public String title;
     public InputDialog listener;
     public static String caption;
     public static short fontId;
-    public static Image iconImage2;
+    public static Image starImage;
     public static Image cursorImage;
     public int menuType;
-    public int selectedItem2;
-    public int itemCount2;
+    public int selectedTab;
+    public int tabStartX;
     private String[][] tabLabels;
-    public String[][] entries2;
+    public String[][] entryTable;
     public String[] labels;
     public String[] descriptions;
     private static String[] categoryNames;
@@ -56,8 +56,8 @@ public final class ItemListView implements Drawable {
     public ItemList primaryList;
     public ItemList secondaryList;
     public ItemList chatLog;
-    public ItemList equipList2;
-    public Button activeDialog;
+    public ItemList equipList;
+    public Button closeButton;
     public GameState callback;
     private boolean hovered;
     private int itemSource;
@@ -65,10 +65,10 @@ public final class ItemListView implements Drawable {
     public int width;
     public int height;
     public Dialog currentDialog;
-    private int clickCount;
+    private int iconId;
     private int[] clickOffsets;
     public int selectedRow;
-    private boolean busy2;
+    private boolean actionRowActive;
     public boolean canBuy;
     public boolean canEquip;
     private int contentX;
@@ -76,14 +76,14 @@ public final class ItemListView implements Drawable {
     private Animator animator;
     private String[] dialogLines;
     public String[] menuHints;
-    private Image iconImage;
+    private Image moneyIcon;
     private Image diamondIcon;
     private static Image buttonImage;
     private static Image buttonPressImage;
     public static String defaultHint;
     private int cachedFlag;
     public static boolean assetsLoaded;
-    public static ItemList chatLog2;
+    public static ItemList chatHistory;
     private GameState iconSprite;
     public byte alignment;
     public int anchorX;
@@ -110,8 +110,8 @@ public final class ItemListView implements Drawable {
 		// Translation is cumulative, so it is reset to the origin first. Without this, each paint
 		// would add scroll and left offsets on top of the previous ones.
 		g.translate(-g.getTranslateX(),-g.getTranslateY());
-		g.translate(-scrollPos,0);
-		g.translate(left2,0);
+		g.translate(-slideX,0);
+		g.translate(panelX,0);
 		// While the main view's alignment is not -1, the panel is skipped entirely through the
 		// return below. Only the main view draws the map scene, and any other view draws nothing.
 		if(DialogManager.mainView.alignment != -1){
@@ -188,53 +188,52 @@ public final class ItemListView implements Drawable {
 			}
 			return;
 		}
-		PanelFrame panel = DialogManager.frame;
-		PanelFrame.draw(left2,columnCount2,cursorIndex,g);
+		PanelFrame.draw(panelX,panelWidth,panelHeight,g);
 		// The clip keeps header drawing 1 px inside each side edge and stops 2 px above originY.
-		g.setClip(left2+1,0,columnCount2-2,originY-2);
+		g.setClip(panelX+1,0,panelWidth-2,originY-2);
 		g.setColor(0x983215);
 		// header area behind the portrait
-		g.fillRect(left2,0,columnCount2-2,50);
+		g.fillRect(panelX,0,panelWidth-2,50);
 		switch(menuType){
 		case 0:
-			if(selectedItem2 == 0) {
-				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			if(selectedTab == 0) {
+				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 				drawPlayer(g);
 			}
 			
-			if(selectedItem2 == 1) {
-				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			if(selectedTab == 1) {
+				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 				drawStats(g);
 			}
-			if(selectedItem2 == 2) {
-				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			if(selectedTab == 2) {
+				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 				
-				// The text is centred in the area to the right of the portrait. With columnCount2
-				// = 170 the x is left2 + 105.
-				TextRenderer.fontLarge.drawString(g, new StringBuffer("Top ").append(GameState.getPlayer().rank).toString(), left2 + 45 + ((columnCount2 -50) / 2), 2, 2);
-				TextRenderer.fontNormal.drawString(g, Strings.rankingTitle, left2 +45+ ((columnCount2 -50)/2), 14, 2);
+				// The text is centred in the area to the right of the portrait. With panelWidth
+				// = 170 the x is panelX + 105.
+				TextRenderer.fontLarge.drawString(g, new StringBuffer("Top ").append(GameState.getPlayer().rank).toString(), panelX + 45 + ((panelWidth -50) / 2), 2, 2);
+				TextRenderer.fontNormal.drawString(g, Strings.rankingTitle, panelX +45+ ((panelWidth -50)/2), 14, 2);
 				// The shake offset is (tick % 4) / 2, which is 0 or 1, and it applies only while
 				// tick % 20 is above 10. So the score and points lines jitter by one pixel for 9
 				// of every 20 ticks.
-				TextRenderer.fontLarge.drawString(g, new StringBuffer().append(Currency.format(GameState.getPlayer().rankScore)).toString(), (left2 + (DialogManager.tick % 20 > 10 ?  (DialogManager.tick % 4/2) : 0)) + 45 + ((columnCount2 - 50) / 2), 26, 2);
-				TextRenderer.fontNormal.drawString(g, new StringBuffer().append(Strings.pointsLabel).append(": " ).append( Currency.format(GameState.getPlayer().points)).toString(),(left2 + (DialogManager.tick % 20 > 10 ?  (DialogManager.tick % 4/2) : 0)) +  45 + ((columnCount2 - 50) / 2), 38, 2);
+				TextRenderer.fontLarge.drawString(g, new StringBuffer().append(Currency.format(GameState.getPlayer().rankScore)).toString(), (panelX + (DialogManager.tick % 20 > 10 ?  (DialogManager.tick % 4/2) : 0)) + 45 + ((panelWidth - 50) / 2), 26, 2);
+				TextRenderer.fontNormal.drawString(g, new StringBuffer().append(Strings.pointsLabel).append(": " ).append( Currency.format(GameState.getPlayer().points)).toString(),(panelX + (DialogManager.tick % 20 > 10 ?  (DialogManager.tick % 4/2) : 0)) +  45 + ((panelWidth - 50) / 2), 38, 2);
 			}
-			if(selectedItem2 == 3) {
+			if(selectedTab == 3) {
 				// This header test looks for five entries, while the row section below checks for
 				// four. The two checks are separate.
-				if(entries2.length == 5){
+				if(entryTable.length == 5){
 					if(GameState.getPlayer().clan == null){
 						ImageCache.draw(g,GameState.getPlayer().getPortraitId(),25,50,0,33);
 						TextRenderer.fontBold.drawString(g,Strings.noClanText,50 + (width-50) / 2,20,2);
 					}
 					else if(!canEquip){
-						Currency m = GameState.getPlayer().clan;
-						if(m != null){
+						Currency clan = GameState.getPlayer().clan;
+						if(clan != null){
 							ImageCache.draw(g,GameState.getPlayer().getPortraitId(),25,50,0,33);
-							TextRenderer.fontBold.drawString(g,m.name,60,4,0,TextRenderer.titleColor);
-							TextRenderer.fontNormal.drawString(g,new StringBuffer().append(Strings.leaderLabel).append(": ").append(m.leader).toString(),60,16,0,TextRenderer.textColor);		
+							TextRenderer.fontBold.drawString(g,clan.name,60,4,0,TextRenderer.titleColor);
+							TextRenderer.fontNormal.drawString(g,new StringBuffer().append(Strings.leaderLabel).append(": ").append(clan.leader).toString(),60,16,0,TextRenderer.textColor);		
 							TextRenderer.fontNormal.drawString(g,new StringBuffer().append(Strings.clanRankLabel).append(": ").append(0).toString(),60,27,0,TextRenderer.textColor);
-							TextLayout.drawWrapped(g,m.description,60,38,width - 70,rowHeight ,TextRenderer.fontNormal);	
+							TextLayout.drawWrapped(g,clan.description,60,38,width - 70,rowHeight ,TextRenderer.fontNormal);	
 						}
 					}else{
 						// A clan set in dialogHelper overrides the player's own clan.
@@ -246,115 +245,115 @@ public final class ItemListView implements Drawable {
 						TextLayout.drawWrapped(g,clanInfo.description,60,38,width - 70,rowHeight ,TextRenderer.fontNormal);	
 					}
 				}else {
-					ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+					ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 					drawPlayerInfo(g);
 				}
 			}	
-			if(selectedItem2 == 4) {
-				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			if(selectedTab == 4) {
+				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 				drawPlayerInfo(g);
 			}
 			break;
 		case 1:
 			// The last tab shows the player's own portrait unless a sub view is open. Otherwise it
 			// shows the talk target's face.
-			if(selectedItem2 == tabLabels.length -1 && DialogManager.subView == null) {
-				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			if(selectedTab == tabLabels.length -1 && DialogManager.subView == null) {
+				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 			}else{
-				ImageCache.draw(g,GameState.getPlayer().talkTarget.faceId,left2+25,50,0,33);
+				ImageCache.draw(g,GameState.getPlayer().talkTarget.faceId,panelX+25,50,0,33);
 			}
 
-			if(selectedItem2 == tabLabels.length -1 && DialogManager.subView == null) {
+			if(selectedTab == tabLabels.length -1 && DialogManager.subView == null) {
 				drawPlayer(g);
 			}else if(selectedRow < 0) {
 				if (itemSource != 2) {
-					TextRenderer.fontLarge.drawString(g,Strings.hintTitle,60+left2,14,0);
-					TextRenderer.fontLarge.drawString(g,defaultHint,60+left2,26,0);
+					TextRenderer.fontLarge.drawString(g,Strings.hintTitle,60+panelX,14,0);
+					TextRenderer.fontLarge.drawString(g,defaultHint,60+panelX,26,0);
 				} else {
-					TextRenderer.fontLarge.drawString(g,Strings.hintTitle,60+left2,5,0);
-					TextRenderer.fontLarge.drawString(g,defaultHint,60+left2,17,0);
-					TextRenderer.fontLarge.drawString(g,new StringBuffer().append(Strings.pageLabel).append(" ").append(indices[selectedItem2] + 1).append("/").append(counts[selectedItem2] ).toString(),60+left2,29,0);
+					TextRenderer.fontLarge.drawString(g,Strings.hintTitle,60+panelX,5,0);
+					TextRenderer.fontLarge.drawString(g,defaultHint,60+panelX,17,0);
+					TextRenderer.fontLarge.drawString(g,new StringBuffer().append(Strings.pageLabel).append(" ").append(indices[selectedTab] + 1).append("/").append(counts[selectedTab] ).toString(),60+panelX,29,0);
 				}
 			}else{
 				// Out-of-range tab or row indices leave the header text empty instead of indexing
 				// past the items table.
-				if((selectedItem2 < 0 || selectedItem2 > GameState.getPlayer().items.length -1)||
-						(selectedRow < 0 || selectedRow > GameState.getPlayer().items[selectedItem2].length-1)){
+				if((selectedTab < 0 || selectedTab > GameState.getPlayer().items.length -1)||
+						(selectedRow < 0 || selectedRow > GameState.getPlayer().items[selectedTab].length-1)){
 					
 				}else {
-					ChatEvent chatEvent = GameState.getPlayer().items[selectedItem2][selectedRow];
+					ChatEvent chatEvent = GameState.getPlayer().items[selectedTab][selectedRow];
 					if(chatEvent != null){
 						if(equals(DialogManager.mainView)) {
-							if(selectedItem2 <= 3) {
+							if(selectedTab <= 3) {
 								if (itemSource == 2) {
-									TextRenderer.fontBold.drawString(g,new StringBuffer().append(Strings.pageLabel).append(" ").append(indices[selectedItem2] + 1).append("/").append(counts[selectedItem2] ).toString(),55+left2,4,0);
+									TextRenderer.fontBold.drawString(g,new StringBuffer().append(Strings.pageLabel).append(" ").append(indices[selectedTab] + 1).append("/").append(counts[selectedTab] ).toString(),55+panelX,4,0);
 								}
 							}
 						}
-						TextRenderer.fontBold.drawString(g,chatEvent.template.name,55+left2,24,0);
-						String str = new StringBuffer().append(Strings.priceLabel).append(" ").append(EventPump.formatAmount((long)chatEvent.template.price)).toString();
+						TextRenderer.fontBold.drawString(g,chatEvent.template.name,55+panelX,24,0);
+						String priceText = new StringBuffer().append(Strings.priceLabel).append(" ").append(EventPump.formatAmount((long)chatEvent.template.price)).toString();
 						// price shown in another font when the player can afford it
 						if(chatEvent.template.price > GameState.getPlayer().money) {
-							TextRenderer.fontNormal.drawString(g,str,55+left2,35, 0);
+							TextRenderer.fontNormal.drawString(g,priceText,55+panelX,35, 0);
 						} else {
-							TextRenderer.fontHighlight.drawString(g,str,55+left2,35, 0);
+							TextRenderer.fontHighlight.drawString(g,priceText,55+panelX,35, 0);
 						}
 					}
 				}
 			}	
 			break;
 		case 2: 
-			if(selectedItem2 == 0) {
-				ImageCache.draw(g,526,left2+25,50,0,33);
+			if(selectedTab == 0) {
+				ImageCache.draw(g,526,panelX+25,50,0,33);
 				// columnCount is shown as the used count against the total number of storage
 				// slots.
-				String s = new StringBuffer().append(Strings.storageLabel).append(": ").append(columnCount).append("/").append(GameState.getPlayer().storageSlots.length).append(" ").append(Strings.storageUnit).toString();
+				String storageText = new StringBuffer().append(Strings.storageLabel).append(": ").append(columnCount).append("/").append(GameState.getPlayer().storageSlots.length).append(" ").append(Strings.storageUnit).toString();
 				TextRenderer.fontBold.drawString(g,Strings.storageTitle,60,4,0);						
-				TextRenderer.fontNormal.drawString(g,s,60,16,0);			
+				TextRenderer.fontNormal.drawString(g,storageText,60,16,0);			
 			}
 
-			if(selectedItem2 == 1) {
-				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			if(selectedTab == 1) {
+				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 				drawStats(g);
 			}
 			break;
 		case 3:
-			ImageCache.draw(g,561,left2+25,50,0,33);
+			ImageCache.draw(g,561,panelX+25,50,0,33);
 			TextRenderer.fontBold.drawString(g,new StringBuffer().append(Strings.levelLabel).append(" ").append(MapInfo.level).toString(),60,4, 0, TextRenderer.titleColor);
 			TextRenderer.fontNormal.drawString(g,MapInfo.name,60,16, 0, TextRenderer.textColor);
 			TextRenderer.fontBold.drawString(g,new StringBuffer(String.valueOf(MapInfo.level)).toString(), 25,27, 2);
 			break;
 		case 4:
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 			drawStatus(g);
 			break;
 		case 7:
 		case 17:
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 			drawPlayer(g);
 			break;
 		case 10:
 			if (callback != null) {
-				ImageCache.draw(g,callback.getPortraitId(),left2+25,50,0,33);
+				ImageCache.draw(g,callback.getPortraitId(),panelX+25,50,0,33);
 				drawPlayerPanel(g, callback);
 			}
 			break;
 		case 18:
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 			drawPlayer(g);
 			break;
 		case 8:
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 			drawPlayer(g);
 			break;
 		case 9:
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 			drawPlayer(g);
 			break;
 		case 13:
-			if(selectedItem2 == 0 || selectedItem2 == 1) {
+			if(selectedTab == 0 || selectedTab == 1) {
 				if(equals(DialogManager.mainView)) {
-					ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+					ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 					TextRenderer.fontNormal.drawString(g,Strings.helpLine1, 60, 4, 0, TextRenderer.textColor);
 					TextRenderer.fontNormal.drawString(g,Strings.helpLine2, 60, 16, 0, TextRenderer.textColor);
 					TextRenderer.fontNormal.drawString(g,Strings.helpLine3, 60, 27, 0, TextRenderer.textColor);
@@ -362,15 +361,15 @@ public final class ItemListView implements Drawable {
 				}
 				
 				if(equals(DialogManager.subView) && callback != null){
-					ImageCache.draw(g,callback.getPortraitId(),left2+25,50,0,33);
+					ImageCache.draw(g,callback.getPortraitId(),panelX+25,50,0,33);
 					drawPlayerPanel(g,callback);
 				}
 				
 			}
 			
-			if(selectedItem2 == 2) {
+			if(selectedTab == 2) {
 				if (callback != null) {
-					ImageCache.draw(g,callback.getPortraitId(),left2+25,50,0,33);
+					ImageCache.draw(g,callback.getPortraitId(),panelX+25,50,0,33);
 					drawPlayerPanel(g,callback);
 				}
 			}
@@ -381,57 +380,57 @@ public final class ItemListView implements Drawable {
 		case 23:
 		case 24:
 		case 25:
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);						
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);						
 			drawPlayer(g);	
 			break;
 		case 14:
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);						
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);						
 			drawStatus(g);	
 			break;
 		case 12:
-			if (selectedItem2 == 0) {
-				ImageCache.draw(g,1410,left2+25,50,0,33);
+			if (selectedTab == 0) {
+				ImageCache.draw(g,1410,panelX+25,50,0,33);
 				if(menuHints != null){
 					for(int i = 0;i<menuHints.length;i++){
-						TextRenderer.fontLarge.drawString(g, menuHints[i], (left2 +45)  + ((columnCount2 -50)/2), 5 + ( i * 14), 2);
+						TextRenderer.fontLarge.drawString(g, menuHints[i], (panelX +45)  + ((panelWidth -50)/2), 5 + ( i * 14), 2);
 					}
 				}
 			}
-			if(selectedItem2 == 1) {
-				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			if(selectedTab == 1) {
+				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 				drawPlayer(g);
 			}
 			break;
 		case 15:
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 			drawPlayer(g);
 			break;
 		case 19: 
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 			drawPlayerInfo(g);
 			break;
 		case 20:
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 			drawPlayerInfo(g);
 			break;
 		
 		case 21:
-			if (selectedItem2 == 0) {
-				ImageCache.draw(g,GameState.getTarget().getPortraitId(),left2+25,50,0,33);
-				TextRenderer.fontNormal.drawString(g, new StringBuffer().append(Strings.moneyLabel).append(": ").append(Currency.format(GameState.getTarget().money)).toString(), left2 + 60, 4,0 ,TextRenderer.textColor);
+			if (selectedTab == 0) {
+				ImageCache.draw(g,GameState.getTarget().getPortraitId(),panelX+25,50,0,33);
+				TextRenderer.fontNormal.drawString(g, new StringBuffer().append(Strings.moneyLabel).append(": ").append(Currency.format(GameState.getTarget().money)).toString(), panelX + 60, 4,0 ,TextRenderer.textColor);
 				if (GameState.getTarget().money > 0) {
-					TextRenderer.fontNormal.drawString(g, !GameState.getTarget().useCustomName ? GameState.getTarget().name : GameState.getTarget().getDisplayName() , left2 + 60,16,0,TextRenderer.textColor);
+					TextRenderer.fontNormal.drawString(g, !GameState.getTarget().useCustomName ? GameState.getTarget().name : GameState.getTarget().getDisplayName() , panelX + 60,16,0,TextRenderer.textColor);
 				}
 				if (GameState.getTarget().reputation > 0) {
-					TextRenderer.fontNormal.drawString(g, new StringBuffer().append(Strings.reputationLabel).append(" :").append(GameState.getTarget().reputation).toString(), left2 + 60,27,0,TextRenderer.textColor);
+					TextRenderer.fontNormal.drawString(g, new StringBuffer().append(Strings.reputationLabel).append(" :").append(GameState.getTarget().reputation).toString(), panelX + 60,27,0,TextRenderer.textColor);
 				}
 				if (GameState.getTarget().progressMax > 0) {
-					TextRenderer.fontNormal.drawString(g, Strings.progressLabel,left2+60, 38,0,TextRenderer.textColor);
-					g.drawImage(Game.barBackImage,left2+60+40,38+3,0);
+					TextRenderer.fontNormal.drawString(g, Strings.progressLabel,panelX+60, 38,0,TextRenderer.textColor);
+					g.drawImage(Game.barBackImage,panelX+60+40,38+3,0);
 					// fill image clipped to the current progress
 					int fillWidth = GameState.getTarget().progress * Candidate.getWidth(Game.barFillImage) / GameState.getTarget().progressMax;
-					g.setClip(left2+100,41,fillWidth,20);
-					g.drawImage(Game.barFillImage,left2+60+40,38+3,0);
+					g.setClip(panelX+100,41,fillWidth,20);
+					g.drawImage(Game.barFillImage,panelX+60+40,38+3,0);
 				}
 
 				// The full-screen clip is restored here, after the bar fill narrowed it. This
@@ -439,21 +438,21 @@ public final class ItemListView implements Drawable {
 				g.setClip(0,0,DialogManager.screenWidth,DialogManager.screenHeight);
 			}
 			
-			if (selectedItem2 == 1) {
-				ImageCache.draw(g,GameState.getTarget().getPortraitId(),left2+25,50,0,33);
-				TextRenderer.fontBold.drawString(g, "HP: " + GameState.getTarget().hp + "/" + GameState.getTarget().maxHp, left2 + 60, 4,0,TextRenderer.titleColor);
-				TextRenderer.fontBold.drawString(g, "MP: " + GameState.getTarget().mp + "/" + GameState.getTarget().maxMp, left2 + 60, 16,0,TextRenderer.titleColor);
-				TextRenderer.fontNormal.drawString(g, new StringBuffer().append(Strings.attackLabel).append(": ").append(  GameState.getTarget().attack).append("   " ).append(Strings.defenseLabel).append(": ").append( GameState.getTarget().defense).toString() ,left2+60,27,0,TextRenderer.textColor);
+			if (selectedTab == 1) {
+				ImageCache.draw(g,GameState.getTarget().getPortraitId(),panelX+25,50,0,33);
+				TextRenderer.fontBold.drawString(g, "HP: " + GameState.getTarget().hp + "/" + GameState.getTarget().maxHp, panelX + 60, 4,0,TextRenderer.titleColor);
+				TextRenderer.fontBold.drawString(g, "MP: " + GameState.getTarget().mp + "/" + GameState.getTarget().maxMp, panelX + 60, 16,0,TextRenderer.titleColor);
+				TextRenderer.fontNormal.drawString(g, new StringBuffer().append(Strings.attackLabel).append(": ").append(  GameState.getTarget().attack).append("   " ).append(Strings.defenseLabel).append(": ").append( GameState.getTarget().defense).toString() ,panelX+60,27,0,TextRenderer.textColor);
 				// The target's mode must be a valid index into dialogLines.
-				TextRenderer.fontNormal.drawString(g, new StringBuffer().append(Strings.modeLabel).append(" :").append( dialogLines[GameState.getTarget().mode]).toString(), left2 + 60,38,0,TextRenderer.textColor);
+				TextRenderer.fontNormal.drawString(g, new StringBuffer().append(Strings.modeLabel).append(" :").append( dialogLines[GameState.getTarget().mode]).toString(), panelX + 60,38,0,TextRenderer.textColor);
 			}
-			if (selectedItem2 == 2) {
-				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			if (selectedTab == 2) {
+				ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 				drawStats(g);
 			}
 			break;
 		case 22:
-			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),left2+25,50,0,33);
+			ImageCache.draw(g,GameState.getPlayer().getPortraitId(),panelX+25,50,0,33);
 			drawPlayerInfo(g);
 			break;
 		default:
@@ -463,43 +462,43 @@ public final class ItemListView implements Drawable {
 		paintTabContent(g);
 
 	    // bottom bar with the player's two counters
-	    if(menuType != 13 || (selectedItem2 != 2 && !equals(DialogManager.subView))){
-	    	// The clip is widened first because the bar sits 15 px above cursorIndex, which falls
+	    if(menuType != 13 || (selectedTab != 2 && !equals(DialogManager.subView))){
+	    	// The clip is widened first because the bar sits 15 px above panelHeight, which falls
 	    	// outside the header clip.
 	    	g.setClip(0,0,DialogManager.screenWidth,DialogManager.screenHeight);
 	    	g.setColor(11837316);
-	    	g.fillRect(left2+1,cursorIndex -15,columnCount2 -2,14);
+	    	g.fillRect(panelX+1,panelHeight -15,panelWidth -2,14);
 	    	g.setColor(13524492);
-	    	g.fillRect(left2+1,cursorIndex -15,columnCount2 -2,1);
-	    	g.drawImage(iconImage,left2+21,cursorIndex-7,3);
-	    	g.drawImage(diamondIcon,left2+100,cursorIndex -8,3);
-	    	TextRenderer.fontNormal.drawString(g, new StringBuffer().append(GameState.getPlayer().coins).toString(),  left2+34, cursorIndex-13,0,TextRenderer.textColor);
-	    	TextRenderer.fontNormal.drawString(g, new StringBuffer().append(GameState.getPlayer().gems).toString(), left2+110,cursorIndex-13, 0, TextRenderer.textColor);
+	    	g.fillRect(panelX+1,panelHeight -15,panelWidth -2,1);
+	    	g.drawImage(moneyIcon,panelX+21,panelHeight-7,3);
+	    	g.drawImage(diamondIcon,panelX+100,panelHeight -8,3);
+	    	TextRenderer.fontNormal.drawString(g, new StringBuffer().append(GameState.getPlayer().coins).toString(),  panelX+34, panelHeight-13,0,TextRenderer.textColor);
+	    	TextRenderer.fontNormal.drawString(g, new StringBuffer().append(GameState.getPlayer().gems).toString(), panelX+110,panelHeight-13, 0, TextRenderer.textColor);
 	    }
 	    // The row content for each menu type is drawn after the bottom bar, so rows paint over it.
 	    switch(menuType){
 	    	case 0:
-	    		if(selectedItem2 == 0) {
+	    		if(selectedTab == 0) {
 	    			drawItemList(g);
 	    		}
 	    		
-	    		if(selectedItem2 == 1) {
+	    		if(selectedTab == 1) {
 	    			paintSlots(g);
 	    		}
 	    		
-	    		if(selectedItem2 == 2) {
+	    		if(selectedTab == 2) {
 	    			drawStatRows(g);
 	    		}
 	    		
-	    		if(selectedItem2 == 3) {
-	    			if(entries2.length == 4) {
+	    		if(selectedTab == 3) {
+	    			if(entryTable.length == 4) {
 	    				drawSectionRows(g);
 	    			}else{
 	    				paintGrid(g);
 	    			}
              	}
 	    		
-	    		if(selectedItem2 == 4) {
+	    		if(selectedTab == 4) {
 	    			drawSectionRows(g);
 	    		}
 	    		break;
@@ -508,11 +507,11 @@ public final class ItemListView implements Drawable {
 	    		drawItemRows(g);
 	    		break;
 	    	case 2:
-	    		if(selectedItem2 == 0) {
+	    		if(selectedTab == 0) {
 	    			paintEquipmentSlots(g);
 	    		} 
 	    		
-	    		if(selectedItem2 == 1) {
+	    		if(selectedTab == 1) {
 	    			paintSlots(g);
 	    		} 
 	    		break;
@@ -526,17 +525,17 @@ public final class ItemListView implements Drawable {
 	    		paintStatusList(g);
 	    		break;
 	    	case 13:
-	    		if(selectedItem2 == 0){
+	    		if(selectedTab == 0){
 	    			if(equals(DialogManager.mainView)) {
 	    				paintSlots(g);
 	    			}else{
 	    				drawItems(g,false);
 	    			}
 	    		}
-	    		if(selectedItem2 == 1){
+	    		if(selectedTab == 1){
 	    			drawItems(g,true);
 	    		}
-	    		if(selectedItem2 == 2){
+	    		if(selectedTab == 2){
 	    			drawItems(g,false);
 	    		}
 	    		break;
@@ -583,22 +582,22 @@ public final class ItemListView implements Drawable {
 	    		paintDescriptionList(g);
 	    		break;
 	    	case 12:
-	    		if(selectedItem2 == 0) {
+	    		if(selectedTab == 0) {
 	    			paintItemList(g);
 	    		}
 	    		
-	    		if(selectedItem2 == 1) {
+	    		if(selectedTab == 1) {
 	    			paintSlots(g);
 	    		}
 	    		break;
 	    	case 21:
-	    		if (selectedItem2 == 0) {
+	    		if (selectedTab == 0) {
 	    			drawMixedRows(g);
 	    		}
-	    		if (selectedItem2 == 1) {
+	    		if (selectedTab == 1) {
 	    			drawTextRows(g);
 	    		}
-	    		if (selectedItem2 == 2) {
+	    		if (selectedTab == 2) {
 	    			paintSlots(g);
 	    		}
 	    		
@@ -615,67 +614,67 @@ public final class ItemListView implements Drawable {
 			currentDialog.paint(g);
 			// The icon sits inside the dialog at (+13, +11), and menuType 15 moves it a further
 			// (+5, +26). A dialog at (40, 60) gives (53, 71), or (58, 97) in type 15.
-			int i2 = currentDialog.x +13;
-			int j2 = currentDialog.y+11;
+			int iconX = currentDialog.x +13;
+			int iconY = currentDialog.y+11;
 			if(menuType == 15){
-				i2 += 5;
-				j2 += 26;
+				iconX += 5;
+				iconY += 26;
 			}
-			if(menuType == 0 && selectedItem2 == 3) {
+			if(menuType == 0 && selectedTab == 3) {
 				if(canBuy){
-					i2 -= 5;
+					iconX -= 5;
 				}else
 				if(clickOffsets != null || iconSprite != null){
-					i2 = currentDialog.x +21;
-					j2 = currentDialog.y +40;
+					iconX = currentDialog.x +21;
+					iconY = currentDialog.y +40;
 				}	
 			}
 			// Only one icon source is drawn, in this order: the three-part figure from
-			// clickOffsets, then iconSprite, then image id clickCount. A clickCount of -1 means no
+			// clickOffsets, then iconSprite, then image id iconId. An iconId of -1 means no
 			// icon.
 			if(clickOffsets!=null){
 				// clickOffsets needs at least three imageSets indices. Each partOffsets[0][k]
 				// holds a frame index, an x offset and a y offset, and the y offset is subtracted
 				// so positive values raise the part.
-				ImageSet iws  = Game.imageSets[clickOffsets[0]];
-				ImageSet iws2 = Game.imageSets[clickOffsets[1]];
-				ImageSet iws3 = Game.imageSets[clickOffsets[2]];
-				ImageCache.draw(g,iws.frames[GameState.partOffsets[0][0][0]].imageId,
-										i2+GameState.partOffsets[0][0][1] + iws.frames[GameState.partOffsets[0][0][0]].offsetX ,
-										j2 - GameState.partOffsets[0][0][2]+ iws.frames[GameState.partOffsets[0][0][0]].offsetY,0,0);
-				ImageCache.draw(g,iws2.frames[GameState.partOffsets[0][1][0]].imageId,
-										i2+GameState.partOffsets[0][1][1] + iws2.frames[GameState.partOffsets[0][1][0]].offsetX ,
-										j2 - GameState.partOffsets[0][1][2] +iws2.frames[GameState.partOffsets[0][1][0]].offsetY,0,0);
-				ImageCache.draw(g,iws3.frames[GameState.partOffsets[0][2][0]].imageId,
-										i2+GameState.partOffsets[0][2][1] +iws3.frames[GameState.partOffsets[0][2][0]].offsetX,
-										j2 -GameState.partOffsets[0][2][2]+iws3.frames[GameState.partOffsets[0][2][0]].offsetY,0,0);
+				ImageSet firstPart  = Game.imageSets[clickOffsets[0]];
+				ImageSet secondPart = Game.imageSets[clickOffsets[1]];
+				ImageSet thirdPart = Game.imageSets[clickOffsets[2]];
+				ImageCache.draw(g,firstPart.frames[GameState.partOffsets[0][0][0]].imageId,
+										iconX+GameState.partOffsets[0][0][1] + firstPart.frames[GameState.partOffsets[0][0][0]].offsetX ,
+										iconY - GameState.partOffsets[0][0][2]+ firstPart.frames[GameState.partOffsets[0][0][0]].offsetY,0,0);
+				ImageCache.draw(g,secondPart.frames[GameState.partOffsets[0][1][0]].imageId,
+										iconX+GameState.partOffsets[0][1][1] + secondPart.frames[GameState.partOffsets[0][1][0]].offsetX ,
+										iconY - GameState.partOffsets[0][1][2] +secondPart.frames[GameState.partOffsets[0][1][0]].offsetY,0,0);
+				ImageCache.draw(g,thirdPart.frames[GameState.partOffsets[0][2][0]].imageId,
+										iconX+GameState.partOffsets[0][2][1] +thirdPart.frames[GameState.partOffsets[0][2][0]].offsetX,
+										iconY -GameState.partOffsets[0][2][2]+thirdPart.frames[GameState.partOffsets[0][2][0]].offsetY,0,0);
 			}
 			else
 			if(iconSprite != null){
-				iconSprite.paintFigure(g,i2 + 5,j2 + 25, 1, 0, true);
+				iconSprite.paintFigure(g,iconX + 5,iconY + 25, 1, 0, true);
 			}else
-			if(clickCount != -1){
-				ImageCache.draw(g,clickCount,i2,j2,0,3);
+			if(iconId != -1){
+				ImageCache.draw(g,iconId,iconX,iconY,0,3);
 			}
 			
 			if(selectedItem != null && selectedItem.template.type != 5){
 				if(selectedItem.bonus >0){
-					g.drawImage(buttonImage,i2-7,j2+13,3);
-					TextRenderer.fontPositive.drawString(g,new StringBuffer().append(EventPump.formatBonus(selectedItem.bonus)).toString(),i2+1,j2+8,0);
+					g.drawImage(buttonImage,iconX-7,iconY+13,3);
+					TextRenderer.fontPositive.drawString(g,new StringBuffer().append(EventPump.formatBonus(selectedItem.bonus)).toString(),iconX+1,iconY+8,0);
 				}else
 				if(selectedItem.bonus <0 && selectedItem.bonus != -1){
-					g.drawImage(buttonPressImage,i2-7,j2+13,3);
-					TextRenderer.fontNegative.drawString(g,new StringBuffer().append(EventPump.formatBonus(selectedItem.bonus)).toString(),i2+1,j2+8,0);
+					g.drawImage(buttonPressImage,iconX-7,iconY+13,3);
+					TextRenderer.fontNegative.drawString(g,new StringBuffer().append(EventPump.formatBonus(selectedItem.bonus)).toString(),iconX+1,iconY+8,0);
 				}
 
 			}
 
 		}
 
-		// activeDialog is painted only when the scroll position equals contentTop, and it must be
+		// closeButton is painted only when the slide position equals slideTargetX, and it must be
 		// non-null at that point.
-		if(scrollPos == contentTop){
-			activeDialog.paint(g);
+		if(slideX == slideTargetX){
+			closeButton.paint(g);
 		}
 		// The chat editor is painted last so that it covers everything else.
 		if(chatEditor != null && chatEditor.visible) {
