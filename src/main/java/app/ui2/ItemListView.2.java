@@ -8,7 +8,7 @@ public final class ItemListView implements Drawable {
     public int centerX;
     public int panelX;
     private boolean busy;
-    public static ItemList chatHistory;
+    public static ItemList newsList;
     public ItemList secondaryList;
     private GameState iconSprite;
     public static Image cursorImage;

@@ -83,7 +83,7 @@ public final class ItemListView implements Drawable {
     private boolean isLoading;
     private String[] dialogLines;
     private boolean closing;
-    public static ItemList chatHistory;
+    public static ItemList newsList;
     private boolean actionTaken;
 
     /**

@@ -83,7 +83,7 @@ public final class ItemListView implements Drawable {
     public static String defaultHint;
     private int cachedFlag;
     public static boolean assetsLoaded;
-    public static ItemList chatHistory;
+    public static ItemList newsList;
     private GameState iconSprite;
     public byte alignment;
     public int anchorX;
