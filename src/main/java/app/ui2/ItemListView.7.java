@@ -21,7 +21,7 @@ public final class ItemListView implements Drawable {
     public static String caption;
     public static short fontId;
     public static Image panelImage;
-    public int selectedItem2;
+    public int selectedTab;
     public String[] listEntries;
     public String[] descriptions;
     public int itemCount;
@@ -54,20 +54,20 @@ public final class ItemListView implements Drawable {
         // descriptions is indexed by the same row as listEntries, so it must be at least as long.
         // The title is drawn 1 pixel below the row top and the description 10 pixels lower.
         for (int i = 0; i < this.listEntries.length; i++) {
-            int i2 = this.originY + (i * this.rowHeight);
-            int i3 = this.rowHeight - 1;
+            int rectY = this.originY + (i * this.rowHeight);
+            int rectHeight = this.rowHeight - 1;
             // Rows are drawn only when at least partly inside the view after scrolling. Rows
             // wholly above or below it are skipped.
-            if (i2 - this.scrollY <= this.originY + this.height &&
-                    i2 - this.scrollY >= this.originY - this.rowHeight) {
+            if (rectY - this.scrollY <= this.originY + this.height &&
+                    rectY - this.scrollY >= this.originY - this.rowHeight) {
                 pGraphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-                pGraphics.drawBox(this.left, i2, this.width, i3);
-                int i4 = i2 + 1;
+                pGraphics.drawBox(this.left, rectY, this.width, rectHeight);
+                int textY = rectY + 1;
                 TextRenderer.titleFont
-                        .drawString(pGraphics, this.listEntries[i], 5, i4,
+                        .drawString(pGraphics, this.listEntries[i], 5, textY,
                                 0);
                 TextRenderer.smallFont.drawString(
-                        pGraphics, this.descriptions[i], 5, i4 + 10,
+                        pGraphics, this.descriptions[i], 5, textY + 10,
                                 0);
             }
         }
@@ -78,56 +78,56 @@ public final class ItemListView implements Drawable {
         pGraphics.setColor(16711680);
         pGraphics.setClip(this.left, this.originY, this.width, this.height);
         pGraphics.translate(0, -this.scrollY);
-        int[] iArr = Game.getInstance().rankValues;
-        int[] iArr2 = Game.getInstance().rankTypes;
+        int[] rankValues = Game.getInstance().rankValues;
+        int[] rankTypes = Game.getInstance().rankTypes;
         // Rows follow rankTypes. rankValues, progressValues, progressTargets, topNames, topRanks,
         // runnerUpNames and runnerUpRanks are indexed by the same row, so each must be at least as
         // long.
-        for (int i = 0; i < iArr2.length; i++) {
-            int i2 = this.left + 36;
-            int i3 = this.originY + (i * this.rowHeight);
-            int i4 = this.width - 36;
-            int i5 = this.rowHeight - 1;
-            int i6 = this.left;
-            int i7 = this.originY + (i * this.rowHeight);
-            int i8 = this.rowHeight - 1;
-            if (i3 - this.scrollY <= this.originY + this.height &&
-                    i3 - this.scrollY >= this.originY - this.rowHeight) {
+        for (int i = 0; i < rankTypes.length; i++) {
+            int textX = this.left + 36;
+            int textY = this.originY + (i * this.rowHeight);
+            int textWidth = this.width - 36;
+            int textHeight = this.rowHeight - 1;
+            int iconX = this.left;
+            int iconY = this.originY + (i * this.rowHeight);
+            int iconHeight = this.rowHeight - 1;
+            if (textY - this.scrollY <= this.originY + this.height &&
+                    textY - this.scrollY >= this.originY - this.rowHeight) {
                 pGraphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-                pGraphics.fillRect(i2, i3, i4, i5);
+                pGraphics.fillRect(textX, textY, textWidth, textHeight);
                 // The rank type value indexes tabColors, so every type must be a valid index
                 // there.
-                pGraphics.setColor(tabColors[iArr2[i]]);
-                pGraphics.fillRect(i6, i7, 34, i8);
+                pGraphics.setColor(tabColors[rankTypes[i]]);
+                pGraphics.fillRect(iconX, iconY, 34, iconHeight);
                 // A rank value of -1 means there is no value: no number and no progress text are
                 // drawn for that row.
-                if (iArr[i] != -1) {
+                if (rankValues[i] != -1) {
                     // Type 1 values use smallFont in the tab instead of numberFont.
-                    if (iArr2[i] != 1) {
+                    if (rankTypes[i] != 1) {
                         TextRenderer.numberFont.drawString(pGraphics,
-                                new StringBuffer().append(iArr[i]).append("").toString(),
-                                i6 + 17, i3 + 6, 2);
+                                new StringBuffer().append(rankValues[i]).append("").toString(),
+                                iconX + 17, textY + 6, 2);
                     } else {
                         TextRenderer.smallFont.drawString(pGraphics,
-                                new StringBuffer().append(iArr[i]).append("").toString(),
-                                i6 + 17, i3 + 6, 2);
+                                new StringBuffer().append(rankValues[i]).append("").toString(),
+                                iconX + 17, textY + 6, 2);
                     }
 
                     TextRenderer.boldFont.drawString(pGraphics,
                              Game.getInstance().progressValues[i] + "/" + Game.getInstance().progressTargets[i],
-                             i2 + 5, i3 + 6, 0);
+                             textX + 5, textY + 6, 0);
                 }
                 // The runner-up line is drawn only when a top name exists. Both lines are
                 // right-aligned 2 pixels inside the right edge.
                 if (Game.getInstance().topNames[i] != null) {
                     TextRenderer.smallFont.drawString(pGraphics,
                              Game.getInstance().topNames[i] + "(Top " + Game.getInstance().topRanks[i] + ")",
-                             (i2 + i4) - 2,
-                            i3 + 1, 1);
+                             (textX + textWidth) - 2,
+                            textY + 1, 1);
                     TextRenderer.smallFont.drawString(pGraphics,
                              Game.getInstance().runnerUpNames[i] + "(Top " + Game.getInstance().runnerUpRanks[i]
-                             + ")", (i2 + i4) - 2,
-                            i3 + 10 + 1, 1);
+                             + ")", (textX + textWidth) - 2,
+                            textY + 10 + 1, 1);
                 }
             }
         }
@@ -144,43 +144,43 @@ public final class ItemListView implements Drawable {
             return;
         }
         // Only the rows between the scroll position and the bottom of the view are painted.
-        int i = (this.scrollY + this.height) / 24 + 1;
-        if (i < (this.height / 24) + 1) {
-            i = (this.height / 24) + 1;
+        int lastRow = (this.scrollY + this.height) / 24 + 1;
+        if (lastRow < (this.height / 24) + 1) {
+            lastRow = (this.height / 24) + 1;
         }
-        if (i > this.itemCount) {
-            i = this.itemCount;
+        if (lastRow > this.itemCount) {
+            lastRow = this.itemCount;
         }
-        int i2 = this.scrollY / 24;
+        int firstRow = this.scrollY / 24;
         // If the scroll start lies past the clamped end, the start is pulled back to the last row,
         // so at least one row is still painted.
-        if (i2 >= i) {
-            i2 = i - 1;
+        if (firstRow >= lastRow) {
+            firstRow = lastRow - 1;
         }
-        if (i2 < 0) {
-            i2 = 0;
+        if (firstRow < 0) {
+            firstRow = 0;
         }
-        for (int i3 = i2; i3 < i; i3++) {
-            int i4 = this.left;
-            int i5 = this.originY + (i3 * this.rowHeight);
-            int i6 = this.rowHeight - 1;
-            int i7 = this.left + 24;
-            int i8 = this.originY + (i3 * this.rowHeight);
-            int i9 = this.width - 24;
-            int i10 = this.rowHeight - 1;
-            pGraphics.setColor(i3 == this.selectedRow ? 16383818 : 15196114);
-            pGraphics.fillRect(i7, i8, i9, i10);
-            pGraphics.setColor(i3 == this.selectedRow ? 9541120 : 9993045);
-            pGraphics.fillRect(i4, i5, 24, i6);
+        for (int row = firstRow; row < lastRow; row++) {
+            int iconX = this.left;
+            int iconY = this.originY + (row * this.rowHeight);
+            int iconHeight = this.rowHeight - 1;
+            int textX = this.left + 24;
+            int textY = this.originY + (row * this.rowHeight);
+            int textWidth = this.width - 24;
+            int textHeight = this.rowHeight - 1;
+            pGraphics.setColor(row == this.selectedRow ? 16383818 : 15196114);
+            pGraphics.fillRect(textX, textY, textWidth, textHeight);
+            pGraphics.setColor(row == this.selectedRow ? 9541120 : 9993045);
+            pGraphics.fillRect(iconX, iconY, 24, iconHeight);
             ImageCache.draw(pGraphics,
-                    GameState.getInstance().entryIcons[this.selectedItem2][i3],
-                    i4 + 12, i5 + (i6 / 2), 0, 3);
-            String[] strArr = TextRenderer.smallFont
-                    .wrap(GameState.getInstance().entryTexts[this.selectedItem2][i3],
+                    GameState.getInstance().entryIcons[this.selectedTab][row],
+                    iconX + 12, iconY + (iconHeight / 2), 0, 3);
+            String[] lines = TextRenderer.smallFont
+                    .wrap(GameState.getInstance().entryTexts[this.selectedTab][row],
                              140);
-            for (int i11 = 0; i11 < strArr.length; i11++) {
-                TextRenderer.smallFont.drawString(pGraphics, strArr[i11], i7 + 5,
-                        i8 + 1 + (i11 * 11), 0);
+            for (int j = 0; j < lines.length; j++) {
+                TextRenderer.smallFont.drawString(pGraphics, lines[j], textX + 5,
+                        textY + 1 + (j * 11), 0);
             }
         }
         drawScrollArrows(pGraphics);
@@ -193,17 +193,17 @@ public final class ItemListView implements Drawable {
         ChatEvent[] equipmentSlots = GameState.getInstance().equipmentSlots;
         int length = equipmentSlots.length;
         for (int i = 0; i < length; i++) {
-            int i2 = this.left + 36;
-            int i3 = this.originY + (i * this.rowHeight);
-            int i4 = this.width - 36;
-            int i5 = this.rowHeight - 1;
-            int i6 = this.left;
-            int i7 = this.originY + (i * this.rowHeight);
-            int i8 = this.rowHeight - 1;
-            if (i3 - this.scrollY <= this.originY + this.height &&
-                    i3 - this.scrollY >= this.originY - this.rowHeight) {
+            int textX = this.left + 36;
+            int textY = this.originY + (i * this.rowHeight);
+            int textWidth = this.width - 36;
+            int textHeight = this.rowHeight - 1;
+            int iconX = this.left;
+            int iconY = this.originY + (i * this.rowHeight);
+            int iconHeight = this.rowHeight - 1;
+            if (textY - this.scrollY <= this.originY + this.height &&
+                    textY - this.scrollY >= this.originY - this.rowHeight) {
                 pGraphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-                pGraphics.fillRect(i2, i3, i4, i5);
+                pGraphics.fillRect(textX, textY, textWidth, textHeight);
                 ChatEvent event = equipmentSlots[i];
                 pGraphics.setColor(i == this.selectedRow ? 9541120 : 9993045);
                 if (event != null) {
@@ -218,30 +218,30 @@ public final class ItemListView implements Drawable {
                         pGraphics.setColor(i == this.selectedRow ? colorIds[2] : colorPalette[2]);
                     }
                 }
-                pGraphics.fillRect(i6, i7, 34, i8);
+                pGraphics.fillRect(iconX, iconY, 34, iconHeight);
                 if (event != null) {
-                    String str = "";
+                    String prefix = "";
                     if (event.options != null) {
-                        for (int i9 = 0; i9 < event.options.length; i9++) {
+                        for (int j = 0; j < event.options.length; j++) {
                             // The loop keeps going after a match, so if several options have
                             // attribute 72, the last one becomes the bracketed prefix.
-                            if (event.options[i9] != null && event.options[i9].attribute.id == 72) {
-                                str = new StringBuffer().append(" [").append(event.options[i9].describe())
+                            if (event.options[j] != null && event.options[j].attribute.id == 72) {
+                                prefix = new StringBuffer().append(" [").append(event.options[j].describe())
                                         .append("]").toString();
                             }
                         }
                     }
-                    int i10 = i2 + 5;
-                    int i11 = i3 + 1;
+                    int nameX = textX + 5;
+                    int nameY = textY + 1;
                     TextRenderer.boldFont.drawString(pGraphics,
-                            new StringBuffer().append(str).append(event.template.name).toString(),
-                                    i10, i11, 0);
-                    String str2 = "";
+                            new StringBuffer().append(prefix).append(event.template.name).toString(),
+                                    nameX, nameY, 0);
+                    String stats = "";
                     if (event.options != null) {
                         // The first option is always listed. Later options are appended with
                         // commas, skipping nulls and attributes 102 and 107.
                         if (event.options.length > 0 && event.options[0] != null) {
-                            str2 = new StringBuffer().append(str2).append(event.options[0].describe()).toString();
+                            stats = new StringBuffer().append(stats).append(event.options[0].describe()).toString();
                         }
                         TextRenderer textRenderer = TextRenderer.infoFont;
                         // A negative remaining count switches to alertFont, except for templates
@@ -250,25 +250,25 @@ public final class ItemListView implements Drawable {
                             textRenderer = TextRenderer.alertFont;
                         }
                         if (event.options.length > 1) {
-                            for (int i12 = 1; i12 < event.options.length; i12++) {
-                                if (event.options[i12] != null && event.options[i12].attribute.id != 102 &&
-                                        event.options[i12].attribute.id != 107) {
-                                    str2 = new StringBuffer().append(str2).append(",")
-                                            .append(event.options[i12].describe()).toString();
+                            for (int j = 1; j < event.options.length; j++) {
+                                if (event.options[j] != null && event.options[j].attribute.id != 102 &&
+                                        event.options[j].attribute.id != 107) {
+                                    stats = new StringBuffer().append(stats).append(",")
+                                            .append(event.options[j].describe()).toString();
                                 }
                             }
                         }
 
-                        textRenderer.drawString(pGraphics, str2, i10, i11 + 10, 0);
+                        textRenderer.drawString(pGraphics, stats, nameX, nameY + 10, 0);
                     }
                     // When a quantity is shown, the icon moves 8 pixels left to leave room for the
                     // "x" count, which starts at tab x + 19.
                     ImageCache.draw(pGraphics, event.template.icon,
-                            (i6 + 17) - (event.quantity > 1 ? 8 : 0), i7 + (i8 / 2), 0, 3);
+                            (iconX + 17) - (event.quantity > 1 ? 8 : 0), iconY + (iconHeight / 2), 0, 3);
                     if (event.quantity > 1) {
                         TextRenderer.numberFont.drawString(pGraphics,
                                 new StringBuffer().append("x").append(event.quantity).toString(),
-                                (i6 + 34) - 15, i7 + 6, 0);
+                                (iconX + 34) - 15, iconY + 6, 0);
                     }
                 }
             }
@@ -333,56 +333,55 @@ public final class ItemListView implements Drawable {
                             24, 2);
         }
         for (int i = 0; i < this.itemCount; i++) {
-            int i2 = this.left;
-            int i3 = this.originY + (i * this.rowHeight);
-            int i4 = this.rowHeight - 1;
-            int i5 = this.left + 24;
-            int i6 = this.originY + (i * this.rowHeight);
-            int i7 = this.width - 24;
-            int i8 = this.rowHeight - 1;
+            int iconX = this.left;
+            int iconY = this.originY + (i * this.rowHeight);
+            int iconHeight = this.rowHeight - 1;
+            int textX = this.left + 24;
+            int textY = this.originY + (i * this.rowHeight);
+            int textWidth = this.width - 24;
+            int textHeight = this.rowHeight - 1;
             // The header row spans the full width. It shows the button at the right and the
             // pending state at the left.
             if (i == 0) {
                 pGraphics.setColor(15196114);
-                pGraphics.fillRect(i2, i6, this.width, i8);
+                pGraphics.fillRect(iconX, textY, this.width, textHeight);
                 pGraphics.drawImage(i == this.selectedRow ? Game.selectedButtonImage : Game.buttonImage,
-                        this.left + this.width - 5, i6 + 2, Colors.anchor);
-                TextRenderer various = i == this.selectedRow ? TextRenderer.selectedButtonFont
+                        this.left + this.width - 5, textY + 2, Colors.anchor);
+                TextRenderer font = i == this.selectedRow ? TextRenderer.selectedButtonFont
                         : TextRenderer.buttonFont;
-                String str = Strings.buttonText;
-                int i9 = this.left + this.width;
-                various.drawString(pGraphics, str, i9 - 22, (i6 + 2) + 5, 2);
+                String label = Strings.buttonText;
+                int rightX = this.left + this.width;
+                font.drawString(pGraphics, label, rightX - 22, (textY + 2) + 5, 2);
                 TextRenderer.smallFont
                         .drawString(pGraphics, this.hasPending ? Strings.pendingOnText
                                        : Strings.pendingOffText,
-                                this.left + 5, i6 + (i8 / 2) + -4, 0);
+                                this.left + 5, textY + (textHeight / 2) + -4, 0);
             } else {
                 pGraphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-                pGraphics.fillRect(i5, i6, i7, i8);
+                pGraphics.fillRect(textX, textY, textWidth, textHeight);
                 pGraphics.setColor(i == this.selectedRow ? 9541120 : 9993045);
-                pGraphics.fillRect(i2, i3, 24, i4);
+                pGraphics.fillRect(iconX, iconY, 24, iconHeight);
                 // Row 0 is the header, so list row i shows chatLog element i - 1. itemCount must
                 // not exceed chatLog.size() + 1.
                 Notice event = (Notice) this.chatLog.elementAt(i - 1);
                 ImageSet imageSet = Game.imageSets[event.sender.imageSetIndex];
                 ImageCache.draw(pGraphics,
                         imageSet.frames[GameState.frameIndices[0][0][0]].image,
-                        i2 + imageSet.frames[GameState.frameIndices[0][0][0]].offsetX,
-                        (i3 + 3) + imageSet.frames[GameState.frameIndices[0][0][0]].offsetY, 0,
+                        iconX + imageSet.frames[GameState.frameIndices[0][0][0]].offsetX,
+                        (iconY + 3) + imageSet.frames[GameState.frameIndices[0][0][0]].offsetY, 0,
                         0);
                 // In the translated coordinates this rectangle is the same on-screen area as the
                 // clip set at the top, so the text after the portrait is clipped to the view
                 // again.
                 pGraphics.setClip(this.left, this.originY + this.scrollY,
                         this.width, this.height);
-                TextRenderer various2 = TextRenderer.buttonFont;
-                TextRenderer.selectedButtonFont.drawString(pGraphics, event.sender.name, i5 + 5, i6, 0);
+                TextRenderer.selectedButtonFont.drawString(pGraphics, event.sender.name, textX + 5, textY, 0);
                 if (!event.flagged) {
                     TextRenderer.infoFont.drawString(pGraphics,
-                            TextUtil.split(event.text, "|", 0)[2], i5 + 5, i6 + 10 + 1, 0);
+                            TextUtil.split(event.text, "|", 0)[2], textX + 5, textY + 10 + 1, 0);
                 } else {
                     TextRenderer.alertFont.drawString(pGraphics,
-                            TextUtil.split(event.text, "|", 0)[2], i5 + 5, i6 + 10 + 1, 0);
+                            TextUtil.split(event.text, "|", 0)[2], textX + 5, textY + 10 + 1, 0);
                 }
             }
         }
@@ -394,38 +393,38 @@ public final class ItemListView implements Drawable {
         pGraphics.translate(0, -this.scrollY);
         pGraphics.setColor(0);
         for (int i = 0; i < this.itemCount; i++) {
-            int i2 = this.left + 26;
-            int i3 = this.originY + (i * this.rowHeight);
-            int i4 = this.width - 26;
-            int i5 = this.rowHeight - 1;
-            int i6 = this.left;
-            int i7 = this.originY + (i * this.rowHeight);
-            int i8 = this.rowHeight - 1;
-            if (i3 - this.scrollY <= this.originY + this.height &&
-                    i3 - this.scrollY >= this.originY - this.rowHeight) {
+            int textX = this.left + 26;
+            int textY = this.originY + (i * this.rowHeight);
+            int textWidth = this.width - 26;
+            int textHeight = this.rowHeight - 1;
+            int iconX = this.left;
+            int iconY = this.originY + (i * this.rowHeight);
+            int iconHeight = this.rowHeight - 1;
+            if (textY - this.scrollY <= this.originY + this.height &&
+                    textY - this.scrollY >= this.originY - this.rowHeight) {
                 pGraphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-                pGraphics.fillRect(i2, i3, i4, i5);
+                pGraphics.fillRect(textX, textY, textWidth, textHeight);
                 pGraphics.setColor(i == this.selectedRow ? 9541120 : 9993045);
-                pGraphics.fillRect(i6, i7, 24, i8);
+                pGraphics.fillRect(iconX, iconY, 24, iconHeight);
                 ChatEvent event = (ChatEvent) this.detailList.elementAt(i);
                 if (event != null) {
-                    TextRenderer various = TextRenderer.boldFont;
-                    String str = event.template.name;
-                    int i9 = i2 + 5;
-                    int i10 = i3 + 1;
-                    various.drawString(pGraphics, str, i9, i10, 0);
-                    String str2 = "";
+                    TextRenderer font = TextRenderer.boldFont;
+                    String name = event.template.name;
+                    int nameX = textX + 5;
+                    int nameY = textY + 1;
+                    font.drawString(pGraphics, name, nameX, nameY, 0);
+                    String detail = "";
                     if (event.options != null && event.options.length > 0) {
                         // The detail line is left empty when the first option is null or has
                         // attribute 102 or 107. The icon is drawn only when the event has at least
                         // one option.
                         if (event.options[0] != null && event.options[0].attribute.id != 102 &&
                                 event.options[0].attribute.id != 107) {
-                            str2 = new StringBuffer().append(str2).append(event.options[0].describe()).toString();
+                            detail = new StringBuffer().append(detail).append(event.options[0].describe()).toString();
                         }
-                        TextRenderer.infoFont.drawString(pGraphics, str2, i9, i10 + 10, 0);
+                        TextRenderer.infoFont.drawString(pGraphics, detail, nameX, nameY + 10, 0);
                         ImageCache.draw(pGraphics, event.template.icon,
-                                (i6 + 12) - (event.quantity > 1 ? 8 : 0), i7 + (i8 / 2), 0, 3);
+                                (iconX + 12) - (event.quantity > 1 ? 8 : 0), iconY + (iconHeight / 2), 0, 3);
                     }
                 }
             }
@@ -446,34 +445,34 @@ public final class ItemListView implements Drawable {
             return;
         }
         for (int i = 0; i < this.itemCount; i++) {
-            int i2 = this.left;
-            int i3 = this.originY + (i * this.rowHeight);
-            int i4 = this.rowHeight - 1;
-            int i5 = this.left + 24;
-            int i6 = this.originY + (i * this.rowHeight);
-            int i7 = this.width - 24;
-            int i8 = this.rowHeight - 1;
+            int iconX = this.left;
+            int iconY = this.originY + (i * this.rowHeight);
+            int iconHeight = this.rowHeight - 1;
+            int textX = this.left + 24;
+            int textY = this.originY + (i * this.rowHeight);
+            int textWidth = this.width - 24;
+            int textHeight = this.rowHeight - 1;
             pGraphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-            pGraphics.fillRect(i5, i6, i7, i8);
+            pGraphics.fillRect(textX, textY, textWidth, textHeight);
             pGraphics.setColor(i == this.selectedRow ? 9541120 : 9993045);
-            pGraphics.fillRect(i2, i3, 24, i4);
+            pGraphics.fillRect(iconX, iconY, 24, iconHeight);
             Notice event = (Notice) this.recipeList.elementAt(i);
             ImageSet imageSet = Game.imageSets[event.sender.imageSetIndex];
             // Phase 7 skips the sender portrait. The name and text are still drawn.
             if (ScreenPhase.current != 7) {
                 ImageCache.draw(pGraphics,
                         imageSet.frames[GameState.frameIndices[0][0][0]].image,
-                        i2 + imageSet.frames[GameState.frameIndices[0][0][0]].offsetX,
-                        (i3 + 3) + imageSet.frames[GameState.frameIndices[0][0][0]].offsetY, 0,
+                        iconX + imageSet.frames[GameState.frameIndices[0][0][0]].offsetX,
+                        (iconY + 3) + imageSet.frames[GameState.frameIndices[0][0][0]].offsetY, 0,
                         0);
             }
             pGraphics.setClip(this.left, this.originY + this.scrollY, this.width, this.height);
             if (event.highlighted) {
-                TextRenderer.highlightFont.drawString(pGraphics, event.sender.name, i5 + 5, i6, 0);
-                TextRenderer.infoFont.drawString(pGraphics, event.text, i5 + 5, i6 + 10 + 1, 0);
+                TextRenderer.highlightFont.drawString(pGraphics, event.sender.name, textX + 5, textY, 0);
+                TextRenderer.infoFont.drawString(pGraphics, event.text, textX + 5, textY + 10 + 1, 0);
             } else {
-                TextRenderer.smallFont.drawString(pGraphics, event.sender.name, i5 + 5, i6, 0);
-                TextRenderer.smallFont.drawString(pGraphics, event.text, i5 + 5, i6 + 10 + 1, 0);
+                TextRenderer.smallFont.drawString(pGraphics, event.sender.name, textX + 5, textY, 0);
+                TextRenderer.smallFont.drawString(pGraphics, event.text, textX + 5, textY + 10 + 1, 0);
             }
         }
         drawScrollArrows(pGraphics);
@@ -492,34 +491,34 @@ public final class ItemListView implements Drawable {
             return;
         }
         for (int i = 0; i < this.itemCount; i++) {
-            int i2 = this.left;
-            int i3 = this.originY + (i * this.rowHeight);
-            int i4 = this.rowHeight - 1;
-            int i5 = this.left + 24;
-            int i6 = this.originY + (i * this.rowHeight);
-            int i7 = this.width - 24;
-            int i8 = this.rowHeight - 1;
+            int iconX = this.left;
+            int iconY = this.originY + (i * this.rowHeight);
+            int iconHeight = this.rowHeight - 1;
+            int textX = this.left + 24;
+            int textY = this.originY + (i * this.rowHeight);
+            int textWidth = this.width - 24;
+            int textHeight = this.rowHeight - 1;
             pGraphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-            pGraphics.fillRect(i5, i6, i7, i8);
+            pGraphics.fillRect(textX, textY, textWidth, textHeight);
             pGraphics.setColor(i == this.selectedRow ? 9541120 : 9993045);
-            pGraphics.fillRect(i2, i3, 24, i4);
+            pGraphics.fillRect(iconX, iconY, 24, iconHeight);
             Notice event = (Notice) this.rewardList.elementAt(i);
             ImageSet imageSet = Game.imageSets[event.sender.imageSetIndex];
             // Phase 7 skips the sender portrait. The name and text are still drawn.
             if (ScreenPhase.current != 7) {
                 ImageCache.draw(pGraphics,
                         imageSet.frames[GameState.frameIndices[0][0][0]].image,
-                        i2 + imageSet.frames[GameState.frameIndices[0][0][0]].offsetX,
-                        (i3 + 3) + imageSet.frames[GameState.frameIndices[0][0][0]].offsetY, 0,
+                        iconX + imageSet.frames[GameState.frameIndices[0][0][0]].offsetX,
+                        (iconY + 3) + imageSet.frames[GameState.frameIndices[0][0][0]].offsetY, 0,
                         0);
             }
             pGraphics.setClip(this.left, this.originY + this.scrollY, this.width, this.height);
             if (event.highlighted) {
-                TextRenderer.highlightFont.drawString(pGraphics, event.sender.name, i5 + 5, i6, 0);
-                TextRenderer.infoFont.drawString(pGraphics, event.text, i5 + 5, i6 + 10 + 1, 0);
+                TextRenderer.highlightFont.drawString(pGraphics, event.sender.name, textX + 5, textY, 0);
+                TextRenderer.infoFont.drawString(pGraphics, event.text, textX + 5, textY + 10 + 1, 0);
             } else {
-                TextRenderer.smallFont.drawString(pGraphics, event.sender.name, i5 + 5, i6, 0);
-                TextRenderer.smallFont.drawString(pGraphics, event.text, i5 + 5, i6 + 10 + 1, 0);
+                TextRenderer.smallFont.drawString(pGraphics, event.sender.name, textX + 5, textY, 0);
+                TextRenderer.smallFont.drawString(pGraphics, event.text, textX + 5, textY + 10 + 1, 0);
             }
         }
         drawScrollArrows(pGraphics);
@@ -530,29 +529,29 @@ public final class ItemListView implements Drawable {
         pGraphics.translate(0, -this.scrollY);
         // This list uses messageList.size() rather than itemCount for its row count.
         for (int i = 0; i < this.messageList.size(); i++) {
-            int i2 = this.left;
-            int i3 = this.originY + (i * this.rowHeight);
-            int i4 = this.width - 1;
-            int i5 = this.rowHeight - 1;
-            if (i3 - this.scrollY <= this.originY + this.height &&
-                    i3 - this.scrollY >= this.originY - this.rowHeight) {
+            int rectX = this.left;
+            int rectY = this.originY + (i * this.rowHeight);
+            int rectWidth = this.width - 1;
+            int rectHeight = this.rowHeight - 1;
+            if (rectY - this.scrollY <= this.originY + this.height &&
+                    rectY - this.scrollY >= this.originY - this.rowHeight) {
                 Button item = (Button) this.messageList.elementAt(i);
                 pGraphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-                pGraphics.fillRect(i2, i3, i4, i5);
+                pGraphics.fillRect(rectX, rectY, rectWidth, rectHeight);
                 // subtitle must be non-null. An empty subtitle puts the label 5 pixels lower,
                 // centred in the row. Otherwise the label and subtitle take two lines 10 pixels
                 // apart.
                 if (item.subtitle.equals("")) {
                     TextRenderer.buttonFont.drawString(pGraphics, item.label,
                         this.left + (this.width / 2),
-                        		 i3 + 5 + 1, 2);
+                        		 rectY + 5 + 1, 2);
                 } else {
                     TextRenderer.buttonFont.drawString(pGraphics, item.label,
                             this.left + (this.width / 2),
-                            i3 + 1, 2);
+                            rectY + 1, 2);
                     TextRenderer.buttonFont.drawString(pGraphics, item.subtitle,
                             this.left + (this.width / 2),
-                            i3 + 10 + 1, 2);
+                            rectY + 10 + 1, 2);
                 }
             }
         }
