@@ -472,15 +472,14 @@ implements Drawable {
     public final void open() {
         this.menuType = 14;
         this.setTab(0);
-        ItemListView itemListView = this;
         this.rowHeight = 24;
-        itemListView.itemCount = itemListView.labels.length;
+        this.itemCount = this.labels.length;
         // The scroll range is rows times row height minus the visible height. 30 labels of 24
         // pixels in a 224-high area give 720 - 224 = 496.
-        itemListView.maxScroll = itemListView.itemCount * itemListView.rowHeight - itemListView.contentHeight;
-        itemListView.targetScroll = 0;
-        itemListView.currentScroll = 0;
-        itemListView.selectedRow = Game.touchMode ? -1 : 0;
+        this.maxScroll = this.itemCount * this.rowHeight - this.contentHeight;
+        this.targetScroll = 0;
+        this.currentScroll = 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
         this.slideTargetX = 0;
         this.slideX = 0;
     }
@@ -505,7 +504,6 @@ implements Drawable {
         this.tabStartX = this.contentX + this.contentWidth / 2 - this.tabLabels.length * this.tabWidth / 2;
         this.slideTargetX = 0;
         this.slideX = 0;
-        ItemListView itemListView = this;
         if (mapEnabled) {
             // Reload the map image only when the map has changed
             if (MapInfo.loadedMapIndex != MapInfo.mapIndex) {
@@ -522,33 +520,33 @@ implements Drawable {
             // Centres the camera on the current location. The contentY terms cancel, so cameraY is
             // locationY - contentHeight/2. With location X 105 and contentWidth 236, cameraX is
             // 105 - 118 = -13.
-            itemListView.cameraX = ItemListView.getLocationX() - itemListView.contentWidth / 2;
-            itemListView.cameraY = ItemListView.getLocationY() + itemListView.contentY - (itemListView.contentY + itemListView.contentHeight / 2);
-            itemListView.cachedMapX = itemListView.cameraX;
-            itemListView.cachedMapY = itemListView.cameraY;
+            this.cameraX = ItemListView.getLocationX() - this.contentWidth / 2;
+            this.cameraY = ItemListView.getLocationY() + this.contentY - (this.contentY + this.contentHeight / 2);
+            this.cachedMapX = this.cameraX;
+            this.cachedMapY = this.cameraY;
             // The map is taken as 250 by 220 pixels. With contentWidth 236 the camera can move 14
             // pixels sideways, and each limit drops to 0 when the content area is larger than the
             // map.
-            itemListView.maxCameraX = 250 - itemListView.contentWidth;
-            itemListView.maxCameraY = 220 - itemListView.contentHeight;
-            if (itemListView.maxCameraX < 0) {
-                itemListView.maxCameraX = 0;
+            this.maxCameraX = 250 - this.contentWidth;
+            this.maxCameraY = 220 - this.contentHeight;
+            if (this.maxCameraX < 0) {
+                this.maxCameraX = 0;
             }
-            if (itemListView.maxCameraY < 0) {
-                itemListView.maxCameraY = 0;
+            if (this.maxCameraY < 0) {
+                this.maxCameraY = 0;
             }
             for (int i = 0; i < ItemListView.mapLocations[MapInfo.mapIndex].length; ++i) {
                 if (MapInfo.locationId == ItemListView.mapLocations[MapInfo.mapIndex][i]) {
-                    itemListView.cursorMarkerX = ItemListView.mapLocationX[MapInfo.mapIndex][i] + itemListView.contentX;
+                    this.cursorMarkerX = ItemListView.mapLocationX[MapInfo.mapIndex][i] + this.contentX;
                     // The cursor marker sits 5 pixels below the location marker. If the current
                     // location is not on this map, the loop leaves the cursor marker unchanged
                     // while the location marker is computed from -1.
-                    itemListView.cursorMarkerY = ItemListView.mapLocationY[MapInfo.mapIndex][i] + itemListView.contentY + 5;
+                    this.cursorMarkerY = ItemListView.mapLocationY[MapInfo.mapIndex][i] + this.contentY + 5;
                     break;
                 }
             }
-            itemListView.locationMarkerX = ItemListView.getLocationX() + itemListView.contentX;
-            itemListView.locationMarkerY = ItemListView.getLocationY() + itemListView.contentY;
+            this.locationMarkerX = ItemListView.getLocationX() + this.contentX;
+            this.locationMarkerY = ItemListView.getLocationY() + this.contentY;
             ItemListView.getDestinationX();
             ItemListView.getDestinationY();
             return;
@@ -635,27 +633,26 @@ implements Drawable {
         this.setTab(0);
         this.rowHeight = 24;
         this.selectedRow = Game.touchMode ? -1 : 0;
-        ItemListView itemListView = this;
         this.itemCount = this.flagList.size();
-        itemListView.maxScroll = itemListView.itemCount * itemListView.rowHeight - itemListView.contentHeight;
-        if (itemListView.maxScroll < 0) {
-            itemListView.maxScroll = 0;
+        this.maxScroll = this.itemCount * this.rowHeight - this.contentHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
         }
-        itemListView.currentScroll = itemListView.targetScroll = itemListView.savedScrolls[itemListView.selectedTab];
-        if (itemListView.currentScroll < 0) {
-            itemListView.targetScroll = 0;
-            itemListView.currentScroll = 0;
+        this.currentScroll = this.targetScroll = this.savedScrolls[this.selectedTab];
+        if (this.currentScroll < 0) {
+            this.targetScroll = 0;
+            this.currentScroll = 0;
         }
-        if (itemListView.currentScroll > itemListView.maxScroll) {
-            itemListView.currentScroll = itemListView.targetScroll = itemListView.maxScroll;
+        if (this.currentScroll > this.maxScroll) {
+            this.currentScroll = this.targetScroll = this.maxScroll;
         }
         // With an empty list this sets selectedRow to -1, the same no-selection value that touch
         // mode uses.
-        if (itemListView.selectedRow > itemListView.itemCount - 1) {
-            itemListView.selectedRow = itemListView.itemCount - 1;
+        if (this.selectedRow > this.itemCount - 1) {
+            this.selectedRow = this.itemCount - 1;
         }
-        itemListView.slideTargetX = 0;
-        itemListView.slideX = 0;
+        this.slideTargetX = 0;
+        this.slideX = 0;
     }
 
     public final void openFor(GameState gameState) {
@@ -678,25 +675,24 @@ implements Drawable {
         this.setTab(0);
         this.rowHeight = 24;
         this.selectedRow = Game.touchMode ? -1 : 0;
-        ItemListView itemListView = this;
         this.itemCount = this.enemyList.size();
-        itemListView.maxScroll = itemListView.itemCount * itemListView.rowHeight - itemListView.contentHeight;
-        if (itemListView.maxScroll < 0) {
-            itemListView.maxScroll = 0;
+        this.maxScroll = this.itemCount * this.rowHeight - this.contentHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
         }
-        itemListView.currentScroll = itemListView.targetScroll = itemListView.savedScrolls[itemListView.selectedTab];
-        if (itemListView.currentScroll < 0) {
-            itemListView.targetScroll = 0;
-            itemListView.currentScroll = 0;
+        this.currentScroll = this.targetScroll = this.savedScrolls[this.selectedTab];
+        if (this.currentScroll < 0) {
+            this.targetScroll = 0;
+            this.currentScroll = 0;
         }
-        if (itemListView.currentScroll > itemListView.maxScroll) {
-            itemListView.currentScroll = itemListView.targetScroll = itemListView.maxScroll;
+        if (this.currentScroll > this.maxScroll) {
+            this.currentScroll = this.targetScroll = this.maxScroll;
         }
-        if (itemListView.selectedRow > itemListView.itemCount - 1) {
-            itemListView.selectedRow = itemListView.itemCount - 1;
+        if (this.selectedRow > this.itemCount - 1) {
+            this.selectedRow = this.itemCount - 1;
         }
-        itemListView.slideTargetX = 0;
-        itemListView.slideX = 0;
+        this.slideTargetX = 0;
+        this.slideX = 0;
     }
 
     public final void openTop(byte hoverFlag) {
@@ -704,25 +700,24 @@ implements Drawable {
         this.setTab(0);
         this.rowHeight = 24;
         this.selectedRow = Game.touchMode ? -1 : 0;
-        ItemListView itemListView = this;
         this.itemCount = this.topList.size();
-        itemListView.maxScroll = itemListView.itemCount * itemListView.rowHeight - itemListView.contentHeight;
-        if (itemListView.maxScroll < 0) {
-            itemListView.maxScroll = 0;
+        this.maxScroll = this.itemCount * this.rowHeight - this.contentHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
         }
-        itemListView.currentScroll = itemListView.targetScroll = itemListView.savedScrolls[itemListView.selectedTab];
-        if (itemListView.currentScroll < 0) {
-            itemListView.targetScroll = 0;
-            itemListView.currentScroll = 0;
+        this.currentScroll = this.targetScroll = this.savedScrolls[this.selectedTab];
+        if (this.currentScroll < 0) {
+            this.targetScroll = 0;
+            this.currentScroll = 0;
         }
-        if (itemListView.currentScroll > itemListView.maxScroll) {
-            itemListView.currentScroll = itemListView.targetScroll = itemListView.maxScroll;
+        if (this.currentScroll > this.maxScroll) {
+            this.currentScroll = this.targetScroll = this.maxScroll;
         }
-        if (itemListView.selectedRow > itemListView.itemCount - 1) {
-            itemListView.selectedRow = itemListView.itemCount - 1;
+        if (this.selectedRow > this.itemCount - 1) {
+            this.selectedRow = this.itemCount - 1;
         }
-        itemListView.slideTargetX = 0;
-        itemListView.slideX = 0;
+        this.slideTargetX = 0;
+        this.slideX = 0;
         // Any non-zero argument sets hovered.
         this.hovered = hoverFlag != 0;
     }
@@ -751,10 +746,9 @@ implements Drawable {
     public final void openChat() {
         this.menuType = 8;
         this.setTab(0);
-        ItemListView itemListView = this;
         this.rowHeight = 24;
-        itemListView.reload();
-        itemListView.selectedRow = Game.touchMode ? -1 : 0;
+        this.reload();
+        this.selectedRow = Game.touchMode ? -1 : 0;
         this.selectedTab = 0;
     }
 
@@ -841,21 +835,20 @@ implements Drawable {
     private void openLabels() {
         this.menuType = 22;
         this.setTab(0);
-        ItemListView itemListView = this;
         this.itemCount = singleOptionLabels.length;
-        itemListView.rowHeight = 24;
-        itemListView.selectedRow = Game.touchMode ? -1 : 0;
-        itemListView.maxScroll = itemListView.itemCount * itemListView.rowHeight - itemListView.contentHeight;
-        if (itemListView.maxScroll < 0) {
-            itemListView.maxScroll = 0;
+        this.rowHeight = 24;
+        this.selectedRow = Game.touchMode ? -1 : 0;
+        this.maxScroll = this.itemCount * this.rowHeight - this.contentHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
         }
-        itemListView.currentScroll = itemListView.targetScroll = itemListView.savedScrolls[itemListView.selectedTab];
-        if (itemListView.currentScroll < 0) {
-            itemListView.targetScroll = 0;
-            itemListView.currentScroll = 0;
+        this.currentScroll = this.targetScroll = this.savedScrolls[this.selectedTab];
+        if (this.currentScroll < 0) {
+            this.targetScroll = 0;
+            this.currentScroll = 0;
         }
-        if (itemListView.currentScroll > itemListView.maxScroll) {
-            itemListView.currentScroll = itemListView.targetScroll = itemListView.maxScroll;
+        if (this.currentScroll > this.maxScroll) {
+            this.currentScroll = this.targetScroll = this.maxScroll;
         }
         this.slideTargetX = 0;
         this.slideX = 0;
