@@ -142,8 +142,7 @@ public final class ItemListView implements Drawable {
 						}
 					}
 					TextRenderer font = TextRenderer.normalFont;
-					int highlight = chatEvent.highlight;
-					if (highlight != 0 && this.itemSource == 2 && this.selectedTab <= 3 && !this.equals(DialogManager.targetList)) {
+					if (chatEvent.highlight != 0 && this.itemSource == 2 && this.selectedTab <= 3 && !this.equals(DialogManager.targetList)) {
 						font = TextRenderer.highlightFont;
 					}
 					font.drawString(c, String.valueOf(chatEvent.def.name) + suffix, textX + 5, textY + 1, 0);

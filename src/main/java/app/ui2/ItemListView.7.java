@@ -349,9 +349,7 @@ public final class ItemListView implements Drawable {
                         this.left + this.width - 5, textY + 2, Colors.anchor);
                 TextRenderer font = i == this.selectedRow ? TextRenderer.selectedButtonFont
                         : TextRenderer.buttonFont;
-                String label = Strings.buttonText;
-                int rightX = this.left + this.width;
-                font.drawString(pGraphics, label, rightX - 22, (textY + 2) + 5, 2);
+                font.drawString(pGraphics, Strings.buttonText, this.left + this.width - 22, (textY + 2) + 5, 2);
                 TextRenderer.smallFont
                         .drawString(pGraphics, this.hasPending ? Strings.pendingOnText
                                        : Strings.pendingOffText,
@@ -408,11 +406,9 @@ public final class ItemListView implements Drawable {
                 pGraphics.fillRect(iconX, iconY, 24, iconHeight);
                 ChatEvent event = (ChatEvent) this.detailList.elementAt(i);
                 if (event != null) {
-                    TextRenderer font = TextRenderer.boldFont;
-                    String name = event.template.name;
                     int nameX = textX + 5;
                     int nameY = textY + 1;
-                    font.drawString(pGraphics, name, nameX, nameY, 0);
+                    TextRenderer.boldFont.drawString(pGraphics, event.template.name, nameX, nameY, 0);
                     String detail = "";
                     if (event.options != null && event.options.length > 0) {
                         // The detail line is left empty when the first option is null or has
