@@ -3,7 +3,7 @@ package app.ui2;
 import javax.microedition.lcdui.Image;
 
 public final class ItemListView implements Drawable {
-    int contentTop;
+    int slideTargetX;
     public int width;
     public int centerX;
     public int panelX;
