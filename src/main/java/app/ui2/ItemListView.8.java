@@ -20,10 +20,10 @@ public final class ItemListView implements Drawable {
 	/**
 	 * Selected-row counterpart of colorPalette, indexed the same way.
 	 */
-	private static int[] colorIds;
+	private static int[] highlightPalette;
 	private boolean busy2;
 	public String title;
-	public String currentScreenId;
+	public String statusText;
 	
 	public ItemList itemCombineList = new ItemList("vItemCombine");
 	public ItemList primaryList;
@@ -45,13 +45,13 @@ public final class ItemListView implements Drawable {
 	 * In paintGrid this count includes the two heading rows, so data rows are itemCount - 2.
 	 */
 	public int itemCount;
-	public int itemCount2;
+	public int tabStartX;
 	public int menuType;
-	public int selectedItem2; // selected index
+	public int selectedTab; // selected index
 	
 	public int scrollPos;
 	public int scrollY;
-	public String[][] entries2;
+	public String[][] entries;
 	public int originY;
 	public int height;
 	private int actionIndex;
@@ -59,8 +59,8 @@ public final class ItemListView implements Drawable {
 	private int chosenIndex;
 	public int contentTop;
 	private int confirmAction;
-	public int left2;
-	public int columnCount2;
+	public int panelX;
+	public int panelWidth;
 	int spacing;
 	public static Image backgroundImage;
 	public static Image frameImage;
@@ -82,7 +82,7 @@ public final class ItemListView implements Drawable {
 		// With only the two heading rows and no data, a centred message is shown in the body
 		// instead.
 		if (itemCount == 2) {
-			TextRenderer.bold.drawString(graphics, currentScreenId, left + width/2, contentTop + 24 + height/2 - TextRenderer.heading.lineHeight/2, 2);
+			TextRenderer.bold.drawString(graphics, statusText, left + width/2, contentTop + 24 + height/2 - TextRenderer.heading.lineHeight/2, 2);
 			if (canSell && secondaryList.size() == 1)
 				for (int i = 0; i < Texts.sellHintLines.length; i++) {
 					TextRenderer.plain.drawString(graphics, Texts.sellHintLines[i], left + width/2, contentTop + 24 + height/2 - (Texts.sellHintLines.length*12)/2 + i*12, 2);
@@ -92,28 +92,28 @@ public final class ItemListView implements Drawable {
 		// Mode precedence for data rows is shop, then equip, then sell. Only the first flag that
 		// is set decides how a row is drawn.
 		for (int row = 0; row < itemCount; row++) {
-			int x, y, w, h, x2, y2, w2, h2;
-			x = left;
-			y = contentTop + row * rowHeight;
-			w = 24;
-			h = rowHeight-1;
-			x2 = left + 24;
-			y2 = contentTop + row * rowHeight;
-			w2 = width - 24;
-			h2 = rowHeight - 1;
+			int iconX, iconY, iconWidth, iconHeight, textX, textY, textWidth, textHeight;
+			iconX = left;
+			iconY = contentTop + row * rowHeight;
+			iconWidth = 24;
+			iconHeight = rowHeight-1;
+			textX = left + 24;
+			textY = contentTop + row * rowHeight;
+			textWidth = width - 24;
+			textHeight = rowHeight - 1;
 			// skip rows outside the visible area
-			if (y2-scrollY > contentTop+height || y2-scrollY < contentTop-rowHeight)
+			if (textY-scrollY > contentTop+height || textY-scrollY < contentTop-rowHeight)
 				continue;
 			
 			
 			if (row == 0) { // heading bar
 				
-				int z;
-				for (z = 0; z < columnHeaders.length; z++) {
-					graphics.setColor(z == actionIndex && row == selectedRow ? 16383818 : 15723751);
-					graphics.fillRect(hStart + z * colWidth, y2, colWidth-1, 23);
-					for (int t = 0; t < columnHeaders[z].length; t++)
-						TextRenderer.label.drawString(graphics, columnHeaders[z][t], hStart + z * colWidth + colWidth / 2, contentTop + t * 11, 2);
+				int col;
+				for (col = 0; col < columnHeaders.length; col++) {
+					graphics.setColor(col == actionIndex && row == selectedRow ? 16383818 : 15723751);
+					graphics.fillRect(hStart + col * colWidth, textY, colWidth-1, 23);
+					for (int line = 0; line < columnHeaders[col].length; line++)
+						TextRenderer.label.drawString(graphics, columnHeaders[col][line], hStart + col * colWidth + colWidth / 2, contentTop + line * 11, 2);
 				}
 			}
 			else if (row == 1) { // second heading bar
@@ -122,10 +122,10 @@ public final class ItemListView implements Drawable {
 				else
 					graphics.setColor(15196114);
 
-				graphics.fillRect(left, y2, width, h2);
+				graphics.fillRect(left, textY, width, textHeight);
 				
 				if (footerText != null)
-					TextRenderer.plain.drawString(graphics, footerText, left + width/2, y2 + 6, 2);
+					TextRenderer.plain.drawString(graphics, footerText, left + width/2, textY + 6, 2);
 			}
 			else if (canBuy) { // shop mode
 				if (shopOffers != null)
@@ -135,26 +135,26 @@ public final class ItemListView implements Drawable {
 						else
 							graphics.setColor(15196114);
 						
-						graphics.fillRect(x2, y2, w2, h2);
+						graphics.fillRect(textX, textY, textWidth, textHeight);
 						if (row == selectedRow)
 							graphics.setColor(9541120);
 						else
 							graphics.setColor(9993045);
 						
-						graphics.fillRect(x, y, w, h);
+						graphics.fillRect(iconX, iconY, iconWidth, iconHeight);
 						// Type data loads on request. Until it arrives, the icon cell stays empty
 						// and the icon appears on a later repaint.
 						if (!ItemTypeCache.isLoaded(shopOffers[row - 2].itemId)) {
-							ItemTypeCache tmpItemType = new ItemTypeCache();
-							tmpItemType.id = shopOffers[row - 2].itemId;
-							if (!ItemTypeCache.isLoaded(tmpItemType.id))
-								ItemTypeCache.request(tmpItemType);
+							ItemTypeCache request = new ItemTypeCache();
+							request.id = shopOffers[row - 2].itemId;
+							if (!ItemTypeCache.isLoaded(request.id))
+								ItemTypeCache.request(request);
 						}
 						else if (ItemTypeCache.get((byte)shopOffers[row - 2].itemId).icons != null)
-							ImageCache.drawIcon(graphics, ItemTypeCache.get((byte)shopOffers[row - 2].itemId).icons[0], x+12, y + h/2, Colors.centerAnchor);
-						TextRenderer.highlight.drawString(graphics, shopOffers[row - 2].title, x2 + 5, y2, 0);
-						TextRenderer.detail.drawString(graphics, shopOffers[row - 2].description, x2 + 5, y2 + 11, 0);
-						TextRenderer.bold.drawString(graphics, shopOffers[row - 2].current + "/" + shopOffers[row - 2].limit, x2 + w2 - 5, y2, 1);
+							ImageCache.drawIcon(graphics, ItemTypeCache.get((byte)shopOffers[row - 2].itemId).icons[0], iconX+12, iconY + iconHeight/2, Colors.centerAnchor);
+						TextRenderer.highlight.drawString(graphics, shopOffers[row - 2].title, textX + 5, textY, 0);
+						TextRenderer.detail.drawString(graphics, shopOffers[row - 2].description, textX + 5, textY + 11, 0);
+						TextRenderer.bold.drawString(graphics, shopOffers[row - 2].current + "/" + shopOffers[row - 2].limit, textX + textWidth - 5, textY, 1);
 					}
 			}
 			else if (canEquip) { // equip mode
@@ -163,13 +163,13 @@ public final class ItemListView implements Drawable {
 				else
 					graphics.setColor(15196114);
 				
-				graphics.fillRect(x2, y2, w2, h2);
+				graphics.fillRect(textX, textY, textWidth, textHeight);
 				if (row == selectedRow)
 					graphics.setColor(9541120);
 				else
 					graphics.setColor(9993045);
 				
-				graphics.fillRect(x, y, w, h);
+				graphics.fillRect(iconX, iconY, iconWidth, iconHeight);
 				DialogBox item;
 				// primaryList takes precedence whenever it is set, and secondaryList is only read
 				// when primaryList is null.
@@ -178,10 +178,10 @@ public final class ItemListView implements Drawable {
 				else
 					item = (DialogBox) secondaryList.elementAt(row - 2);
 
-				ImageSet tmp = Game.imageSets[item.imageIndex];
-				ImageCache.drawImage(graphics, tmp.frames[GameState.frameTable[0][0][0]].image,
-						x + tmp.frames[GameState.frameTable[0][0][0]].offsetX,
-						y + 3 + tmp.frames[GameState.frameTable[0][0][0]].offsetY,
+				ImageSet imageSet = Game.imageSets[item.imageIndex];
+				ImageCache.drawImage(graphics, imageSet.frames[GameState.frameTable[0][0][0]].image,
+						iconX + imageSet.frames[GameState.frameTable[0][0][0]].offsetX,
+						iconY + 3 + imageSet.frames[GameState.frameTable[0][0][0]].offsetY,
 						0, 0);
 
 				// Grades 0, 1 and 2 pick distinct renderers, and any other grade falls back to
@@ -196,17 +196,17 @@ public final class ItemListView implements Drawable {
 				}
 				
 				renderer.drawString(graphics, item.name,
-						x2 + 5, y2, 0);
+						textX + 5, textY, 0);
 				
 				TextRenderer.detail.drawString(graphics, Texts.detailLabel + ": "
-						+ item.detailValue, x2 + 5, y2 + 11, 0);
+						+ item.detailValue, textX + 5, textY + 11, 0);
 				
 				TextRenderer.bold.drawString(graphics, Texts.infoLabel + ": "
-						+ item.infoValue, x2 + w2 - 5, y2,
+						+ item.infoValue, textX + textWidth - 5, textY,
 						1);
 				
 				TextRenderer.bold.drawString(graphics, Texts.actionLabel + ": "
-						+ item.actionValue, x2 + w2 - 5, y2 + 11,
+						+ item.actionValue, textX + textWidth - 5, textY + 11,
 						1);
 
 			}
@@ -220,23 +220,23 @@ public final class ItemListView implements Drawable {
 				else
 					graphics.setColor(15196114);
 				
-				graphics.fillRect(x, y, w + w2, h2);
+				graphics.fillRect(iconX, iconY, iconWidth + textWidth, textHeight);
 
-				slotItem.draw(graphics, x, y);
+				slotItem.draw(graphics, iconX, iconY);
 				
 				if (slotItem.actions != null) {
 					// Action buttons are 40 px wide and right-aligned with a 2 px margin. For
 					// example, left 0, width 240 and three actions give startX 118, with button
 					// centres at 138, 178 and 218.
 					int startX = left + width - 2 - slotItem.actions.length*40;
-					for (int q = 0; q < slotItem.actions.length; q++) {
+					for (int action = 0; action < slotItem.actions.length; action++) {
 						
-						if (q == actionIndex && row == selectedRow) {
-							graphics.drawImage(Game.selectedButton, startX + q * 40+20, y2 + h2/2, Colors.centerAnchor);
-							TextRenderer.highlight.drawString(graphics, slotItem.actions[q], startX + q * 40+20, y2 + 6, 2);
+						if (action == actionIndex && row == selectedRow) {
+							graphics.drawImage(Game.selectedButton, startX + action * 40+20, textY + textHeight/2, Colors.centerAnchor);
+							TextRenderer.highlight.drawString(graphics, slotItem.actions[action], startX + action * 40+20, textY + 6, 2);
 						} else {
-							graphics.drawImage(Game.button, startX + q * 40+20, y2 + h2/2, Colors.centerAnchor);
-							TextRenderer.plain.drawString(graphics, slotItem.actions[q], startX + q * 40+20, y2 + 6, 2);
+							graphics.drawImage(Game.button, startX + action * 40+20, textY + textHeight/2, Colors.centerAnchor);
+							TextRenderer.plain.drawString(graphics, slotItem.actions[action], startX + action * 40+20, textY + 6, 2);
 						}
 					}
 				}
@@ -337,16 +337,16 @@ public final class ItemListView implements Drawable {
 		// One extra row past the items holds the confirm button, so selectedRow can equal
 		// itemCombineList.size().
 		for (int row = 0; row < itemCombineList.size() + 1; row++) {
-			int x, y, w, h, x2, y2, h2;
-			x = left + 36;
-			y = contentTop + row * rowHeight;
-			w = width - 36;
-			h = rowHeight - 1;
-			x2 = left;
-			y2 = contentTop + row * rowHeight;
-			h2 = rowHeight - 1;
+			int textX, textY, textWidth, textHeight, iconX, iconY, iconHeight;
+			textX = left + 36;
+			textY = contentTop + row * rowHeight;
+			textWidth = width - 36;
+			textHeight = rowHeight - 1;
+			iconX = left;
+			iconY = contentTop + row * rowHeight;
+			iconHeight = rowHeight - 1;
 			// skip rows outside the visible area
-			if (y-scrollY > contentTop+height || y-scrollY < contentTop-rowHeight)
+			if (textY-scrollY > contentTop+height || textY-scrollY < contentTop-rowHeight)
 				continue;
 			
 			
@@ -356,17 +356,17 @@ public final class ItemListView implements Drawable {
 					// highlighted only when confirmAction is 1 on the selected row.
 					if (!DialogManager.pointerMode && row == selectedRow) {
 						graphics.setColor(16383818);
-						graphics.fillRect(x2, y, width, h+2);
+						graphics.fillRect(iconX, textY, width, textHeight+2);
 					}
 
 					if ((row == selectedRow && confirmAction == 1) || (!DialogManager.pointerMode && row == selectedRow)) {
-						graphics.drawImage(Game.selectedWideButton, left + width / 2, y + h/2+1, Colors.centerAnchor);
+						graphics.drawImage(Game.selectedWideButton, left + width / 2, textY + textHeight/2+1, Colors.centerAnchor);
 						
-						TextRenderer.highlight.drawString(graphics, Texts.confirmLabel, left+width/2, y+h/2-4, 2);
+						TextRenderer.highlight.drawString(graphics, Texts.confirmLabel, left+width/2, textY+textHeight/2-4, 2);
 					} else {
-						graphics.drawImage(Game.wideButton, left + width / 2, y + h/2+1, Colors.centerAnchor);
+						graphics.drawImage(Game.wideButton, left + width / 2, textY + textHeight/2+1, Colors.centerAnchor);
 						
-						TextRenderer.plain.drawString(graphics, Texts.confirmLabel, left+width/2, y+h/2-4, 2);
+						TextRenderer.plain.drawString(graphics, Texts.confirmLabel, left+width/2, textY+textHeight/2-4, 2);
 					}
 				}
 			}
@@ -376,7 +376,7 @@ public final class ItemListView implements Drawable {
 				else
 					graphics.setColor(15196114);
 				
-				graphics.fillRect(x, y, w, h);
+				graphics.fillRect(textX, textY, textWidth, textHeight);
 				if (row == selectedRow)
 					graphics.setColor(9541120);
 				else
@@ -387,31 +387,31 @@ public final class ItemListView implements Drawable {
 					// Flag 34 wins over 35 and 35 over 36 when several are set. These flags only
 					// recolour the icon cell.
 					if (item.hasFlag(34))
-						graphics.setColor(row == selectedRow? colorIds[0] : colorPalette[0]);
+						graphics.setColor(row == selectedRow? highlightPalette[0] : colorPalette[0]);
 					else if (item.hasFlag(35))
-						graphics.setColor(row == selectedRow? colorIds[1] : colorPalette[1]);
+						graphics.setColor(row == selectedRow? highlightPalette[1] : colorPalette[1]);
 					else if (item.hasFlag(36))
-						graphics.setColor(row == selectedRow? colorIds[2] : colorPalette[2]);
+						graphics.setColor(row == selectedRow? highlightPalette[2] : colorPalette[2]);
 				}
 				
-				graphics.fillRect(x2, y2, 34, h2);
+				graphics.fillRect(iconX, iconY, 34, iconHeight);
 				
 				if (item != null) {
 					
-					String enforceLevel = "";
+					String levelSuffix = "";
 					// Each attribute of type 72 overwrites the suffix, so the last one is shown,
 					// as " [+level]".
 					if (item.attributes != null)
 						for (int i = 0; i < item.attributes.length; i++)
 							if (item.attributes[i] != null && item.attributes[i].type.id == 72)
-								enforceLevel = " [+" + item.attributes[i].level + ']';
-					TextRenderer.bold.drawString(graphics, item.template.name + enforceLevel, x+5, y+1, 0);
-					String floatingNumbers = "";
+								levelSuffix = " [+" + item.attributes[i].level + ']';
+					TextRenderer.bold.drawString(graphics, item.template.name + levelSuffix, textX+5, textY+1, 0);
+					String summary = "";
 					if (item.attributes != null) {
 						// Types 102 and 107 never appear in the summary line, and the first shown
 						// attribute carries no leading comma.
 						if (item.attributes.length > 0 && item.attributes[0] != null && item.attributes[0].type.id != 102 && item.attributes[0].type.id != 107)
-							floatingNumbers += item.attributes[0].describe();
+							summary += item.attributes[0].describe();
 						
 						TextRenderer drawer = TextRenderer.detail;
 						// A negative condition turns the summary into a warning, except for
@@ -422,15 +422,15 @@ public final class ItemListView implements Drawable {
 						if (item.attributes.length > 1) {
 							for (int i = 1; i < item.attributes.length; ++i)
 								if (item.attributes[i] != null && item.attributes[i].type.id != 102 && item.attributes[i].type.id != 107)
-									floatingNumbers += "," + item.attributes[i].describe();
+									summary += "," + item.attributes[i].describe();
 						}
-						drawer.drawString(graphics, floatingNumbers, x+5, y+11, 0);
+						drawer.drawString(graphics, summary, textX+5, textY+11, 0);
 					}
 					// The icon moves 8 px left when quantity exceeds 1 to make room for the "xN"
 					// count.
-					ImageCache.drawImage(graphics, item.template.icon, x2 + 17 - ((item.quantity>1)?8:0), y2 + h2/2, 0, 3);
+					ImageCache.drawImage(graphics, item.template.icon, iconX + 17 - ((item.quantity>1)?8:0), iconY + iconHeight/2, 0, 3);
 					if (item.quantity > 1)
-						TextRenderer.small.drawString(graphics, "x" + item.quantity, x2 + 34 - 15, y2 + 6, 0);
+						TextRenderer.small.drawString(graphics, "x" + item.quantity, iconX + 34 - 15, iconY + 6, 0);
 				}					
 			}
 		}
@@ -446,28 +446,28 @@ public final class ItemListView implements Drawable {
 
 
 		ChatEvent[] slots = GameState.getInstance().slotItems;
-		ChatEvent[] oneHandSlots = GameState.getInstance().extraItems;
+		ChatEvent[] extraSlots = GameState.getInstance().extraItems;
 
 		// Rows list slotItems first, then extraItems. A row past slots.length reads extraItems at
 		// row - slots.length, and both arrays must be non-null.
-		for (int row = 0; row < slots.length + oneHandSlots.length; row++) {
+		for (int row = 0; row < slots.length + extraSlots.length; row++) {
 			boolean isNormalSlot = row < slots.length;
 			int slotIndex = row;
-			int clonedSlotIndex = row - slots.length;
-			int x, y, w, h, x2, y2, h2;
-			x = left + 36;
-			y = contentTop + row * rowHeight;
-			w = width - 36;
-			h = rowHeight - 1;
-			x2 = left;
-			y2 = contentTop + row * rowHeight;
-			h2 = rowHeight - 1;
+			int extraIndex = row - slots.length;
+			int textX, textY, textWidth, textHeight, iconX, iconY, iconHeight;
+			textX = left + 36;
+			textY = contentTop + row * rowHeight;
+			textWidth = width - 36;
+			textHeight = rowHeight - 1;
+			iconX = left;
+			iconY = contentTop + row * rowHeight;
+			iconHeight = rowHeight - 1;
 			// skip rows outside the visible area
-			if (y-scrollY > contentTop+height || y-scrollY < contentTop-rowHeight)
+			if (textY-scrollY > contentTop+height || textY-scrollY < contentTop-rowHeight)
 				continue;
 			
 
-			ChatEvent item = isNormalSlot? slots[slotIndex] : oneHandSlots[clonedSlotIndex];
+			ChatEvent item = isNormalSlot? slots[slotIndex] : extraSlots[extraIndex];
 				
 
 			if (row == selectedRow)
@@ -475,7 +475,7 @@ public final class ItemListView implements Drawable {
 			else
 				graphics.setColor(isNormalSlot? 15196114 : 15723751);
 			
-			graphics.fillRect(x, y, w, h);
+			graphics.fillRect(textX, textY, textWidth, textHeight);
 				
 			if (row == selectedRow)
 				graphics.setColor(9541120);
@@ -484,35 +484,35 @@ public final class ItemListView implements Drawable {
 				
 			if (item != null) {
 				if (item.hasFlag(34))
-					graphics.setColor(row == selectedRow? colorIds[0] : colorPalette[0]);
+					graphics.setColor(row == selectedRow? highlightPalette[0] : colorPalette[0]);
 				else if (item.hasFlag(35))
-					graphics.setColor(row == selectedRow? colorIds[1] : colorPalette[1]);
+					graphics.setColor(row == selectedRow? highlightPalette[1] : colorPalette[1]);
 				else if (item.hasFlag(36))
-					graphics.setColor(row == selectedRow? colorIds[2] : colorPalette[2]);
+					graphics.setColor(row == selectedRow? highlightPalette[2] : colorPalette[2]);
 			}
 			
-			graphics.fillRect(x2, y2, 34, h2);
+			graphics.fillRect(iconX, iconY, 34, iconHeight);
 			
 			// The marked overlay depends on the current view's menuType, not this view's, and
 			// covers the flag colour drawn just before it.
 			if (item != null && item.marked && DialogManager.currentView.menuType == 12) {
 				graphics.setColor(row == selectedRow ? 7040779 : 6047789);
-				graphics.fillRect(x2, y2, 34, h2);
+				graphics.fillRect(iconX, iconY, 34, iconHeight);
 			}
 			
 			
 			if (item != null) {
 				
-				String enforceLevel = "";
+				String levelSuffix = "";
 				if (item.attributes != null)
 					for (int i = 0; i < item.attributes.length; i++)
 						if (item.attributes[i] != null && item.attributes[i].type.id == 72)
-							enforceLevel = " [+" + item.attributes[i].level + ']';
-				TextRenderer.bold.drawString(graphics, item.template.name + enforceLevel, x+5, y+1, 0);
-				String floatingNumbers = "";
+							levelSuffix = " [+" + item.attributes[i].level + ']';
+				TextRenderer.bold.drawString(graphics, item.template.name + levelSuffix, textX+5, textY+1, 0);
+				String summary = "";
 				if (item.attributes != null) {
 					if (item.attributes.length > 0 && item.attributes[0] != null && item.attributes[0].type.id != 102 && item.attributes[0].type.id != 107)
-						floatingNumbers += item.attributes[0].describe();
+						summary += item.attributes[0].describe();
 					
 					TextRenderer drawer = TextRenderer.detail;
 					if (item.condition < 0 && item.template.category != 5)
@@ -523,13 +523,13 @@ public final class ItemListView implements Drawable {
 						// attributes.
 						for (int i = 1; i < 2; ++i)
 							if (item.attributes[i] != null && item.attributes[i].type.id != 102 && item.attributes[i].type.id != 107)
-								floatingNumbers += "," + item.attributes[i].describe();
+								summary += "," + item.attributes[i].describe();
 					}
-					drawer.drawString(graphics, floatingNumbers, x+5, y+11, 0);
+					drawer.drawString(graphics, summary, textX+5, textY+11, 0);
 				}
-				ImageCache.drawImage(graphics, item.template.icon, x2 + 17 - ((item.quantity>1)?8:0), y2 + h2/2, 0, 3);
+				ImageCache.drawImage(graphics, item.template.icon, iconX + 17 - ((item.quantity>1)?8:0), iconY + iconHeight/2, 0, 3);
 				if (item.quantity > 1)
-					TextRenderer.small.drawString(graphics, "x" + item.quantity, x2 + 34 - 15, y2 + 6, 0);
+					TextRenderer.small.drawString(graphics, "x" + item.quantity, iconX + 34 - 15, iconY + 6, 0);
 			}
 		}
 		
@@ -543,31 +543,31 @@ public final class ItemListView implements Drawable {
 		// only where checks share a type.
 		if (menuType == 23 || menuType == 24) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.menu23Title, left+width/2, 59, 2);
 			return;
 		}
 		if (menuType == 20) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.menu20Title, left+width/2, 59, 2);
 			return;
 		}
 		if (menuType == 22) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.menu22Title, left+width/2, 59, 2);
 			return;
 		}
 		if (menuType == 19) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.menu19Title, left+width/2, 59, 2);
 			return;
 		}
 		if (menuType == 18) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.menu18Title, left+width/2, 59, 2);
 			return;
 		}
@@ -575,124 +575,124 @@ public final class ItemListView implements Drawable {
 		// any focused view, and otherwise fall through to the tabs.
 		if (menuType == 13 && equals(DialogManager.focusedView)) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.menu13Title, left+width/2, 59, 2);
 			return;
 		}
 		if (menuType == 12 && DialogManager.focusedView != null) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.confirmLabel, left+width/2, 59, 2);
 			return;
 		}
 		if (menuType == 11) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.menu11Title, left+width/2, 59, 2);
 			return;
 		}
 		if (menuType == 16) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.menu16Title, left+width/2, 59, 2);
 			return;
 		}if (menuType == 15) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, title, left+width/2, 59, 2);
 			return;
 		}
 		if (menuType == 2 && DialogManager.focusedView != null) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.menu2Title, left+width/2, 59, 2);
 			return;
 		}
 		if (menuType == 9) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			TextRenderer.plain.drawString(graphics, Texts.menu9Title, left+width/2, 59, 2);
 			return;
 		}
 		if (menuType == 3) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
-			// These types centre the title over the first tab slot, itemCount2 being the strip's x
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
+			// These types centre the title over the first tab slot, tabStartX being the strip's x
 			// origin, rather than over the panel.
-			TextRenderer.plain.drawString(graphics, Texts.menu3Title, itemCount2 + colWidth/2, 59, 2);
+			TextRenderer.plain.drawString(graphics, Texts.menu3Title, tabStartX + colWidth/2, 59, 2);
 			return;
 		}
 		if (menuType == 14) {
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
-			TextRenderer.plain.drawString(graphics, Texts.menu14Title, itemCount2 + colWidth/2, 59, 2);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
+			TextRenderer.plain.drawString(graphics, Texts.menu14Title, tabStartX + colWidth/2, 59, 2);
 			return;
 		}
 		if (menuType == 4) {
-			TextRenderer.plain.drawString(graphics, Texts.menu4Title, itemCount2 + colWidth/2, 59, 2);
+			TextRenderer.plain.drawString(graphics, Texts.menu4Title, tabStartX + colWidth/2, 59, 2);
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			return;
 		}
 		if (menuType == 7) {
-			TextRenderer.plain.drawString(graphics, Texts.menu7Title, itemCount2 + colWidth/2, 59, 2);
+			TextRenderer.plain.drawString(graphics, Texts.menu7Title, tabStartX + colWidth/2, 59, 2);
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			return;
 		}
 		if (menuType == 17) {
-			TextRenderer.plain.drawString(graphics, Texts.menu17Title, itemCount2 + colWidth/2, 59, 2);
+			TextRenderer.plain.drawString(graphics, Texts.menu17Title, tabStartX + colWidth/2, 59, 2);
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			return;
 		}
 		if (menuType == 8) {
-			TextRenderer.plain.drawString(graphics, Texts.menu8Title, itemCount2 + colWidth/2, 59, 2);
+			TextRenderer.plain.drawString(graphics, Texts.menu8Title, tabStartX + colWidth/2, 59, 2);
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			return;
 		}
 		if (menuType == 10) {
-			TextRenderer.plain.drawString(graphics, Texts.menu10Title, itemCount2 + colWidth/2, 59, 2);
+			TextRenderer.plain.drawString(graphics, Texts.menu10Title, tabStartX + colWidth/2, 59, 2);
 			graphics.setColor(13524492);
-			graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+			graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 			return;
 		}
 
-		// Only tab 3 shifts the strip sideways by scrollPos, and only when entries2 does not hold
+		// Only tab 3 shifts the strip sideways by scrollPos, and only when entries does not hold
 		// exactly four entries.
-		if (selectedItem2 == 3) {
-			if (entries2.length != 4)
+		if (selectedTab == 3) {
+			if (entries.length != 4)
 				graphics.translate(-scrollPos,0);
 		}
 		
-		// Tab i starts at itemCount2 + i * colWidth, and each tabLabels entry needs at least two
+		// Tab i starts at tabStartX + i * colWidth, and each tabLabels entry needs at least two
 		// strings.
 		for (int i = 0; i < tabLabels.length; i++) {
-			graphics.setColor(i == selectedItem2? 6805896 : 16773296);
-			TabPainter.drawTab(graphics, itemCount2 + i * colWidth, 52, colWidth-1, 25, i == selectedItem2? 1 : 0, true);
+			graphics.setColor(i == selectedTab? 6805896 : 16773296);
+			TabPainter.drawTab(graphics, tabStartX + i * colWidth, 52, colWidth-1, 25, i == selectedTab? 1 : 0, true);
 			if (i == chosenIndex) {
-				graphics.drawImage(Sprites.marker, itemCount2 + i * colWidth + colWidth/2, 62, 3);
+				graphics.drawImage(Sprites.marker, tabStartX + i * colWidth + colWidth/2, 62, 3);
 			}
 			
-			TextRenderer drawer = i == selectedItem2 ? TextRenderer.bold : TextRenderer.label;
+			TextRenderer drawer = i == selectedTab ? TextRenderer.bold : TextRenderer.label;
 			// An empty second label draws the first one vertically centred; otherwise the two
 			// lines sit at 53 and 64.
 			if (!tabLabels[i][1].equals("")) {
-				drawer.drawString(graphics, tabLabels[i][0], itemCount2 + i * colWidth + colWidth/2, 53, 2);
-				drawer.drawString(graphics, tabLabels[i][1], itemCount2 + i * colWidth + colWidth/2, 64, 2);
+				drawer.drawString(graphics, tabLabels[i][0], tabStartX + i * colWidth + colWidth/2, 53, 2);
+				drawer.drawString(graphics, tabLabels[i][1], tabStartX + i * colWidth + colWidth/2, 64, 2);
 			}
 			else
-				drawer.drawString(graphics, tabLabels[i][0], itemCount2 + i * colWidth + colWidth/2, 59, 2);
+				drawer.drawString(graphics, tabLabels[i][0], tabStartX + i * colWidth + colWidth/2, 59, 2);
 			
 			// blinking marker under the fourth tab
 			if (menuType == 0 && tabLabels.length == 5)
 				if (Game.tabAlert && DialogManager.tick % 4 == 0)
-					graphics.drawImage(Sprites.marker, itemCount2 + 3 * colWidth + colWidth/2, 77, 33);
+					graphics.drawImage(Sprites.marker, tabStartX + 3 * colWidth + colWidth/2, 77, 33);
 				
 			
 		}
 		graphics.setColor(13524492);
-		graphics.drawRect(left2+1, 78, columnCount2 - 2, 1);
+		graphics.drawRect(panelX+1, 78, panelWidth - 2, 1);
 	}
 }
