@@ -25,7 +25,7 @@ public final class ItemListView implements Drawable {
 	public int animTick;
 	public static Image frameImage;
 	private static Image cachedImage;
-	public SlidePanel vItemFollow;
+	public SlidePanel slidePanel;
 	public ItemList combineList = new ItemList("vItemCombine");
 	public int menuIndex;
 	private boolean tradeLocked;
@@ -81,7 +81,7 @@ public final class ItemListView implements Drawable {
 	public int top;
 	public int width;
 	public int height;
-	public Dialog vDialog;
+	public Dialog infoDialog;
 	private int[] avatarParts;
 	public int selectedRow;
 	private int selectedButton;
@@ -165,10 +165,10 @@ public final class ItemListView implements Drawable {
 			effect.update();
 		}
 		// Slide the panel toward its target before handling anything else
-		if (vItemFollow != null && vItemFollow.sliding) {
+		if (slidePanel != null && slidePanel.sliding) {
 			// Only the shared overlay is updated while the panel slides. The return below skips
 			// the rest of this frame.
-			SlidePanel panel = vItemFollow;
+			SlidePanel panel = slidePanel;
 			if (SlidePanel.overlay != null) {
 				SlidePanel.overlay.update();
 			}
@@ -482,19 +482,19 @@ public final class ItemListView implements Drawable {
 								}
 							} else if (itemListSource == 0) {
 								Item[] equipment = GameState.getInstance().equipment;
-								boolean isItem = selectedRow < equipment.length;
-								if (!isItem) {
+								boolean inEquipment = selectedRow < equipment.length;
+								if (!inEquipment) {
 									// Rows past the equipment array index extraEquipment. For
 									// example, with 8 equipment slots, row 9 reads extra slot 1.
 									byte extraIndex = (byte) (selectedRow - equipment.length);
-									Item otherItem;
-									if ((otherItem = GameState.getInstance().extraEquipment[extraIndex]) != null) {
-										selectedInventoryItem = otherItem;
+									Item equipped;
+									if ((equipped = GameState.getInstance().extraEquipment[extraIndex]) != null) {
+										selectedInventoryItem = equipped;
 									}
 								} else {
-									Item otherItem;
-									if ((otherItem = GameState.getInstance().equipment[selectedRow]) != null) {
-										selectedInventoryItem = otherItem;
+									Item equipped;
+									if ((equipped = GameState.getInstance().equipment[selectedRow]) != null) {
+										selectedInventoryItem = equipped;
 									}
 								}
 								if (selectedInventoryItem != null) {
@@ -532,11 +532,11 @@ public final class ItemListView implements Drawable {
 							if (selectedInventoryItem != null) {
 								DialogManager.popupMenu.show(menu, menuX, (selectedRow + 1) * rowHeight - scrollY + top);
 								showItemInfo(selectedInventoryItem);
-								// This break skips the vDialog reset. The info dialog is cleared
+								// This break skips the infoDialog reset. The info dialog is cleared
 								// only when no item was selected.
 								break;
 							}
-							vDialog = null;
+							infoDialog = null;
 						}
 						break;
 					}
@@ -585,16 +585,16 @@ public final class ItemListView implements Drawable {
 							menu.addElement(new Button(Strings.reply, this, 8001, (Notice) chatList.elementAt(selectedNotice)));
 							menu.addElement(new Button(Strings.ignore, this, 8003, (Notice) chatList.elementAt(selectedNotice)));
 							DialogManager.popupMenu.show(menu, menuX, (selectedRow + 1) * rowHeight - scrollY + top);
-							Notice vChatItem = (Notice) chatList.elementAt(selectedRow - 1);
-							String page = "|0|1|" + vChatItem.sender.name;
+							Notice chatNotice = (Notice) chatList.elementAt(selectedRow - 1);
+							String page = "|0|1|" + chatNotice.sender.name;
 							page = page + "\n";
 							page = page + "\n--";
 							// The notice text must have at least three "|"-separated fields, since
 							// the third one is shown.
-							page = page + "\n|5|" + EventPump.split(vChatItem.text, "|", 0)[2];
-							vDialog = new Dialog();
-							layoutDialog(vDialog, page);
-							noticeSender = vChatItem.sender;
+							page = page + "\n|5|" + EventPump.split(chatNotice.text, "|", 0)[2];
+							infoDialog = new Dialog();
+							layoutDialog(infoDialog, page);
+							noticeSender = chatNotice.sender;
 							selectedInventoryItem = null;
 						}
 						break;
@@ -656,7 +656,7 @@ public final class ItemListView implements Drawable {
 								DialogManager.popupMenu.show(menu, menuX, (selectedRow + 1) * rowHeight - scrollY + top);
 								showItemInfo(selectedInventoryItem);
 							} else {
-								vDialog = null;
+								infoDialog = null;
 							}
 						}
 						if (tabIndex == 1) {
@@ -681,7 +681,7 @@ public final class ItemListView implements Drawable {
 								DialogManager.popupMenu.show(menu, menuX, (selectedRow + 1) * rowHeight - scrollY + top);
 								showItemInfo(selectedInventoryItem);
 							} else {
-								vDialog = null;
+								infoDialog = null;
 							}
 						}
 						if (tabIndex == 1) {
@@ -742,7 +742,7 @@ public final class ItemListView implements Drawable {
 									DialogManager.popupMenu.show(menu, menuX, (selectedRow + 1) * rowHeight - scrollY + top);
 									showItemInfo(selectedInventoryItem);
 								} else {
-									vDialog = null;
+									infoDialog = null;
 								}
 							}
 						}
@@ -772,8 +772,8 @@ public final class ItemListView implements Drawable {
 							page = page + "\n|1|Top " + entry.rank;
 							page = page + "\n|1|" + entry.clanName;
 							page = page + "\n|2|" + entry.score;
-							vDialog = new Dialog();
-							layoutDialog(vDialog, page);
+							infoDialog = new Dialog();
+							layoutDialog(infoDialog, page);
 							avatarParts = new int[]{entry.head, entry.body, entry.leg};
 							selectedInventoryItem = null;
 							noticeSender = null;
@@ -938,7 +938,7 @@ public final class ItemListView implements Drawable {
 								DialogManager.popupMenu.show(menu, menuX, (selectedRow + 1) * rowHeight - scrollY + top);
 								showItemInfo(selectedInventoryItem);
 							} else {
-								vDialog = null;
+								infoDialog = null;
 							}
 						}
 						if (tabIndex == 1) {
