@@ -22,7 +22,7 @@ public final class ItemListView implements Drawable {
     public ItemCombineState chatEditor;
     public boolean active;
     public String caption;
-    public InputDialog listener;
+    public InputDialog inputDialog;
     public int menuType;
     public int viewMode;
     public String[] descriptions;
@@ -169,21 +169,21 @@ public final class ItemListView implements Drawable {
                     // The input dialog is created once and then reused. Its vertical slot is the
                     // screen height less 35 and less the shared dialog's panel height, e.g. 320 -
                     // 35 - 60 = 225. Prefix, title, text and view mode are reset on every open.
-                    if (listener == null) {
-                        listener = new InputDialog();
-                        listener.input.left = Game.screenHeight - 35 - InputDialog.getInstance().input.panelHeight;
-                        listener.layout();
-                        listener.listener = Game.screen;
+                    if (inputDialog == null) {
+                        inputDialog = new InputDialog();
+                        inputDialog.input.left = Game.screenHeight - 35 - InputDialog.getInstance().input.panelHeight;
+                        inputDialog.layout();
+                        inputDialog.listener = Game.screen;
                     }
-                    listener.prefix = Strings.promptPrefix;
-                    listener.input.title = Strings.captionDefault;
-                    listener.text = "";
-                    listener.visible = true;
-                    listener.input.setViewMode(0);
+                    inputDialog.prefix = Strings.promptPrefix;
+                    inputDialog.input.title = Strings.captionDefault;
+                    inputDialog.text = "";
+                    inputDialog.visible = true;
+                    inputDialog.input.setViewMode(0);
 
                     // When Game.offline is set, the item list is opened straight away.
                     if (Game.offline) {
-                        listener.input.openItems();
+                        inputDialog.input.openItems();
                         return;
                     }
                     break;
@@ -256,19 +256,19 @@ public final class ItemListView implements Drawable {
                         Game.showMessage(Strings.msgNeedLevel5);
                         break;
                     }
-                    if (listener == null) {
-                        listener = new InputDialog();
-                        listener.input.left = Game.screenHeight - 35 - InputDialog.getInstance().input.panelHeight;
-                        listener.layout();
-                        listener.listener = Game.screen;
+                    if (inputDialog == null) {
+                        inputDialog = new InputDialog();
+                        inputDialog.input.left = Game.screenHeight - 35 - InputDialog.getInstance().input.panelHeight;
+                        inputDialog.layout();
+                        inputDialog.listener = Game.screen;
                     }
-                    listener.prefix = Strings.promptPrefix;
-                    listener.input.title = Strings.captionDefault;
-                    listener.text = "";
-                    listener.visible = true;
-                    listener.input.setViewMode(0);
+                    inputDialog.prefix = Strings.promptPrefix;
+                    inputDialog.input.title = Strings.captionDefault;
+                    inputDialog.text = "";
+                    inputDialog.visible = true;
+                    inputDialog.input.setViewMode(0);
                     if (Game.offline) {
-                        listener.input.openItems();
+                        inputDialog.input.openItems();
                     }
                     return;
                 case 6:
@@ -321,30 +321,30 @@ public final class ItemListView implements Drawable {
     }
 
     /**
-     * Requires listener to be non-null. Unlike handleSelection, this method never creates one.
+     * Requires inputDialog to be non-null. Unlike handleSelection, this method never creates one.
      */
     private void showPanelMessage() {
-        listener.prefix = Strings.captionCancel;
-        listener.input.title = Strings.captionCancel;
-        listener.text = "";
-        listener.visible = true;
-        listener.input.setViewMode(0);
+        inputDialog.prefix = Strings.captionCancel;
+        inputDialog.input.title = Strings.captionCancel;
+        inputDialog.text = "";
+        inputDialog.visible = true;
+        inputDialog.input.setViewMode(0);
         if (Game.offline) {
-            listener.input.openItems();
+            inputDialog.input.openItems();
         }
     }
 
     /**
-     * Requires listener to be non-null, because its input scroll position is copied into the
+     * Requires inputDialog to be non-null, because its input scroll position is copied into the
      * editor before commit. The editor is created on first use and reused afterwards.
      */
     public final void showInfoPanel() {
         if (chatEditor == null) {
             chatEditor = new ItemCombineState();
         }
-        chatEditor.source = listener.input.scrollY;
+        chatEditor.source = inputDialog.input.scrollY;
         chatEditor.commit();
-        listener.visible = false;
+        inputDialog.visible = false;
     }
 
     /**
@@ -388,7 +388,6 @@ public final class ItemListView implements Drawable {
             int lvMp = GameState.current().mpLevel;
             int lvAtk = GameState.current().atkLevel;
             int lvDef = GameState.current().defLevel;
-            int lvTier = GameState.current().tier;
             // Depending on gold, offer a single confirm or a menu of 1x, 10x and 100x upgrades
             if (selectedRow == 0) {
                 // The lowest price is the cost of one level. Having less gold than that ends with
@@ -414,33 +413,33 @@ public final class ItemListView implements Drawable {
                 // the next do not overlap, so only one popup is shown.
                 if (gold >= 10 * (2 * (lvHp + 1000) + 180) / 2
                         && gold < 100 * (2 * (lvHp + 1000) + 1980) / 2) {
-                    ItemList lot2 = new ItemList("");
-                    lot2.addElement(new Button(
+                    ItemList menu = new ItemList("");
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + GameState.current().hpGain + Strings.msgLevelsA
                                     + "\n-" + (lvHp + 1000),
                             this, 9000, null));
-                    lot2.addElement(new Button(
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + (10 * GameState.current().hpGain)
                                     + Strings.msgLevelsA + "\n-" + (10 * (2 * (lvHp + 1000) + 180) / 2),
                             this, 9006, null));
-                    Game.popupMenu.show(lot2, left, (selectedRow + 1) * rowHeight - scrollY + originY);
+                    Game.popupMenu.show(menu, left, (selectedRow + 1) * rowHeight - scrollY + originY);
                     showUpgradeInfo(selectedRow);
                 }
                 if (gold >= 100 * (2 * (lvHp + 1000) + 1980) / 2) {
-                    ItemList lot2 = new ItemList("");
-                    lot2.addElement(new Button(
+                    ItemList menu = new ItemList("");
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + GameState.current().hpGain + Strings.msgLevelsA
                                     + "\n-" + (lvHp + 1000),
                             this, 9000, null));
-                    lot2.addElement(new Button(
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + (10 * GameState.current().hpGain)
                                     + Strings.msgLevelsA + "\n-" + (10 * (2 * (lvHp + 1000) + 180) / 2),
                             this, 9006, null));
-                    lot2.addElement(new Button(
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + (100 * GameState.current().hpGain)
                                     + Strings.msgLevelsA + "\n-" + (100 * (2 * (lvHp + 1000) + 1980) / 2),
                             this, 9007, null));
-                    Game.popupMenu.show(lot2, left, (selectedRow + 1) * rowHeight - scrollY + originY);
+                    Game.popupMenu.show(menu, left, (selectedRow + 1) * rowHeight - scrollY + originY);
                     showUpgradeInfo(selectedRow);
                 }
             }
@@ -459,33 +458,33 @@ public final class ItemListView implements Drawable {
                 }
                 if (gold >= 10 * (2 * (lvMp + 1000) + 180) / 2
                         && gold < 100 * (2 * (lvMp + 1000) + 1980) / 2) {
-                    ItemList lot2 = new ItemList("");
-                    lot2.addElement(new Button(
+                    ItemList menu = new ItemList("");
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + GameState.current().mpGain + Strings.msgLevelsB
                                     + "\n-" + (lvMp + 1000),
                             this, 9000, null));
-                    lot2.addElement(new Button(
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + (10 * GameState.current().mpGain)
                                     + Strings.msgLevelsB + "\n-" + (10 * (2 * (lvMp + 1000) + 180) / 2),
                             this, 9006, null));
-                    Game.popupMenu.show(lot2, left, (selectedRow + 1) * rowHeight - scrollY + originY);
+                    Game.popupMenu.show(menu, left, (selectedRow + 1) * rowHeight - scrollY + originY);
                     showUpgradeInfo(selectedRow);
                 }
                 if (gold >= 100 * (2 * (lvMp + 1000) + 1980) / 2) {
-                    ItemList lot2 = new ItemList("");
-                    lot2.addElement(new Button(
+                    ItemList menu = new ItemList("");
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + GameState.current().mpGain + Strings.msgLevelsB
                                     + "\n-" + (lvMp + 1000),
                             this, 9000, null));
-                    lot2.addElement(new Button(
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + (10 * GameState.current().mpGain)
                                     + Strings.msgLevelsB + "\n-" + (10 * (2 * (lvMp + 1000) + 180) / 2),
                             this, 9006, null));
-                    lot2.addElement(new Button(
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + (100 * GameState.current().mpGain)
                                     + Strings.msgLevelsB + "\n-" + (100 * (2 * (lvMp + 1000) + 1980) / 2),
                             this, 9007, null));
-                    Game.popupMenu.show(lot2, left, (selectedRow + 1) * rowHeight - scrollY + originY);
+                    Game.popupMenu.show(menu, left, (selectedRow + 1) * rowHeight - scrollY + originY);
                     showUpgradeInfo(selectedRow);
                 }
             }
@@ -508,36 +507,36 @@ public final class ItemListView implements Drawable {
                 }
                 if (gold >= 10 * (2 * lvAtk + 9) / 2 * GameState.current().scale
                         && gold < 100 * (2 * lvAtk + 99) / 2 * GameState.current().scale) {
-                    ItemList lot2 = new ItemList("");
-                    lot2.addElement(new Button(
+                    ItemList menu = new ItemList("");
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + GameState.current().atkGain + "\n"
                                     + Strings.msgUpgradeSuffix + "\n-" + (lvAtk * GameState.current().scale),
                             this, 9000, null));
-                    lot2.addElement(new Button(
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + (10 * GameState.current().atkGain)
                                     + "\n" + Strings.msgUpgradeSuffix + "\n-"
                                     + (10 * (2 * lvAtk + 9) / 2 * GameState.current().scale),
                             this, 9006, null));
-                    Game.popupMenu.show(lot2, left, (selectedRow + 1) * rowHeight - scrollY + originY);
+                    Game.popupMenu.show(menu, left, (selectedRow + 1) * rowHeight - scrollY + originY);
                     showUpgradeInfo(selectedRow);
                 }
                 if (gold >= 100 * (2 * lvAtk + 99) / 2 * GameState.current().scale) {
-                    ItemList lot2 = new ItemList("");
-                    lot2.addElement(new Button(
+                    ItemList menu = new ItemList("");
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + GameState.current().atkGain + "\n"
                                     + Strings.msgUpgradeSuffix + "\n-" + (lvAtk * GameState.current().scale),
                             this, 9000, null));
-                    lot2.addElement(new Button(
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + (10 * GameState.current().atkGain)
                                     + "\n" + Strings.msgUpgradeSuffix + "\n-"
                                     + (10 * (2 * lvAtk + 9) / 2 * GameState.current().scale),
                             this, 9006, null));
-                    lot2.addElement(new Button(
+                    menu.addElement(new Button(
                             Strings.labelConfirm + "\n" + (100 * GameState.current().atkGain)
                                     + "\n" + Strings.msgUpgradeSuffix + "\n-"
                                     + (100 * (2 * lvAtk + 99) / 2 * GameState.current().scale),
                             this, 9007, null));
-                    Game.popupMenu.show(lot2, left, (selectedRow + 1) * rowHeight - scrollY + originY);
+                    Game.popupMenu.show(menu, left, (selectedRow + 1) * rowHeight - scrollY + originY);
                     showUpgradeInfo(selectedRow);
                 }
             }
@@ -583,29 +582,29 @@ public final class ItemListView implements Drawable {
         }
         // Rows from 6 upward index the ability table, so row 6 is entries[0]. This line is reached
         // only when the row is not one of the six fixed upgrade rows.
-        int i = selectedRow - 6;
-        Ability ability = GameState.current().abilityTable.entries[i];
-        Requirement req1 = GameState.current().findRequirement(ability);
-        Requirement req2 = null;
-        ItemList lot2 = new ItemList("");
+        int abilityIndex = selectedRow - 6;
+        Ability ability = GameState.current().abilityTable.entries[abilityIndex];
+        Requirement owned = GameState.current().findRequirement(ability);
+        Requirement offered = null;
+        ItemList menu = new ItemList("");
         // With no requirement owned, the first level is offered. When the owned level equals
-        // ability.level, only replace and OK are offered. Otherwise the entry at index req1.level
+        // ability.level, only replace and OK are offered. Otherwise the entry at index owned.level
         // is offered as the swap target.
-        if (req1 == null) {
-            req2 = ability.levels[0];
-            lot2.addElement(new Button(Strings.labelEquipFirst, this, 9004, req2));
-        } else if (req1.level == ability.level) {
-            lot2.addElement(new Button(Strings.labelReplace, this, 9003, req1.item));
-            lot2.addElement(new Button(Strings.labelOk, 2));
+        if (owned == null) {
+            offered = ability.levels[0];
+            menu.addElement(new Button(Strings.labelEquipFirst, this, 9004, offered));
+        } else if (owned.level == ability.level) {
+            menu.addElement(new Button(Strings.labelReplace, this, 9003, owned.item));
+            menu.addElement(new Button(Strings.labelOk, 2));
         } else {
-            req2 = ability.levels[req1.level];
-            lot2.addElement(new Button(Strings.labelSwap, this, 9002, req2));
-            lot2.addElement(new Button(Strings.labelReplace, this, 9003, req1.item));
+            offered = ability.levels[owned.level];
+            menu.addElement(new Button(Strings.labelSwap, this, 9002, offered));
+            menu.addElement(new Button(Strings.labelReplace, this, 9003, owned.item));
         }
-        Game.popupMenu.show(lot2, left, (selectedRow + 1) * rowHeight - scrollY + originY);
-        // req2 stays null when no further level is offered, so showComparison must accept a null
+        Game.popupMenu.show(menu, left, (selectedRow + 1) * rowHeight - scrollY + originY);
+        // offered stays null when no further level is offered, so showComparison must accept a null
         // second requirement.
-        showComparison(ability, req1, req2);
+        showComparison(ability, owned, offered);
         return;
     }
 
@@ -614,7 +613,6 @@ public final class ItemListView implements Drawable {
      * the selected row, which picks the trailing message.
      */
     private void showUpgradeInfo(int option) {
-        String empty = "";
         int cost = 0;
         if (selectedRow == 0) {
             cost = GameState.current().hpLevel + 1000;
@@ -626,7 +624,7 @@ public final class ItemListView implements Drawable {
             cost = GameState.current().atkLevel * GameState.current().scale;
         }
 
-        String text = empty + "|5|2|" + Strings.labelUse + " " + cost + " " + Strings.labelCurrency;
+        String text = "|5|2|" + Strings.labelUse + " " + cost + " " + Strings.labelCurrency;
 
         if (option == 0) {
             text += "\n|5|2|" + Strings.msgUpgradeA;
@@ -688,21 +686,21 @@ public final class ItemListView implements Drawable {
             Item[] items = GameState.current().items;
             if (selectedRow >= items.length) {
                 byte index = (byte) (selectedRow - items.length);
-                Item item2;
-                if ((item2 = GameState.current().extraItems[index]) != null) {
-                    list.addElement(new Button(Strings.labelEquipA, this, 1001, item2));
-                    if (item2.isSellable()) {
-                        list.addElement(new Button(Strings.labelUse, this, 2000, item2));
+                Item extraItem;
+                if ((extraItem = GameState.current().extraItems[index]) != null) {
+                    list.addElement(new Button(Strings.labelEquipA, this, 1001, extraItem));
+                    if (extraItem.isSellable()) {
+                        list.addElement(new Button(Strings.labelUse, this, 2000, extraItem));
                     } else {
-                        list.addElement(new Button(Strings.labelUse, this, 2001, item2));
+                        list.addElement(new Button(Strings.labelUse, this, 2001, extraItem));
                     }
-                    selectedItem = item2;
+                    selectedItem = extraItem;
                 }
             } else {
-                Item item1;
-                if ((item1 = GameState.current().items[selectedRow]) != null) {
-                    list.addElement(new Button(Strings.labelEquipB, this, 1002, item1));
-                    selectedItem = item1;
+                Item slotItem;
+                if ((slotItem = GameState.current().items[selectedRow]) != null) {
+                    list.addElement(new Button(Strings.labelEquipB, this, 1002, slotItem));
+                    selectedItem = slotItem;
                 }
             }
         }
