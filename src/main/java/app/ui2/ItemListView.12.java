@@ -18,12 +18,12 @@ public final class ItemListView implements Drawable {
     private int stockAmount;
     private boolean actionLocked;
     public boolean visible;
-    private boolean dragging;
+    private boolean lockPending;
     public String caption;
-    public InputDialog listener;
+    public InputDialog inputDialog;
     public static String statusText;
     public int currentTab;
-    public int selectedItem2;
+    public int selectedTab;
     public String[] labels;
     public static String[] sharedLabels;
     private static String[] cachedLabels;
@@ -44,7 +44,7 @@ public final class ItemListView implements Drawable {
     public String[] options;
     public static NamedList sharedList;
     public boolean loaded;
-    private int scrollCursorY;
+    private int selectedNotice;
     private boolean firstAmountReady;
     private boolean secondAmountReady;
     public int actionId;
@@ -117,7 +117,7 @@ public final class ItemListView implements Drawable {
             final ChatEvent removed = (ChatEvent) data;
             removed.marked = false;
             DialogManager.itemView.itemCombineList.removeElement(removed);
-            if (DialogManager.itemView.selectedItem2 == 0)
+            if (DialogManager.itemView.selectedTab == 0)
                 DialogManager.itemView.refreshItems();
         }
         if (id == 6000) {
@@ -135,7 +135,7 @@ public final class ItemListView implements Drawable {
             DialogManager.itemView.itemCombineList.addElement(added);
             // The list is rebuilt only while tab 0 is showing; on other tabs the change appears
             // when that tab is next built.
-            if (DialogManager.itemView.selectedItem2 == 0)
+            if (DialogManager.itemView.selectedTab == 0)
                 DialogManager.itemView.refreshItems();
         }
 
@@ -158,22 +158,22 @@ public final class ItemListView implements Drawable {
             // is completed later in onChatInput under the quantity title, which accepts 1..count.
             if (toSell.count > 1) {
                 /* more than one piece: ask for the quantity first */
-                if (this.listener == null) {
-                    this.listener = new InputDialog();
+                if (this.inputDialog == null) {
+                    this.inputDialog = new InputDialog();
                     // Placed 35 pixels above the bottom edge, measured from screenWidth, less the
                     // field height.
-                    this.listener.field.posY = DialogManager.screenWidth - 35
+                    this.inputDialog.field.posY = DialogManager.screenWidth - 35
                             - InputDialog.getInstance().field.height;
-                    this.listener.layout();
-                    this.listener.owner = DialogManager.itemView;
+                    this.inputDialog.layout();
+                    this.inputDialog.owner = DialogManager.itemView;
                 }
-                this.listener.title = Strings.quantityTitle;
-                this.listener.field.label = Strings.quantityPrompt;
-                this.listener.text = "";
-                this.listener.visible = true;
-                this.listener.field.setMode(1);
+                this.inputDialog.title = Strings.quantityTitle;
+                this.inputDialog.field.label = Strings.quantityPrompt;
+                this.inputDialog.text = "";
+                this.inputDialog.visible = true;
+                this.inputDialog.field.setMode(1);
                 if (DialogManager.touchEnabled)
-                    this.listener.field.showKeyboard();
+                    this.inputDialog.field.showKeyboard();
                 return;
             }
             toSell.marked = true;
@@ -193,13 +193,13 @@ public final class ItemListView implements Drawable {
             DialogManager.itemView.sellList.removeElement(removed);
             // The sell tab (1) is rebuilt immediately; the server is told of the removal either
             // way.
-            if (DialogManager.itemView.selectedItem2 == 1)
+            if (DialogManager.itemView.selectedTab == 1)
                 DialogManager.itemView.initList(true);
             ChatManager.instance().send((byte) 4, -1, (byte) removed.slot, -1);
         }
 
         if (id == 7002) {
-            this.dragging = true;
+            this.lockPending = true;
             DialogManager.hide();
             ChatManager.instance().send((byte) 7, -1, (byte) -1, -1);
             this.leaveScreen();
@@ -220,34 +220,34 @@ public final class ItemListView implements Drawable {
         if (id == 8001) {
             Keys.clear();
             final Notice notice = (Notice) data;
-            if (this.listener == null) {
-                this.listener = new InputDialog();
+            if (this.inputDialog == null) {
+                this.inputDialog = new InputDialog();
 
-                this.listener.field.posY = DialogManager.screenWidth - 35
+                this.inputDialog.field.posY = DialogManager.screenWidth - 35
                         - InputDialog.getInstance().field.height;
 
-                this.listener.layout();
-                this.listener.owner = DialogManager.itemView;
+                this.inputDialog.layout();
+                this.inputDialog.owner = DialogManager.itemView;
             }
-            this.listener.title = Strings.whisperTitle;
-            this.listener.field.label = Strings.whisperPrompt + " " + notice.candidate.name;
-            this.listener.text = "";
-            this.listener.visible = true;
-            this.listener.field.setMode(0);
+            this.inputDialog.title = Strings.whisperTitle;
+            this.inputDialog.field.label = Strings.whisperPrompt + " " + notice.candidate.name;
+            this.inputDialog.text = "";
+            this.inputDialog.visible = true;
+            this.inputDialog.field.setMode(0);
             if (DialogManager.touchEnabled)
-                this.listener.field.showKeyboard();
+                this.inputDialog.field.showKeyboard();
         }
 
         if (id == 1000) {
             ChatManager.instance().send((byte) 0, (byte) this.selectedIndex);
         }
         if (id == 1001) {
-            final GameState lp = GameState.current();
-            final ChatEvent[] inv = lp.inventory;
+            final GameState player = GameState.current();
+            final ChatEvent[] inventory = player.inventory;
             // Indices at or past the inventory length address the second group. For example, with
             // 20 inventory entries a selectedIndex of 23 gives slot 3. The result is narrowed to a
             // byte.
-            final byte slot = (byte) (this.selectedIndex - inv.length);
+            final byte slot = (byte) (this.selectedIndex - inventory.length);
             ChatManager.instance().send((byte) 1, slot);
         }
 
@@ -259,9 +259,9 @@ public final class ItemListView implements Drawable {
         }
 
         if (id == 2000) {
-            final GameState lp = GameState.current();
-            final ChatEvent[] inv = lp.inventory;
-            final byte slot = (byte) (this.selectedIndex - inv.length);
+            final GameState player = GameState.current();
+            final ChatEvent[] inventory = player.inventory;
+            final byte slot = (byte) (this.selectedIndex - inventory.length);
             ChatManager.instance().send((byte) 4, slot);
         }
         if (id == 2001) {
@@ -269,26 +269,26 @@ public final class ItemListView implements Drawable {
             final ChatEvent item = (ChatEvent) data;
             // Indices below the inventory length are sent as group 0 with the raw index. Others
             // are sent as group 1 with the offset past the inventory.
-            final boolean isEquipSlot = this.selectedIndex < GameState.current().inventory.length;
+            final boolean inInventory = this.selectedIndex < GameState.current().inventory.length;
 
             byte slot = 0;
-            if (!isEquipSlot)
+            if (!inInventory)
                 slot = (byte) (this.selectedIndex - GameState.current().inventory.length);
-            ChatManager.instance().send((byte) 0, (byte) (isEquipSlot ? 0 : 1),
-                    (byte) (isEquipSlot ? this.selectedIndex : (int) slot), (short) -1);
+            ChatManager.instance().send((byte) 0, (byte) (inInventory ? 0 : 1),
+                    (byte) (inInventory ? this.selectedIndex : (int) slot), (short) -1);
             // For these two item ids the item view is also closed after the request.
             if (item.info.id == 193 || item.info.id == 194)
                 DialogManager.itemView.leaveScreen();
         }
         if (id == 2005) {
-            final GameState lp = GameState.current();
-            final ChatEvent[] inv = lp.inventory;
-            final byte slot = (byte) (this.selectedIndex - inv.length);
+            final GameState player = GameState.current();
+            final ChatEvent[] inventory = player.inventory;
+            final byte slot = (byte) (this.selectedIndex - inventory.length);
             ChatManager.instance().send((byte) 6, slot);
         }
         if (id == 2006) {
-            final GameState lp = GameState.other();
-            final ChatEvent[] inv = lp.inventory;
+            final GameState other = GameState.other();
+            final ChatEvent[] inventory = other.inventory;
             // This uses the other party's state and sends the index unshifted, unlike 2005.
             final byte slot = (byte) this.selectedIndex;
             ChatManager.instance().send((byte) 7, slot);
@@ -298,21 +298,21 @@ public final class ItemListView implements Drawable {
         }
         if (id == 2003) {
             Keys.clear();
-            final boolean isEquipSlot = this.selectedIndex < GameState.current().inventory.length;
+            final boolean inInventory = this.selectedIndex < GameState.current().inventory.length;
 
             byte slot = 0;
-            if (!isEquipSlot)
+            if (!inInventory)
                 slot = (byte) (this.selectedIndex - GameState.current().inventory.length);
-            ChatManager.instance().send((byte) 1, (byte) (isEquipSlot ? 0 : 1),
-                    (byte) (isEquipSlot ? this.selectedIndex : (int) slot), (short) -1);
+            ChatManager.instance().send((byte) 1, (byte) (inInventory ? 0 : 1),
+                    (byte) (inInventory ? this.selectedIndex : (int) slot), (short) -1);
         }
         if (id == 2004) {
             DialogManager.hide();
             final ItemArgs args = (ItemArgs) data;
-            final byte ox = (byte) args.row;
-            final byte oy = (byte) args.col;
+            final byte row = (byte) args.row;
+            final byte col = (byte) args.col;
             // Kind 0 maps to sub-command 3; every other kind maps to 2.
-            ChatManager.instance().send((byte) (args.kind == 0 ? 3 : 2), ox, oy, (short) -1);
+            ChatManager.instance().send((byte) (args.kind == 0 ? 3 : 2), row, col, (short) -1);
         }
 
         if (id == 3000) {
@@ -434,62 +434,62 @@ public final class ItemListView implements Drawable {
         }
 
         if (id == 10012) {
-            if (this.listener == null) {
-                this.listener = new InputDialog();
+            if (this.inputDialog == null) {
+                this.inputDialog = new InputDialog();
 
-                this.listener.field.posY = DialogManager.screenWidth - 35
+                this.inputDialog.field.posY = DialogManager.screenWidth - 35
                         - InputDialog.getInstance().field.height;
 
-                this.listener.layout();
+                this.inputDialog.layout();
                 // When an alternate view exists it becomes the owner of a newly created dialog.
-                this.listener.owner = DialogManager.alternateView == null ? DialogManager.itemView
+                this.inputDialog.owner = DialogManager.alternateView == null ? DialogManager.itemView
                         : DialogManager.alternateView;
             }
-            this.listener.field.setMode(1);
-            this.listener.field.setText("");
+            this.inputDialog.field.setMode(1);
+            this.inputDialog.field.setText("");
             // The title chosen here is what onChatInput later dispatches on. quantityPrompt with
             // one trailing space marks the first amount; 10013 uses two spaces for the second.
             // Changing either string breaks that match.
             if (this.pendingItem.count == 1) {
-                this.listener.title = Strings.firstAmountTitle;
-                this.listener.field.label = Strings.amountPrompt;
+                this.inputDialog.title = Strings.firstAmountTitle;
+                this.inputDialog.field.label = Strings.amountPrompt;
             } else {
-                this.listener.title = Strings.quantityPrompt + " ";
-                this.listener.field.label = Strings.quantityPrompt;
+                this.inputDialog.title = Strings.quantityPrompt + " ";
+                this.inputDialog.field.label = Strings.quantityPrompt;
             }
             // At most 9 characters, which keeps any all-digit entry within int range for the later
             // parseInt.
-            this.listener.field.setMaxLength(9);
-            this.listener.text = "";
-            this.listener.visible = true;
+            this.inputDialog.field.setMaxLength(9);
+            this.inputDialog.text = "";
+            this.inputDialog.visible = true;
             if (DialogManager.touchEnabled)
-                this.listener.field.showKeyboard();
+                this.inputDialog.field.showKeyboard();
         }
         if (id == 10013) {
-            if (this.listener == null) {
-                this.listener = new InputDialog();
+            if (this.inputDialog == null) {
+                this.inputDialog = new InputDialog();
 
-                this.listener.field.posY = DialogManager.screenWidth - 35
+                this.inputDialog.field.posY = DialogManager.screenWidth - 35
                         - InputDialog.getInstance().field.height;
 
-                this.listener.layout();
-                this.listener.owner = DialogManager.alternateView == null ? DialogManager.itemView
+                this.inputDialog.layout();
+                this.inputDialog.owner = DialogManager.alternateView == null ? DialogManager.itemView
                         : DialogManager.alternateView;
             }
-            this.listener.field.setMode(1);
-            this.listener.field.setText("");
+            this.inputDialog.field.setMode(1);
+            this.inputDialog.field.setText("");
             if (this.pendingItem.count == 1) {
-                this.listener.title = Strings.secondAmountTitle;
-                this.listener.field.label = Strings.amountPrompt;
+                this.inputDialog.title = Strings.secondAmountTitle;
+                this.inputDialog.field.label = Strings.amountPrompt;
             } else {
-                this.listener.title = Strings.quantityPrompt + "  ";
-                this.listener.field.label = Strings.quantityPrompt;
+                this.inputDialog.title = Strings.quantityPrompt + "  ";
+                this.inputDialog.field.label = Strings.quantityPrompt;
             }
-            this.listener.field.setMaxLength(9);
-            this.listener.text = "";
-            this.listener.visible = true;
+            this.inputDialog.field.setMaxLength(9);
+            this.inputDialog.text = "";
+            this.inputDialog.visible = true;
             if (DialogManager.touchEnabled)
-                this.listener.field.showKeyboard();
+                this.inputDialog.field.showKeyboard();
         }
 
         if (id == 10014) {
@@ -549,53 +549,53 @@ public final class ItemListView implements Drawable {
      * Input is routed by the dialog title, so every branch depends on titles being set exactly as
      * the opening handlers set them.
      */
-    public final void onChatInput(final String param1, final String param2) {
-        new StringBuffer("on chat perform text= ").append(param1).append("  str chat= >").append(this.listener.title)
+    public final void onChatInput(final String input, final String extra) {
+        new StringBuffer("on chat perform text= ").append(input).append("  str chat= >").append(this.inputDialog.title)
                 .append("<");
         Keys.clear();
         // An empty field or empty text just closes the dialog, with nothing sent.
-        if (this.listener.field.value == null || this.listener.field.value.equals("") || param1.equals("")
-                || param1 == null) {
-            this.listener.visible = false;
+        if (this.inputDialog.field.value == null || this.inputDialog.field.value.equals("") || input.equals("")
+                || input == null) {
+            this.inputDialog.visible = false;
             return;
         }
-        if (this.listener.title.equals(Strings.sayTitle)) {
+        if (this.inputDialog.title.equals(Strings.sayTitle)) {
             Effects.play();
-            this.listener.visible = false;
-            ChatManager.instance().send(param1);
-        } else if (this.listener.title.equals(Strings.broadcastTitle)) {
+            this.inputDialog.visible = false;
+            ChatManager.instance().send(input);
+        } else if (this.inputDialog.title.equals(Strings.broadcastTitle)) {
             Effects.play();
-            this.listener.visible = false;
-            ChatManager.instance().send(0, param1, -1);
-        } else if (this.listener.title.equals(Strings.searchTitle)) {
-            if (this.listener.field.value == "") {
+            this.inputDialog.visible = false;
+            ChatManager.instance().send(0, input, -1);
+        } else if (this.inputDialog.title.equals(Strings.searchTitle)) {
+            if (this.inputDialog.field.value == "") {
                 Game.messages.show(Strings.searchEmpty, 0);
                 return;
             }
             if (this.infoView == null) {
                 this.infoView = new InfoView();
             }
-            this.infoView.keyword = this.listener.field.value;
+            this.infoView.keyword = this.inputDialog.field.value;
             this.infoView.show();
-            this.listener.visible = false;
-        } else if (this.listener.title.equals(Strings.groupChatTitle)) {
-            if (this.listener.field.value == "") {
+            this.inputDialog.visible = false;
+        } else if (this.inputDialog.title.equals(Strings.groupChatTitle)) {
+            if (this.inputDialog.field.value == "") {
                 Game.messages.show(Strings.groupChatEmpty, 0);
                 return;
             }
-            ChatManager.instance().send((byte) 4, (byte) GameState.current().playerInfo.id, this.listener.field.value);
-            this.listener.visible = false;
-        } else if (this.listener.title.equals(Strings.lockCodeTitle)) {
+            ChatManager.instance().send((byte) 4, (byte) GameState.current().playerInfo.id, this.inputDialog.field.value);
+            this.inputDialog.visible = false;
+        } else if (this.inputDialog.title.equals(Strings.lockCodeTitle)) {
             try {
                 // Parsing comes first, so non-numeric input reaches the invalidCode message below.
                 // The dialog is hidden and the screen left before the length check, so a
                 // wrong-length code also ends the entry.
-                final int lockCode = Integer.parseInt(this.listener.field.value);
-                this.listener.visible = false;
-                this.listener.field.setMode(0);
+                final int lockCode = Integer.parseInt(this.inputDialog.field.value);
+                this.inputDialog.visible = false;
+                this.inputDialog.field.setMode(0);
                 this.leaveScreen();
                 // The code must be exactly 6 characters to be sent.
-                if (this.listener.field.value.length() != 6 || this.listener.field.value.equals("")) {
+                if (this.inputDialog.field.value.length() != 6 || this.inputDialog.field.value.equals("")) {
                     DialogManager.show(Strings.lockCodeLength);
                     return;
                 }
@@ -613,12 +613,12 @@ public final class ItemListView implements Drawable {
                 DialogManager.show(Strings.invalidCode);
                 return;
             }
-        } else if (this.listener.title.equals(Strings.textRequestTitle)) {
-            if (this.listener.field.value.equals("")) {
+        } else if (this.inputDialog.title.equals(Strings.textRequestTitle)) {
+            if (this.inputDialog.field.value.equals("")) {
                 return;
             }
             final ChatManager chat = ChatManager.instance();
-            final String text = this.listener.field.value;
+            final String text = this.inputDialog.field.value;
             Message message = null;
             try {
                 (message = new Message((byte) -71)).writer.writeUTF(text);
@@ -628,31 +628,31 @@ public final class ItemListView implements Drawable {
             } finally {
                 message.cleanup();
             }
-            this.listener.visible = false;
+            this.inputDialog.visible = false;
             this.leaveScreen();
-        } else if (this.listener.title.equals(Strings.whisperTitle)) {
-            this.listener.visible = false;
-            Notice req = null;
+        } else if (this.inputDialog.title.equals(Strings.whisperTitle)) {
+            this.inputDialog.visible = false;
+            Notice recipient = null;
             // The recipient comes from the list of the current tab (8 primary, 11 secondary), at
             // the cursor row.
             if (this.currentTab == 8) {
-                req = (Notice) this.primaryList.elementAt(this.scrollCursorY);
+                recipient = (Notice) this.primaryList.elementAt(this.selectedNotice);
             } else if (this.currentTab == 11) {
-                req = (Notice) this.secondaryList.elementAt(this.scrollCursorY);
+                recipient = (Notice) this.secondaryList.elementAt(this.selectedNotice);
             }
             // Whispering to oneself is dropped silently.
-            if (req.candidate.objectId == GameState.current().objectId) {
+            if (recipient.candidate.objectId == GameState.current().objectId) {
                 return;
             }
-            ChatManager.instance().send(param1, req.candidate.objectId);
-        } else if (this.listener.title.equals(Strings.quantityTitle)) {
+            ChatManager.instance().send(input, recipient.candidate.objectId);
+        } else if (this.inputDialog.title.equals(Strings.quantityTitle)) {
             final int qty;
             try {
-                qty = Integer.parseInt(this.listener.field.value);
+                qty = Integer.parseInt(this.inputDialog.field.value);
             } catch (final Exception e) {
                 DialogManager.show(Strings.invalidQuantity);
-                this.listener.visible = false;
-                this.listener.field.setMode(0);
+                this.inputDialog.visible = false;
+                this.inputDialog.field.setMode(0);
                 return;
             }
             // Valid quantities are 1..count of the pending stack. A partial quantity is added as a
@@ -666,66 +666,66 @@ public final class ItemListView implements Drawable {
                 updated.extra = this.pendingItem.extra;
                 DialogManager.itemView.sellList.addElement(updated);
                 ChatManager.instance().send((byte) 2, -1, (byte) updated.slot, updated.count);
-                this.listener.visible = false;
-                this.listener.field.setMode(0);
+                this.inputDialog.visible = false;
+                this.inputDialog.field.setMode(0);
                 return;
             }
             DialogManager.show(Strings.invalidQuantity);
-            this.listener.visible = false;
-            this.listener.field.setMode(0);
-        } else if (this.listener.title == Strings.stockTitle) {
+            this.inputDialog.visible = false;
+            this.inputDialog.field.setMode(0);
+        } else if (this.inputDialog.title == Strings.stockTitle) {
             final int qty;
             try {
-                qty = Integer.parseInt(this.listener.field.value);
+                qty = Integer.parseInt(this.inputDialog.field.value);
             } catch (final Exception e) {
                 DialogManager.show(Strings.invalidStock);
-                this.listener.visible = false;
-                this.listener.field.setMode(0);
+                this.inputDialog.visible = false;
+                this.inputDialog.field.setMode(0);
                 return;
             }
             // Values above the player's maxStock are refused and nothing is sent. Within that
             // limit, the accepted value is kept in stockAmount.
             if (qty > GameState.current().maxStock) {
                 DialogManager.show(Strings.stockExceeded);
-                this.listener.visible = false;
-                this.listener.field.setMode(0);
+                this.inputDialog.visible = false;
+                this.inputDialog.field.setMode(0);
                 return;
             }
             this.stockAmount = qty;
             ChatManager.instance().send((byte) 2, -1, (byte) -1, qty);
-            this.listener.visible = false;
-            this.listener.field.setMode(0);
-        } else if (this.listener.title.equals(Strings.firstAmountTitle)) {
+            this.inputDialog.visible = false;
+            this.inputDialog.field.setMode(0);
+        } else if (this.inputDialog.title.equals(Strings.firstAmountTitle)) {
             Keys.clear();
             // The single-piece form sends a fixed quantity of 1. The forms with trailing spaces
             // send pendingItem.amount instead, narrowed to a byte.
             ChatManager.instance().send((byte) 0, this.pendingItem.uid, (byte) 0,
-                    Integer.parseInt(this.listener.field.value), 1);
-            this.listener.visible = false;
-        } else if (this.listener.title.equals(Strings.firstAmountTitle + " ")) {
+                    Integer.parseInt(this.inputDialog.field.value), 1);
+            this.inputDialog.visible = false;
+        } else if (this.inputDialog.title.equals(Strings.firstAmountTitle + " ")) {
             ChatManager.instance().send((byte) 0, this.pendingItem.uid, (byte) 0,
-                    Integer.parseInt(this.listener.field.value), (byte) this.pendingItem.amount);
-            this.listener.visible = false;
-        } else if (this.listener.title.equals(Strings.secondAmountTitle)) {
+                    Integer.parseInt(this.inputDialog.field.value), (byte) this.pendingItem.amount);
+            this.inputDialog.visible = false;
+        } else if (this.inputDialog.title.equals(Strings.secondAmountTitle)) {
             ChatManager.instance().send((byte) 0, this.pendingItem.uid, (byte) 1,
-                    Integer.parseInt(this.listener.field.value), 1);
-            this.listener.visible = false;
-        } else if (this.listener.title.equals(Strings.secondAmountTitle + "  ")) {
+                    Integer.parseInt(this.inputDialog.field.value), 1);
+            this.inputDialog.visible = false;
+        } else if (this.inputDialog.title.equals(Strings.secondAmountTitle + "  ")) {
             ChatManager.instance().send((byte) 0, this.pendingItem.uid, (byte) 1,
-                    Integer.parseInt(this.listener.field.value), (byte) this.pendingItem.amount);
-            this.listener.visible = false;
-        } else if (this.listener.title.equals(Strings.quantityPrompt + " ")) {
+                    Integer.parseInt(this.inputDialog.field.value), (byte) this.pendingItem.amount);
+            this.inputDialog.visible = false;
+        } else if (this.inputDialog.title.equals(Strings.quantityPrompt + " ")) {
             Keys.clear();
             // Only the amount is recorded here. The ready flag is set just when it does not exceed
             // the stack count, and an oversized amount leaves the dialog open.
-            this.pendingItem.amount = Integer.parseInt(this.listener.field.value);
+            this.pendingItem.amount = Integer.parseInt(this.inputDialog.field.value);
             if (this.pendingItem.amount > this.pendingItem.count) {
                 DialogManager.show(Strings.invalidQuantity);
                 return;
             }
             this.firstAmountReady = true;
-        } else if (this.listener.title.equals(Strings.quantityPrompt + "  ")) {
-            this.pendingItem.amount = Integer.parseInt(this.listener.field.value);
+        } else if (this.inputDialog.title.equals(Strings.quantityPrompt + "  ")) {
+            this.pendingItem.amount = Integer.parseInt(this.inputDialog.field.value);
             if (this.pendingItem.amount > this.pendingItem.count) {
                 DialogManager.show(Strings.invalidQuantity);
                 return;
@@ -738,7 +738,7 @@ public final class ItemListView implements Drawable {
      * Resets the input field mode of the dialog.
      */
     public final void resetInput() {
-        this.listener.field.setMode(0);
+        this.inputDialog.field.setMode(0);
     }
 
     /**
