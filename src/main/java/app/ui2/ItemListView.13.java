@@ -23,7 +23,7 @@ public final class ItemListView implements Drawable {
     private static Image blinkImage;
 
     public int menuType;
-    public int selectedItem2;
+    public int selectedTab;
     public String[] lines;
 
     private static String[] categoryNames;
@@ -72,7 +72,7 @@ public final class ItemListView implements Drawable {
     public String[] buttonLabels;
     public String[] buttonHints;
     private static int[] colorPalette;
-    private static int[] colorIds;
+    private static int[] highlightPalette;
     private static Image buttonImage;
     private static Image buttonPressImage;
     public static String defaultHint;
@@ -81,24 +81,24 @@ public final class ItemListView implements Drawable {
     public static ItemList chatLog2;
     private static String[] emptyStrings;
 
-    public byte alignment;
-    public int anchorX;
+    public byte outcome;
+    public int entryId;
     public int centerX;
     public int centerY;
 
     private int radius;
     private int angle;
     private int baseAngle;
-    private int angleStep2;
-    private int sectorIndex;
+    private int angleStep;
+    private int spinSpeed;
     private int[] offsetX;
     private int[] offsetY;
-    private int[] frameXs;
-    private int[] frameYs;
+    private int[] pointX;
+    private int[] pointY;
     private int beatsLeft;
-    private int hitX;
-    private int angleStep;
-    private int flashTimer2;
+    private int ringMode;
+    private int frameDelay;
+    private int pauseTimer;
     private int fadeTimer;
     private boolean animating;
     private boolean finished;
@@ -107,52 +107,52 @@ public final class ItemListView implements Drawable {
 
     // Advances the ring animation and the closing sequence by one frame.
     private void tickAnimation() {
-        this.angleStep--;
-        if (this.angleStep < 0) {
-            this.angleStep = 0;
+        this.frameDelay--;
+        if (this.frameDelay < 0) {
+            this.frameDelay = 0;
         }
-        this.flashTimer2--;
-        if (this.flashTimer2 < 0) {
-            this.flashTimer2 = 0;
+        this.pauseTimer--;
+        if (this.pauseTimer < 0) {
+            this.pauseTimer = 0;
         }
-        // While angleStep is still counting down, the whole sequence holds still. Only the two
+        // While frameDelay is still counting down, the whole sequence holds still. Only the two
         // timers above advance.
-        if (this.angleStep != 0) {
+        if (this.frameDelay != 0) {
             return;
         }
         if (!this.finished) {
             if (this.beatsLeft > 0) {
-                if (this.alignment != -1) {
-                    // With hitX 3 no ring is laid out. Every tenth frame spawns an effect and uses
+                if (this.outcome != -1) {
+                    // With ringMode 3 no ring is laid out. Every tenth frame spawns an effect and uses
                     // up one beat.
-                    if (this.hitX == 3) {
+                    if (this.ringMode == 3) {
                         if (Game.frameCount % 10 == 0) {
-                            int top = this.centerX - 10;
-                            Effect effect = new Effect(21, top, this.centerY + 25, 4, 1, 1);
+                            int effectX = this.centerX - 10;
+                            Effect effect = new Effect(21, effectX, this.centerY + 25, 4, 1, 1);
                             EffectList.add(effect);
                             this.beatsLeft--;
                         }
                     } else {
                         if (Game.frameCount % 2 == 0) {
                             if (this.animating) {
-                                if (this.sectorIndex < 40) {
-                                    this.sectorIndex += 2;
+                                if (this.spinSpeed < 40) {
+                                    this.spinSpeed += 2;
                                 }
-                            } else if (this.sectorIndex > 10) {
-                                this.sectorIndex -= 2;
+                            } else if (this.spinSpeed > 10) {
+                                this.spinSpeed -= 2;
                             }
                         }
                         // In one beat the radius shrinks by 5 from 90 to 0 over 18 ticks, then
                         // waits for a frame divisible by 10. It then grows back to 90 and waits
                         // again. A beat is counted only when a shrink ends.
-                        if (this.flashTimer2 == 0) {
+                        if (this.pauseTimer == 0) {
                             if (this.animating) {
                                 if (this.radius > 0) {
                                     this.radius -= 5;
                                 } else if (Game.frameCount % 10 == 0) {
                                     this.animating = false;
                                     this.beatsLeft--;
-                                    this.flashTimer2 = 5;
+                                    this.pauseTimer = 5;
                                     this.fadeTimer = 10;
                                 }
                             } else {
@@ -160,17 +160,17 @@ public final class ItemListView implements Drawable {
                                     this.radius += 5;
                                 } else if (Game.frameCount % 10 == 0) {
                                     this.animating = true;
-                                    this.flashTimer2 = 10;
+                                    this.pauseTimer = 10;
                                 }
                             }
                         }
-                        // BaseAngle moves back by sectorIndex on every tick, so sectorIndex acts
+                        // BaseAngle moves back by spinSpeed on every tick, so spinSpeed acts
                         // as the spin speed in degrees per tick. It ramps between 10 and 40 in
                         // steps of 2.
                         this.angle = this.baseAngle;
-                        this.angle -= this.sectorIndex;
+                        this.angle -= this.spinSpeed;
                         // One wrap in each direction keeps angle within 0 to 359 only while
-                        // sectorIndex stays under 360. For example, baseAngle 5 minus 10 gives
+                        // spinSpeed stays under 360. For example, baseAngle 5 minus 10 gives
                         // 355.
                         if (this.angle >= 360) {
                             this.angle -= 360;
@@ -191,12 +191,12 @@ public final class ItemListView implements Drawable {
                 return;
             }
         } else if (this.finished) {
-            if (this.alignment == 1) {
+            if (this.outcome == 1) {
                 // FadeTimer is decremented right after this test, so the effect spawns at most
                 // once per countdown from 10.
                 if (this.fadeTimer == 10) {
-                    int top = this.centerX - 3;
-                    Effect effect = new Effect(22, top, this.centerY + 25, 4, 1, 1);
+                    int effectX = this.centerX - 3;
+                    Effect effect = new Effect(22, effectX, this.centerY + 25, 4, 1, 1);
                     EffectList.add(effect);
                 }
                 this.fadeTimer--;
@@ -208,7 +208,7 @@ public final class ItemListView implements Drawable {
                     // After the last beat the radius is 0, so steps of 10 land exactly on 20 on
                     // the second tick, and the text changes once.
                     if (this.radius == 20) {
-                        updateEntryText(this.anchorX, Strings.resultTextPositive);
+                        updateEntryText(this.entryId, Strings.resultTextPositive);
                     }
                 } else if (Game.frameCount % 0x14 == 0) {
                     if (Game.progress > 2 * lastResult) {
@@ -216,28 +216,28 @@ public final class ItemListView implements Drawable {
                         Game.activeView.layoutPages();
                         Game.activeView.show();
                     }
-                    // Setting alignment to -1 stops both finished branches, so the follow-up view
+                    // Setting outcome to -1 stops both finished branches, so the follow-up view
                     // opens at most once.
-                    this.alignment = -1;
+                    this.outcome = -1;
                     this.done = true;
                 }
                 // Angle is not reloaded from baseAngle on this path, so the ring keeps turning by
-                // offsetY.length times angleStep2 each frame while it expands.
+                // offsetY.length times angleStep each frame while it expands.
                 layoutRing();
                 return;
             }
-            if (this.alignment == 0) {
+            if (this.outcome == 0) {
                 if (this.fadeTimer == 10) {
-                    if (this.hitX == 2) {
-                        int top = this.centerX - 3;
-                        Effect effect = new Effect(20, top, this.centerY + 15, 4, 2, 1);
+                    if (this.ringMode == 2) {
+                        int effectX = this.centerX - 3;
+                        Effect effect = new Effect(20, effectX, this.centerY + 15, 4, 2, 1);
                         EffectList.add(effect);
                     } else {
-                        int left = this.centerX - 10;
-                        Effect effect = new Effect(21, left, this.centerY + 25, 4, 1, 1);
+                        int effectX = this.centerX - 10;
+                        Effect effect = new Effect(21, effectX, this.centerY + 25, 4, 1, 1);
                         EffectList.add(effect);
                     }
-                    updateEntryText(this.anchorX, Strings.resultTextNegative);
+                    updateEntryText(this.entryId, Strings.resultTextNegative);
                     this.cancelled = false;
                 }
                 // The countdown runs from 10 to -50, about 60 frames, before the view is marked
@@ -251,7 +251,7 @@ public final class ItemListView implements Drawable {
                             Game.activeView.layoutPages();
                             Game.activeView.show();
                         }
-                        this.alignment = -1;
+                        this.outcome = -1;
                         this.done = true;
                     }
                 }
@@ -275,31 +275,31 @@ public final class ItemListView implements Drawable {
             // Screen y grows downward, so the two upper quadrants (0 to 179 degrees) subtract the
             // y offset from the centre.
             if (this.angle < 90) {
-                this.frameXs[k] = this.centerX + this.offsetX[k];
-                this.frameYs[k] = this.centerY - this.offsetY[k];
+                this.pointX[k] = this.centerX + this.offsetX[k];
+                this.pointY[k] = this.centerY - this.offsetY[k];
             } else if (this.angle >= 90 && this.angle < 180) {
-                this.frameXs[k] = this.centerX - this.offsetX[k];
-                this.frameYs[k] = this.centerY - this.offsetY[k];
+                this.pointX[k] = this.centerX - this.offsetX[k];
+                this.pointY[k] = this.centerY - this.offsetY[k];
             } else if (this.angle >= 180 && this.angle < 270) {
-                this.frameXs[k] = this.centerX - this.offsetX[k];
-                this.frameYs[k] = this.centerY + this.offsetY[k];
+                this.pointX[k] = this.centerX - this.offsetX[k];
+                this.pointY[k] = this.centerY + this.offsetY[k];
             } else {
-                this.frameXs[k] = this.centerX + this.offsetX[k];
-                this.frameYs[k] = this.centerY + this.offsetY[k];
+                this.pointX[k] = this.centerX + this.offsetX[k];
+                this.pointY[k] = this.centerY + this.offsetY[k];
             }
-            // Each point sits angleStep2 degrees behind the one before. The single wrap at the top
+            // Each point sits angleStep degrees behind the one before. The single wrap at the top
             // of the loop needs this step to stay under 360.
-            this.angle -= this.angleStep2;
+            this.angle -= this.angleStep;
         }
     }
 
-    private void updateEntryText(int i, String s) {
-        if (this.hitX < 3) {
-            // Every item with a matching id gets the text, not only the first one. A hitX of 3 or
+    private void updateEntryText(int id, String text) {
+        if (this.ringMode < 3) {
+            // Every item with a matching id gets the text, not only the first one. A ringMode of 3 or
             // more changes nothing.
             for (int j = 0; j < GameState2.items.size(); j++) {
                 Item2 item = (Item2) GameState2.items.elementAt(j);
-                if (item.info.id == i) item.setText(s);
+                if (item.info.id == id) item.setText(text);
             }
         }
     }
@@ -321,8 +321,8 @@ public final class ItemListView implements Drawable {
             this.maxScroll = 0;
         }
         // The saved scroll for the selected tab is restored and clamped into 0 to maxScroll, so
-        // savedScrolls needs an entry at selectedItem2.
-        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedItem2];
+        // savedScrolls needs an entry at selectedTab.
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedTab];
         if (this.scrollY < 0) {
             this.scrollTarget = 0;
             this.scrollY = 0;
@@ -393,7 +393,7 @@ public final class ItemListView implements Drawable {
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
         }
-        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedItem2];
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedTab];
         if (this.scrollY < 0) {
             this.scrollTarget = 0;
             this.scrollY = 0;
@@ -424,19 +424,19 @@ public final class ItemListView implements Drawable {
     public final void reset() {
         this.menuType = 25;
         setTab(0);
-        this.selectedItem2 = 0;
+        this.selectedTab = 0;
         initPageLayout();
     }
 
     private void initPageLayout() {
         this.rowHeight = 24;
-        // The row count comes from whichever page selectedItem2 points at when this runs.
-        this.itemCount = GameState.current().pageEntries[this.selectedItem2].length;
+        // The row count comes from whichever page selectedTab points at when this runs.
+        this.itemCount = GameState.current().pageEntries[this.selectedTab].length;
         this.maxScroll = this.itemCount * this.rowHeight - this.height;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
         }
-        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedItem2];
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedTab];
         if (this.scrollY < 0) {
             this.scrollTarget = 0;
             this.scrollY = 0;
@@ -484,7 +484,7 @@ public final class ItemListView implements Drawable {
         gridC = null;
         lastResult = 0;
         colorPalette = null;
-        colorIds = null;
+        highlightPalette = null;
         buttonImage = null;
         buttonPressImage = null;
         defaultHint = null;
