@@ -273,7 +273,7 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 		FrameSet[] sets = new FrameSet[count];
 		for (int i = 0; i < count; i++) {
 			Frame frame = new Frame();
-			frame.offsetY = i;
+			frame.imageId = i;
 			sets[i] = new FrameSet();
 			sets[i].frames = new Frame[32];
 			for (int j = 0; j < sets[i].frames.length; j++) {
@@ -415,7 +415,7 @@ public final class DialogHelper extends Hit implements Drawable, Callback {
 				// else the main panel: its tabs, with the clan's when the server turns clans on.
 				ItemMenu panel = Game.inventoryScreen;
 				if (me.focusedPlayer != null) {
-					fillPlayerMenu(panel.callbacks, me.focusedPlayer);
+					fillPlayerMenu(panel.playerMenu, me.focusedPlayer);
 					panel.openFor(me.focusedPlayer);
 				} else {
 					panel.itemRows = Game.config.enabled ? Strings.mainTabsWithClan : Strings.mainTabs;

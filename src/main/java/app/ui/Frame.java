@@ -1,7 +1,7 @@
 package app.ui;
 
 public final class Frame {
-    public int spriteId;
     public int offsetX;
     public int offsetY;
+    public int imageId;
 }

@@ -147,7 +147,7 @@ public final class Game extends Canvas implements Runnable, Callback {
 		} else if (inventoryScreen.active) {
 			// The slid-in panel takes the input (its text input first); the screen under it waits.
 			inventoryScreen.handleInput();
-			inventoryScreen.update2();
+			inventoryScreen.updateInput();
 			inventoryScreen.update();
 		} else if (Hit.current != null) {
 			Hit.current.update();

@@ -11,7 +11,7 @@ import app.ui.main.GameMidlet;
  * open method fills the list.
  */
 public final class ItemMenu implements Callback, Drawable {
-	/** 窗口是否激活 */
+	/** Whether the panel is open */
 	public boolean active;
 	//panel top-left coordinate
 	public int frameX;
@@ -20,28 +20,28 @@ public final class ItemMenu implements Callback, Drawable {
 	public int height;
 	//height of each row
 	/**
-	 * 每条目高度
+	 * Height of each row
 	 */
 	private int rowHeight;
 	private int colWidth;
-	/** 滚动条控制 */
+	/** Scrolling */
 	/**
-	 * 滚动位置
+	 * Scroll position
 	 */
 	public int scrollPos;
 	/**
-	 * 滚动当前值（绘制时使用）
+	 * The scroll offset drawn (it trails scrollPos)
 	 */
 	public int scrollOffset;
 	private int scrollRemainder;
 	private int scrollStep;
 	//maximum scroll offset
 	/**
-	 * 最大滚动量
+	 * Largest scroll position
 	 */
 	private int maxScroll;
 	/**
-	 * 每个标签页的滚动记忆
+	 * Each tab's saved scroll position
 	 */
 	private int[] savedScrolls;
 	/**
@@ -65,11 +65,11 @@ public final class ItemMenu implements Callback, Drawable {
 	/**
 	 * List of entries for combine type 12. setupMyList sizes that menu from it with one extra row.
 	 */
-	public ItemList combineButton = new ItemList("vItemCombine");
+	public ItemList combineItems = new ItemList("vItemCombine");
 	private int buyAmount;
-	public int pageCount;
+	public int partnerGold;
 	private boolean inLockMode;
-	public boolean isActive;
+	public boolean partnerReady;
 	private boolean closing;
 	public String title;
 	//input form
@@ -81,12 +81,12 @@ public final class ItemMenu implements Callback, Drawable {
 	private static Image newBadgeImage;
 	private Button actionButton = new Button(Lang.buttonLabel, 0);
 	/**
-	 * 当前菜单类型
+	 * The current menu type
 	 */
 	public int actionType;
 	// 0: store items, 1: own items
 	/**
-	 * 当前选中标签索引
+	 * Index of the selected tab
 	 */
 	public int tabIndex;
 	public int contentX;
@@ -102,8 +102,8 @@ public final class ItemMenu implements Callback, Drawable {
 	private static String[] toolLabels;
 	public static int count;
 	public String[][] itemNames;
-	public int[] counts;
-	public int[] counts2;
+	public int[] pageCounts;
+	public int[] currentPages;
 	private static String[][] mainTabLabels;
 	private static String[][] combineTabLabels;
 	private static String[][] singleTabLabels;
@@ -133,10 +133,10 @@ public final class ItemMenu implements Callback, Drawable {
 	private ActionEvent currentEntry;
 	private ItemSlot selectedEntry;
 	public Clan[] itemSlots;
-	public ItemList buyButton;
+	public ItemList memberList;
 	public ItemList entries;
 	public ItemList chatList;
-	public ItemList callbacks;
+	public ItemList playerMenu;
 	public ItemList inventoryList;
 	public ItemList equipList;
 	public ItemList bagList;
@@ -149,10 +149,10 @@ public final class ItemMenu implements Callback, Drawable {
 	public Player viewedPlayer;
 	private boolean flagSelected;
 	private int mode;
-	/** 页面在屏幕上的位置 */
+	/** The panel's place on screen */
 	public int panelX;
 	public int panelY;
-	/** 页面高度，宽度 */
+	/** The panel's height and width */
 	public int panelWidth;
 	//output area height
 	public int viewHeight;
@@ -164,7 +164,7 @@ public final class ItemMenu implements Callback, Drawable {
 	private int fallbackIcon;
 	private int[] equipIds;
 	private int closeTimer;
-	/** 光标位置 */
+	/** Cursor position */
 	/**
 	 * A negative value means no slot is selected, and the shop header then shows status text
 	 * instead of an item.
@@ -235,57 +235,57 @@ public final class ItemMenu implements Callback, Drawable {
 	 * Only the main menu's value is read by paint, where -1 selects the tabbed panel.
 	 */
 	/**
-	 * 收尾动画类型（1 或 0），结束后为 -1
+	 * Kind of the closing animation (1 or 0); -1 once it is over
 	 */
 	public byte pageFlag;
 	/**
-	 * 接收通知的条目编号
+	 * Id of the entry that is notified
 	 */
 	public int entryId;
 	/**
-	 * 动画中心X
+	 * Animation centre X
 	 */
 	public int centerX;
-	public int baseX;
+	public int centerY;
 	/**
-	 * 轨道半径
+	 * Orbit radius
 	 */
 	private int radius;
 	/**
-	 * 当前角度（度）
+	 * Current angle (degrees)
 	 */
 	private int angle;
 	/**
-	 * 基准角度
+	 * Base angle
 	 */
 	private int baseAngle;
 	/**
-	 * 相邻轨道点之间的角度差
+	 * Angle between neighbouring orbit points
 	 */
 	private int angleStep;
 	private int pointCount;
 	/**
-	 * 角度变化速度
+	 * How fast the angle changes
 	 */
 	private int angleSpeed;
 	/**
-	 * 轨道点相对中心的 X 偏移
+	 * X offsets of the orbit points from the centre
 	 */
 	private int[] orbitX;
 	/**
-	 * 轨道点相对中心的 Y 偏移
+	 * Y offsets of the orbit points from the centre
 	 */
 	private int[] orbitY;
 	/**
-	 * 轨道点的屏幕 X 坐标
+	 * Screen X of the orbit points
 	 */
 	private int[] markerXs;
 	/**
-	 * 轨道点的屏幕 Y 坐标
+	 * Screen Y of the orbit points
 	 */
 	private int[] markerYs;
 	/**
-	 * 剩余的循环次数
+	 * Cycles left
 	 */
 	private int cyclesLeft;
 	/**
@@ -293,31 +293,31 @@ public final class ItemMenu implements Callback, Drawable {
 	 */
 	// layout mode set by setMode
 	/**
-	 * 动画类型
+	 * Animation mode
 	 */
 	private int animMode;
 	/**
-	 * 动画开始前的等待计数
+	 * Frames to wait before the animation starts
 	 */
 	private int startDelay;
 	/**
-	 * 半径变化前的停顿计数
+	 * Frames to pause before the radius changes
 	 */
 	private int pauseFrames;
 	/**
-	 * 延迟计数器
+	 * Delay counter
 	 */
 	private int animDelay;
 	/**
-	 * 为 true 时半径收缩、转速加快
+	 * While true the radius shrinks and the spin speeds up
 	 */
 	private boolean expanding;
 	/**
-	 * 是否进入收尾阶段
+	 * Whether the closing phase has begun
 	 */
 	private boolean endingStarted;
 	private boolean showSecondary;
-	public boolean active2;
+	public boolean orbitDone;
 	public short primaryIcon;
 	private short rightItemId;
 	public short idleIcon;
@@ -404,7 +404,7 @@ public final class ItemMenu implements Callback, Drawable {
         allLabels = labelSets;
 
         chatList = new ItemList("logChat");
-        callbacks = new ItemList("vPlayerMenu");
+        playerMenu = new ItemList("vPlayerMenu");
         inventoryList = new ItemList("vFriend");
         equipList = new ItemList("vMyGD");
         bagList = new ItemList("vFriendGD");
@@ -435,7 +435,7 @@ public final class ItemMenu implements Callback, Drawable {
         pageFlag = -1;
         endingStarted = true;
         showSecondary = false;
-        active2 = true;
+        orbitDone = true;
 
         // Sizes tabSelections from allLabels.length, so this must stay after allLabels is
         // assigned.
@@ -718,7 +718,7 @@ public final class ItemMenu implements Callback, Drawable {
 
     public final void setupPlayerList() {
         rowHeight = 24;
-        itemCount = callbacks.size();
+        itemCount = playerMenu.size();
         maxScroll = itemCount * rowHeight - viewHeight;
         if (maxScroll < 0) {
             maxScroll = 0;
@@ -924,15 +924,15 @@ public final class ItemMenu implements Callback, Drawable {
             Game.secondaryMenu.resetState();
         }
 
-        // pageFlag and active2 are reset after open so the combine menu starts from -1 and true
+        // pageFlag and orbitDone are reset after open so the combine menu starts from -1 and true
         // each time.
         pageFlag = -1;
-        active2 = true;
+        orbitDone = true;
     }
 
     public final void setupMyList() {
-        // One row more than combineButton holds.
-        itemCount = combineButton.size() + 1;
+        // One row more than combineItems holds.
+        itemCount = combineItems.size() + 1;
         rowHeight = 24;
         maxScroll = itemCount * rowHeight - viewHeight;
         if (maxScroll < 0) {
@@ -1301,7 +1301,7 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     /**
-     * Item and trade menu panel. update2 handles input once per frame and drawList paints the trade
+     * Item and trade menu panel. updateInput handles input once per frame and drawList paints the trade
      * lists. A trade can use two instances: Game.inventoryScreen for the own side and Game.secondaryMenu
      * for the partner.
      */
@@ -1310,8 +1310,8 @@ public final class ItemMenu implements Callback, Drawable {
      * input before the menu's own flags are checked. Every path except the close paths and the two
      * early returns in the switch ends by clearing keys and pointer, so input is consumed once.
      */
-    public final void update2() {
-        if (!Game.inventoryScreen.active2) {
+    public final void updateInput() {
+        if (!Game.inventoryScreen.orbitDone) {
             return;
         }
         if (GameFlags.inputLocked) {
@@ -1822,7 +1822,7 @@ public final class ItemMenu implements Callback, Drawable {
                 		this.confirmAction = -1;
                 		// The row right after the last combine entry acts as a button. Releasing
                 		// on it sets confirmAction to 1 and consumes the release.
-                		if (this.cursorIndex == this.combineButton.size() && Game.pointerReleased) {
+                		if (this.cursorIndex == this.combineItems.size() && Game.pointerReleased) {
                 			Game.pointerReleased = false;
                 			this.confirmAction = 1;
                 		}
@@ -1904,11 +1904,11 @@ public final class ItemMenu implements Callback, Drawable {
         this.allLabels[this.actionType] = ItemMenu.groupTabLabels;
         this.closing = false;
         this.inLockMode = false;
-        this.isActive = false;
+        this.partnerReady = false;
         this.equipList.removeAllElements();
         this.bagList.removeAllElements();
         this.buyAmount = 0;
-        this.pageCount = 0;
+        this.partnerGold = 0;
         // With room for two panels the other side gets its own menu
         if (Game.screenWidth > 2 * ItemMenu.defaultWidth) {
             (Game.secondaryMenu = new ItemMenu()).actionType = 13;
@@ -1941,7 +1941,7 @@ public final class ItemMenu implements Callback, Drawable {
 
     /**
      * Draws a trade list. equipView picks equipList, with buyAmount and the lock/accept controls.
-     * Otherwise it draws bagList, with pageCount and partner status. The last three rows are
+     * Otherwise it draws bagList, with partnerGold and partner status. The last three rows are
      * fixed: money, lock/status, and ready/accept.
      */
     private void drawList(Graphics graphics, boolean equipView) {
@@ -1977,14 +1977,14 @@ public final class ItemMenu implements Callback, Drawable {
             		graphics.setColor(15196114);
                     graphics.fillRect(x, currentY, this.panelWidth, height);
                     if (!this.inLockMode) {
-                    	if (!this.isActive) {
+                    	if (!this.partnerReady) {
                     		Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.notReadySuffix, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     	}
                     	else {
                     		Font.headerFont.drawString(graphics, String.valueOf(Strings.partnerPrefix) + Strings.readySuffix, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     	}
                     }
-                    else if (this.isActive) {
+                    else if (this.partnerReady) {
                     	graphics.setColor(15196114);
                         graphics.fillRect(x, currentY, this.panelWidth, height);
                         graphics.drawImage((counter == this.cursorIndex) ? DialogHelper.buttonSelected : DialogHelper.buttonNormal, this.panelX + this.panelWidth - 5, currentY + 2, Anchor.TOP_RIGHT);
@@ -2017,7 +2017,7 @@ public final class ItemMenu implements Callback, Drawable {
                     }
                 }
             	else {
-            		if (!this.isActive) {
+            		if (!this.partnerReady) {
             			Font.normalFont.drawString(graphics, Strings.partnerNotReady, this.panelX + this.panelWidth / 2, currentY + height / 2 - 4, 2);
                     }
             		else {
@@ -2032,8 +2032,8 @@ public final class ItemMenu implements Callback, Drawable {
                 graphics.setColor(this.inLockMode ? 13748667 : ((counter == this.cursorIndex) ? 7300181 : 9993045));
                 graphics.fillRect(x, y, 34, height);
                 graphics.drawImage(this.moneyImage, x + 17, y + height / 2, Anchor.CENTER);
-                // The own side shows buyAmount and the other side shows pageCount.
-                Font.itemFont.drawString(graphics, String.valueOf(NumberFormat.format(equipView ? this.buyAmount : this.pageCount)) + " " + Strings.goldUnit, currentX + 5, currentY + 11, 0);
+                // The own side shows buyAmount and the other side shows partnerGold.
+                Font.itemFont.drawString(graphics, String.valueOf(NumberFormat.format(equipView ? this.buyAmount : this.partnerGold)) + " " + Strings.goldUnit, currentX + 5, currentY + 11, 0);
                 Font.smallFont.drawString(graphics, Strings.moneyLabel, currentX + 5, currentY, 0);
             }
             else {
@@ -2196,19 +2196,19 @@ public final class ItemMenu implements Callback, Drawable {
 				}
 			} else if (cursorIndex < 0) {
 				// In paged mode, moving above the first row asks for the previous page instead of
-				// wrapping the cursor. Below page 0 it wraps to page counts[tabIndex] - 1.
+				// wrapping the cursor. Below page 0 it wraps to page pageCounts[tabIndex] - 1.
 				if ((equals(Game.inventoryScreen)) && (mode == 2)
 						&& (tabIndex <= 3)
-						&& (counts[tabIndex] > 1)) {
+						&& (pageCounts[tabIndex] > 1)) {
 					ScreenHelper.showWaiting();
-					if (counts2[tabIndex] <= 0) {
+					if (currentPages[tabIndex] <= 0) {
 						ChatManager.getInstance().sendShopTrade((byte) 4,
 								-1, (byte) tabIndex,
-								counts[tabIndex] - 1, -1);
+								pageCounts[tabIndex] - 1, -1);
 					} else {
 						ChatManager.getInstance().sendShopTrade((byte) 4,
 								-1, (byte) tabIndex,
-								counts2[tabIndex] - 1, -1);
+								currentPages[tabIndex] - 1, -1);
 					}
 					return;
 				}
@@ -2234,15 +2234,15 @@ public final class ItemMenu implements Callback, Drawable {
 				// the last one.
 				if ((equals(Game.inventoryScreen)) && (mode == 2)
 						&& (tabIndex <= 3)
-						&& (counts[tabIndex] > 1)) {
+						&& (pageCounts[tabIndex] > 1)) {
 					ScreenHelper.showWaiting();
-					if (counts2[tabIndex] >= counts[tabIndex] - 1) {
+					if (currentPages[tabIndex] >= pageCounts[tabIndex] - 1) {
 						ChatManager.getInstance().sendShopTrade((byte) 4,
 								-1, (byte) tabIndex, 0, -1);
 					} else {
 						ChatManager.getInstance().sendShopTrade((byte) 4,
 								-1, (byte) tabIndex,
-								counts2[tabIndex] + 1, -1);
+								currentPages[tabIndex] + 1, -1);
 					}
 					return;
 				}
@@ -2267,7 +2267,7 @@ public final class ItemMenu implements Callback, Drawable {
 				scrollOffset = scrollPos;
 			}
 		}
-		/* 滚动处理 */
+		/* Scrolling */
 		if (Game.pointerDown) {
 			int delta;
 			animating = false;
@@ -2327,7 +2327,7 @@ public final class ItemMenu implements Callback, Drawable {
 			} 
 		} 
 
-		/* 松开处理 */
+		/* Release */
 		if (Game.pointerReleased && confirmPending) {
 			animating = true;
 			int dragDistance = Game.pointerY - pointerHistory[0];
@@ -2455,7 +2455,7 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 	}
 
-	/** 更新菜单显示的数据 */
+	/** Refreshes the data the menu shows */
 	public final void refreshMenu() {
 		if (canBuy) {
 			// The row count is two more than the entries listed.
@@ -2463,11 +2463,11 @@ public final class ItemMenu implements Callback, Drawable {
 			footerText=Strings.shopListTitle;
 		} else if (canSelect) {
 			statusText = "";
-			itemCount = (buyButton == null ? entries.size()
-					: buyButton.size()) + 2;
+			itemCount = (memberList == null ? entries.size()
+					: memberList.size()) + 2;
 			footerText=new StringBuffer(String.valueOf(Strings.shopOf)).append(" ").append(selectedClan != null ? selectedClan.name : Player
 					.myCharacter().clan.name).toString();
-		} else if (showDetail) {// 查看该商店的详细信息
+		} else if (showDetail) {// the shop's details
 			itemCount = ActionEvent.events.size() + 2;
 			footerText=Strings.shopDetailTitle;
 			statusText = "";
@@ -2710,7 +2710,7 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 	}
 
-	// 更新
+	// Update
 	private void updateScroll() {
 		if (closeTimer > 0) {
 			closeTimer--;
@@ -2719,29 +2719,29 @@ public final class ItemMenu implements Callback, Drawable {
 		// requests the previous or next page, wrapping between the first and last. Clearing
 		// animating keeps it to one request.
 		if (animating && (equals(Game.inventoryScreen)) && (mode == 2)
-				&& (counts[tabIndex] > 1)) {
+				&& (pageCounts[tabIndex] > 1)) {
 			if (scrollOffset < -50) {
 				ScreenHelper.showWaiting();
 				animating = false;
-				if (counts2[tabIndex] <= 0) {
+				if (currentPages[tabIndex] <= 0) {
 					ChatManager.getInstance().sendShopTrade((byte) 4,
 							-1, (byte) tabIndex,
-							counts[tabIndex] - 1, -1);
+							pageCounts[tabIndex] - 1, -1);
 				} else {
 					ChatManager.getInstance().sendShopTrade((byte) 4,
 							-1, (byte) tabIndex,
-							counts2[tabIndex] - 1, -1);
+							currentPages[tabIndex] - 1, -1);
 				}
 			} else if (scrollOffset > maxScroll + 50) {
 				animating = false;
 				ScreenHelper.showWaiting();
-				if (counts2[tabIndex] >= counts[tabIndex] - 1) {
+				if (currentPages[tabIndex] >= pageCounts[tabIndex] - 1) {
 					ChatManager.getInstance().sendShopTrade((byte) 4,
 							-1, (byte) tabIndex, 0, -1);
 				} else {
 					ChatManager.getInstance().sendShopTrade((byte) 4,
 							-1, (byte) tabIndex,
-							counts2[tabIndex] + 1, -1);
+							currentPages[tabIndex] + 1, -1);
 				}
 			}
 		}
@@ -2770,10 +2770,10 @@ public final class ItemMenu implements Callback, Drawable {
 		if ((slideTargetX >= panelWidth - 10) && (slideX >= panelWidth - 10) && (side == 0)) {
 			active = false;
 			ItemMenu menu = this;
-			for (int j = 0; j < menu.combineButton.size(); j++) {
-				((Item) menu.combineButton.elementAt(j)).marked = false;
+			for (int j = 0; j < menu.combineItems.size(); j++) {
+				((Item) menu.combineItems.elementAt(j)).marked = false;
 			}
-			menu.combineButton.removeAllElements();
+			menu.combineItems.removeAllElements();
 			if (exitConfirmed) {
 				exitConfirmed = false;
 				// The choice is sent only while the player has hp and state is not 14.
@@ -2800,10 +2800,10 @@ public final class ItemMenu implements Callback, Drawable {
 			}
 			if (buttonPending) {
 				buttonPending = false;
-				((Button) callbacks.elementAt(cursorIndex))
+				((Button) playerMenu.elementAt(cursorIndex))
 							.press();
 			}
-			callbacks.removeAllElements();
+			playerMenu.removeAllElements();
 			viewedPlayer = null;
 		}
 
@@ -2882,10 +2882,10 @@ public final class ItemMenu implements Callback, Drawable {
 
 			FrameSet image = DialogHelper.iconSets[info.iconId];
 			SpriteDrawer.draw(painter,
-					image.frames[Player.frameTable[0][0][0]].offsetY,
-					left +image.frames[Player.frameTable[0][0][0]].spriteId,
+					image.frames[Player.frameTable[0][0][0]].imageId,
+					left +image.frames[Player.frameTable[0][0][0]].offsetX,
 					top + 3
-							+  image.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
+							+  image.frames[Player.frameTable[0][0][0]].offsetY, 0, 0);
 			// Resets the clip each row after the icon is drawn.
 			painter.setClip(panelX, panelY+scrollOffset,panelWidth,viewHeight);
 
@@ -2961,16 +2961,16 @@ public final class ItemMenu implements Callback, Drawable {
                 // in four. Effects are drawn after them and cover them.
                 if (Game.tick % 4 == 0) {
                     // Three markers are drawn 5 pixels apart around centerX and placed 15 pixels
-                    // below baseX.
-                    canvas.drawImage(Resources.markerImage, view.centerX - 5, view.baseX + 15, Anchor.BOTTOM_CENTER);
-                    canvas.drawImage(Resources.markerImage, view.centerX + 5, view.baseX + 15, Anchor.BOTTOM_CENTER);
-                    canvas.drawImage(Resources.markerImage, view.centerX, view.baseX + 15, Anchor.BOTTOM_CENTER);
+                    // below centerY.
+                    canvas.drawImage(Resources.markerImage, view.centerX - 5, view.centerY + 15, Anchor.BOTTOM_CENTER);
+                    canvas.drawImage(Resources.markerImage, view.centerX + 5, view.centerY + 15, Anchor.BOTTOM_CENTER);
+                    canvas.drawImage(Resources.markerImage, view.centerX, view.centerY + 15, Anchor.BOTTOM_CENTER);
                 }
                 for (int i = 0; i < Effect.effects.size(); i++) {
                     ((Effect) Effect.effects.elementAt(i)).draw(canvas);
                 }
                 if (Game.tick % 4 == 0) {
-                    gfx.drawImage(Resources.markerImage, menu.centerX, menu.baseX + 15, Anchor.BOTTOM_CENTER);
+                    gfx.drawImage(Resources.markerImage, menu.centerX, menu.centerY + 15, Anchor.BOTTOM_CENTER);
                 }
                 // Every marker mode returns, so tabs, the close button and the popup never appear
                 // over the map view. A mode above 3 draws only the background, markers and
@@ -2980,7 +2980,7 @@ public final class ItemMenu implements Callback, Drawable {
                     // primary icon stays on the marker point on every pass, while the secondary
                     // icon follows each marker position.
                     for (int i = 0; i < menu.orbitX.length; i++) {
-                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
+                        SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.centerY, 0, Anchor.CENTER);
                         if (menu.showSecondary) {
                             SpriteDrawer.draw(gfx, menu.rightItemId, menu.markerXs[i], menu.markerYs[i], 0, Anchor.CENTER);
                         }
@@ -2990,7 +2990,7 @@ public final class ItemMenu implements Callback, Drawable {
                 if (menu.animMode == 1) {
                     // With showSecondary off, modes 1 to 3 show only idleIcon at the marker point.
                     if (!menu.showSecondary) {
-                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
+                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.centerY, 0, Anchor.CENTER);
                         return;
                     }
                     for (int i = 0; i < menu.orbitX.length; i++) {
@@ -3004,7 +3004,7 @@ public final class ItemMenu implements Callback, Drawable {
                 }
                 if (menu.animMode == 2) {
                     if (!menu.showSecondary) {
-                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
+                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.centerY, 0, Anchor.CENTER);
                         return;
                     }
                     for (int i = 0; i < menu.orbitX.length; i++) {
@@ -3014,10 +3014,10 @@ public final class ItemMenu implements Callback, Drawable {
                 }
                 if (menu.animMode == 3) {
                     if (!menu.showSecondary) {
-                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
+                        SpriteDrawer.draw(gfx, menu.idleIcon, menu.centerX, menu.centerY, 0, Anchor.CENTER);
                         return;
                     }
-                    SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.baseX, 0, Anchor.CENTER);
+                    SpriteDrawer.draw(gfx, menu.primaryIcon, menu.centerX, menu.centerY, 0, Anchor.CENTER);
                 }
                 return;
             }
@@ -3129,11 +3129,11 @@ public final class ItemMenu implements Callback, Drawable {
                             }
                             Font.largeFont.drawString(canvas, Strings.emptySlotText, view.frameX + 60, 5, 0);
                             Font.largeFont.drawString(canvas, statusMessage, view.frameX + 60, 17, 0);
-                            // Pages are stored from 0 and shown from 1, so counts2 0 with
-                            // counts 3 reads as page 1/3.
+                            // Pages are stored from 0 and shown from 1, so currentPages 0 with
+                            // pageCounts 3 reads as page 1/3.
                             Font.largeFont.drawString(canvas,
-                                    new StringBuffer(String.valueOf(Strings.pageLabel)).append(" ").append(view.counts2[view.tabIndex] + 1)
-                                    .append("/").append(view.counts[view.tabIndex]).toString(), view.frameX + 60, 29, 0);
+                                    new StringBuffer(String.valueOf(Strings.pageLabel)).append(" ").append(view.currentPages[view.tabIndex] + 1)
+                                    .append("/").append(view.pageCounts[view.tabIndex]).toString(), view.frameX + 60, 29, 0);
                             break;
                         }
                         Item item;
@@ -3146,8 +3146,8 @@ public final class ItemMenu implements Callback, Drawable {
                             // mode 2.
                             if (view.equals(Game.inventoryScreen) && view.tabIndex <= 3 && view.mode == 2) {
                                 Font.boldFont.drawString(canvas,
-                                        new StringBuffer(String.valueOf(Strings.pageLabel)).append(" ").append(view.counts2[view.tabIndex] + 1)
-                                        .append("/").append(view.counts[view.tabIndex]).toString(), view.frameX + 55, 4, 0);
+                                        new StringBuffer(String.valueOf(Strings.pageLabel)).append(" ").append(view.currentPages[view.tabIndex] + 1)
+                                        .append("/").append(view.pageCounts[view.tabIndex]).toString(), view.frameX + 55, 4, 0);
                             }
                             Font.boldFont.drawString(canvas, item.template.name, view.frameX + 55, 24, 0);
                             String priceText = new StringBuffer(String.valueOf(Strings.priceLabel)).append(" ")
@@ -3511,12 +3511,12 @@ public final class ItemMenu implements Callback, Drawable {
                     FrameSet legParts = DialogHelper.iconSets[self.equipIds[2]];
                     // Each Player.frameTable[0][k] entry gives a part index, an x offset and a y
                     // offset. The y offset is subtracted, so positive values move the part up.
-                    SpriteDrawer.draw(overlay, headParts.frames[Player.frameTable[0][0][0]].offsetY, iconX + Player.frameTable[0][0][1] + headParts.frames[Player.frameTable[0][0][0]].spriteId,
-                            iconY - Player.frameTable[0][0][2] + headParts.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
-                    SpriteDrawer.draw(overlay, bodyParts.frames[Player.frameTable[0][1][0]].offsetY, iconX + Player.frameTable[0][1][1] + bodyParts.frames[Player.frameTable[0][1][0]].spriteId,
-                            iconY - Player.frameTable[0][1][2] + bodyParts.frames[Player.frameTable[0][1][0]].offsetX, 0, 0);
-                    SpriteDrawer.draw(overlay, legParts.frames[Player.frameTable[0][2][0]].offsetY, iconX + Player.frameTable[0][2][1] + legParts.frames[Player.frameTable[0][2][0]].spriteId,
-                            iconY - Player.frameTable[0][2][2] + legParts.frames[Player.frameTable[0][2][0]].offsetX, 0, 0);
+                    SpriteDrawer.draw(overlay, headParts.frames[Player.frameTable[0][0][0]].imageId, iconX + Player.frameTable[0][0][1] + headParts.frames[Player.frameTable[0][0][0]].offsetX,
+                            iconY - Player.frameTable[0][0][2] + headParts.frames[Player.frameTable[0][0][0]].offsetY, 0, 0);
+                    SpriteDrawer.draw(overlay, bodyParts.frames[Player.frameTable[0][1][0]].imageId, iconX + Player.frameTable[0][1][1] + bodyParts.frames[Player.frameTable[0][1][0]].offsetX,
+                            iconY - Player.frameTable[0][1][2] + bodyParts.frames[Player.frameTable[0][1][0]].offsetY, 0, 0);
+                    SpriteDrawer.draw(overlay, legParts.frames[Player.frameTable[0][2][0]].imageId, iconX + Player.frameTable[0][2][1] + legParts.frames[Player.frameTable[0][2][0]].offsetX,
+                            iconY - Player.frameTable[0][2][2] + legParts.frames[Player.frameTable[0][2][0]].offsetY, 0, 0);
                 } else if (self.dialogTarget != null) {
                     self.dialogTarget.drawAvatar(overlay, iconX + 5, iconY + 25, 1, 0, true);
                 } else if (self.fallbackIcon != -1) {
@@ -3860,12 +3860,12 @@ public final class ItemMenu implements Callback, Drawable {
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         // The up arrow shows once scrolled more than 24 px with items present. In mode 2, the
         // current menu also forces both arrows whenever its tab count is above 1.
-        if ((scrollOffset > 24 && itemCount > 0) || (this.equals(Game.inventoryScreen) && mode == 2 && counts[tabIndex] > 1)) {
+        if ((scrollOffset > 24 && itemCount > 0) || (this.equals(Game.inventoryScreen) && mode == 2 && pageCounts[tabIndex] > 1)) {
             // The same sprite region is drawn with transform 1 here and transform 0 for the bottom
             // arrow.
             graphics.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 1, panelX + panelWidth - 12, panelY + 3, 0);
         }
-        if ((scrollOffset < maxScroll && itemCount > 0) || (this.equals(Game.inventoryScreen) && mode == 2 && counts[tabIndex] > 1)) {
+        if ((scrollOffset < maxScroll && itemCount > 0) || (this.equals(Game.inventoryScreen) && mode == 2 && pageCounts[tabIndex] > 1)) {
             graphics.drawRegion(Sprites.arrowSheet, 0, 0, 9, 6, 0, panelX + panelWidth - 12, panelY + viewHeight - 8, 0);
         }
     }
@@ -4279,13 +4279,13 @@ public final class ItemMenu implements Callback, Drawable {
 
         // Rows 0 and 1 are the tab row and the footer row, so list element k sits at cursorIndex
         // k+2, and any cursor outside 2..size+1 yields null. Example: with 3 entries, cursors 2, 3
-        // and 4 map to elements 0, 1 and 2, and cursor 5 gives null. When buyButton is set, it is
+        // and 4 map to elements 0, 1 and 2, and cursor 5 gives null. When memberList is set, it is
         // used instead of entries.
-        if(this.cursorIndex>1+(this.buyButton != null?this.buyButton.size():this.entries.size())) {
+        if(this.cursorIndex>1+(this.memberList != null?this.memberList.size():this.entries.size())) {
             return null;
         }
 
-        return this.buyButton != null?(ItemSlot)this.buyButton.elementAt(this.cursorIndex-2):(ItemSlot)this.entries.elementAt(this.cursorIndex-2);
+        return this.memberList != null?(ItemSlot)this.memberList.elementAt(this.cursorIndex-2):(ItemSlot)this.entries.elementAt(this.cursorIndex-2);
     }
 
     private ActionEvent selectedRecipe() {
@@ -4331,7 +4331,7 @@ public final class ItemMenu implements Callback, Drawable {
                 // Row 0 is the combine button, so list element k is drawn on row k+1.
                 ShopEntry entry = (ShopEntry)this.chatList.elementAt(row-1);
                 FrameSet imageSet = DialogHelper.iconSets[entry.player.look];
-                SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].offsetY, iconX+imageSet.frames[Player.frameTable[0][0][0]].spriteId, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
+                SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].imageId, iconX+imageSet.frames[Player.frameTable[0][0][0]].offsetX, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetY, 0, 0);
                 // In translated coordinates the panel's top edge is y+scrollOffset, so this sets
                 // the same on-screen clip as the one set at the start.
                 graphics.setClip(this.panelX, this.panelY+this.scrollOffset, this.panelWidth, this.viewHeight);
@@ -4417,7 +4417,7 @@ public final class ItemMenu implements Callback, Drawable {
             // In ActionCompile mode 7 the portrait is skipped, but the name and message are still
             // drawn.
             if(ScreenPhase.current != 7) {
-                SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].offsetY, iconX+imageSet.frames[Player.frameTable[0][0][0]].spriteId, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
+                SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].imageId, iconX+imageSet.frames[Player.frameTable[0][0][0]].offsetX, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetY, 0, 0);
             }
             graphics.setClip(this.panelX, this.panelY+this.scrollOffset, this.panelWidth, this.viewHeight);
             // Highlighted entries use the accent and info fonts; other entries use the small font
@@ -4458,7 +4458,7 @@ public final class ItemMenu implements Callback, Drawable {
             ShopEntry entry = (ShopEntry)this.inventoryList.elementAt(row);
             FrameSet imageSet = DialogHelper.iconSets[entry.player.look];
             if(ScreenPhase.current != 7) {
-                SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].offsetY, iconX+imageSet.frames[Player.frameTable[0][0][0]].spriteId, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
+                SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].imageId, iconX+imageSet.frames[Player.frameTable[0][0][0]].offsetX, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetY, 0, 0);
             }
             graphics.setClip(this.panelX, this.panelY+this.scrollOffset, this.panelWidth, this.viewHeight);
             if(entry.online) {
@@ -4477,13 +4477,13 @@ public final class ItemMenu implements Callback, Drawable {
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         graphics.translate(0, -this.scrollOffset);
 
-        for(int i=0; i < this.callbacks.size(); ++i) {
+        for(int i=0; i < this.playerMenu.size(); ++i) {
             int row = this.panelX;
             int y = this.panelY+i*this.rowHeight;
             int w = this.panelWidth-1;
             int h = this.rowHeight-1;
             if(y-this.scrollOffset<=this.panelY+this.viewHeight && y-this.scrollOffset>=this.panelY-this.rowHeight) {
-                final Button button = (Button)this.callbacks.elementAt(i);
+                final Button button = (Button)this.playerMenu.elementAt(i);
                 graphics.setColor(i == this.cursorIndex?16383818:15196114);
                 graphics.fillRect(row, y, w, h);
                 // An empty subLabel gives one line at y+6. Otherwise the label and subLabel go on
@@ -4581,9 +4581,9 @@ public final class ItemMenu implements Callback, Drawable {
                     graphics.fillRect(textX, textY, textWidth, textHeight);
                     graphics.setColor(row == this.cursorIndex?9541120:9993045);
                     graphics.fillRect(iconX, iconY, 24, iconHeight);
-                    final ItemSlot entry = this.buyButton != null?(ItemSlot)this.buyButton.elementAt(row-2):(ItemSlot)this.entries.elementAt(row-2);
+                    final ItemSlot entry = this.memberList != null?(ItemSlot)this.memberList.elementAt(row-2):(ItemSlot)this.entries.elementAt(row-2);
                     FrameSet imageSet = DialogHelper.iconSets[entry.look];
-                    SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].offsetY, iconX+imageSet.frames[Player.frameTable[0][0][0]].spriteId, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetX, 0, 0);
+                    SpriteDrawer.draw(graphics, imageSet.frames[Player.frameTable[0][0][0]].imageId, iconX+imageSet.frames[Player.frameTable[0][0][0]].offsetX, iconY+3+imageSet.frames[Player.frameTable[0][0][0]].offsetY, 0, 0);
                     Font nameFont = Font.labelFont;
                     if(entry.tier == 0) {
                         nameFont = Font.tierFont;
@@ -4689,7 +4689,7 @@ public final class ItemMenu implements Callback, Drawable {
         g.setColor(0xff0000);
         g.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         g.translate(0, -this.scrollOffset);
-        if (this.combineButton.size() == 0) {
+        if (this.combineItems.size() == 0) {
             if (this.hintLines != null) {
                 for (int line = 0; line < this.hintLines.length; line++) {
                     Font.accent.drawString(g, this.hintLines[line], this.panelX + this.panelWidth / 2, this.panelY + this.viewHeight / 2 - (this.hintLines.length * 14) / 2 + line * 14 + 5, 2);
@@ -4700,7 +4700,7 @@ public final class ItemMenu implements Callback, Drawable {
         } else {
 
             // one row per item plus a final row for the combine button
-            for (int row = 0; row < this.combineButton.size() + 1; row++) {
+            for (int row = 0; row < this.combineItems.size() + 1; row++) {
 
                 int textX = this.panelX + 36;
                 int rowY = this.panelY + row * this.rowHeight;
@@ -4717,8 +4717,8 @@ public final class ItemMenu implements Callback, Drawable {
 
                     // The extra last row is the combine button, not an item. It is drawn only when
                     // at least one item is listed.
-                    if (row == this.combineButton.size()) {
-                        if (this.combineButton.size() > 0) {
+                    if (row == this.combineItems.size()) {
+                        if (this.combineItems.size() > 0) {
                             if (!Game.touchMode && row == this.cursorIndex) {
                                 g.setColor(16383818);
                                 g.fillRect(x, rowY, this.panelWidth, rectH + 2);
@@ -4738,7 +4738,7 @@ public final class ItemMenu implements Callback, Drawable {
                         g.fillRect(textX, rowY, rectW, rectH);
                         g.setColor(row == this.cursorIndex ? 9541120 : 9993045);
                         Item item;
-                        if ((item = (Item) this.combineButton.elementAt(row)) != null) {
+                        if ((item = (Item) this.combineItems.elementAt(row)) != null) {
                             // The flags are tested in order and the first match picks the colour
                             // pair, so an item with several of them takes the earliest. An item
                             // with none keeps the default icon background set just above.
@@ -5196,7 +5196,7 @@ public final class ItemMenu implements Callback, Drawable {
 
         g.drawImage(backgroundImage, panelX, panelY, 0);
         int charIndex = Player.myCharacter().look;
-        SpriteDrawer.draw(g, DialogHelper.iconSets[charIndex].frames[Player.frameTable[0][0][0]].offsetY, mapCenterX, mapCenterY + 5, 0, Anchor.CENTER);
+        SpriteDrawer.draw(g, DialogHelper.iconSets[charIndex].frames[Player.frameTable[0][0][0]].imageId, mapCenterX, mapCenterY + 5, 0, Anchor.CENTER);
         int nameAnchor = 2;
         // Names with x at or below 40 or at or above 220 switch from anchor 2 to 0 or 1.
         if (mapCenterX <= 40) nameAnchor = 0;
@@ -5346,7 +5346,7 @@ public final class ItemMenu implements Callback, Drawable {
             graphics.translate(0, -scrollBar.offset);
         }
 
-        // lineCount counts drawn lines and later sizes the scroll bar at 12 px per line.
+        // lineCount pageCounts drawn lines and later sizes the scroll bar at 12 px per line.
         lineCount = 0;
         // Only the first open step is drawn in the highlight font; later ones are shortened
         boolean highlightShown = false;
@@ -5487,7 +5487,7 @@ public final class ItemMenu implements Callback, Drawable {
             }
 
             // Route text wraps at 150 px. lineCount is not raised in this branch, so a scroll bar
-            // built here counts zero lines.
+            // built here pageCounts zero lines.
             String[] lines = Font.statFont.wrap(message, 150);
             for (int i = 0; i < lines.length; i++) {
                 if (i == 0) {
@@ -5809,7 +5809,7 @@ public final class ItemMenu implements Callback, Drawable {
 													this.chatPanel.input.openKeyboard();
 												}
 											} else {
-												this.buyButton = null;
+												this.memberList = null;
 												this.canBuy = false;
 												this.canSelect = true;
 												this.showDetail = false;
@@ -5823,7 +5823,7 @@ public final class ItemMenu implements Callback, Drawable {
 											ChatManager.getInstance().sendMemberAction(1, null, -1);
 										}
 										if (this.animStep == 2) {
-											this.buyButton = null;
+											this.memberList = null;
 											this.canBuy = false;
 											this.canSelect = true;
 											this.showDetail = false;
@@ -5880,7 +5880,7 @@ public final class ItemMenu implements Callback, Drawable {
 										ItemList options = new ItemList("");
 										
 										Log.trace();
-										if (this.buyButton != null) {
+										if (this.memberList != null) {
 											options.addElement(new Button(Strings.viewLabel, this, 8000, null));
 											
 											Log.trace();
@@ -6145,23 +6145,23 @@ public final class ItemMenu implements Callback, Drawable {
 						if (this.cursorIndex == -1) {
 							break;
 						}
-						if (this.combineButton.size() == 0) {
+						if (this.combineItems.size() == 0) {
 							break;
 						}
 						// The row just after the last item is the combine command. Rows past it
 						// are ignored.
-						if (this.cursorIndex == this.combineButton.size()) {
+						if (this.cursorIndex == this.combineItems.size()) {
 							this.confirmAction = -1;
 							this.cursorIndex = (Game.touchMode ? -1 : 0);
 							ScreenHelper.showWaiting();
-							ChatManager.getInstance().sendCombine(this.combineButton);
+							ChatManager.getInstance().sendCombine(this.combineItems);
 						} else {
-							if (this.cursorIndex > this.combineButton.size() - 1) {
+							if (this.cursorIndex > this.combineItems.size() - 1) {
 								break;
 							}
 							// The selected item is read from the main menu's combine list, not
 							// this menu's.
-							this.selectedItem = ((Item) Game.inventoryScreen.combineButton.elementAt(this.cursorIndex));
+							this.selectedItem = ((Item) Game.inventoryScreen.combineItems.elementAt(this.cursorIndex));
 							ItemList options = new ItemList("");
 							options.addElement(new Button(Strings.removeItemLabel, this, 6001, this.selectedItem));
 							if (this.selectedItem != null) {
@@ -6239,7 +6239,7 @@ public final class ItemMenu implements Callback, Drawable {
 							}
 						} else if (this.cursorIndex == this.itemCount - 1) {
 							// Confirm is offered only while locked, not closing, and active.
-							if ((this.inLockMode) && (!this.closing) && (this.isActive)) {
+							if ((this.inLockMode) && (!this.closing) && (this.partnerReady)) {
 								Game.showConfirm(Strings.tradeConfirmText, new Button(Strings.yesLabel, this, 7002, null), new Button(Strings.noLabel, this, 4005, null));
 							}
 						} else {
@@ -7076,7 +7076,7 @@ public final class ItemMenu implements Callback, Drawable {
 		box = null;
 	}
 
-	// Item menu: event callbacks, chat input for item actions and the orbit layout setup.
+	// Item menu: event playerMenu, chat input for item actions and the orbit layout setup.
 	/**
 	 * Confirm carries the parameters to event 2004. Cancel maps to 4005, which only hides the
 	 * dialog.
@@ -7114,7 +7114,7 @@ public final class ItemMenu implements Callback, Drawable {
 		if (eventCode == 6001) {
 			final Item item = (Item) param;
 			item.marked = false;
-			Game.inventoryScreen.combineButton.removeElement(item);
+			Game.inventoryScreen.combineItems.removeElement(item);
 			// The inventory view is refreshed only while tab 0 is shown. Loot refreshes use tab 1.
 			if (Game.inventoryScreen.tabIndex == 0)
 				Game.inventoryScreen.setupMyList();
@@ -7125,14 +7125,14 @@ public final class ItemMenu implements Callback, Drawable {
 
 			// The sell list rejects a second item with the same template id. The loot list below
 			// checks the slot instead.
-			for (int i = 0; i < Game.inventoryScreen.combineButton.size(); i++) {
-				if (((Item) Game.inventoryScreen.combineButton.elementAt(i)).template.id == item.template.id) {
+			for (int i = 0; i < Game.inventoryScreen.combineItems.size(); i++) {
+				if (((Item) Game.inventoryScreen.combineItems.elementAt(i)).template.id == item.template.id) {
 					Game.showMessage(Strings.alreadyAdded);
 					return;
 				}
 			}
 			item.marked = true;
-			Game.inventoryScreen.combineButton.addElement(item);
+			Game.inventoryScreen.combineItems.addElement(item);
 			if (Game.inventoryScreen.tabIndex == 0)
 				Game.inventoryScreen.setupMyList();
 		}
@@ -7796,9 +7796,9 @@ public final class ItemMenu implements Callback, Drawable {
 			// A template of type 14 sets the right icon and any other type sets the left one. Null
 			// entries are skipped, later items overwrite earlier ones, and an empty list leaves
 			// both ids unchanged.
-			for (int i = 0; i < combineButton.size(); i++)
+			for (int i = 0; i < combineItems.size(); i++)
 			{
-				final Item item = (Item) combineButton.elementAt(i);
+				final Item item = (Item) combineItems.elementAt(i);
 				if (item != null) {
 					if (item.template.category == 14) {
 						rightItemId = item.template.iconId;
@@ -7815,9 +7815,9 @@ public final class ItemMenu implements Callback, Drawable {
 			cyclesLeft = 1;
 			// The item at index 0 sets the left icon and every later non-null item sets the right
 			// one, so the last one wins.
-			for (int i = 0; i < combineButton.size(); i++)
+			for (int i = 0; i < combineItems.size(); i++)
 			{
-				final Item item = (Item) combineButton.elementAt(i);
+				final Item item = (Item) combineItems.elementAt(i);
 				if (item != null) {
 					if (i == 0) {
 						primaryIcon = item.template.iconId;
@@ -7832,18 +7832,18 @@ public final class ItemMenu implements Callback, Drawable {
 			angle = 25;
 			cyclesLeft = 1;
 			// Only the left icon is used, taken from the last non-null item.
-			for (int i = 0; i < combineButton.size(); i++)
+			for (int i = 0; i < combineItems.size(); i++)
 			{
-				final Item item = (Item) combineButton.elementAt(i);
+				final Item item = (Item) combineItems.elementAt(i);
 				if (item != null) {
 					primaryIcon = item.template.iconId;
 				}
 			}
 		} else if (animMode == 3) {
-			// Mode 3 takes centerX from halfWidth and baseX from halfHeight and leaves both icon
+			// Mode 3 takes centerX from halfWidth and centerY from halfHeight and leaves both icon
 			// ids unchanged.
 			centerX = Game.halfWidth;
-			baseX = Game.halfHeight;
+			centerY = Game.halfHeight;
 			pointCount = 1;
 			baseAngle = 1;
 			angle = 1;
@@ -7851,7 +7851,7 @@ public final class ItemMenu implements Callback, Drawable {
 		}
 		angleSpeed = 1;
 		expanding = true;
-		active2 = false;
+		orbitDone = false;
 		endingStarted = false;
 		// pointCount must be non-zero here. Modes 0 to 3 set it to 5, 2, 7 and 1, which gives steps
 		// of 72, 180, 51 and 360 degrees. For mode 2, 360 / 7 drops a remainder of 3, so seven
@@ -7876,7 +7876,7 @@ public final class ItemMenu implements Callback, Drawable {
 
 
     /**
-     * 每帧动画更新：根据 pageFlag 和 endingStarted 标志控制轨道扩张/收缩动画。
+     * Advances the animation each frame: pageFlag and endingStarted drive the orbit's growing and shrinking.
      */
     private void tickAnimation() {
         // startDelay is a start delay: while it is above zero nothing else in this method runs.
@@ -7891,7 +7891,7 @@ public final class ItemMenu implements Callback, Drawable {
                 if (pageFlag != (byte) 255) {
                     if (animMode == 3) {
                         if (Game.tick % 10 == 0) {
-                            EffectLayer.add(new MapEffect(21, centerX - 10, baseX + 25, 4, 1, 1));
+                            EffectLayer.add(new MapEffect(21, centerX - 10, centerY + 25, 4, 1, 1));
                             --cyclesLeft;
                         }
                     } else {
@@ -7940,13 +7940,13 @@ public final class ItemMenu implements Callback, Drawable {
                 if (Game.tick % 20 == 0) endingStarted = true;
             }
             if (Game.tick % 20 == 0) {
-                EffectSpawner.spawn(132, centerX, baseX);
-                EffectSpawner.spawn(114, centerX, baseX + 20);
+                EffectSpawner.spawn(132, centerX, centerY);
+                EffectSpawner.spawn(114, centerX, centerY + 20);
                 return;
             }
         } else if (endingStarted) {
             if (pageFlag == 1) {
-                if (animDelay == 10) EffectLayer.add(new MapEffect(22, centerX - 3, baseX + 25, 4, 1, 1));
+                if (animDelay == 10) EffectLayer.add(new MapEffect(22, centerX - 3, centerY + 25, 4, 1, 1));
                 if (--animDelay < 0) animDelay = 0;
                 if (radius < 300) {
                     radius = Math.abs(radius + 10);
@@ -7965,7 +7965,7 @@ public final class ItemMenu implements Callback, Drawable {
                         Game.secondaryMenu.resetState();
                     }
                     pageFlag = (byte) 255;
-                    active2 = true;
+                    orbitDone = true;
                 }
                 // This call does not restore angle from baseAngle, so here the ring turns by
                 // angleStep times the number of points each frame.
@@ -7975,9 +7975,9 @@ public final class ItemMenu implements Callback, Drawable {
             if (pageFlag == 0) {
                 if (animDelay == 10) {
                     if (animMode == 2) {
-                        EffectLayer.add(new MapEffect(20, centerX - 3, baseX + 15, 4, 2, 1));
+                        EffectLayer.add(new MapEffect(20, centerX - 3, centerY + 15, 4, 2, 1));
                     } else {
-                        EffectLayer.add(new MapEffect(21, centerX - 10, baseX + 25, 4, 1, 1));
+                        EffectLayer.add(new MapEffect(21, centerX - 10, centerY + 25, 4, 1, 1));
                     }
                     notifyItem(entryId, Strings.dropNotice);
                     showSecondary = false;
@@ -7993,14 +7993,14 @@ public final class ItemMenu implements Callback, Drawable {
                         Game.secondaryMenu.resetState();
                     }
                     pageFlag = (byte) 255;
-                    active2 = true;
+                    orbitDone = true;
                 }
             }
         }
     }
 
     /**
-     * 根据当前 angle/radius 更新各轨道点坐标。
+     * Updates the orbit points' coordinates from the current angle and radius.
      */
     private void updateOrbit() {
         for (int index = 0; index < orbitY.length; ++index) {
@@ -8013,16 +8013,16 @@ public final class ItemMenu implements Callback, Drawable {
             orbitX[index] = Math.abs(radius * Log.cos(angle) / 1024);
             if (angle < 90) {
                 markerXs[index] = centerX + orbitX[index];
-                markerYs[index] = baseX - orbitY[index];
+                markerYs[index] = centerY - orbitY[index];
             } else if (angle >= 90 && angle < 180) {
                 markerXs[index] = centerX - orbitX[index];
-                markerYs[index] = baseX - orbitY[index];
+                markerYs[index] = centerY - orbitY[index];
             } else if (angle >= 180 && angle < 270) {
                 markerXs[index] = centerX - orbitX[index];
-                markerYs[index] = baseX + orbitY[index];
+                markerYs[index] = centerY + orbitY[index];
             } else {
                 markerXs[index] = centerX + orbitX[index];
-                markerYs[index] = baseX + orbitY[index];
+                markerYs[index] = centerY + orbitY[index];
             }
             // Each later point sits angleStep degrees behind the one before it. The single wrap at
             // the top of the loop assumes angleStep is below 360.
@@ -8031,7 +8031,7 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     /**
-     * 向编号匹配的条目发送消息。
+     * Sends the message to the entry whose id matches.
      */
     private void notifyItem(int id, String message) {
         // No messages are sent for animMode 3 and above.
@@ -8046,7 +8046,7 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     /**
-     * 初始化并打开命令菜单。
+     * Sets up and opens the command menu.
      */
     private void initItemMenu() {
         actionType = 19;
@@ -8075,7 +8075,7 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     /**
-     * 绘制命令菜单面板。
+     * Draws the command menu panel.
      */
     private void paintItems(Graphics g) {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
@@ -8099,7 +8099,7 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     /**
-     * 初始化并打开选项菜单（根据 GameState 动态决定显示哪些选项）。
+     * Sets up and opens the option menu (which options show depends on the game state).
      */
     private void initOptionMenu() {
         actionType = 20;
@@ -8137,7 +8137,7 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     /**
-     * 绘制选项菜单面板。
+     * Draws the option menu panel.
      */
     private void paintOptions(Graphics g) {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
@@ -8157,7 +8157,7 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     /**
-     * 进入分页子菜单视图。
+     * Enters the paged submenu view.
      */
     public final void enterMenu() {
         actionType = 25;
@@ -8167,7 +8167,7 @@ public final class ItemMenu implements Callback, Drawable {
     }
 
     /**
-     * 初始化当前标签的滚动参数（行高/最大滚动/光标）。
+     * Sets up the current tab's scrolling (row height, largest scroll, cursor).
      */
     private void initSubMenu() {
         rowHeight = 24;

@@ -182,9 +182,9 @@ public final class MessageHandler {
 					set.frames = new Frame[in.readByte()];
 					for (int j = 0; j < set.frames.length; j++) {
 						set.frames[j] = new Frame();
-						set.frames[j].spriteId = in.readShort();
 						set.frames[j].offsetX = in.readShort();
 						set.frames[j].offsetY = in.readShort();
+						set.frames[j].imageId = in.readShort();
 					}
 				}
 				break;
@@ -286,8 +286,8 @@ public final class MessageHandler {
 				boolean shown = panel.active && panel.actionType == 1
 						&& panel.allLabels[1] != null && panel.allLabels[1].length == labelCount;
 				panel.allLabels[1] = labels;
-				panel.counts = pageCounts;
-				panel.counts2 = currentPages;
+				panel.pageCounts = pageCounts;
+				panel.currentPages = currentPages;
 				ScreenHelper.hide();
 				if (shown) {
 					panel.initItemScroll();
@@ -314,9 +314,9 @@ public final class MessageHandler {
 				me.tabItems[4] = items;
 				panel = Game.inventoryScreen;
 				// The panel pages by these in its paged mode, which the own list uses too.
-				if (panel.counts == null) {
-					panel.counts = new int[5];
-					panel.counts2 = new int[5];
+				if (panel.pageCounts == null) {
+					panel.pageCounts = new int[5];
+					panel.currentPages = new int[5];
 				}
 				boolean show = in.readBoolean();
 				if (show && panel.active && panel.actionType == 1 && panel.allLabels[1].length == 5) {
@@ -381,16 +381,16 @@ public final class MessageHandler {
 				if (panel.active && panel.actionType == 12 && npc != null) {
 					// The items circle over the NPC's head; the panel shows the map meanwhile.
 					panel.centerX = npc.x;
-					panel.baseX = npc.y - npc.height - 30;
+					panel.centerY = npc.y - npc.height - 30;
 					panel.setMode(combineKind);
 				} else {
 					panel.pageFlag = -1;
 				}
 				// The items put in are used up: the list empties.
-				for (int i = 0; i < panel.combineButton.size(); i++) {
-					((Item) panel.combineButton.elementAt(i)).marked = false;
+				for (int i = 0; i < panel.combineItems.size(); i++) {
+					((Item) panel.combineItems.elementAt(i)).marked = false;
 				}
-				panel.combineButton.removeAllElements();
+				panel.combineItems.removeAllElements();
 				if (panel.active && panel.actionType == 12 && panel.tabIndex == 0) {
 					panel.setupMyList();
 				}
@@ -521,7 +521,7 @@ public final class MessageHandler {
 				}
 				if (wasMember != (me.clan != null) || me.clan != null && me.clan.id != oldClanId) {
 					// Joined, made or left a clan: the tab starts again on its new state.
-					panel.buyButton = null;
+					panel.memberList = null;
 					panel.enterMenu2();
 				} else {
 					panel.refreshMenu();
@@ -558,7 +558,7 @@ public final class MessageHandler {
 					}
 				} else if (showsClanTab(panel)) {
 					// Another clan's members, viewed from its row.
-					panel.buyButton = members;
+					panel.memberList = members;
 					panel.canBuy = false;
 					panel.canSelect = true;
 					panel.showDetail = false;
@@ -609,7 +609,7 @@ public final class MessageHandler {
 				panel = Game.inventoryScreen;
 				panel.itemSlots = clans;
 				if (showsClanTab(panel) && me.clan == null) {
-					panel.buyButton = null;
+					panel.memberList = null;
 					panel.canBuy = true;
 					panel.canSelect = false;
 					panel.showDetail = false;
@@ -1081,8 +1081,8 @@ public final class MessageHandler {
 		for (int i = 0; i < items.length; i++) {
 			panel.bagList.addElement(items[i]);
 		}
-		panel.pageCount = gold;
-		panel.isActive = locked;
+		panel.partnerGold = gold;
+		panel.partnerReady = locked;
 		if (panel.active && panel.tabIndex == (panel == Game.inventoryScreen ? 2 : 0)) {
 			panel.resetLayout(false);
 		}

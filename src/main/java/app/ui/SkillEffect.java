@@ -63,10 +63,10 @@ public final class SkillEffect extends Effect {
                 x = targetMonster.x;
                 y = targetMonster.y + Game.offsetY;
             }
-            int u = x + frames.frames[frameIndex].spriteId;
-            int v = y + frames.frames[frameIndex].offsetX;
+            int u = x + frames.frames[frameIndex].offsetX;
+            int v = y + frames.frames[frameIndex].offsetY;
             if (Game.isVisible(u, v))
-                SpriteDrawer.draw(graphics, frames.frames[frameIndex].offsetY, u, v, transform, 3);
+                SpriteDrawer.draw(graphics, frames.frames[frameIndex].imageId, u, v, transform, 3);
         }
     }
 

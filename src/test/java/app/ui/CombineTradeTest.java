@@ -54,7 +54,7 @@ public class CombineTradeTest {
 		choose(6000);
 		select(bagRow("Quần vải"));
 		choose(6000);
-		assertEquals(2, panel.combineButton.size());
+		assertEquals(2, panel.combineItems.size());
 		tab(0);
 		// The row after the items sends them.
 		select(2);
@@ -73,10 +73,10 @@ public class CombineTradeTest {
 		});
 		waitFor("the animation's end", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.pageFlag == -1 && panel.active2;
+				return panel.pageFlag == -1 && panel.orbitDone;
 			}
 		});
-		assertEquals(0, panel.combineButton.size());
+		assertEquals(0, panel.combineItems.size());
 		tab(1);
 		select(bagRow("Áo giáp"));
 		close();
@@ -97,7 +97,7 @@ public class CombineTradeTest {
 		Emulator.press(-5);
 		waitFor("Goku locks too", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.isActive;
+				return panel.partnerReady;
 			}
 		});
 		select(3);
@@ -166,7 +166,7 @@ public class CombineTradeTest {
 		Emulator.press(-5);
 		waitFor("both locked", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.isActive;
+				return panel.partnerReady;
 			}
 		});
 		close();
@@ -195,17 +195,17 @@ public class CombineTradeTest {
 		final ItemMenu panel = Game.inventoryScreen;
 		waitFor("player menu", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.active && panel.actionType == 10 && panel.callbacks.size() > 0;
+				return panel.active && panel.actionType == 10 && panel.playerMenu.size() > 0;
 			}
 		});
 		// The player menu's first row is the trade.
-		assertEquals(Strings.tradeLabel, ((Button) panel.callbacks.elementAt(0)).label);
+		assertEquals(Strings.tradeLabel, ((Button) panel.playerMenu.elementAt(0)).label);
 		// A panel just opened ignores leaving for its first frames.
 		Thread.sleep(1000);
 		Emulator.press(-5);
 		waitFor("trade panel with Goku's offer", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.active && panel.actionType == 13 && panel.bagList.size() == 1 && panel.pageCount == 300;
+				return panel.active && panel.actionType == 13 && panel.bagList.size() == 1 && panel.partnerGold == 300;
 			}
 		});
 		assertEquals("Ngọc rồng 4 sao", ((Item) panel.bagList.elementAt(0)).template.name);

@@ -177,11 +177,11 @@ public class SocialTest {
 		final ItemMenu panel = Game.inventoryScreen;
 		// Add friend.
 		openPlayerMenu("Krillin");
-		assertEquals(4, panel.callbacks.size());
-		assertEquals(Strings.tradeLabel, ((Button) panel.callbacks.elementAt(0)).label);
-		assertEquals(Strings.messageLabel, ((Button) panel.callbacks.elementAt(1)).label);
-		assertEquals(Strings.addFriendLabel, ((Button) panel.callbacks.elementAt(2)).label);
-		assertEquals(Strings.inviteLabel, ((Button) panel.callbacks.elementAt(3)).label);
+		assertEquals(4, panel.playerMenu.size());
+		assertEquals(Strings.tradeLabel, ((Button) panel.playerMenu.elementAt(0)).label);
+		assertEquals(Strings.messageLabel, ((Button) panel.playerMenu.elementAt(1)).label);
+		assertEquals(Strings.addFriendLabel, ((Button) panel.playerMenu.elementAt(2)).label);
+		assertEquals(Strings.inviteLabel, ((Button) panel.playerMenu.elementAt(3)).label);
 		select(2);
 		Emulator.press(-5);
 		okMessage("Đã kết bạn với Krillin");
@@ -416,8 +416,8 @@ public class SocialTest {
 		choose(4001);
 		waitFor("Saiyan's members", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.canSelect && panel.buyButton != null && panel.buyButton.size() == 1
-						&& "Goku".equals(((ItemSlot) panel.buyButton.elementAt(0)).name);
+				return panel.canSelect && panel.memberList != null && panel.memberList.size() == 1
+						&& "Goku".equals(((ItemSlot) panel.memberList.elementAt(0)).name);
 			}
 		});
 		select(1);
@@ -514,7 +514,7 @@ public class SocialTest {
 		final ItemMenu panel = Game.inventoryScreen;
 		waitFor("player menu", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.active && panel.actionType == 10 && panel.callbacks.size() == 4;
+				return panel.active && panel.actionType == 10 && panel.playerMenu.size() == 4;
 			}
 		});
 		// A panel just opened ignores leaving for its first frames.
@@ -535,7 +535,7 @@ public class SocialTest {
 		}
 		waitFor("members", new Emulator.Condition() {
 			public boolean holds() {
-				return panel.canSelect && !panel.showDetail && panel.buyButton == null;
+				return panel.canSelect && !panel.showDetail && panel.memberList == null;
 			}
 		});
 	}
