@@ -242,7 +242,7 @@ public final class GameHelper extends Thread implements Callback {
 				unhide(Player.myCharacter().focusedItem.template.id);
 				Game.showMessage("Đã xóa " + Player.myCharacter().focusedItem.template.name + " khỏi danh sách ẩn.");
 			} else {
-				hiddenIds.addElement(new String(Player.myCharacter().focusedItem.template.id + ""));
+				hiddenIds.addElement(Player.myCharacter().focusedItem.template.id + "");
 				Game.showMessage("Đã thêm " + Player.myCharacter().focusedItem.template.name + " vào danh sách ẩn.");
 			}
 			return;
@@ -769,7 +769,7 @@ public final class GameHelper extends Thread implements Callback {
 			case 5:
 				Item item = (Item) param;
 				if (item != null) {
-					hiddenIds.addElement(new String(item.template.id + ""));
+					hiddenIds.addElement(item.template.id + "");
 					Game.showMessage("Đã thêm " + item.template.name + " vào danh sách ẩn.");
 				}
 				break;

@@ -41,7 +41,7 @@ public final class MapEffect extends Effect {
 		FrameSet set = frames();
 		if (set != null) {
 			Frame f = set.frames[frame % set.frames.length];
-			SpriteDrawer.draw(g, f.imageId, x + f.offsetX, y + f.offsetY, 0, 3);
+			SpriteDrawer.draw(g, f.imageId, x + f.offsetX, y + f.offsetY, 0, Anchor.CENTER);
 			return;
 		}
 		int radius = 4 + frame * 3;

@@ -114,14 +114,14 @@ public final class MessageScreen extends Hit implements Callback {
 		}
 	}
 
-	public final void onKey(int k) {
+	public final void onKey(int keyCode) {
 		for (int i = 0; i < items.length; i++) {
 			if (items[i].focused) {
-				items[i].onKey(k);
+				items[i].onKey(keyCode);
 				break;
 			}
 		}
-		super.onKey(k);
+		super.onKey(keyCode);
 	}
 
 	public final void update() {
@@ -161,13 +161,13 @@ public final class MessageScreen extends Hit implements Callback {
 		Game.resetKeys();
 	}
 
-	public final void perform(int messageID, Object message) {
+	public final void perform(int action, Object param) {
 		// Cancel drops the singleton so the next getInstance builds a fresh dialog.
-		if (messageID == 1) {
+		if (action == 1) {
 			DialogHelper.getInstance().start();
 			instance = null;
 		}
-		if (messageID == 2) {
+		if (action == 2) {
 
 			if ((ScreenPhase.current == 5 && items.length == 1)
 					|| (ScreenPhase.current == 3 && items.length == 1)) {

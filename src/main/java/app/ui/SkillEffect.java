@@ -66,7 +66,7 @@ public final class SkillEffect extends Effect {
             int u = x + frames.frames[frameIndex].offsetX;
             int v = y + frames.frames[frameIndex].offsetY;
             if (Game.isVisible(u, v))
-                SpriteDrawer.draw(graphics, frames.frames[frameIndex].imageId, u, v, transform, 3);
+                SpriteDrawer.draw(graphics, frames.frames[frameIndex].imageId, u, v, transform, Anchor.CENTER);
         }
     }
 
