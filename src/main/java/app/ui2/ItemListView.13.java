@@ -67,7 +67,7 @@ public final class ItemListView implements Drawable {
 
     public int selectedRow;
     private int actionIndex;
-    private boolean busy2;
+    private boolean actionRowActive;
 
     public String[] buttonLabels;
     public String[] buttonHints;
@@ -78,7 +78,7 @@ public final class ItemListView implements Drawable {
     public static String defaultHint;
     public static boolean assetsLoaded;
 
-    public static ItemList chatLog2;
+    public static ItemList newsList;
     private static String[] emptyStrings;
 
     public byte outcome;
@@ -489,7 +489,7 @@ public final class ItemListView implements Drawable {
         buttonPressImage = null;
         defaultHint = null;
         assetsLoaded = false;
-        chatLog2 = null;
+        newsList = null;
         emptyStrings = null;
     }
 

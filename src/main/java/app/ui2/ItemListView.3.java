@@ -84,7 +84,7 @@ public final class ItemListView implements Drawable {
   private String[][] textRows;
   private ScrollView animator;
   private static int[] colorPalette;
-  private static int[] colorIds;
+  private static int[] highlightPalette;
   private Image moneyIcon;
   private int colCount;
   private int contentX;
@@ -848,16 +848,16 @@ public final class ItemListView implements Drawable {
           canvas.setColor(iconColor);
           Item item = (Item)rows.elementAt(row);
           if(item != null) {
-            // Flags 34, 35 and 36 choose slot 0, 1 or 2, taken from colorIds when selected and
+            // Flags 34, 35 and 36 choose slot 0, 1 or 2, taken from highlightPalette when selected and
             // colorPalette otherwise. An item with none of them keeps iconColor.
             if(item.hasFlag(34)) {
-              canvas.setColor(row == this.selectedRow ? ItemListView.colorIds[0] : ItemListView.colorPalette[0]);
+              canvas.setColor(row == this.selectedRow ? ItemListView.highlightPalette[0] : ItemListView.colorPalette[0]);
             }
             else if(item.hasFlag(35)) {
-              canvas.setColor(row == this.selectedRow ? ItemListView.colorIds[1] : ItemListView.colorPalette[1]);
+              canvas.setColor(row == this.selectedRow ? ItemListView.highlightPalette[1] : ItemListView.colorPalette[1]);
             }
             else if(item.hasFlag(36)) {
-              canvas.setColor(row == this.selectedRow ? ItemListView.colorIds[2] : ItemListView.colorPalette[2]);
+              canvas.setColor(row == this.selectedRow ? ItemListView.highlightPalette[2] : ItemListView.colorPalette[2]);
             }
           }
 

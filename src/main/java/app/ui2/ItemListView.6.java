@@ -52,7 +52,7 @@ public final class ItemListView implements Drawable {
 
 	// ── Icon background colours by item tag (unselected / selected) ───────────
 	private static int[] colorPalette;
-	private static int[] colorIds;
+	private static int[] highlightPalette;
 
 	public static ItemList newsList;
 	private static String[] emptyStrings;
@@ -282,15 +282,15 @@ public final class ItemListView implements Drawable {
 
 			// Icon background — color depends on item tag
 			c.setColor((i == selectedRow) ? 9541120 : (isItemZone ? 9993045 : 11837316));
-			// The first matching tag among 34, 35 and 36 picks palette index 0, 1 or 2. colorIds
+			// The first matching tag among 34, 35 and 36 picks palette index 0, 1 or 2. highlightPalette
 			// holds the selected shade and colorPalette the unselected one.
 			if (offeredItem != null) {
 				if (offeredItem.hasTag(34)) {
-					c.setColor((i == selectedRow) ? colorIds[0] : colorPalette[0]);
+					c.setColor((i == selectedRow) ? highlightPalette[0] : colorPalette[0]);
 				} else if (offeredItem.hasTag(35)) {
-					c.setColor((i == selectedRow) ? colorIds[1] : colorPalette[1]);
+					c.setColor((i == selectedRow) ? highlightPalette[1] : colorPalette[1]);
 				} else if (offeredItem.hasTag(36)) {
-					c.setColor((i == selectedRow) ? colorIds[2] : colorPalette[2]);
+					c.setColor((i == selectedRow) ? highlightPalette[2] : colorPalette[2]);
 				}
 			}
 

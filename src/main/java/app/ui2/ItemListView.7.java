@@ -44,7 +44,7 @@ public final class ItemListView implements Drawable {
     public boolean canBuy;
     private int[] tabColors;
     private static int[] colorPalette;
-    private static int[] colorIds;
+    private static int[] highlightPalette;
     public boolean hasPending;
 
     private void paintNameList(GameGraphics pGraphics) {
@@ -208,14 +208,14 @@ public final class ItemListView implements Drawable {
                 pGraphics.setColor(i == this.selectedRow ? 9541120 : 9993045);
                 if (event != null) {
                     // Flags are tested in the order 34, 35, 36 and the first match picks the tab
-                    // colour. colorIds is used for the selected row and colorPalette otherwise.
+                    // colour. highlightPalette is used for the selected row and colorPalette otherwise.
                     // With none of these flags the default tab colour stays.
                     if (event.hasFlag(34)) {
-                        pGraphics.setColor(i == this.selectedRow ? colorIds[0] : colorPalette[0]);
+                        pGraphics.setColor(i == this.selectedRow ? highlightPalette[0] : colorPalette[0]);
                     } else if (event.hasFlag(35)) {
-                        pGraphics.setColor(i == this.selectedRow ? colorIds[1] : colorPalette[1]);
+                        pGraphics.setColor(i == this.selectedRow ? highlightPalette[1] : colorPalette[1]);
                     } else if (event.hasFlag(36)) {
-                        pGraphics.setColor(i == this.selectedRow ? colorIds[2] : colorPalette[2]);
+                        pGraphics.setColor(i == this.selectedRow ? highlightPalette[2] : colorPalette[2]);
                     }
                 }
                 pGraphics.fillRect(iconX, iconY, 34, iconHeight);

@@ -21,7 +21,7 @@ public final class ItemListView implements Drawable {
 	 * Selected-row counterpart of colorPalette, indexed the same way.
 	 */
 	private static int[] highlightPalette;
-	private boolean busy2;
+	private boolean actionRowActive;
 	public String title;
 	public String statusText;
 	
