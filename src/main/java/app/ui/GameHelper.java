@@ -1040,7 +1040,6 @@ public final class GameHelper extends Thread implements Callback {
 	}
 	public static void sendAttack(ItemList mobs, ItemList users, int attackType) {
 		try {
-			new StringBuffer("SEND ATTACT vChar=  ").append(users.size());
 			Log.trace();
 			DataPacket data = null;
 			if (attackType == 0) {
