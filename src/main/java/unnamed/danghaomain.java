@@ -169,7 +169,7 @@ public class danghaomain implements Runnable {
 		DialogHelper.getInstance().addVipChat(text);
 	}
 	
-	// Moves in steps of step pixels, sending the position after each step.
+	// Moves in steps of 25 pixels, sending the position after each step.
 	public void move(int x, int y) {
 		int step = 25;
 		Player.myCharacter().y = y;

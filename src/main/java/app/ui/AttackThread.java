@@ -10,20 +10,20 @@ public final class AttackThread extends Thread {
 		while (GameHelper.autoPickup) {
 			int idx = 0;
 			while (idx < DialogHelper.groundItems.size()) {
-				ImageAtlas obj = (ImageAtlas) DialogHelper.groundItems.elementAt(idx);
-				// Drop items whose owner is hidden
-				if (obj != null && GameHelper.isHidden(obj.template.id)) {
+				ImageAtlas item = (ImageAtlas) DialogHelper.groundItems.elementAt(idx);
+				// Drop items of a hidden kind
+				if (item != null && GameHelper.isHidden(item.template.id)) {
 					DialogHelper.groundItems.removeElementAt(idx);
 					continue;
 				}
-				if (obj != null) {
+				if (item != null) {
 					int myX = Player.myCharacter().x;
 					int myY = Player.myCharacter().y;
 					//Check if object is within range
-					if (Math.sqrt((myX - obj.x) * (myX - obj.x)
-							+ (myY - obj.y) * (myY - obj.y)) <= GameHelper.pickupRange) {
+					if (Math.sqrt((myX - item.x) * (myX - item.x)
+							+ (myY - item.y) * (myY - item.y)) <= GameHelper.pickupRange) {
 						// Collect the item
-						ChatManager.getInstance().pickItem(obj.itemId);
+						ChatManager.getInstance().pickItem(item.itemId);
 						// Collect delay
 						if (DialogHelper.groundItems.size() < 10) {
 							GameHelper.sleepMillis(100L);
